@@ -1,0 +1,4 @@
+package cn.velvinor.valrifen_apk;
+
+class ReservedStub {
+}

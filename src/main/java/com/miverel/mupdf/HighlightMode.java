@@ -1,0 +1,7 @@
+package com.miverel.mupdf;
+
+enum HighlightMode {
+    DEFAULT,
+    HIGHLIGHT,
+    INHIBIT
+}

@@ -1,0 +1,367 @@
+package com.velvinor.bookcity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvinor.reader.book.Book;
+import com.velvinor.reader.zlibrary.core.resource.DataSource;
+import com.velvinor.reader.zlibrary.core.resource.Resource;
+import com.velvinor.reader.zlibrary.ui.android.image.BitmapManager;
+import com.velvinor.reader.zlibrary.ui.android.image.BitmapRenderer;
+import com.velvinor.user.UserSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shelf list adapter. A placeholder item with a null title can sit at the end; it is drawn blank
+ * and cannot be clicked.
+ */
+public class BookListAdapter extends BaseAdapter
+{
+  /**
+   * Measured once from the default cover image and shared by all instances. 0 means not measured
+   * yet.
+   */
+  static int coverHeight = 0;
+  static int coverWidth = 0;
+  boolean showRating;
+  Context context;
+  List items;
+  final int sourceType = 0;
+  final String[] starLabels = {"", "★", "★★", "★★★", "★★★★", "★★★★★" };
+
+  public BookListAdapter(Context paramContext, boolean paramBoolean)
+  {
+    this.showRating = paramBoolean;
+    this.context = paramContext;
+    this.items = new ArrayList();
+  }
+  
+  /**
+   * Scales to exactly the target size without keeping aspect ratio: 200x300 to 100x100 uses
+   * factors 0.5 and 0.333.
+   */
+  public static Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2)
+  {
+    int i = paramBitmap.getWidth();
+    int j = paramBitmap.getHeight();
+    Matrix localMatrix = new Matrix();
+    float f1 = (float) paramInt1 / i;
+    float f2 = (float) paramInt2 / j;
+    localMatrix.postScale(f1, f2);
+    return Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
+  }
+  
+  /**
+   * Here holder is the data and item the views. The title splits at its last dot: "novel.txt"
+   * gives "novel" and format "txt", and a title with no dot gives an empty format.
+   */
+  private void bindBookInfo(BookItemHolder item, BookItem holder) {
+	  String str1 = "未知名称";
+	  String str2 = "未知";
+	    try {
+	      if (holder.title != null)
+	      {
+	        int i = holder.title.lastIndexOf('.');
+	        if (i != -1)
+	          str1 = holder.title.substring(0, i);
+	        else
+	          str1 = holder.title;
+	        if (i != -1)
+	          str2 = holder.title.substring(i + 1).toLowerCase().intern();
+	        else
+	          str2 = "";
+	      } else {
+	    	  str1 = "未知名称";
+	    	  str2 = "未知";
+	    
+	      }
+	      // b stays true unless an epub cover bitmap was set, and then the default cover is shown.
+	      boolean b = true;
+	      if (holder.filePath != null) {
+	    	  if (holder.filePath.toLowerCase().endsWith(".epub")) {
+	    		  str2 = "epub";
+	    		  Book book = Book.fromTitle(holder.filePath);
+	    		  if (book != null) {
+	    			  DataSource file = shujia.getImageSource(Book.sample);
+	                  if (file != null)
+	                  {
+	                	  if (((file instanceof Resource)) && (!file.isAvailable())) {
+		                	  file.reset();
+		                  }
+	                	  
+	                	  BitmapRenderer bitmapRender = BitmapManager.getInstance().getBitmapFor(file);
+	                	  if (bitmapRender != null)
+	                	  {
+	                		  Bitmap bitmap = bitmapRender.createBitmap(coverWidth, coverHeight);
+		                      str2 = "epub";
+		                      // The cover bytes are cached under a time-stamped name and recorded
+		                      // in the shelf row and in coverPath, so later binds load the cached
+		                      // bitmap.
+		                      String coverCachePath  = "/epub" + System.currentTimeMillis() + ".jpg";
+		                      BitmapCache.getInstance(shujia.instance).saveBytes(coverCachePath, file.getBytes());
+		                      updateLastChapter(holder.filePath, coverCachePath);
+		                      holder.coverPath = coverCachePath;
+		                      if (bitmap != null) {
+		                    		item.coverView.setImageBitmap(scaleBitmap(bitmap, coverWidth, coverHeight));
+		                    		item.coverTitle.setVisibility(4);
+		                    		item.formatView.setVisibility(4);
+		                    		b = false;
+		                      } else {
+		                    	  b = true;
+		                      }
+	                	  }
+	                  }
+	    		  }
+	    	  }
+	      }
+	      if (b) {
+	    	  item.coverView.setImageResource(R.drawable.img_book_3);
+	      }
+	  } catch (Exception e) {
+		  e.printStackTrace();
+	  }
+
+	  // These run even after an exception, using whatever str1 and str2 held by then.
+	  item.formatView.setText(str2);
+	  item.coverTitle.setText(str1);
+	  // Title width is 90% of the cover width, e.g. 100 px gives 90.
+	  item.coverTitle.setMaxWidth((coverWidth / 10) * 9);
+  }
+  
+  private void updateLastChapter(String path, String folder) {
+	  String[] popBookCategory = { folder, path, UserSettings.getUserName() };
+	  BookshelfStore bookStore = BookshelfStore.getInstance(context);
+	  bookStore.openWritable();
+	  bookStore.execSql("UPDATE mybooks SET lastchapter=? where url=? and userid=?;", popBookCategory);
+	  bookStore.close();
+	  
+  }
+  
+  /**
+   * Items without a bookId, including placeholders, count as 0 unread.
+   */
+  private int getUnreadCount(int paramInt)
+  {
+    if (((BookItem)this.items.get(paramInt)).bookId != null)
+    {
+      BookUpdateStore localBookUpdateStore = BookUpdateStore.getInstance(this.context);
+      return localBookUpdateStore.getUpdateNum(((BookItem)this.items.get(paramInt)).bookId);
+    }
+    return 0;
+  }
+  
+  /**
+   * Returns the index of the first placeholder (null title), or -1 if there is none.
+   */
+  public int findFirstEmptySlot()
+  {
+    for (int i = 0; ; i++)
+    {
+      if (i >= this.items.size())
+        return -1;
+      if (((BookItem)this.items.get(i)).title == null)
+        return i;
+    }
+  }
+
+  public void onPositionChanged(int paramInt)
+  {
+  }
+  
+  /**
+   * Fills the first placeholder if there is one; otherwise appends the item plus a new
+   * placeholder. From empty: A gives [A, _], B gives [A, B], C gives [A, B, C, _], so the size
+   * stays even. Null is ignored.
+   */
+  public void addItem(BookItem paramBookItem)
+  {
+    if (paramBookItem != null)
+    {
+      int i = findFirstEmptySlot();
+      if (i == -1)
+      {
+        this.items.add(paramBookItem);
+        BookItem localBookItem = new BookItem();
+        this.items.add(localBookItem);
+      }
+      else
+      {
+        this.items.set(i, paramBookItem);
+      }
+      notifyDataSetInvalidated();
+    }
+  }
+  
+  /**
+   * Uses the addItem slot rule for each element, then invalidates once at the end.
+   */
+  public void addItems(BookItem[] paramArrayOfBookItem)
+  {
+    if (paramArrayOfBookItem != null)
+    {
+      for (int i = 0; ; i++)
+      {
+        if (i >= paramArrayOfBookItem.length)
+        {
+          notifyDataSetInvalidated();
+          return;
+        }
+        int j = findFirstEmptySlot();
+        if (j == -1)
+        {
+          this.items.add(paramArrayOfBookItem[i]);
+          BookItem localBookItem = new BookItem();
+          this.items.add(localBookItem);
+        }
+        else
+        {
+          this.items.set(j, paramArrayOfBookItem[i]);
+        }
+      }
+    }
+  }
+  
+  public void clear()
+  {
+  }
+  
+  public int getCount()
+  {
+    return this.items.size();
+  }
+  
+  public Object getItem(int itemID)
+  {
+    return this.items.get(itemID);
+  }
+  
+  public long getItemId(int itemID)
+  {
+    return itemID;
+  }
+  
+  public View getView(int itemID, View paramView, ViewGroup paramViewGroup)
+  {
+    // Measured before first use, because bindBookInfo and the scaling below depend on it.
+    if ((coverWidth == 0) || (coverHeight == 0))
+    {
+      Bitmap localBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.img_book_3);
+      coverWidth = localBitmap.getWidth();
+      coverHeight = localBitmap.getHeight();
+    }
+    BookItem localBookItem = (BookItem)this.items.get(itemID);
+    BookItemHolder localBookItemHolder;
+    if (paramView == null)
+    {
+      paramView = LayoutInflater.from(this.context).inflate(R.layout.booklistitem, null);
+      localBookItemHolder = new BookItemHolder(this);
+      localBookItemHolder.titleView = ((TextView)paramView.findViewById(R.id.itemtitle));
+      localBookItemHolder.authorView = ((TextView)paramView.findViewById(R.id.itemauthor));
+      localBookItemHolder.hiddenView = ((TextView)paramView.findViewById(R.id.categoryid));
+      localBookItemHolder.dateView = ((TextView)paramView.findViewById(R.id.itemdate));
+      localBookItemHolder.categoryView = ((TextView)paramView.findViewById(R.id.itemcategory));
+      localBookItemHolder.coverView = ((ImageView)paramView.findViewById(R.id.cover));
+      localBookItemHolder.formatView = ((TextView)paramView.findViewById(R.id.itemformat));
+      localBookItemHolder.badgeButton = ((Button)paramView.findViewById(R.id.badge));
+      localBookItemHolder.coverViewCopy = ((ImageView)paramView.findViewById(R.id.cover));
+      localBookItemHolder.coverTitle = ((TextView)paramView.findViewById(R.id.itembookname));
+      localBookItemHolder.categoryView.setTextColor(Color.BLACK);
+      localBookItemHolder.titleView.setTextColor(Color.BLACK);
+      localBookItemHolder.authorView.setTextColor(Color.BLACK);
+      localBookItemHolder.dateView.setTextColor(Color.BLACK);
+      paramView.setTag(localBookItemHolder);
+    }
+    else
+    {
+      localBookItemHolder = (BookItemHolder)paramView.getTag();
+    }
+    // an item without a title is the empty placeholder slot
+    if (localBookItem.title == null)
+    {
+      localBookItemHolder.titleView.setVisibility(4);
+      localBookItemHolder.authorView.setVisibility(4);
+      localBookItemHolder.categoryView.setVisibility(4);
+      localBookItemHolder.dateView.setVisibility(4);
+      localBookItemHolder.hiddenView.setVisibility(8);
+      localBookItemHolder.coverView.setVisibility(4);
+      localBookItemHolder.badgeButton.setVisibility(4);
+      localBookItemHolder.coverTitle.setVisibility(4);
+      localBookItemHolder.formatView.setVisibility(4);
+    }
+    else
+    {
+      localBookItemHolder.titleView.setVisibility(0);
+      localBookItemHolder.authorView.setVisibility(0);
+      localBookItemHolder.categoryView.setVisibility(0);
+      localBookItemHolder.dateView.setVisibility(0);
+      localBookItemHolder.hiddenView.setVisibility(8);
+      localBookItemHolder.coverView.setVisibility(0);
+      localBookItemHolder.badgeButton.setVisibility(0);
+      localBookItemHolder.coverTitle.setVisibility(0);
+      // Clears text a recycled row may still show before new data is bound.
+      localBookItemHolder.coverTitle.setText("");
+      localBookItemHolder.formatView.setVisibility(0);
+      localBookItemHolder.formatView.setText("");
+    }
+    localBookItemHolder.titleView.setText(localBookItem.title);
+    localBookItemHolder.authorView.setText(localBookItem.author);
+    localBookItemHolder.dateView.setText("日期：" + localBookItem.date);
+    	
+    // With no cover path, or when the cached bitmap fails to load, bindBookInfo draws the cover
+    // and may record a new one.
+    if ((localBookItem.coverPath == null) || (localBookItem.coverPath.equals(""))) {
+    	this.bindBookInfo(localBookItemHolder, localBookItem);
+    } else {
+    	Bitmap bitmap = BitmapCache.getInstance(this.context).loadBitmapCached(localBookItem.coverPath);
+    	if (bitmap != null) {
+ 	       localBookItemHolder.coverView.setImageBitmap(scaleBitmap(bitmap, coverWidth, coverHeight));
+    	} else {
+    		bindBookInfo(localBookItemHolder, localBookItem);
+    	}
+    }
+    int i = getUnreadCount(itemID);
+    if (i > 0)
+    {
+    	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.badge);
+    	localBookItemHolder.badgeButton.setVisibility(0);
+    	localBookItemHolder.badgeButton.setTextColor(-1);
+    	localBookItemHolder.badgeButton.setTypeface(Typeface.defaultFromStyle(1));
+    	localBookItemHolder.badgeButton.setText("" + i);
+    }
+    else
+    {
+    	localBookItemHolder.badgeButton.setVisibility(4);
+    }
+    // Applied after the count badge, so the new-chapter icon replaces the number.
+    if (localBookItem.hasNewChapter)
+    {
+    	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.newicon);
+    	localBookItemHolder.badgeButton.setVisibility(0);
+    	localBookItemHolder.badgeButton.setTextColor(-1);
+    	localBookItemHolder.badgeButton.setText("");
+    }
+    return paramView;
+  }
+  
+  /**
+   * Placeholder rows cannot be clicked.
+   */
+  public boolean isEnabled(int itemID)
+  {
+    return ((BookItem)this.items.get(itemID)).title != null;
+  }
+
+}

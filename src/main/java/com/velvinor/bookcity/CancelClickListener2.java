@@ -1,0 +1,22 @@
+package com.velvinor.bookcity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class CancelClickListener2 implements OnClickListener {
+
+	final OptionDialog dialog ;
+	
+	CancelClickListener2(OptionDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Same order as confirm: dismiss first, then onCancel with the checkbox state.
+	 */
+	public void onClick(View v) {
+		dialog.dialog.dismiss();
+		dialog.onCancel(v, dialog.checkBox.isChecked());
+		
+	}
+}

@@ -1,0 +1,24 @@
+package com.velvinor.bookcity;
+
+import android.os.Message;
+import android.view.View;
+
+class CoverMessageClickListener implements View.OnClickListener {
+    final BookListAdapter2 adapter;
+    final BookItem item;
+
+    CoverMessageClickListener(BookListAdapter2 adapter, BookItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sends the item's title, not an id, as message -12, so the receiver must expect a String
+        // in obj.
+        Message message = adapter.downloadHandler.obtainMessage();
+        message.what = -12;
+        message.obj = item.title;
+        adapter.downloadHandler.sendMessage(message);
+    }
+}

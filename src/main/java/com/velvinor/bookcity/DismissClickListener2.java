@@ -1,0 +1,20 @@
+package com.velvinor.bookcity;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class DismissClickListener2 implements OnClickListener {
+
+	final pinglun owner;
+	
+	DismissClickListener2(pinglun owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Only closes the dialog. owner is not used.
+	 */
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,26 @@
+package com.velvinor.bookcity;
+
+import android.os.Message;
+import android.view.View;
+
+/**
+ * Sends a book's title to the adapter's download handler as a -16 message.
+ */
+class DownloadClickListener2 implements View.OnClickListener {
+    final BookListAdapter2 owner;
+    final BookEntry item;
+
+    DownloadClickListener2(BookListAdapter2 adapter, BookEntry bookEntry) {
+        this.owner = adapter;
+        this.item = bookEntry;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Message msg = this.owner.downloadHandler.obtainMessage();
+        msg.what = -16;
+        // The title is the lookup key; the receiver must resolve the book by title.
+        msg.obj = this.item.title;
+        this.owner.downloadHandler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvinor.bookcity;
+
+/**
+ * Has no members and carries no behaviour.
+ */
+class Placeholder {
+}

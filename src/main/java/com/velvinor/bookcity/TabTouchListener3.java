@@ -1,0 +1,15 @@
+package com.velvinor.bookcity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class TabTouchListener3 implements View.OnTouchListener {
+	final sousuo activity;
+	TabTouchListener3(final sousuo sousuo) {activity = sousuo;}
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		activity.tintOnTouch(activity.tagView14, event, 3, 1);
+		// Returning false keeps the touch unconsumed so the click listener can fire.
+		return false;
+	}
+}

@@ -1,0 +1,23 @@
+package com.velvinor.bookcity;
+
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Holds the child views of one list row, tied to its owning BookListAdapter2.
+ */
+public class ViewHolder {
+	TextView nameText;
+	TextView authorText;
+	TextView countText;
+	Button addButton;
+	Button readButton;
+	TextView sizeText;
+	TextView statusText;
+	ProgressBar progressBar;
+	ImageView coverImage;
+	final BookListAdapter2 adapter;
+	public ViewHolder(final BookListAdapter2 bookListAdapter) {adapter = bookListAdapter;}
+}

@@ -1,0 +1,368 @@
+package com.velvinor.bookcity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.velvinor.sunshinereader.logo.AppConfig;
+import com.velvinor.sunshinereader.logo.BookInfo;
+import com.velvinor.sunshinereader.logo.CategoryResult;
+import com.velvinor.sunshinereader.logo.ServerApi;
+import com.velvinor.user.UserSettings;
+
+import java.util.Vector;
+
+/**
+ * Paged list of the books in one category, thirty per request. The list's footer row shows the
+ * loading state, and the retry button after a failure.
+ */
+public class bookinfo_fenlei extends Activity
+implements android.view.GestureDetector.OnGestureListener, android.view.View.OnTouchListener{
+	BookListAdapter3 adapter; 
+	ListView listView;
+	ProgressBar progressBar;
+	TextView footerText;
+	Button retryButton;
+	View footerView;
+	
+	EditText searchInput;
+	int pageIndex = 0;
+	int totalPages = 0;
+	String bookId;
+	String classId;
+	String className;
+	TextView titleText;
+	com.velvinor.util.net.NetRequestQueue requestManager;
+	Vector books;
+	boolean loading;
+	GestureDetector gestureDetector;
+	private Handler handler = new FenleiHandler(this);
+
+	private static final String HTTP_REQUEST_URL = "http://api.bookstore.example/mobile/singlebook/android/3.1";
+
+	PageCache pageCache;
+	PageCache bookCache;
+	// 3: list the books of the category given by classId
+	int sourceType = 3;
+	
+	/**
+	 * Runs on scroll. The footer counts in getCount(), so this fires once the footer row is
+	 * visible, and then asks for the page after pageIndex.
+	 */
+	final void loadMoreIfAtEnd()
+	{
+		if ((this.listView.getLastVisiblePosition()) == this.listView.getCount() - 1) {
+			loadPage(this.pageIndex + 1);
+		}
+	}
+
+	/**
+	 * Before the first response totalPages is 0, so any page is allowed. After that, pages past
+	 * totalPages - 1 are ignored, and nothing starts while loading is set.
+	 */
+	private void loadPage(int number)
+	{
+		if (this.totalPages <= 0 || number <= this.totalPages - 1)
+			if (!this.loading)
+			{
+				// pageIndex moves to the requested page before its data arrives, so a failed
+				// request still counts as the current page.
+				this.pageIndex = number;
+				this.loading = true;
+				showLoading();
+				byte[] result = null;
+				// sourceType 3 has no case here, so it always goes to the network.
+				switch (this.sourceType)
+				{
+				case 0:
+					result = this.pageCache.load(ServerApi.bookListType, number);
+					break;
+				case 1:
+					result = this.pageCache.load(ServerApi.typeNormal, number);
+					break;
+				case 2:
+					result = this.pageCache.load(47, number);
+					break;
+				}
+				// A cache hit finishes at once. On the network path loading stays set here, and
+				// the reply goes to the handler.
+				if (result != null)
+				{
+					parsePage(result);
+					this.loading = false;
+				} else
+				{
+                   String json;
+					switch (this.sourceType) {
+					case 1:
+                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.typeNormal);
+                        requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
+						return;
+
+					case 0:
+                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.bookListType);
+                        requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
+						return;
+
+					case 2:
+                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.bookListType);
+                        requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
+						return;
+
+					// classId must hold a decimal integer, since Integer.valueOf throws on null or
+					// any other text.
+					case 3:
+                        json = ServerApi.buildCategoryListRequest(number, 30, 0, Integer.valueOf(classId).intValue());
+                        requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
+						return;
+					}
+				}
+			}
+	}
+	
+	/**
+	 * Takes the category id and name from the shelf row for this book and the current user with
+	 * sortid 1.
+	 */
+	private void loadBookCategory(String bid)
+	{
+		String userName = UserSettings.getUserName();
+		String[] selectionArgs = { bid, userName };
+		BookshelfStore bookStore = BookshelfStore.getInstance(this);
+		bookStore.openWritable();
+		Cursor localCursor = bookStore.rawQuery("SELECT * FROM mybooks WHERE bookid=? and sortid = 1 and userid=?;", selectionArgs);
+		if (localCursor.moveToFirst())
+		{
+			this.classId = localCursor.getString(localCursor.getColumnIndex("bookcategoryid"));
+			this.className = localCursor.getString(localCursor.getColumnIndex("bookcategory"));
+		} else
+		{
+			// book not on the shelf: fall back to the default category
+			this.classId = "2";
+			this.className = "更多图书";
+		}
+		localCursor.close();
+		bookStore.close();
+	}
+	
+	/**
+	 * totalPages comes from result.page. Books are appended in the order received, so a position
+	 * indexes books directly. A null parse shows the retry footer.
+	 */
+	private void parsePage(byte[] jsonstring)
+	{
+		CategoryResult result = ServerApi.parseCategoryResult(new String(jsonstring));
+		if ((result != null) && (result.items != null))
+		{
+			this.totalPages = result.page;								   //totalpage
+			for (int i = 0; i < result.items.length; i ++)
+			{
+				this.addBook(result.items[i]);
+			}
+		}
+		if (result == null) {
+			showError();
+		} else if (result.total >= (result.page - 1)) {
+			hideFooter();
+		}
+		
+	}
+	
+	/**
+	 * The footer starts invisible. It is added before setAdapter, which older ListView versions
+	 * require.
+	 */
+	private void addFooter()
+	{
+		this.footerView.setVisibility(4);
+		this.listView.addFooterView(this.footerView);
+	}
+	
+    /**
+     * Positions at or past books.size(), such as the footer, are ignored. The flag is
+     * FLAG_ACTIVITY_CLEAR_TOP.
+     */
+    final void openBook(int number)
+    {
+        if (number < books.size())
+        {
+            Intent localIntent = new Intent();
+            localIntent.setFlags(67108864);
+            localIntent.setClass(this, bookinfo.class);
+            Bundle localBundle = new Bundle();
+            localBundle.putSerializable("bookinfo", ((BookInfo)books.elementAt(number)));
+            localIntent.putExtras(localBundle);
+            startActivity(localIntent);
+        }
+    }
+
+	/**
+	 * The same footer shows both states: a spinner while loading, and the retry button after a
+	 * failure.
+	 */
+	private void showLoading()
+	{
+		this.progressBar.setVisibility(0);
+		this.retryButton.setVisibility(4);
+		this.footerText.setText("正在下载中……");
+		this.footerView.setVisibility(0);
+		this.listView.invalidate();
+	}
+	
+	private void hideFooter()
+	{
+		footerView.setVisibility(4);
+		listView.invalidate();
+	}
+	
+	final void showError()
+	{
+		progressBar.setVisibility(4);
+		retryButton.setVisibility(0);
+		footerText.setText("对不起，联网失败，请稍后重试。");
+		footerView.setVisibility(0);
+		listView.invalidate();
+	}
+	
+	private void addBook(BookInfo bookinfo)
+	{
+		if (bookinfo != null) {
+			books.add(bookinfo);
+			BookItem2 bi2 = new BookItem2();
+			bi2.title =  bookinfo.name;
+			bi2.author = bookinfo.author;
+			bi2.status = bookinfo.status;
+			bi2.score = bookinfo.score;
+			bi2.commentCount = bookinfo.commentCount;
+			bi2.readCount = bookinfo.readCount;
+			bi2.tag = bookinfo.category;
+			bi2.coverUrl = bookinfo.coverUrl;
+			bi2.placeholderRes = R.drawable.def2;
+			bi2.sequence = bookinfo.sequence;
+			adapter.addItem(bi2);
+		}
+	}
+	
+	public void onCreate(Bundle paramBundle)
+	{
+		this.bookCache = new PageCache(this);
+		super.onCreate(paramBundle);
+		this.pageCache = new PageCache(this);
+	    getWindow().setSoftInputMode(2);
+	    getWindow().setSoftInputMode(2);
+	    // Removes the title bar. This must come before setContentView.
+	    requestWindowFeature(1);
+	    if(AppConfig.getInstance().fullScreenOption.isEnabled()){
+    	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	    }
+	    setContentView(R.layout.fenleilist);
+	    bookId = getIntent().getStringExtra("bookid");
+        classId = getIntent().getStringExtra("classid");
+        className = getIntent().getStringExtra("classname");
+        // A bookid extra overrides the classid and classname extras with that book's shelf
+        // category.
+        if ((bookId != null) && (!bookId.equals(""))) {
+        	loadBookCategory(bookId);
+        }
+        this.footerView = LayoutInflater.from(this).inflate(R.layout.list_footer,null);
+       
+	    
+        retryButton = ((Button)footerView.findViewById(R.id.retryButton));
+	    retryButton.setOnClickListener(new FenleiClickListener(this));
+	    progressBar = ((ProgressBar)footerView.findViewById(R.id.progressBar));
+	    footerText = ( TextView)footerView.findViewById(R.id.footer);
+	    titleText = ((TextView)findViewById(R.id.top_frame_title));
+	    if ((this.className != null) && (!this.className.equals(""))) {
+	    	this.titleText.setText(this.className);
+	}
+	    this.listView = ((ListView)findViewById(R.id.booklist));
+	    this.listView.setOnItemClickListener(new FenleiItemClickListener(this));
+	    this.searchInput = ((EditText)findViewById(R.id.sousuokuang));
+	    this.requestManager = new com.velvinor.util.net.NetRequestQueue(this, this.handler);
+	    this.books = new Vector();
+	    this.loading = false;
+       listView.setOnScrollListener(new FenleiScrollListener(this));
+        gestureDetector = new GestureDetector(this);
+        listView.setOnTouchListener(this);
+        listView.setLongClickable(true);
+        adapter = new BookListAdapter3(this);
+        addFooter();
+        listView.setAdapter(adapter);
+        pageIndex = 0;
+   	  loadPage(pageIndex);
+	}
+
+    /**
+     * Every gesture callback below returns false, so the list keeps its own scrolling and click
+     * handling.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return gestureDetector.onTouchEvent(event);
+    }
+	
+
+    @Override
+    public boolean onDown(MotionEvent arg0) {
+        return false;
+    }
+ 
+    @Override
+    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
+                    float arg3) {
+       
+        return false;
+    }
+ 
+   
+ 
+    @Override
+    public void onLongPress(MotionEvent arg0) {
+        
+    }
+ 
+    @Override
+    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
+                    float arg3) {
+    	return false;
+    }
+   
+    @Override
+    public void onShowPress(MotionEvent arg0) {
+       
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent arg0) {        
+        return false;
+    }
+
+	/**
+	 * The analytics pause must stay paired with the onResume call below.
+	 */
+	@Override
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPause(this);
+    }
+	
+	@Override
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onResume(this);
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package com.velvinor.cloud;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.velvinor.bookcity.BitmapCache;
+
+/**
+ * Runs on the main looper and steps through m_coverlist one url at a time.
+ */
+class SyncHandler extends Handler {
+	final BookShelfSync owner;
+
+	SyncHandler(BookShelfSync paramShelfSync, Looper paramLooper) {
+		super(paramLooper);
+		this.owner = paramShelfSync;
+	}
+
+	public void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		case 1:
+			// Only a success with bytes advances the queue. Any other result leaves the head entry
+			// and m_coverUploading as they are.
+			if (paramMessage.arg1 == 1) {
+				if (paramMessage.obj != null)
+					if (this.owner.m_coverlist != null)
+						if (this.owner.m_coverlist.size() > 0) {
+							BitmapCache.getInstance(this.owner.m_cContext)
+									.saveBytes(
+											((SyncRecord) this.owner.m_coverlist
+													.get(0)).path,
+											(byte[]) paramMessage.obj);
+							this.owner
+									.deleteCover((SyncRecord) this.owner.m_coverlist
+											.get(0));
+							// The head is removed only after its bytes are saved and its database
+							// row is deleted.
+							this.owner.m_coverlist.remove(0);
+							if (this.owner.m_coverlist.size() > 0) {
+								this.owner.m_netClient.sendRequest(
+										((SyncRecord) this.owner.m_coverlist
+												.get(0)).path, 1);
+
+							} else {
+								// The queue is empty, so the chain reports message 8 and lets
+								// sendNextCover start again.
+								this.owner.sendMessage(
+										8, 1);
+								this.owner.m_coverUploading = false;
+							}
+						}
+			}
+
+			break;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.velvinor.cloud;
+
+import java.util.List;
+
+class SyncThread2 extends Thread {
+	final BookmarkSync2 owner;
+	final List items;
+	final int syncType;
+	
+	SyncThread2(BookmarkSync2 paramBookmarkSync2, List paramList, int paramInt)
+	{
+		super();
+		owner = paramBookmarkSync2;
+		items = paramList;
+		syncType = paramInt;
+	}
+	
+	@Override
+	public void run() {
+		owner.syncBookmarks(items, syncType);
+	}
+	
+}

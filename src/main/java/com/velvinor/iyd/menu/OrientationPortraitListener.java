@@ -1,0 +1,21 @@
+package com.velvinor.iyd.menu;
+
+import android.view.View;
+
+import com.velvinor.reader.ReaderActivity;
+import com.umeng.analytics.MobclickAgent;
+
+class OrientationPortraitListener implements View.OnClickListener {
+	OrientationPortraitListener(ReaderMenuPopup menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MobclickAgent.onEvent(ReaderActivity.instance, "Reader_MoreOption", "版式-锁定竖屏");
+		ReaderActivity.instance.setRotateMode(1);
+		menu.selectOrientation();
+	}
+
+	final ReaderMenuPopup menu;
+}

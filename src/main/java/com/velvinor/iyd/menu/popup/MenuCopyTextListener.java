@@ -1,0 +1,27 @@
+package com.velvinor.iyd.menu.popup;
+
+import android.content.Context;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Toast;
+
+import com.velvinor.reader.ReaderActivity;
+
+class MenuCopyTextListener implements OnClickListener {
+	final SharePopup owner;
+    MenuCopyTextListener(SharePopup owner) {
+    	this.owner=owner;
+	}
+
+	/**
+	 * Copies the page text through the older android.text.ClipboardManager, which takes plain
+	 * text, then confirms with a short toast.
+	 */
+	public void onClick(View v) {
+		owner.dismiss();
+		ClipboardManager clip = (ClipboardManager) ReaderActivity.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setText(ReaderActivity.bookView.getPageText(owner.pageIndex));
+		Toast.makeText(ReaderActivity.activity, "复制成功！", Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,34 @@
+package com.velvinor.netlibrary;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.Map;
+
+/**
+ * Clicking a row checks it in the adapter and shows its name in nameText. Re-clicking the same row
+ * still records its id only once.
+ */
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+	final FriendList friendList;
+
+	ListItemClickListener(FriendList friendlist) {
+		super();
+		friendList = friendlist;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
+			long id) {
+
+		friendList.adapter.setItemChecked(pos, true);
+		friendList.listView.setSelection(pos);
+
+		Map<String, Object> map = (Map<String, Object>) friendList.adapter.data
+				.get(pos);
+		String str = (String) map.get(friendList.nameKey);
+		friendList.nameText.setText(str);
+
+		friendList.listView.invalidate();
+	}
+}

@@ -1,0 +1,17 @@
+package com.velvinor.reader;
+
+import android.view.View;
+
+class NoteTabClickListener implements View.OnClickListener {
+	final TOCActivity activity;
+
+	NoteTabClickListener(TOCActivity tOCActivity) {
+		activity = tOCActivity;
+	}
+
+	public void onClick(View view) {
+		// Set the mode before showing, because dialog actions read it to choose the list.
+		activity.setMode(0);
+		activity.showNotes();
+	}
+}

@@ -1,0 +1,25 @@
+package com.velvinor.reader;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.velvinor.readeriyd.BookView;
+
+class ReturnToReadingListener implements View.OnClickListener {
+	final ReaderActivity activity;
+
+	ReturnToReadingListener(ReaderActivity outer) {
+		this.activity = outer;
+	}
+
+	public void onClick(View v) {
+		// 0：阅读模式
+		BookView.selectMode = 0;
+		ReaderActivity.pageView.exitSelectMode();
+		activity.refreshMenu();
+		ReaderActivity.pageView.refresh(true);
+		ReaderActivity.pageView.invalidate();
+		Toast.makeText(ReaderActivity.instance,
+				"返回阅读模式", Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,17 @@
+package com.velvinor.reader;
+
+import android.view.View;
+
+class ZoomOutClickListener implements View.OnClickListener {
+    final ReaderImageView imageReader;
+
+    ZoomOutClickListener(ReaderImageView readerImageView) {
+        this.imageReader = readerImageView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes 0.8, which is not the inverse of the 1.3 used for zooming in.
+        ReaderImageView.access$1400(this.imageReader, 0.8f);
+    }
+}

@@ -1,0 +1,137 @@
+package com.velvinor.readeriyd.book;
+
+import com.velvinor.readeriyd.BookView;
+import com.velvinor.readeriyd.ReaderConfig;
+import com.velvinor.readeriyd.util.ZipExtractor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * EPUB 缓存构建：解压到缓存目录，并根据 OPF/NCX 生成目录索引 list.iyd2。
+ */
+public final class EpubCache {
+	/**
+	 * The cache directory is keyed by file name plus byte length, so a same-named file of a
+	 * different size gets a fresh cache. Returns that path, or null on failure.
+	 */
+	public static String openCache(String path, BookView view) {
+		File f = new File(path);
+		String cache = ReaderConfig.cacheRoot + "/epub/cache/" + f.getName() + "_" + f.length() + ".iydepub";
+		File one = new File(cache);
+		File temp = new File(cache + "/temp/");
+		File temp2 = new File(cache + "/temp2/");
+		if (!temp.exists()) {
+			boolean res = true;
+			// Unzipping into temp2 and then renaming means temp exists only after a complete
+			// extraction.
+			res = ZipExtractor.unzip(f.getPath(), temp2.getPath() + '/');
+			if (!res)
+				return null;
+			temp2.renameTo(temp);
+		}
+		// list.iyd2 is written last, so its presence means the index was built and the cache can
+		// be returned directly.
+		if (!new File(one + "/list.iyd2").exists()) {
+			try {
+				File container = new File(one + "/temp/META-INF/container.xml");
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+				factory.setValidating(false);
+				factory.setNamespaceAware(false);
+
+				XmlPullParser parser = factory.newPullParser();
+				parser.setInput(new FileReader(container));
+				parser.setInput(new FileInputStream(container), "utf-8");
+
+				int type = parser.getEventType();
+				String ope = null;
+				while (type != XmlPullParser.END_DOCUMENT) {
+					// Parsing stops with null as soon as BookView.loadingState is no longer 1.
+					if (BookView.loadingState == 1) {
+
+						if (type == XmlPullParser.START_TAG) {
+							String tag = parser.getName();
+							if (tag != null && tag.equals("rootfile")) {
+								// The first rootfile's full-path locates the OPF, relative to the
+								// extracted root.
+								ope = parser.getAttributeValue(null, "full-path");
+								break;
+							}
+						}
+						try {
+							type = parser.next();
+						} catch (Exception e) {
+
+						}
+					} else {
+						return null;
+					}
+				}
+				File book = new File(one + "/temp/" + ope);
+				// Paths that resolve outside temp are rejected.
+				if (!isWithin(temp, book))
+					return null;
+
+				parser.setInput(new FileInputStream(book), "utf-8");
+				parser.getEventType();
+
+				NavPoint cover = null, menu = null;
+				String ncx = null;
+				while (type != XmlPullParser.END_DOCUMENT) {
+					if (BookView.loadingState != 1)
+						return null;
+					if (type == XmlPullParser.START_TAG) {
+						String tag = parser.getName();
+						if (tag != null && tag.equals("item")) {
+							String value = parser.getAttributeValue(null, "href");
+							// If several items end in ".ncx", the last one wins.
+							if (value.endsWith(".ncx"))
+								ncx = value;
+						} else if (tag != null && tag.equals("reference")) {
+							String kind = parser.getAttributeValue(null, "type");
+							// Guide references of type cover and toc are passed on to the index
+							// builder. Other types are ignored.
+							if (kind.equals("cover")) {
+								cover = new NavPoint();
+								cover.href = parser.getAttributeValue(null, "href");
+								cover.title = parser.getAttributeValue(null, "title");
+							} else if (kind.equals("toc")) {
+								menu = new NavPoint();
+								menu.href = parser.getAttributeValue(null, "href");
+								menu.title = parser.getAttributeValue(null, "title");
+							}
+						}
+					}
+
+					try {
+						type = parser.next();
+					} catch (Exception e) {
+
+					}
+				}
+				// The NCX href is resolved relative to the OPF's directory.
+				File ncxFile = new File(book.getParent() + "/" + ncx);
+				if (!isWithin(temp, ncxFile))
+					return null;
+				boolean result = TocParser.buildNavIndex(ncxFile, one + "/list.iyd2", view, cover, menu);
+				String res = result ? cache : null;
+				return res;
+			} catch (Exception e) {
+				return null;
+			}
+		}
+		return cache;
+	}
+
+	private static boolean isWithin(File base, File file) throws IOException {
+		// The trailing separator stops "temp" from matching its sibling "temp2".
+		String basePath = base.getCanonicalPath() + File.separator;
+		return file.getCanonicalPath().startsWith(basePath);
+	}
+
+}

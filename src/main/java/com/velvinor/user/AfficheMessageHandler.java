@@ -1,0 +1,65 @@
+package com.velvinor.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class AfficheMessageHandler extends Handler {
+   final affiche affiche;
+
+   AfficheMessageHandler(affiche affiche1) {
+      super();
+      affiche = affiche1;
+   }
+
+   @Override
+   public void handleMessage(Message message) {
+      try {
+         switch (message.what) {
+            default:
+               return;
+            case 30:
+               if (affiche.pageCount == 0) {
+                  affiche.progressDialog.dismiss();
+               } else {
+                  affiche.hideLoading();
+               }
+               int status = message.arg1;
+               if (status == 1 && message.obj != null) {
+                  String data = new String((byte[]) message.obj);
+                  PageResponse fstPageResponse = new PageResponse();
+                  if (fstPageResponse.parseJson(data)) {
+                     affiche.pageIndex = fstPageResponse.pageIndex;
+                     affiche.pageCount = fstPageResponse.pageSum;
+                     if(affiche.pageIndex + 1 < affiche.pageCount)
+                    	 affiche.loading = true;
+                     else
+                    	 affiche.loading = false;
+                     affiche.parseBooks(fstPageResponse.message);
+                  } else {
+                     DialogUtil.showReturnAlert(affiche, "",
+                           "对不起，联网失败，请稍后重试。");
+                     affiche.enabled = true;
+                     if (affiche.books.size() < 1) {
+                        affiche.errorText.setText("对不起，联网失败，请稍后重试。");
+                        affiche.errorText.setVisibility(0);
+                        affiche.reloadText.setVisibility(0);
+                        affiche.listView.setVisibility(8);
+                     }
+                  }
+               } else {
+                  if (affiche.books.size() < 1) {
+                     affiche.errorText.setText("对不起，联网失败，请稍后重试。");
+                     affiche.errorText.setVisibility(0);
+                     affiche.reloadText.setVisibility(0);
+                     affiche.listView.setVisibility(8);
+                  }
+                  DialogUtil.showReturnAlert(affiche, "",
+                        "对不起，联网失败，请稍后重试。");
+                  affiche.enabled = true;
+               }
+               break;
+         }
+      } catch (Exception e) {
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package com.velvinor.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velvinor.bookcity.shujia_new;
+import com.umeng.a.a_2;
+
+class CustomBgTab3Listener implements View.OnClickListener {
+	final user_CustomBG owner;
+
+	CustomBgTab3Listener(user_CustomBG owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		a_2.a(this.owner, "WhichTab", this.owner.getString(2131361850));
+		// The background is saved before navigating, and the cloud sync runs last. This screen is
+		// not finished here.
+		this.owner.persistBackground();
+
+		Intent intent_main = new Intent();
+		intent_main.setClass(this.owner, shujia_new.class);
+		// 当前Task清除栈顶Activity前所有Activigty;
+		intent_main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		this.owner.startActivity(intent_main);
+		this.owner.overridePendingTransition(0, 0);
+
+		shujia_new.selectTab(3);
+
+		this.owner.syncCloud();
+	}
+}

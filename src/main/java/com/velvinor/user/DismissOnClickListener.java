@@ -1,0 +1,26 @@
+package com.velvinor.user;
+
+import android.view.View;
+
+import com.velvinor.iyd.menu.CenteredDialog;
+
+/**
+ * Closes the given menu and does nothing else, sending no message.
+ */
+class DismissOnClickListener
+  implements View.OnClickListener
+{
+  final usermessage activity;
+  final CenteredDialog menu;
+
+  DismissOnClickListener(usermessage paramusermessage, CenteredDialog paramCenteredDialog)
+  {
+    activity = paramusermessage;
+    menu = paramCenteredDialog;
+  }
+
+  public void onClick(View v)
+  {
+    menu.dismiss();
+  }
+}

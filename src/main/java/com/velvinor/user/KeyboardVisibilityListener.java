@@ -1,0 +1,39 @@
+package com.velvinor.user;
+
+class KeyboardVisibilityListener
+  implements IntPairCallback
+{
+  final UserLogin login;
+
+  KeyboardVisibilityListener(UserLogin login)
+  {
+    this.login = login;
+  }
+
+  // Hides the bottom bar while the layout shrinks by more than a quarter of the screen.
+  @Override
+  public void accept(int width, int height)
+  {
+    if (this.login.screenHeight > this.login.screenWidth)
+    {
+      if (this.login.lastSize - height > this.login.screenHeight / 4)
+      {
+        this.login.bottomBar.setVisibility(8);
+      }
+      else
+      {
+        this.login.lastSize = height;
+        this.login.bottomBar.setVisibility(0);
+      }
+    }
+    else if (this.login.lastSize - width > this.login.screenWidth / 4)
+    {
+      this.login.bottomBar.setVisibility(8);
+    }
+    else
+    {
+      this.login.lastSize = width;
+      this.login.bottomBar.setVisibility(0);
+    }
+  }
+}

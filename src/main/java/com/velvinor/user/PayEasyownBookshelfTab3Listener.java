@@ -1,0 +1,27 @@
+package com.velvinor.user;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.velvinor.bookcity.shujia_new;
+
+class PayEasyownBookshelfTab3Listener implements View.OnClickListener {
+
+	final Pay_easyown activity;
+	PayEasyownBookshelfTab3Listener(Pay_easyown pay_easyown) {
+		activity = pay_easyown;
+	}
+
+	@Override
+	public void onClick(View v) {
+		com.umeng.a.a_2.a(activity, "WhichTab",
+                activity.getString(R.string.shelftab4));
+		Intent intent = new Intent();
+		intent.setClass(activity, shujia_new.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(0, 0);
+		shujia_new.selectTab(3);
+	}
+
+}

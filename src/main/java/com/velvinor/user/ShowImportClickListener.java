@@ -1,0 +1,24 @@
+package com.velvinor.user;
+
+import android.view.View;
+
+/*
+ * 切换到下一页并保存入口设置
+ */
+class ShowImportClickListener implements android.view.View.OnClickListener {
+    final SetupWizard activity;
+
+    ShowImportClickListener(SetupWizard setupWizard) {
+        this.activity = setupWizard;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.modeLayout.setVisibility(8);
+        activity.pageLayout.setVisibility(8);
+        activity.importLayout.setVisibility(0);
+        activity.wifiLayout.setVisibility(8);
+        // Saves entryAtShelf, as toggled on the page step, while switching to the import step.
+        activity.settings.saveEntryAtShelf(activity.entryAtShelf);
+    }
+}

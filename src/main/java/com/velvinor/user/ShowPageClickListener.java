@@ -1,0 +1,24 @@
+package com.velvinor.user;
+
+import android.view.View;
+
+/**
+ * 切换到下一页并保存下载模式
+ */ 
+class ShowPageClickListener implements View.OnClickListener {
+    final SetupWizard activity;
+
+    ShowPageClickListener(SetupWizard setupWizard) {
+        this.activity = setupWizard;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.modeLayout.setVisibility(8);
+        activity.pageLayout.setVisibility(0);
+        activity.importLayout.setVisibility(8);
+        activity.wifiLayout.setVisibility(8);
+        // Saves the download mode chosen earlier while switching to the page step.
+        activity.settings.saveDownloadMode(activity.downloadMode);
+    }
+}

@@ -1,0 +1,25 @@
+package com.velvinor.util;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+class SecondOptionListener implements CompoundButton.OnCheckedChangeListener{
+	
+	final FileSelectedExplorer explorer;
+	
+	SecondOptionListener(FileSelectedExplorer explorer){
+		this.explorer = explorer;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		explorer.secondOptionChecked = isChecked;
+		//至少保证一项
+		if(!explorer.firstOptionChecked && !explorer.secondOptionChecked && !explorer.thirdOptionChecked){
+			Toast.makeText(explorer, "至少保留一项", Toast.LENGTH_SHORT).show();
+			buttonView.setChecked(true);
+			explorer.secondOptionChecked = true;
+		}
+	}
+
+}
