@@ -326,7 +326,7 @@ public class BookDownLoad extends Activity {
         return bookInfo;
     }
 
-    private void showState(int state) {
+    void showState(int state) {
         switch (state) {
             case 1:
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class BookDownLoad extends Activity {
        finishAll();
     }
     
-    private void setDuState(boolean success) {
+    void setDuState(boolean success) {
 		if(ChapterListManager.instance!=null){
 			ChapterListManager.instance.setChapterFromResult(success);
 		}

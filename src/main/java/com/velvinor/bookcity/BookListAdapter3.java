@@ -103,7 +103,7 @@ public class BookListAdapter3 extends BaseAdapter {
 	private void downloadCover(BookItem2 item,int index) {
 		if (item.coverUrl != null && !BitmapCache.getInstance(context).isCachedOrOffline(item.coverUrl)) {
 			item.downloadState = 1;
-			downloader.addTask(item.coverUrl,index, BitmapCache.getInstance(context).getFilePath(item.coverUrl));	
+			downloader.sendRequestTagged(item.coverUrl,index, BitmapCache.getInstance(context).getFilePath(item.coverUrl));	
 
 		}
 	}

@@ -101,7 +101,7 @@ public class ChapterListManager {
 	/**
 	 * Check if a chapter of the book is purchased or not
 	 */
-	private boolean checkPurchase(String bookid, String chapterid) {
+	boolean checkPurchase(String bookid, String chapterid) {
 		boolean orderValid = ChargePrefs.getInstance()
 				.isFlagSet(context, bookid, chapterid);
 		return orderValid;

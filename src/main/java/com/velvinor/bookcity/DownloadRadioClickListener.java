@@ -22,7 +22,7 @@ class DownloadRadioClickListener implements View.OnClickListener {
 			// An order id wins; otherwise the checked button id itself indexes chapterList.items.
 			if (book.orderId != null)
 				book.downloader
-						.download("http://books.example/mobile/singlebook/android/3.1",
+						.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1",
 								ServerApi.buildOrderDetailRequest(book.orderId),
 								3);
 			else

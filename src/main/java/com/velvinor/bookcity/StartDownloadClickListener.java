@@ -19,7 +19,7 @@ class StartDownloadClickListener implements View.OnClickListener {
 		// serverResult.url. All three write to <booksPath><bookId>.iyd/zip with the same 4
 		// argument.
 		if (book.downloadUrl != null)
-			book.zipDownloader.download(book.downloadUrl, 4,
+			book.zipDownloader.sendRequestTagged(book.downloadUrl, 4,
 					BookCityHelper.booksPath + book.bookId + ".iyd/zip");
 
 		else if (book.chapterId != null)

@@ -40,7 +40,7 @@ public class agreementDialog extends Activity {
  		String token = config.getDeviceToken(this);
  		if (!token.equals("")) {
  			NetRequestQueue queue = new NetRequestQueue(this, handler);
- 			queue.sendRequestWithBody(
+ 			queue.sendBytesRequest(
  					"http://sz.reader.example/mobile/singlebook/android/3.1",
  					ServerApi.buildLoginRequest(UserSettings.getUserName(),// 帐号信息
  							UserSettings.getPassword(), // 密码信息

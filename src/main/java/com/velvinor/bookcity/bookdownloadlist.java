@@ -93,7 +93,7 @@ public class bookdownloadlist extends Activity {
 	 * An empty response is ignored. Parsed chapters are cached before they are shown. Bytes are
 	 * decoded with the platform default charset.
 	 */
-	private void parseChapters(byte[] response) {
+	void parseChapters(byte[] response) {
 		if (response == null || response.length == 0)
 			return;
 		String resp = new String(response);
@@ -140,10 +140,10 @@ public class bookdownloadlist extends Activity {
 	final void fetchBook() {
 		showLoading();
 		String url = "http://mobile.reader.example/mobile/singlebook/android/3.1";
-		String data = ServerApi.buildResourceDetailRequest(bookId);
+		byte[] data = ServerApi.buildResourceDetailRequest(bookId);
 		// Request codes tell responses apart in articleHandler: 10 for book details, 1 for the
 		// chapter list, 9 for the subscription.
-		netRequest.sendRequest(url, data, 10);
+		netRequest.sendBytesRequest(url, data, 10);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class bookdownloadlist extends Activity {
 		// Fee types 1 and 13 also send a subscription request, whichever path loaded the chapters.
 		if (feeType == 1 || feeType == 13)
 			netRequest
-					.sendRequest("http://mobile.reader.example/mobile/singlebook/android/3.1", ServerApi
+					.sendBytesRequest("http://mobile.reader.example/mobile/singlebook/android/3.1", ServerApi
 							.buildSubscribeRequest(bookId),
 							9);
 	}
@@ -228,8 +228,8 @@ public class bookdownloadlist extends Activity {
 		showLoading();
 		String url = "http://mobile.reader.example/mobile/singlebook/android/3.1";
 		// Page 0 with size 99999 asks for the whole list in one response.
-		String data = ServerApi.buildPagedResourceRequest(bookId, 0, 99999);
-		netRequest.sendRequest(url, data, 1);
+		byte[] data = ServerApi.buildPagedResourceRequest(bookId, 0, 99999);
+		netRequest.sendBytesRequest(url, data, 1);
 	}
 
 	/**

@@ -458,7 +458,7 @@ public class bookinfo extends Activity {
 			moreCommentView.setVisibility(View.VISIBLE);
 		}
 		
-		netLoader.requestWithParams(
+		netLoader.sendBytesRequest(
 		"http://books.example/mobile/singlebook/android/3.1", 
 		ServerApi.buildResourceIdRequest(bookId),
 		3);
@@ -986,7 +986,7 @@ public class bookinfo extends Activity {
 		
 		// Full detail is requested here, while the partial bind below shows cached or passed-in
 		// data in the meantime.
-		netLoader.requestWithParams(
+		netLoader.sendBytesRequest(
 		"http://books.example/mobile/singlebook/android/3.1", 
 		ServerApi.buildResourceIdRequest(bookId),
 		3);

@@ -56,7 +56,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	 * Loads one page. Only one load runs at a time; a call made during a load just shows the
 	 * footer again.
 	 */
-	private void loadPage(int index) {
+	void loadPage(int index) {
 		// The upper bound applies only after a response has set totalPages. Before that, any index
 		// is tried.
 		if (totalPages > 0) {
@@ -169,7 +169,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	/**
 	 * Parses a response according to the current mode and type, and appends its entries.
 	 */
-	private void parseResponse(byte[] resp) {
+	void parseResponse(byte[] resp) {
 		if (this.mode == 1) {
 			CategoryResult result = ServerApi.parseBookPage(new String(resp));
 			if (result != null) {

@@ -1432,7 +1432,7 @@ public class shujia
     startActivity(localIntent);
   }
 
-  private PopupWindow createMenuPopup(int menuType)
+  PopupWindow createMenuPopup(int menuType)
   {
     View menuView = getLayoutInflater().inflate(R.layout.dropdown_menu, null, false);
     PopupWindow menuWindow = new PopupWindow(menuView, -1, -2, true);
@@ -1609,7 +1609,7 @@ public class shujia
     {
       new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
       this.adDateOption.setValue(System.currentTimeMillis());
-      new NetRequestQueue(this, this.adHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildAdvertRequest(), 2);
+      new NetRequestQueue(this, this.adHandler).sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildAdvertRequest(), 2);
     }
   }
 
@@ -1760,16 +1760,16 @@ public class shujia
       }
       else
       {
-        new NetRequestQueue(this, this.adHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildLoginRequest(UserSettings.getUserName(), UserSettings.getPassword(), token), 113);
+        new NetRequestQueue(this, this.adHandler).sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildLoginRequest(UserSettings.getUserName(), UserSettings.getPassword(), token), 113);
       }
     }
     else if (UserSettings.getPassword().equals(""))
     {
-      new NetRequestQueue(this, this.adHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildLoginRequest(UserSettings.getUserName(), UserSettings.getTempPassword(), token), 113);
+      new NetRequestQueue(this, this.adHandler).sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildLoginRequest(UserSettings.getUserName(), UserSettings.getTempPassword(), token), 113);
     }
     else
     {
-      new NetRequestQueue(this, this.adHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildLoginRequest(UserSettings.getUserName(), UserSettings.getPassword(), token), 113);
+      new NetRequestQueue(this, this.adHandler).sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildLoginRequest(UserSettings.getUserName(), UserSettings.getPassword(), token), 113);
     }
   }
 
@@ -1803,7 +1803,7 @@ public class shujia
   {
     if (this.netRequest == null)
       this.netRequest = new NetRequestQueue(this, this.shelfHandler);
-    this.netRequest.sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildSimpleRequest(), 1);
+    this.netRequest.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildSimpleRequest(), 1);
   }
 
   public void openVote(int bookindex)

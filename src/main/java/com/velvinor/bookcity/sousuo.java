@@ -845,7 +845,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      * The cloud is hidden and the list shown before searching, so results appear in place of the
      * tags.
      */
-    private void applyKeyword(TextView textView) {
+    void applyKeyword(TextView textView) {
         this.tagLayout.setVisibility(View.GONE);
         this.resultList.setVisibility(View.VISIBLE);
         this.searchInput.setText(textView.getText());
@@ -864,7 +864,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     // Swaps the tag colour while it is pressed and restores it on release
-    private void tintOnTouch(TextView textView, MotionEvent event, int index, int group) {
+    void tintOnTouch(TextView textView, MotionEvent event, int index, int group) {
         // Group 0 is tagView1-10 with primaryColors and colorOrderA. Any other value is
         // tagView11-20 with secondaryColors and colorOrderB. Each order exists once its group has
         // been laid out, which is before its tags are in the layout.
@@ -1012,7 +1012,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         startActivity(intent);
     }
 
-    private void parseResult(byte[] bytes) {
+    void parseResult(byte[] bytes) {
         // Decoded with the platform default charset.
         CategoryResult parseBookPageResult = ServerApi.parseBookPageResult(new String(bytes));
         if (parseBookPageResult != null) {
@@ -1048,7 +1048,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     /**
      * index is a list position, matched one-to-one with resultBooks by addResult.
      */
-    private void openBookInfo(int index) {
+    void openBookInfo(int index) {
         Intent intent = new Intent();
         intent.setFlags(67108864);
         intent.setClass(this, bookinfo.class);

@@ -88,7 +88,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 		}
 	}
 	
-	private void loadPage(int index) {
+	void loadPage(int index) {
 		// A pageCount of 0 means the total is not known yet, so any index is allowed. Otherwise
 		// the index must be below pageCount, e.g. pageCount 3 accepts pages 0 to 2.
 		if (pageCount <= 0 || index <= pageCount - 1) {
@@ -106,13 +106,13 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 					switch (source) {
 					case 0:
 						netRequest
-								.sendTextRequest(
+								.sendBytesRequest(
 										"http://sz.bookstore.example/mobile/singlebook/android/3.1",
 										ServerApi.buildCategoryPageRequest(index, 30, 0, categoryId), 2);
 						break;
 					case 1:
 						netRequest
-								.sendTextRequest(
+								.sendBytesRequest(
 										"http://sz.bookstore.example/mobile/singlebook/android/3.1",
 										ServerApi.buildRecommendPageRequest(index, 30, 0, categoryId), 2);
 						break;
@@ -148,11 +148,11 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 					} else {
 						switch (source) {
 						case 0:
-							netRequest.sendTextRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
+							netRequest.sendBytesRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
 									ServerApi.buildCategoryRequest(0, 999), 1);
 							break;
 						case 1:
-							netRequest.sendTextRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
+							netRequest.sendBytesRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
 									ServerApi.buildRecommendRequest(0, 999), 1);//item集合
 							break;
 						default:
@@ -226,7 +226,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 	 * The footer is hidden on a null page or once the last page is reached, e.g. totalPages 5
 	 * hides it at currentPage 4. Otherwise it keeps showing the loading text.
 	 */
-	private void parseResponse(byte[] returnData) {
+	void parseResponse(byte[] returnData) {
 		if (mode == 1) {
 			BookPage bookPage = ServerApi.parseBookPage(new String(
 					returnData));

@@ -72,7 +72,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 		}
 	}
 
-	private void loadPage(int index) {
+	void loadPage(int index) {
 		// pageCount 0 means the total is unknown, so any index passes. Otherwise the index must be
 		// below pageCount.
 		if (pageCount <= 0 || index <= pageCount - 1) {
@@ -108,14 +108,14 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 					switch (source) {
 					case 0:
 						netRequest
-								.sendTextRequest(
+								.sendBytesRequest(
 										"http://sz.bookstore.example/mobile/singlebook/android/3.1",
 										ServerApi.buildSortPageRequest(index, 30, 0, ServerApi.bookListType),
 										2);
 						break;
 					case 1:
 						netRequest
-								.sendTextRequest(
+								.sendBytesRequest(
 										"http://sz.bookstore.example/mobile/singlebook/android/3.1",
 										ServerApi.buildSortPageRequest(index, 30, 0,
 												17)
@@ -123,7 +123,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 						break;
 					case 2:
 						netRequest
-						.sendTextRequest(
+						.sendBytesRequest(
 								"http://sz.bookstore.example/mobile/singlebook/android/3.1",
 								ServerApi.buildSortPageRequest(index, 30, 0,
 										ServerApi.bookListType)
@@ -172,7 +172,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 	 * A page whose books are null leaves pageCount unchanged. A null page hides the footer rather
 	 * than showing the retry button.
 	 */
-	private void parseResponse(byte[] returnData) {
+	void parseResponse(byte[] returnData) {
 		BookPage bookPage = ServerApi.parseBookPage(new String(returnData));
 
 		if (bookPage != null) {

@@ -202,7 +202,7 @@ public class BookmarkSync
      * the handler hears the outcome either way. Actions other than "added" and "deleted" are
      * ignored; an empty or null list still saves the version.
      */
-    private boolean applyChanges(List changes, int serverVersion) {
+    boolean applyChanges(List changes, int serverVersion) {
         boolean ret = true;
         if ((changes != null) && (changes.size() > 0)) {
             Iterator iterator = changes.iterator();

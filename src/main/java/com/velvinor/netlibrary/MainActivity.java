@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
         setEditMode(editMode);
     }
 
-    private void switchTab(int i) {
+    void switchTab(int i) {
         String data = null;
         shareTabButton.setEnabled(true);
         recommendTabButton.setEnabled(true);
@@ -451,7 +451,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void removeRecord(String bookUuid) {
+    void removeRecord(String bookUuid) {
         if (bookUuid != null) {
             bookDb.deleteItem(bookUuid);
         }
@@ -612,7 +612,7 @@ public class MainActivity extends Activity {
         return status;
     }
 
-    private String getRecordPath(int rawid) {
+    String getRecordPath(int rawid) {
         String recordPath = null;
         recordPath = bookDb.getIdById(rawid);
         return recordPath;
@@ -754,7 +754,7 @@ public class MainActivity extends Activity {
         bookList.addFooterView(footerView);
     }
 
-    private void setEditMode(boolean newEditMode) {
+    void setEditMode(boolean newEditMode) {
         if (currentTab == 2) {
             if (adapter == null || adapter.getCount() == 0)
                 return;

@@ -68,7 +68,7 @@ public class DownLoadService extends Service {
 		handler = new DownloadHandler(this);
 	}
 
-	private void updateProgress(int uid, int n) {
+	void updateProgress(int uid, int n) {
 	}
 
 	static void access$1400(DownLoadService service, int uid, int n) {

@@ -64,7 +64,7 @@ public class UserLogin extends Activity {
 	}
 
 	// 收起键盘，返回图书馆
-	private void finishLogin(boolean status) {
+	void finishLogin(boolean status) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

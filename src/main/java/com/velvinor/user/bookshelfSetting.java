@@ -112,7 +112,7 @@ public class bookshelfSetting extends Activity
 	/*
 	 * 打开书架分页
 	 */
-	private void openShelfTab(int tabIndex)
+	void openShelfTab(int tabIndex)
 	{
 		// Returns to the shelf with CLEAR_TOP and no transition. startActivity returns at once, so
 		// selectTab runs before the shelf resumes.

@@ -105,7 +105,7 @@ public class netSetting extends Activity {
 	 * after startActivity, and zero transitions remove the animation. This path never calls
 	 * saveSettings.
 	 */
-	private void openBookshelf(int index) {
+	void openBookshelf(int index) {
 		Intent shujia_intent = new Intent();
 		shujia_intent.setClass(netSetting.this, shujia_new.class);
 		shujia_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

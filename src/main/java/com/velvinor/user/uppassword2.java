@@ -86,7 +86,7 @@ public class uppassword2 extends Activity {
 		buffer.append("=");
 		buffer.append(this.newPassword.getText().toString().trim());
 
-		netRequest.sendRequestBody(
+		netRequest.sendBytesRequest(
 				"http://api.reader.example/mobile/singlebook/android/3.1",
 				RequestBuilder.buildRequestWithSuffix(requestCode,
 						buffer.toString()), requestCode);

@@ -27,7 +27,7 @@ public class user_Activemsg extends Activity {
 	private FrameLayout rightFrame;
 	private LinearLayout bottomLayout;
 
-	private void finishWithResult(boolean status, String msg) {
+	void finishWithResult(boolean status, String msg) {
 		Intent intent = new Intent();
 		intent.putExtra("status", status);
 		intent.putExtra("msg", msg);

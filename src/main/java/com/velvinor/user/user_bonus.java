@@ -119,7 +119,7 @@ public class user_bonus extends Activity {
 		if (requestManager == null) {
 			requestManager = new NetRequestQueue(this, handler);
 		}
-		requestManager.sendRequestBody("http://api.reader.example/mobile/singlebook/android/3.1",
+		requestManager.sendBytesRequest("http://api.reader.example/mobile/singlebook/android/3.1",
 				buildRequestBody(), 0);
 	}
 

@@ -73,7 +73,7 @@ public class widget_service extends Service {
 		
 		if(isNewDay())
 		{
-			if(downloader != null)downloader.sendStringRequest("http://bookstore.example/mobile/singlebook/android/3.1", ServerApi.buildDefaultBookListRequest(), 1);
+			if(downloader != null)downloader.sendBytesRequest("http://bookstore.example/mobile/singlebook/android/3.1", ServerApi.buildDefaultBookListRequest(), 1);
 			return;
 		}
 		
@@ -81,14 +81,14 @@ public class widget_service extends Service {
 		
 		if(list == null || list.equals(""))
 		{
-			if(downloader != null)downloader.sendStringRequest("http://bookstore.example/mobile/singlebook/android/3.1", ServerApi.buildDefaultBookListRequest(), 1);
+			if(downloader != null)downloader.sendBytesRequest("http://bookstore.example/mobile/singlebook/android/3.1", ServerApi.buildDefaultBookListRequest(), 1);
 			return;
 		}
 		
 		CategoryResult result = ServerApi.parseBookPage(list);
 		
 		if(result == null || result.items == null || result.items.length == 0){
-			if(downloader != null)downloader.sendStringRequest("http://bookstore.example/mobile/singlebook/android/3.1", ServerApi.buildDefaultBookListRequest(), 1);
+			if(downloader != null)downloader.sendBytesRequest("http://bookstore.example/mobile/singlebook/android/3.1", ServerApi.buildDefaultBookListRequest(), 1);
 			return;
 		}
 		

@@ -194,7 +194,7 @@ public class logo extends Activity {
 
     private void requestBookData() {
         setLoadingText(1);
-        netRequest.sendRequest("http://sz.reader.example/mobile/singlebook/android/3.1", ServerApi.buildPhoneInfoRequest(), 1);
+        netRequest.sendBytesRequest("http://sz.reader.example/mobile/singlebook/android/3.1", ServerApi.buildPhoneInfoRequest(), 1);
     }
 
     final void advanceToSecondStage() {

@@ -1,11 +1,11 @@
 package com.velvinor.readeriyd.encoding;
 
-import a.b.a.a.q;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 /**
  * Stores a reported charset name on its owner and marks it as detected.
  */
-final class DetectorCallback implements q {
+final class DetectorCallback implements nsICharsetDetectionObserver {
     final FileCharsetDetector owner;
 
     DetectorCallback(FileCharsetDetector fileCharsetDetector) {
@@ -13,7 +13,7 @@ final class DetectorCallback implements q {
     }
 
     @Override
-    public final void a(String str) {
+    public final void Notify(String str) {
         this.owner.detected = true;
         this.owner.charsetName = str;
     }

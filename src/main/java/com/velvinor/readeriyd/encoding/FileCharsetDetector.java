@@ -5,7 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import a.b.a.a.h;
+import org.mozilla.intl.chardet.nsDetector;
 
 /**
  * Detects a file's charset from its first 2048 bytes. A name delivered through DetectorCallback
@@ -16,8 +16,8 @@ public final class FileCharsetDetector {
     boolean detected = false;
 
     public final String detectCharset(File file) throws IOException {
-        h detector = new h(6);
-        detector.a(new DetectorCallback(this));
+        nsDetector detector = new nsDetector(6);
+        detector.Init(new DetectorCallback(this));
         BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
         try {
             byte[] buffer = new byte[2048];
@@ -32,22 +32,22 @@ public final class FileCharsetDetector {
                 if (buffer[0] == -2 && buffer[1] == -1) {
                     return "utf-16be";
                 }
-                isAscii = detector.a(buffer, read);
+                isAscii = detector.isAscii(buffer, read);
                 if (!isAscii) {
-                    detector.a(buffer, read, false);
+                    detector.DoIt(buffer, read, false);
                 }
             } else {
                 // An empty file counts as ASCII.
                 isAscii = true;
             }
-            detector.b();
+            detector.DataEnd();
             // An ASCII result overrides any name set by the callback.
             if (isAscii) {
                 this.charsetName = "ASCII";
                 this.detected = true;
             }
             if (!this.detected) {
-                String[] candidates = detector.c();
+                String[] candidates = detector.getProbableCharsets();
                 // With no callback result and no candidates, null is returned.
                 if (candidates.length <= 0) {
                     return null;
