@@ -25,7 +25,7 @@ public class ChoosePDFActivity extends ListActivity
 	{
 		super.onCreate(savedInstanceState);
 
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
 		String state = Environment.getExternalStorageState();
 		// A read-only mount is enough, because files are only listed and opened.
 		if (!Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
@@ -54,7 +54,7 @@ public class ChoosePDFActivity extends ListActivity
     public void onDestroy()
     {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
 	protected void onListItemClick(ListView l, View v, int position, long id)

@@ -30,7 +30,7 @@ public class JsonAssetCache {
 
         JSONObject jsonObject = (JSONObject) cache.get(fileName);
         if (jsonObject == null) {
-            AssetManager assets = ZLAndroidApplication.a().getAssets();
+            AssetManager assets = ZLAndroidApplication.getInstance().getAssets();
             try {
                 InputStream inputStream = assets.open(fileName);
                 if (inputStream == null)

@@ -88,7 +88,7 @@ class AdMessageHandler extends Handler {
                                     // Only a non-empty device token is used, because it forms part
                                     // of the key.
                                     if(deviceToken != null && !deviceToken.equals("")) {
-                                        new com.velvinor.reader.zlibrary.a.f.a_2("Option" + UserSettings.getUserName() + deviceToken, "isuserloading", false).a(true);
+                                        new com.velvinor.reader.zlibrary.core.options.BooleanOption("Option" + UserSettings.getUserName() + deviceToken, "isuserloading", false).setValue(true);
                                     }
                                 } else {
                                     Intent intent = new Intent();

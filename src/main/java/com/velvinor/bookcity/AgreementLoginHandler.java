@@ -35,7 +35,7 @@ class AgreementLoginHandler extends Handler {
 						PushConfig config = PushConfig.getInstance();
 						String token = config.getDeviceToken(dialog);
 						if(token != null && !token.equals(""))
-							new com.velvinor.reader.zlibrary.a.f.a_2("Option"+UserSettings.getUserName()+token, "isuserloading", false).a(true);
+							new com.velvinor.reader.zlibrary.core.options.BooleanOption("Option"+UserSettings.getUserName()+token, "isuserloading", false).setValue(true);
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(dialog, userloadingDialog.class);

@@ -314,7 +314,7 @@ public class BookDownLoad extends Activity {
             bookInfo = new BookInfo();
             bookInfo.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
             bookInfo.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
-            bookInfo.author = cursor.getString(cursor.getColumnIndex("bookauthor"));
+            bookInfo.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
             bookInfo.status = cursor.getString(cursor.getColumnIndex("bookstatus"));
             bookInfo.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
             bookInfo.feeType = getFeeType(bookId);
@@ -500,7 +500,7 @@ public class BookDownLoad extends Activity {
 
     public static int getFeeType(String bookId) {
         int feeTypeInt = 13;
-        String feeType = new com.velvinor.reader.zlibrary.a.f.e("feetype", "bookid_"+bookId, null).a();
+        String feeType = new com.velvinor.reader.zlibrary.core.options.StringOption("feetype", "bookid_"+bookId, null).getValue();
         if (feeType == null || feeType.equals("")) {
             return feeTypeInt;
         }
@@ -769,8 +769,8 @@ public class BookDownLoad extends Activity {
             requestChapterByCid();
         } else {
             if (bookInfo != null) {
-                com.velvinor.reader.zlibrary.a.f.e values = new com.velvinor.reader.zlibrary.a.f.e("feetype", "bookid_"+bookId, null);
-                values.a("" + bookInfo.feeType);
+                com.velvinor.reader.zlibrary.core.options.StringOption values = new com.velvinor.reader.zlibrary.core.options.StringOption("feetype", "bookid_"+bookId, null);
+                values.setValue("" + bookInfo.feeType);
             }
             if (updateChapter) {
                 requestBookInfo();
@@ -859,11 +859,11 @@ public class BookDownLoad extends Activity {
                     }
 
                     JSONObject book = object.getJSONObject("book");
-                    bookInfo.author = book.getString("bookAuthor");
+                    bookInfo.bookAuthor = book.getString("bookAuthor");
                     bookInfo.status = book.getString("status");
                     int fee = object.getInt("feetype");
-                    com.velvinor.reader.zlibrary.a.f.e values = new com.velvinor.reader.zlibrary.a.f.e("feetype", "bookid_"+bookId, null);
-                    values.a("" + fee);
+                    com.velvinor.reader.zlibrary.core.options.StringOption values = new com.velvinor.reader.zlibrary.core.options.StringOption("feetype", "bookid_"+bookId, null);
+                    values.setValue("" + fee);
 
                     chapter = chapter1;
                 }
@@ -1157,7 +1157,7 @@ public class BookDownLoad extends Activity {
 		}
 		System.gc();
 		String message = new String(result);
-		BookList bookList = ServerApi.parseChapterList(message);
+		BookList bookList = ServerApi.parseChapterPage(message);
 		if (bookList != null && bookList.chapters != null) {
 			ChapterCache.getInstance(this, bookId).replaceChapters(
 					bookList.chapters);
@@ -1270,7 +1270,7 @@ public class BookDownLoad extends Activity {
                 bookInfo1.fee = object.optString("fee");
                 bookInfo1.category = object.optString("bookCategory");
                 bookInfo1.categoryId = object.optString("bookCategoryId");
-                bookInfo1.author = object.optString("bookAuthor");
+                bookInfo1.bookAuthor = object.optString("bookAuthor");
                 bookInfo1.updateTime = object.optString("updateTime");
                 bookInfo1.starLevel = object.optInt("starLevel");
                 bookInfo1.copyRight = object.optString("copyRight");
@@ -1310,7 +1310,7 @@ public class BookDownLoad extends Activity {
             return;
         }
         Object[] converts = {bookInfo.bookId, bookInfo.bookName,
-                bookInfo.author, bookInfo.status,
+                bookInfo.bookAuthor, bookInfo.status,
                 "" + bookInfo.starLevel, BookCityHelper.booksPath
                 + bookId + ".iyd/", Long.valueOf(System.currentTimeMillis()).toString(), UserSettings
                 .getUserName(), StringTrimmer.toPinyin(bookInfo.bookName, 100),
@@ -1337,7 +1337,7 @@ public class BookDownLoad extends Activity {
         if (cursor1.moveToFirst()) {
             String[] strings1 = {
                     BookCityHelper.booksPath + bookId + ".iyd/",
-                    bookInfo.status,bookInfo.author, bookId, UserSettings.getUserName()};
+                    bookInfo.status,bookInfo.bookAuthor, bookId, UserSettings.getUserName()};
             bdb.execSql(
                     "UPDATE mybooks SET url=?,bookstatus=?,bookauthor=? WHERE bookid=? and userid=?;",
                     strings1);

@@ -23,11 +23,11 @@ class BookFileClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int index, long id) {
         // The list position indexes bookList directly, so both must keep the same order.
         BookInfo2 book = shelf.bookList[index];
-        String fileName = shujia.resolveBookFile(shelf, categoryIndex, book.bookId, book.fileName);
+        String fileName = shujia.resolveBookFile(shelf, categoryIndex, book.id, book.name);
         File file = new File(fileName);
         // The file found on disk decides between opening and downloading.
         if (file.exists()) {
-            shujia.openLocalBook(shelf, fileName, book.title, book.fileName);
+            shujia.openLocalBook(shelf, fileName, book.name, book.name);
         } else {
             shujia.downloadBook(shelf, categoryIndex, book);
         }

@@ -95,20 +95,20 @@ public class BookGridAdapter extends BaseAdapter {
 				author = "epub";
 
 				if (Book.fromTitle(item.name) != null) {
-					final com.velvinor.reader.zlibrary.a.d.a_2 file = shujia
-							.getDataSource(Book.current);
+					final com.velvinor.reader.zlibrary.core.resource.DataSource file = shujia
+							.getDataSource(Book.sample);
 					if (file != null) {
-						if (file instanceof com.velvinor.reader.zlibrary.a.d.b && !file.a())
-							file.b();
-						final com.velvinor.reader.zlibrary.ui.android.a.a_2 bmp = com.velvinor.reader.zlibrary.ui.android.a.b
-								.a().a(file);
+						if (file instanceof com.velvinor.reader.zlibrary.core.resource.Resource && !file.isAvailable())
+							file.reset();
+						final com.velvinor.reader.zlibrary.ui.android.image.BitmapRenderer bmp = com.velvinor.reader.zlibrary.ui.android.image.BitmapManager
+								.getInstance().getBitmapFor(file);
 						if (bmp != null) {
-							Bitmap img = bmp.a(coverWidth, coverHeight);
+							Bitmap img = bmp.createBitmap(coverWidth, coverHeight);
 							// The timestamp makes each saved cover path distinct.
 							String cover = "/epub"
 									+ System.currentTimeMillis() + ".jpg";
 							BitmapCache.getInstance(shujia.instance).saveBytes(cover,
-									file.c());
+									file.getBytes());
 							updateLastChapter(item.name, cover);
 							item.description = cover;
 							if (img != null && !img.isRecycled()) {

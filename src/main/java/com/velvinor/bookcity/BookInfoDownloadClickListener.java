@@ -26,8 +26,8 @@ class BookInfoDownloadClickListener implements View.OnClickListener {
 			// forward instead of being stacked.
 			intent.setFlags(67108864);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("bookinfo", this.activity.book);
-			bundle.putString("bookid", this.activity.book.id);
+			bundle.putSerializable("bookinfo", this.activity.bookInfo);
+			bundle.putString("bookid", this.activity.bookInfo.bookId);
 			bundle.putBoolean("isend", true);
 			bundle.putBoolean("updateChapterList", true);
 			intent.putExtras(bundle);

@@ -45,7 +45,7 @@ class BookInfoHandler extends Handler {
 							// The bytes are cached under book.cover only after they decoded, so
 							// undecodable bytes are never stored.
 							BitmapCache.getInstance(this.activity).saveBytes(
-									this.activity.book.cover,
+									this.activity.bookInfo.previewUrl,
 									(byte[]) message.obj);
 						} else {
 							this.activity.coverImage.setImageResource(
@@ -75,10 +75,10 @@ class BookInfoHandler extends Handler {
 					if (message.arg1 == -1)
 						this.activity.downloadButton.setVisibility(View.VISIBLE);
 					else if ((message.arg1 == 1) && (message.obj != null)) {
-						this.activity.book = com.velvinor.sunshinereader.logo.ServerApi
+						this.activity.bookInfo = com.velvinor.sunshinereader.logo.ServerApi
 								.parseBookDetail(new String((byte[]) message.obj));
 						this.activity.saveBookInfoCache(
-								this.activity.book.id,
+								this.activity.bookInfo.bookId,
 								(byte[]) message.obj);
 					}
 					this.activity.progressAuthor.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ class BookInfoHandler extends Handler {
 					this.activity.progressComment1.setVisibility(View.GONE);
 					this.activity.progressComment2.setVisibility(View.GONE);
 					this.activity.progressComment3.setVisibility(View.GONE);
-					this.activity.bindBook(this.activity.book, 1);
+					this.activity.bindBook(this.activity.bookInfo, 1);
 					return;
 				}
 				// Any other arg1 leaves every spinner visible.
@@ -99,23 +99,23 @@ class BookInfoHandler extends Handler {
 				this.activity.subBook = new com.velvinor.sunshinereader.logo.BookInfo();
 				// arg1 indexes all eleven related-book arrays. If any array is too short, the
 				// exception is swallowed, subBook stays half filled, and nothing opens.
-				this.activity.subBook.title = this.activity.book.relatedTitles[message.arg1];
-				this.activity.subBook.id = this.activity.book.relatedIds[message.arg1];
-				this.activity.subBook.cover = this.activity.book.relatedCovers[message.arg1];
-				this.activity.subBook.author = this.activity.book.relatedAuthors[message.arg1];
-				this.activity.subBook.wordCount = this.activity.book.relatedWordCounts[message.arg1];
-				this.activity.subBook.summary = this.activity.book.relatedSummaries[message.arg1];
-				this.activity.subBook.status = this.activity.book.relatedStatuses[message.arg1];
-				this.activity.subBook.price = this.activity.book.relatedPrices[message.arg1];
-				this.activity.subBook.chapterCount = this.activity.book.relatedChapterCounts[message.arg1];
-				this.activity.subBook.updateTime = this.activity.book.relatedUpdateTimes[message.arg1];
-				this.activity.subBook.downloadUrl = this.activity.book.relatedDownloadUrls[message.arg1];
+				this.activity.subBook.bookName = this.activity.bookInfo.similarBookNames[message.arg1];
+				this.activity.subBook.bookId = this.activity.bookInfo.similarBookIds[message.arg1];
+				this.activity.subBook.previewUrl = this.activity.bookInfo.similarPreviewUrls[message.arg1];
+				this.activity.subBook.bookAuthor = this.activity.bookInfo.similarAuthors[message.arg1];
+				this.activity.subBook.downNum = this.activity.bookInfo.similarDownNums[message.arg1];
+				this.activity.subBook.summary = this.activity.bookInfo.similarIncipits[message.arg1];
+				this.activity.subBook.status = this.activity.bookInfo.similarStatuses[message.arg1];
+				this.activity.subBook.fee = this.activity.bookInfo.similarFees[message.arg1];
+				this.activity.subBook.commentSize = this.activity.bookInfo.similarCommentSizes[message.arg1];
+				this.activity.subBook.updateTime = this.activity.bookInfo.similarCategories[message.arg1];
+				this.activity.subBook.ticketsNum = this.activity.bookInfo.similarTicketsNums[message.arg1];
 				this.activity.isSubBook = true;
 				this.activity.openDownloadPage();
 				return;
 			case 11:
 				// arg1 must be a valid index into relatedIds.
-				this.activity.openLocalBook(this.activity.book.relatedIds[message.arg1], null);
+				this.activity.openLocalBook(this.activity.bookInfo.similarBookIds[message.arg1], null);
 				return;
 			}
 		} catch (Exception e) {

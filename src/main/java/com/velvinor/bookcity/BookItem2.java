@@ -3,6 +3,7 @@ package com.velvinor.bookcity;
 public class BookItem2{
 	public String title;		
 	public String subtitle;
+	public String author;
 	public int weight;
 	public int readCount;
 	public int commentCount;

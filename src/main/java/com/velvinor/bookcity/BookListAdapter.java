@@ -95,7 +95,7 @@ public class BookListAdapter extends BaseAdapter
 	    		  str2 = "epub";
 	    		  Book book = Book.fromTitle(holder.filePath);
 	    		  if (book != null) {
-	    			  DataSource file = shujia.getImageSource(Book.sample);
+	    			  DataSource file = shujia.getDataSource(Book.sample);
 	                  if (file != null)
 	                  {
 	                	  if (((file instanceof Resource)) && (!file.isAvailable())) {

@@ -141,15 +141,15 @@ public class BookListAdapter2 extends BaseAdapter {
 			this.items.clear();
 			for (int i = 0; i < items.length; i++) {
 				BookInfo item = new BookInfo();
-				item.title = items[i].title;
-				item.author = items[i].author;
-				item.publisher = items[i].publisher;
-				item.category = items[i].category;
+				item.title = items[i].name;
+				item.author = items[i].desc;
+				item.publisher = items[i].fromType;
+				item.category = items[i].date;
 				item.coverUrl = formatSize(items[i].size);
 				item.id = items[i].progress;
 				item.summary = items[i].status;
-				item.type = getFileIconRes(items[i].fileType);
-				item.url = items[i].imageUrl;
+				item.type = getFileIconRes(items[i].ext);
+				item.url = items[i].icon;
 				this.items.add(item);
 				// download cover
 				downloadCover(item, i);

@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velvinor.cloud.CloudSettings;
+import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.zlibrary.ui.android.library.ZLAndroidApplication;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.user.DeviceUtils;
@@ -110,7 +110,7 @@ public class BookListAdapter3 extends BaseAdapter {
 
 	private boolean isCoverDownloadAllowed() {
 		// WIFI连接时，或未限制仅WIFI下载时，可下载封面
-		return isWifiConnected() || !new CloudSettings(context).isWifiOnly();
+		return isWifiConnected() || !new SettingCloudSync(context).isWlanOnly();
 	}
 
 	private boolean isWifiConnected() {
@@ -376,8 +376,8 @@ public class BookListAdapter3 extends BaseAdapter {
 					+"&screenH="+URLEncoder.encode(""+ServerApi.screenHeight())
 					+ "&apn="+URLEncoder.encode(NetRequestQueue.currentApn)
 					+ "&os=android"+"&picType=jpg"
-					+ "&bookStore="+ServerApi.bookStoreParam
-					+ "&clientVersion="+DeviceUtils.getAppVersionName(ZLAndroidApplication.a())
+					+ "&bookStore="+ServerApi.bookStore
+					+ "&clientVersion="+DeviceUtils.getAppVersionName(ZLAndroidApplication.getInstance())
 					+"&screenW="+ServerApi.screenWidth();
 					
 			webViewManager = new WebViewManager(null, webViewHolder.webView).setUrl(baseUrl+NextUrlparam); 

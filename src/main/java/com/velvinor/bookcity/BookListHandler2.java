@@ -55,9 +55,9 @@ class BookListHandler2 extends Handler {
 							new String((byte[]) message.obj));
 					// The button is shown only for non-empty text; otherwise it is left as it was.
 					if ((this.activity.statusHolder != null)
-							&& (this.activity.statusHolder.text != null)
-							&& (!this.activity.statusHolder.text.equals(""))) {
-						this.activity.backButton.setText(this.activity.statusHolder.text);
+							&& (this.activity.statusHolder.content != null)
+							&& (!this.activity.statusHolder.content.equals(""))) {
+						this.activity.backButton.setText(this.activity.statusHolder.content);
 						this.activity.backButton.setVisibility(0);
 					}
 				}

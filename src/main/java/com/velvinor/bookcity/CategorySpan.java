@@ -22,8 +22,8 @@ class CategorySpan extends ClickableSpan {
         Bundle bundle = new Bundle();
         // The category comes from the book at click time; the label this span was built with is
         // not used here.
-        bundle.putString("classid", bookInfo.book.categoryId);
-        bundle.putString("classname", bookInfo.book.categoryName);
+        bundle.putString("classid", bookInfo.bookInfo.categoryId);
+        bundle.putString("classname", bookInfo.bookInfo.bookCategory);
         intent.putExtras(bundle);
         bookInfo.startActivity(intent);
     }

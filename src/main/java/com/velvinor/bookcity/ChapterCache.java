@@ -328,7 +328,7 @@ public class ChapterCache {
 
 			pw.println(bri.bookId);
 			pw.println(bri.bookName);
-			pw.println(bri.author);
+			pw.println(bri.bookAuthor);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 			return false;
@@ -448,7 +448,7 @@ public class ChapterCache {
 		BookInfo bi = new BookInfo();
 		bi.bookId = bookid;
 		bi.bookName = bookname;
-		bi.author = author;
+		bi.bookAuthor = author;
 		return writeBookIndex(bi, replaceChapters);
 	}
 	

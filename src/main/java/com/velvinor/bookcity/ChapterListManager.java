@@ -199,7 +199,7 @@ public class ChapterListManager {
 					.getString(cur.getColumnIndex("bookname"));
 			bk.bookAuthor = cur.getString(cur
 					.getColumnIndex("bookauthor"));
-			bk.bookStatus = cur.getString(cur
+			bk.status = cur.getString(cur
 					.getColumnIndex("bookstatus"));
 			bk.starLevel = cur.getInt(cur
 					.getColumnIndex("starlevel"));

@@ -12,7 +12,7 @@ class ConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The shared menu dialog is closed before uninstallOldApps runs.
-        owner.menuDialog.dismiss();
+        owner.uninstallDialog.dismiss();
         owner.uninstallOldApps();
     }
 }

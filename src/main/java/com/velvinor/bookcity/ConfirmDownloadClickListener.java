@@ -28,13 +28,13 @@ class ConfirmDownloadClickListener implements View.OnClickListener {
 		if (book.bookInfo != null) {
 			ChapterCache chaptercache = ChapterCache.getInstance(book,
 					book.bookId);
-			chaptercache.writeBookIndex(book.bookId, book.bookInfo.title,
-					book.bookInfo.author, null);
+			chaptercache.writeBookIndex(book.bookId, book.bookInfo.bookName,
+					book.bookInfo.bookAuthor, null);
 		}
 		// Opens the .iyd/ folder that holds the downloaded zip.
 		if (book.bookInfo != null)
 			book.readBook(BookCityHelper.booksPath + book.bookId + ".iyd/",
-					book.bookInfo.title, book.chapterName);
+					book.bookInfo.bookName, book.chapterName);
 		book.finishWithResult();
 	}
 }

@@ -32,7 +32,7 @@ class DeleteBookDialog extends OptionDialog {
     public void onConfirm(View dialogView, boolean confirmed) {
         String userName = UserSettings.getUserName();
         // Bound in order to the two ? placeholders: bookid, then userid.
-        Object[] params = {book.bookId, userName};
+        Object[] params = {book.id, userName};
         BookshelfStore store = BookshelfStore.getInstance(shelf);
         // The store is opened for this one statement and closed straight after it.
         store.openWritable();
@@ -41,7 +41,7 @@ class DeleteBookDialog extends OptionDialog {
         store.execSql(deleteQuery, params);
         store.close();
         // The row is deleted before the in-memory shelf is updated and refreshed.
-        shujia.removeBookFromShelf(shelf, book.bookId, book.fileName, categoryIndex);
+        shujia.removeBookFromShelf(shelf, book.id, book.name, categoryIndex);
         shujia.refreshShelfItem(shelf, categoryIndex);
         // confirmed carries the checkbox state. Only when it is set does the extra work run, on a
         // new thread.

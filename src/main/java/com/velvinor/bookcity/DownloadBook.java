@@ -267,9 +267,9 @@ public class DownloadBook extends Activity {
             bookInfo = new BookInfo();
             bookInfo.bookId = cur.getString(cur
                     .getColumnIndex("bookid"));
-            bookInfo.title = cur.getString(cur
+            bookInfo.bookName = cur.getString(cur
                     .getColumnIndex("bookname"));
-            bookInfo.author = cur.getString(cur
+            bookInfo.bookAuthor = cur.getString(cur
                     .getColumnIndex("bookauthor"));
             bookInfo.status = cur.getString(cur
                     .getColumnIndex("bookstatus"));
@@ -346,7 +346,7 @@ public class DownloadBook extends Activity {
                 }
                 if (chapterId != null) {
                     showStep(STEP_PROGRESS);
-                    byte[] req = ServerApi.buildOrderRequest(bookId, chapterId, getChapterNamesInPack(chapterId));
+                    byte[] req = ServerApi.buildOrderConfirmRequest(bookId, chapterId, getChapterNamesInPack(chapterId));
                     zipDownloader.sendBytesRequestTagged(
                             SERVICE_URL,
                             req,
@@ -367,7 +367,7 @@ public class DownloadBook extends Activity {
                         byte[] bytes = ServerApi.buildOrderDetailRequest(orderId);
                         downloader.sendBytesRequest(SERVICE_URL, bytes, 3);
                     } else {
-                        byte[] req = ServerApi.buildUserRequest(chapterList.groups[0].id);
+                        byte[] req = ServerApi.buildUuidRequest(chapterList.groups[0].name);
                         downloader.sendBytesRequest(SERVICE_URL, req, 3);
                     }
                     break;
@@ -407,7 +407,7 @@ public class DownloadBook extends Activity {
                     btnReadNow.setVisibility(View.GONE);
                     if (bookInfo != null) {
                         ChapterCache db = ChapterCache.getInstance(this, this.bookId);
-                        db.writeBookIndex(bookId, bookInfo.title, bookInfo.author, null);
+                        db.writeBookIndex(bookId, bookInfo.bookName, bookInfo.bookAuthor, null);
                         try {
                             BookPrefs bookPrefs = InstanceFactory.getBookPrefs();
                             if (bookPrefs != null) {
@@ -417,14 +417,14 @@ public class DownloadBook extends Activity {
                             e.printStackTrace();
                         }
 
-                        openReader(BookCityHelper.booksPath + bookId + ".iyd/", bookInfo.title,
+                        openReader(BookCityHelper.booksPath + bookId + ".iyd/", bookInfo.bookName,
                                 chapterName);
                     }
                     finishWithResult();
                 }
                 if (bookInfo != null) {
                     ChapterCache  db = ChapterCache.getInstance(this, this.bookId);
-                    db.writeBookIndex(bookId, bookInfo.title, bookInfo.author, null);
+                    db.writeBookIndex(bookId, bookInfo.bookName, bookInfo.bookAuthor, null);
                 }
 
                 btnReadNow.setOnClickListener(new ConfirmDownloadClickListener(this));
@@ -466,7 +466,7 @@ public class DownloadBook extends Activity {
             return;
         }
         String str = new String(buffer);
-        BookList clist = ServerApi.parseChapterList(str);
+        BookList clist = ServerApi.parseChapterPage(str);
 
         if (clist != null && clist.chapters != null) {
             System.out.println("update db start " + System.currentTimeMillis());
@@ -663,16 +663,16 @@ public class DownloadBook extends Activity {
         if (!isBookOnShelf(bookId) && bookInfo != null) {
             Object[] defs = {
                     bookInfo.bookId,
-                    bookInfo.title,
-                    bookInfo.author,
+                    bookInfo.bookName,
+                    bookInfo.bookAuthor,
                     bookInfo.status,
                     bookInfo.starLevel + "",
                     BookCityHelper.booksPath + bookId + ".iyd/",
                     Long.valueOf(System.currentTimeMillis()).toString(),
                     UserSettings.getUserName(),
-                    StringTrimmer.trim(bookInfo.title, 100),
+                    StringTrimmer.toPinyin(bookInfo.bookName, 100),
                     "0", bookInfo.category, bookInfo.categoryId,
-                    "/" + BitmapCache.getInstance(this).toCacheName(bookInfo.coverUrl), "1"
+                    "/" + BitmapCache.getInstance(this).toCacheName(bookInfo.previewUrl), "1"
             };
             BookshelfStore db = BookshelfStore.getInstance(this);
             db.openWritable();
@@ -739,14 +739,14 @@ public class DownloadBook extends Activity {
                 Message message = handler.obtainMessage(8);
                 message.sendToTarget();
             } else if (this.chapterId != null) {
-                byte[] req = ServerApi.buildOrderRequest(bookId, this.chapterId, this.getChapterNamesByChapterId(this.chapterId));
+                byte[] req = ServerApi.buildOrderConfirmRequest(bookId, this.chapterId, this.getChapterNamesByChapterId(this.chapterId));
                 zipDownloader.sendBytesRequestTagged(SERVICE_URL, req,
                         4, BookCityHelper.booksPath + bookId + ".iyd/zip");
             } else if (this.orderId != null) {
                 byte[] bytes = ServerApi.buildOrderDetailRequest(orderId);
                 downloader.sendBytesRequest(SERVICE_URL, bytes, 3);
             } else {
-                byte[] req = ServerApi.buildUserRequest(chapterList.groups[0].id);
+                byte[] req = ServerApi.buildUuidRequest(chapterList.groups[0].name);
                 downloader.sendBytesRequest(SERVICE_URL, req, 3);
             }
         }

@@ -46,7 +46,7 @@ class DownloadHandler3 extends Handler {
                 String fileName = (String) msg.obj;
                 BookInfo2 book = shujia.findBookByTag(shelf, fileName);
                 if (book != null) {
-                    String shareUrl = shujia.getBookUrl(shelf, book.fileName);
+                    String shareUrl = shujia.getBookUrl(shelf, book.name);
                     com.umeng.api.a.l.a(shelf, shareUrl, null);
                 }
                 break;

@@ -29,7 +29,7 @@ class DownloadRadioClickListener implements View.OnClickListener {
 				book.downloader
 						.download("http://books.example/mobile/singlebook/android/3.1",
 								ServerApi
-										.buildUserRequest(book.chapterList.items[i].name),
+										.buildUuidRequest(book.chapterList.groups[i].name),
 								3);
 		}
 		if (book.checkBox.isChecked()) {

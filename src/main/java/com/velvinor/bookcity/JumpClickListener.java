@@ -27,7 +27,7 @@ class JumpClickListener implements OnClickListener {
 		
 		// The local copy lives under booksPath, in a folder named after the book title plus
 		// ".iyd/".
-		String localPath = BookCityHelper.booksPath + owner.bookInfo.title + ".iyd/";
+		String localPath = BookCityHelper.booksPath + owner.bookInfo.bookName + ".iyd/";
 		owner.openReader(localPath, owner.bookInfo, chapterId);
 	}
 }

@@ -16,7 +16,7 @@ class MainMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The static store parameter is set before the launch and is not reset here.
-        ServerApi.bookStoreParam = "tradition";
+        ServerApi.bookStore = "tradition";
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         Intent intent = new Intent();

@@ -43,7 +43,7 @@ class RankMessageHandler extends Handler {
 				// applies once.
 				if (!ClassificationRank.pendingTab.equals("") && rank.rankData != null) {
 					rank.tabIndex = rank.findTabIndex();
-					if (ServerApi.bookStoreParam.equals("net"))
+					if (ServerApi.bookStore.equals("net"))
 						rank.netRankStore.save(Integer.valueOf(rank.tabIndex).toString());
 					else
 						rank.traditionRankStore.save(Integer.valueOf(rank.tabIndex).toString());

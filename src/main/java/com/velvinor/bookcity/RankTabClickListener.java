@@ -16,7 +16,7 @@ class RankTabClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The tab is saved before it is selected and loaded. The store is chosen by
 		// ServerApi.bookStoreParam.
-		if (ServerApi.bookStoreParam.equals("net"))
+		if (ServerApi.bookStore.equals("net"))
 			rank.netTabStore.save(Integer.valueOf(position).toString());
 		else
 			rank.traditionTabStore.save(Integer.valueOf(position).toString());

@@ -21,14 +21,14 @@ public class ReaderPasswordStore {
 	private static SharedPreferences prefs = null;
 
 	private static void putPrefInt(String name, int value) {
-		prefs = ZLAndroidApplication.a().b();
+		prefs = ZLAndroidApplication.getInstance().getPreferences();
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(name, value);
 		editor.commit();
 	}
 
 	private static int getPrefInt(String name, int defvalue) {
-		prefs = ZLAndroidApplication.a().b();
+		prefs = ZLAndroidApplication.getInstance().getPreferences();
 		return prefs.getInt(name, defvalue);
 	}
 

@@ -15,7 +15,7 @@ class SetupWizardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Close the shared menu dialog before opening the wizard.
-        owner.menuDialog.dismiss();
+        owner.uninstallDialog.dismiss();
         Intent intent = new Intent();
         intent.setClass(owner, SetupWizard.class);
         owner.startActivity(intent);

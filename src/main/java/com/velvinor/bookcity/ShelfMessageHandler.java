@@ -45,7 +45,7 @@ class ShelfMessageHandler extends Handler {
                 case 1:
                     try {
                         if(message.arg1 == 1 && message.obj != null) {
-                            ShelfEntry entry = ServerApi.parseBookStats(new String((byte[])((byte[])message.obj)));
+                            ShelfEntry entry = ServerApi.parseCountResult(new String((byte[])((byte[])message.obj)));
                             // Stats are stored as strings. isNew1Pref holds a sum, e.g. readCount
                             // 3 and count 5 give "8".
                             BookCityHelper.getInstance().isNewPref.setValue("" + entry.position);

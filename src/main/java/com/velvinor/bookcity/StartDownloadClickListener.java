@@ -25,13 +25,13 @@ class StartDownloadClickListener implements View.OnClickListener {
 		else if (book.chapterId != null)
 			book.zipDownloader
 					.download("http://books.example/mobile/singlebook/android/3.1",
-							ServerApi.buildOrderRequest(book.bookId,
+							ServerApi.buildOrderConfirmRequest(book.bookId,
 									book.chapterId,
 									book.getChapterNamesByChapterId(book.chapterId)),
 							4, BookCityHelper.booksPath + book.bookId
 									+ ".iyd/zip");
 		else
-			book.zipDownloader.download(book.serverResult.url, 4,
+			book.zipDownloader.download(book.serverResult.downloadUrl, 4,
 					BookCityHelper.booksPath + book.bookId + ".iyd/zip");
 		// The progress panel appears at 0% as soon as the download is requested.
 		book.layoutProgress.setVisibility(View.VISIBLE);

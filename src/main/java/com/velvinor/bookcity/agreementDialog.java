@@ -32,8 +32,8 @@ public class agreementDialog extends Activity {
 	
 	 final void registerDevice() {
     	// 第一次登陆标志
-    	 com.velvinor.reader.zlibrary.a.f.a_2 isFirstLogin = new com.velvinor.reader.zlibrary.a.f.a_2( "Option"+UserSettings.getUserName(), "isfirstlogin", false);
-    	 isFirstLogin.a(true);
+    	 com.velvinor.reader.zlibrary.core.options.BooleanOption isFirstLogin = new com.velvinor.reader.zlibrary.core.options.BooleanOption( "Option"+UserSettings.getUserName(), "isfirstlogin", false);
+    	 isFirstLogin.setValue(true);
     	 
     	// 注册设备
  	    PushConfig config = PushConfig.getInstance();
@@ -74,7 +74,7 @@ public void onCreate(Bundle savedInstanceState) {
 	//请在setContentView之前调用
 	 BookCityHelper.lockPortrait(this);
 
-     ActivityTracker.register(this);
+     ActivityTracker.add(this);
      super.onCreate(savedInstanceState);
      
      requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,7 +122,7 @@ public void onCreate(Bundle savedInstanceState) {
 @Override
 public void  onDestroy(){
  super.onDestroy();
- ActivityTracker.unregister(this);
+ ActivityTracker.remove(this);
 }
 
 @Override

@@ -32,7 +32,7 @@ public class bookdownloadBroadcastReceiver extends BroadcastReceiver {
 
 	public bookdownloadBroadcastReceiver() {
 		// The application context keeps the registration independent of any activity.
-		appContext = ZLAndroidApplication.a();
+		appContext = ZLAndroidApplication.getInstance();
 	}
 
 	@Override

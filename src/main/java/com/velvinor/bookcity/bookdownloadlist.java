@@ -97,12 +97,12 @@ public class bookdownloadlist extends Activity {
 		if (response == null || response.length == 0)
 			return;
 		String resp = new String(response);
-		chapterInfo = ServerApi.parseChapterList(resp);
-		if (chapterInfo != null && chapterInfo.books != null) {
-			saveChapters(chapterInfo.books);
+		chapterInfo = ServerApi.parseChapterPage(resp);
+		if (chapterInfo != null && chapterInfo.chapters != null) {
+			saveChapters(chapterInfo.chapters);
 			chapters = new ArrayList();
-			for (int i = 0; i < chapterInfo.books.length; ++i) {
-				chapters.add(chapterInfo.books[i]);
+			for (int i = 0; i < chapterInfo.chapters.length; ++i) {
+				chapters.add(chapterInfo.chapters[i]);
 			}
 			showChapters();
 		}
@@ -126,7 +126,7 @@ public class bookdownloadlist extends Activity {
 			result.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 			result.bookName = cursor.getString(cursor
 					.getColumnIndex("bookname"));
-			result.author = cursor.getString(cursor
+			result.bookAuthor = cursor.getString(cursor
 					.getColumnIndex("bookauthor"));
 			result.status = cursor.getString(cursor
 					.getColumnIndex("bookstatus"));
@@ -314,7 +314,7 @@ public class bookdownloadlist extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		BookCityHelper.lockPortrait(this);
-		ActivityTracker.start(this);
+		ActivityTracker.add(this);
 
 		super.onCreate(savedInstanceState);
 		instance = this;
@@ -375,10 +375,10 @@ public class bookdownloadlist extends Activity {
 		if (bookInfo == null && bookId != null) {
 			bookInfo = loadBookInfo(bookId);
 
-			com.velvinor.reader.zlibrary.a.f.e feetype = new com.velvinor.reader.zlibrary.a.f.e("feetype", "bookid_"
+			com.velvinor.reader.zlibrary.core.options.StringOption feetype = new com.velvinor.reader.zlibrary.core.options.StringOption("feetype", "bookid_"
 					+ bookId, null);
 			try {
-				feeType = Integer.valueOf(feetype.a());
+				feeType = Integer.valueOf(feetype.getValue());
 			} catch (NumberFormatException e) {
 				feeRequired = true;
 			}
@@ -412,7 +412,7 @@ public class bookdownloadlist extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityTracker.stop(this);
+		ActivityTracker.remove(this);
 	}
 
 	@Override

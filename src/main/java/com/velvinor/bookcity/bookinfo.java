@@ -188,14 +188,14 @@ public class bookinfo extends Activity {
 			readButton.setText("开始阅读");
 		}
 
-		titleText.setText(b.title);
+		titleText.setText(b.bookName);
 		// The spinner is hidden only when setJoinedTextPair returns true. Since the label is
 		// constant, that means the value was non-null, non-empty and not the literal "null".
-		if(setJoinedTextPair(authorView, "作者: ", b.author))
+		if(setJoinedTextPair(authorView, "作者: ", b.bookAuthor))
 			progressAuthor.setVisibility(View.GONE);
 		if(setJoinedTextPair(categoryView, "类别: ", b.category))
 			progressCategory.setVisibility(View.GONE);
-		if(setJoinedTextPair(copyrightView, "版权: ", b.copyright))
+		if(setJoinedTextPair(copyrightView, "版权: ", b.copyRight))
 			progressCopyright.setVisibility(View.GONE);
 
 		// 简介
@@ -205,35 +205,35 @@ public class bookinfo extends Activity {
 			summaryView.setText("  " + b.summary);
 
 		// 封面
-		Bitmap coverBitmap = BitmapCache.getInstance(this).loadBitmapCached(b.coverUrl);
+		Bitmap coverBitmap = BitmapCache.getInstance(this).loadBitmapCached(b.previewUrl);
 		// If the cover is not cached, it is fetched only when a URL exists and the network policy
 		// allows it. Otherwise the default cover shows the title instead.
 		if(coverBitmap == null) {
-			if (b.coverUrl != null && !"".equals(b.coverUrl) && shouldLoadCoverFromNet()) {
+			if (b.previewUrl != null && !"".equals(b.previewUrl) && shouldLoadCoverFromNet()) {
 				try{
 					// The cover's cache file name, with a leading "/", is stored in the shelf
 					// row's lastchapter column. A failure here is only logged, so the download
 					// below still starts.
-					this.updateLastChapter(b.id, "/"+BitmapCache.getInstance(this).toCacheName(b.coverUrl));
+					this.updateLastChapter(b.bookId, "/"+BitmapCache.getInstance(this).toCacheName(b.previewUrl));
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				// 开始下载封面
-				netLoader.sendRequest(b.coverUrl, 1);
+				netLoader.sendRequest(b.previewUrl, 1);
 			} else {
 				coverImage.setImageResource(R.drawable.bdefault);
 				// Titles longer than 6 characters show their first 5 plus "...". For example, a
 				// 7-character title shows 5 characters and the dots, while a 6-character title is
 				// shown whole.
-				if(b.title.length() > 6)
-					coverTitle.setText(b.title.substring(0, 5)+"..."); 
+				if(b.bookName.length() > 6)
+					coverTitle.setText(b.bookName.substring(0, 5)+"..."); 
 				else
-					coverTitle.setText(b.title); 
+					coverTitle.setText(b.bookName); 
 			}
 		} else {
 			try{
-				this.updateLastChapter(b.id, "/"+BitmapCache.getInstance(this).toCacheName(b.coverUrl));
+				this.updateLastChapter(b.bookId, "/"+BitmapCache.getInstance(this).toCacheName(b.previewUrl));
 				}catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -259,10 +259,10 @@ public class bookinfo extends Activity {
 			}
 
 			// tickets is an int, so it is never empty. For example, 12 shows as "推荐: 12票".
-			setJoinedTextTriple(ticketsView, "推荐: ", String.valueOf(b.tickets), "票");
+			setJoinedTextTriple(ticketsView, "推荐: ", String.valueOf(b.ticketsNum), "票");
 
 			// 最新点评列表
-			if(b.detailLines==null || b.detailLines.equals("") || b.detailLines.equals("null")) {
+			if(b.comments==null || b.comments.equals("") || b.comments.equals("null")) {
 				commentCountView.setText("");
 				commentItem1.setVisibility(View.GONE);
 				commentItem2.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class bookinfo extends Activity {
 			else {
 				// parseChapterLines may return more than 3 pairs. Only the first three have slots;
 				// unused slots are hidden.
-				int uiItemCount = parseChapterLines(b.detailLines);
+				int uiItemCount = parseChapterLines(b.comments);
 				RelativeLayout[] uiItemLayouts = {commentItem1, commentItem2, commentItem3};
 				TextView[] commentItems = {commentText1, commentText2, commentText3};
 				TextView[] authorViews = {commentAuthor1, commentAuthor2, commentAuthor3};
@@ -287,10 +287,10 @@ public class bookinfo extends Activity {
 				}
 				
 				// With more than 3 comments, the button keeps whatever text it already had.
-				if(b.commentCount <= 3)
+				if(b.commentSize <= 3)
 					addCommentButton.setText("发表评论");
 				
-				commentCountView.setText(b.commentCount + " 评论");
+				commentCountView.setText(b.commentSize + " 评论");
 			}
 
 			// 开始绘制评分到控件上
@@ -301,30 +301,30 @@ public class bookinfo extends Activity {
 			
 			// titles, subtitles, authors and the other arrays are read in parallel with bookIds,
 			// so each must be at least as long as bookIds.
-			if(b.bookIds!=null && b.bookIds.length > 0 && !isOffline) {
+			if(b.similarBookIds!=null && b.similarBookIds.length > 0 && !isOffline) {
 				commentList.setVisibility(View.VISIBLE);
 				moreCommentView.setVisibility(View.VISIBLE);
 				commentLoadingLayout.setVisibility(View.GONE);
-				for(int i=0; i<b.bookIds.length; ++i) {
+				for(int i=0; i<b.similarBookIds.length; ++i) {
 					BookItem2 c = new BookItem2();
-					c.title = b.titles[i];
-					c.bookId = b.bookIds[i];
-					c.subtitle = b.subtitles[i];
-					c.author = b.authors[i];
-					c.status = b.statuses[i];
-					c.score = b.scores[i];
-					c.commentCount = b.commentCounts[i];
-					c.readCount = b.readCounts[i];
-					c.tag = b.tags[i];
+					c.title = b.similarBookNames[i];
+					c.bookId = b.similarBookIds[i];
+					c.subtitle = b.similarIncipits[i];
+					c.author = b.similarAuthors[i];
+					c.status = b.similarStatuses[i];
+					c.score = Integer.parseInt(b.similarStarLevels[i]);
+					c.commentCount = b.similarCommentSizes[i];
+					c.readCount = b.similarDownNums[i];
+					c.tag = b.similarFees[i];
 					c.placeholderRes = R.drawable.loading_img;
-					c.coverUrl = b.coverUrls[i];
+					c.coverUrl = b.similarPreviewUrls[i];
 					commentAdapter.addItem(c);
 				}
 				// Listeners are matched to adapter rows by position, using the same index into
 				// bookIds.
 				View.OnClickListener[] listeners = new View.OnClickListener[commentAdapter.getCount()];
 				for(int i=0; i<listeners.length; ++i) {
-					listeners[i] = new ChapterClickFactory(this, b.bookIds[i]).createClickListener();
+					listeners[i] = new ChapterClickFactory(this, b.similarBookIds[i]).createClickListener();
 				}
 				commentList.setAdapter(commentAdapter, listeners);
 			} else {
@@ -593,17 +593,17 @@ public class bookinfo extends Activity {
 				if(subBook == null)
 					return;
 				downloadBundler.putString(
-					"bookid", subBook.id);
+					"bookid", subBook.bookId);
 				// packorder always comes from the main book's packType, even for a sub book: 1
 				// gives "all", anything else gives "0".
 				downloadBundler.putString(
-					"packorder", (bookInfo.packType == 1)? "all" : "0");
+					"packorder", (bookInfo.feeType == 1)? "all" : "0");
 				downloadBundler.putSerializable("bookinfo", subBook);
 			} else {
 				downloadBundler.putString(
 					"bookid", bookId);
 				downloadBundler.putString(
-					"packorder", (bookInfo.packType == 1)? "all" : "0");
+					"packorder", (bookInfo.feeType == 1)? "all" : "0");
 				downloadBundler.putSerializable("bookinfo", bookInfo);
 			}
 			downloadBundler.putBoolean("hidecanval", true);
@@ -783,18 +783,18 @@ public class bookinfo extends Activity {
 						result = new BookInfo();
 						// getString and getInt throw when a key is missing, which turns the whole
 						// result into null. Only chapterMd5 is optional.
-						result.id = object.getString("bookID");
-						result.title = object.getString("bookName");
+						result.bookId = object.getString("bookID");
+						result.bookName = object.getString("bookName");
 						result.status = object.getString("status");
-						result.author = object.getString("bookAuthor");
+						result.bookAuthor = object.getString("bookAuthor");
 						result.category = object.getString("bookCategory");
-						result.copyright = object.getString("copyRight");
+						result.copyRight = object.getString("copyRight");
 						result.lastChapterName = object.getJSONObject("lastChapter").
 								getString("cName");
-						result.tickets = object.getInt("ticketsNum");
+						result.ticketsNum = object.getInt("ticketsNum");
 						result.summary = object.getString("summary");
 						result.starLevel = object.getInt("starLevel");
-						result.coverUrl = object.getString("previewUrl");
+						result.previewUrl = object.getString("previewUrl");
 						result.updateTime = object.getString("updateTime");
 						result.incipit = object.getString("incipit");
 						result.chapterMd5 = object.optString("chapterMd5");
@@ -814,7 +814,7 @@ public class bookinfo extends Activity {
 		// Each new instance replaces the static reference used by closeInstance.
 		currentInstance = this;
 		BookCityHelper.lockPortrait(this);
-		ActivityTracker.addActivity(this);	
+		ActivityTracker.add(this);	
 		super.onCreate(savedInstanceState);
 		
 		// Both flags are set before any view work. With these values the bottom tabs are hidden
@@ -850,7 +850,7 @@ public class bookinfo extends Activity {
 		// 如果没有传递书籍ID，则使用bookInfo中的书籍ID
 		if(bookId == null) {
 			if(bookInfo != null)
-				bookId = bookInfo.id;
+				bookId = bookInfo.bookId;
 		}
 		
 		// 优先使用本地缓存的书籍信息
@@ -1024,7 +1024,7 @@ public class bookinfo extends Activity {
 		// Clears the static reference so closeInstance does not finish a destroyed activity.
 		currentInstance = null;
 		super.onDestroy();
-		ActivityTracker.removeActivity(this);
+		ActivityTracker.remove(this);
 	}
 	
 	@Override
@@ -1063,7 +1063,7 @@ public class bookinfo extends Activity {
 			
 			// The cover may have finished downloading while the page was hidden, so it is reloaded
 			// from the cache.
-			Bitmap coverBitmap = BitmapCache.getInstance(this).loadBitmapCached(bookInfo.coverUrl);
+			Bitmap coverBitmap = BitmapCache.getInstance(this).loadBitmapCached(bookInfo.previewUrl);
 			if(coverBitmap != null)
 				coverImage.setImageBitmap(coverBitmap);
 			// The loading text is cleared whether or not a cached cover was found.

@@ -87,10 +87,10 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 				switch (this.sourceType)
 				{
 				case 0:
-					result = this.pageCache.load(ServerApi.bookListType, number);
+					result = this.pageCache.load(ServerApi.BOOK_LIST_TYPE, number);
 					break;
 				case 1:
-					result = this.pageCache.load(ServerApi.typeNormal, number);
+					result = this.pageCache.load(ServerApi.TYPE_NOMAL, number);
 					break;
 				case 2:
 					result = this.pageCache.load(47, number);
@@ -104,27 +104,27 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 					this.loading = false;
 				} else
 				{
-                   String json;
+                   byte[] json;
 					switch (this.sourceType) {
 					case 1:
-                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.typeNormal);
+                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.TYPE_NOMAL);
                         requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
 						return;
 
 					case 0:
-                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.bookListType);
+                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.BOOK_LIST_TYPE);
                         requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
 						return;
 
 					case 2:
-                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.bookListType);
+                        json = ServerApi.buildBookListRequest(number, 30, 0, ServerApi.BOOK_LIST_TYPE);
                         requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
 						return;
 
 					// classId must hold a decimal integer, since Integer.valueOf throws on null or
 					// any other text.
 					case 3:
-                        json = ServerApi.buildCategoryListRequest(number, 30, 0, Integer.valueOf(classId).intValue());
+                        json = ServerApi.buildClassListRequest(number, 30, 0, Integer.valueOf(classId).intValue());
                         requestManager.sendBytesRequest(HTTP_REQUEST_URL,json, 2);
 						return;
 					}
@@ -163,7 +163,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	 */
 	private void parsePage(byte[] jsonstring)
 	{
-		CategoryResult result = ServerApi.parseCategoryResult(new String(jsonstring));
+		CategoryResult result = ServerApi.parseBookPage(new String(jsonstring));
 		if ((result != null) && (result.items != null))
 		{
 			this.totalPages = result.page;								   //totalpage
@@ -241,16 +241,16 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 		if (bookinfo != null) {
 			books.add(bookinfo);
 			BookItem2 bi2 = new BookItem2();
-			bi2.title =  bookinfo.name;
-			bi2.author = bookinfo.author;
+			bi2.title =  bookinfo.bookName;
+			bi2.author = bookinfo.bookAuthor;
 			bi2.status = bookinfo.status;
-			bi2.score = bookinfo.score;
-			bi2.commentCount = bookinfo.commentCount;
-			bi2.readCount = bookinfo.readCount;
+			bi2.score = bookinfo.starLevel;
+			bi2.commentCount = bookinfo.commentSize;
+			bi2.readCount = bookinfo.downNum;
 			bi2.tag = bookinfo.category;
-			bi2.coverUrl = bookinfo.coverUrl;
+			bi2.coverUrl = bookinfo.previewUrl;
 			bi2.placeholderRes = R.drawable.def2;
-			bi2.sequence = bookinfo.sequence;
+			bi2.sequence = bookinfo.updateTime;
 			adapter.addItem(bi2);
 		}
 	}

@@ -100,7 +100,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 				case 0:
 					// Mode 0 tries the page cache first. It fetches items 0 to 999 with request
 					// code 1 only on a cache miss.
-					content = loader2.load(ServerApi.typeBookStore, index);			    		
+					content = loader2.load(2, index);			    		
 					break;
 				case 1:
 					content = loader2.load(15, index);
@@ -138,16 +138,16 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 		if (book == null) return;
 		books.add(book);
 		BookItem2 item = new BookItem2();
-		item.title = book.title;
-		item.author = book.author;
+		item.title = book.bookName;
+		item.author = book.bookAuthor;
 		item.status = book.status;
-		item.score = book.score;
-		item.commentCount = book.commentCount;
-		item.coverUrl = book.coverUrl;
-		item.readCount = book.readCount;
-		item.tag = book.tag;
+		item.score = book.starLevel;
+		item.commentCount = book.commentSize;
+		item.coverUrl = book.previewUrl;
+		item.readCount = book.downNum;
+		item.tag = book.fee;
 		item.placeholderRes = R.drawable.noface;
-		item.sequence = book.sequence;
+		item.sequence = book.updateTime;
 		// Books go to categoryAdapter, the adapter shown in mode 1.
 		categoryAdapter.addItem(item);
 	}
@@ -189,7 +189,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 			CatalogResult result = null;
 			switch (type) {
 			case 0:
-				result = ServerApi.parseClassList(new String(resp));
+				result = ServerApi.parseBookClasses(new String(resp));
 				break;
 			case 1:
 				result = ServerApi.parseRecommendList(new String(resp));

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import cn.velvinor.pushservice.client.PushConfig;
 
 import com.velvinor.cloud.BookShelfSync;
-import com.velvinor.cloud.Bookmark;
+import com.velvinor.cloud.BookmarkRecord;
 import com.velvinor.cloud.ChapterItem;
 import com.velvinor.cloud.CloudSync;
 import com.velvinor.cloud.CloudSync2;
@@ -57,7 +57,7 @@ import com.velvinor.notificationmanager.DownloadLauncher;
 import com.velvinor.reader.book.Book;
 import com.velvinor.reader.factory.PluginFactory;
 import com.velvinor.reader.factory.PluginRegistry;
-import com.velvinor.reader.library.state.ReaderState;
+import com.velvinor.reader.prefs.BookPrefs;
 import com.velvinor.reader.zlibrary.core.resource.DataSource;
 import com.velvinor.reader.zlibrary.core.file.FileHandle;
 import com.velvinor.reader.zlibrary.core.options.BooleanOption;
@@ -184,20 +184,20 @@ public class shujia
   public final BooleanOption firstImportOption = new BooleanOption("Option", "firstImportBook", true);
   public boolean simulationMode = false;
   private final int maxRetry = 4;
-  Handler netHandler = new NetHandler(this);
+  Handler netHandler = new DownloadHandler3(this);
   private KeyValueStore keyValueStore = KeyValueStore.getInstance(this);
   public StringOption versionOption = new StringOption("bookcity", "ver", "");
   StringOption lastPathOption;
   final int maxPages = 11;
   ProgressDialog progressDialog = null;
   int unusedSize = 72;
-  final Handler shelfHandler = new ShelfHandler(this);
+  final Handler shelfHandler = new ShelfMessageHandler(this);
   public final LongOption adDateOption = new LongOption("Option", "ADDateStrLong", 0L);
   public final BooleanOption adWeekOption = new BooleanOption("Option", "ADisweek", false);
   private boolean adChecked = false;
-  Handler adHandler = new AdHandler(this);
+  Handler adHandler = new AdMessageHandler(this);
   String[] packageNames = { "com.velvinor.reader.sunshinereader", "com.velvinor.reader.sunshinereader_lenovo", "com.velvinor.reader.readingjoy", "com.velvinor.reader.readingjoy_lenovo", "com.velvinor.reader.book46729_lenovo", "com.velvinor.reader.book46729_lenovo" };
-  public Runnable sessionRunnable = new SessionRunnable(this);
+  public Runnable sessionRunnable = new SessionTimeoutRunnable(this);
   public final BooleanOption addShortcutOption = new BooleanOption("Option", "ShowAddShortcut", true);
   private ShelfEntry[] tempItems = null;
 
@@ -268,15 +268,15 @@ public class shujia
 
   private void toggleDownload(int paramInt, BookInfo2 bookinfo2)
   {
-    if ((bookinfo2 != null) && (isInsideBooksFolder(buildBookPath(paramInt, bookinfo2.bookId, bookinfo2.title))) && (!new File(buildBookPath(paramInt, bookinfo2.bookId, bookinfo2.title)).exists()))
+    if ((bookinfo2 != null) && (isInsideBooksFolder(buildBookPath(paramInt, bookinfo2.id, bookinfo2.name))) && (!new File(buildBookPath(paramInt, bookinfo2.id, bookinfo2.name)).exists()))
     {
-      if ("下载中".equals(this.shelfAdapter.getItemStatus(bookinfo2.bookId)))
+      if ("下载中".equals(this.shelfAdapter.getItemStatus(bookinfo2.id)))
       {
-        this.shelfAdapter.updateItem(bookinfo2.bookId, "已暂停", -1);
+        this.shelfAdapter.updateItem(bookinfo2.id, "已暂停", -1);
         this.downloadRequest.cancelRequest(this.downloadDb.insertOrGetId(bookinfo2));
         CloudSync.logInfo("state", "已暂停");
       }
-      else if ("等待中".equals(this.shelfAdapter.getItemStatus(bookinfo2.bookId)))
+      else if ("等待中".equals(this.shelfAdapter.getItemStatus(bookinfo2.id)))
       {
         CloudSync.logInfo("state", "等待中");
       }
@@ -285,8 +285,8 @@ public class shujia
         String str2 = bookinfo2.url.substring(1 + bookinfo2.url.lastIndexOf("/"));
         String str3 = URLEncoder.encode(str2);
         String str1 = bookinfo2.url.replace(str2, str3);
-        this.downloadRequest.sendRequestTagged(str1, this.downloadDb.insertOrGetId(bookinfo2), buildBookPath(paramInt, bookinfo2.bookId, bookinfo2.title));
-        this.shelfAdapter.updateItem(bookinfo2.bookId, "等待中", -1);
+        this.downloadRequest.sendRequestTagged(str1, this.downloadDb.insertOrGetId(bookinfo2), buildBookPath(paramInt, bookinfo2.id, bookinfo2.name));
+        this.shelfAdapter.updateItem(bookinfo2.id, "等待中", -1);
         CloudSync.logInfo("state", "开始下载");
       }
     }
@@ -361,7 +361,7 @@ public class shujia
             }
             else if ((!"本机".equals(status)) && (!lowerUrl.endsWith("/iydbiji.txt")) && (!lowerUrl.endsWith(".epub")) && (!lowerUrl.endsWith(".pdf")) && ((!new File(record.url).exists()) || (record.url.endsWith(".iyd/"))))
             {
-              Bookmark bookmark = CloudSync.getBookmark(this.currentBookId);
+              BookmarkRecord bookmark = CloudSync.getBookmark(this.currentBookId);
               if (bookmark == null)
               {
                 if (isSyncing())
@@ -372,7 +372,7 @@ public class shujia
                 openDownload(this.currentBookId, null, true);
                 return;
               }
-              if ((!new File(record.url).exists()) || (!CloudSync.hasChapter(this.currentBookId, bookmark.chapterId)))
+              if ((!new File(record.url).exists()) || (!CloudSync.hasCloudFile(this.currentBookId, bookmark.chapterId)))
               {
                 if (bookmark.chapterId == null)
                 {
@@ -419,7 +419,7 @@ public class shujia
   private void showItemMenu(BookInfo2 bookinfo2, int paramInt)
   {
     if (bookinfo2 != null)
-      new AlertDialog.Builder(this).setTitle("选项").setItems(new String[] { "删除选中", "详细信息" }, new FileOptionsClickListener(this, bookinfo2, paramInt)).create().show();
+      new AlertDialog.Builder(this).setTitle("选项").setItems(new String[] { "删除选中", "详细信息" }, new BookDialogClickListener(this, bookinfo2, paramInt)).create().show();
   }
 
   private static void copyFile(File paramFile, File tmpFile, Boolean paramBoolean)
@@ -457,7 +457,7 @@ public class shujia
     localBuilder.setIcon(2131165325);
     localBuilder.setTitle("提示");
     localBuilder.setMessage("" + str);
-    localBuilder.setPositiveButton("确定", new AlertOkListener(this));
+    localBuilder.setPositiveButton("确定", new NoopDialogListener(this));
     localBuilder.create();
     localBuilder.show();
   }
@@ -587,13 +587,13 @@ public class shujia
   {
     if (bookinfo2 != null)
     {
-      String str1 = readBookInfo(paramInt, bookinfo2.bookId);
+      String str1 = readBookInfo(paramInt, bookinfo2.id);
       if (str1 == null)
       {
-        this.pendingId = bookinfo2.bookId;
+        this.pendingId = bookinfo2.id;
         this.fileInfoDialog.setMessage("正在获取中,请稍候...");
         this.fileInfoDialog.show();
-        new NetRequestQueue(this, this.netHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildUuidRequest(bookinfo2.bookId), 107);
+        new NetRequestQueue(this, this.netHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildUuidRequest(bookinfo2.id), 107);
       }
       else
       {
@@ -666,7 +666,7 @@ public class shujia
   {
     if (bookinfo2 != null)
     {
-      new DeleteFileDialog(this, this, "删除", "即将删除此文件，确定吗？", true, "同时删除源文件", false, bookinfo2, index).show();
+      new DeleteBookDialog(this, this, "删除", "即将删除此文件，确定吗？", true, "同时删除源文件", false, bookinfo2, index).show();
     }
   }
 
@@ -700,7 +700,7 @@ public class shujia
     editor.putString("chapter_md5_" + bookId, "");
     editor.commit();
     new StringOption("feetype", "bookid_" + bookId, null).setValue("");
-    new DeleteBookThread(this, index, bookId, url, deleteSource, status, name).start();
+    new DelBookThread(this, index, bookId, url, deleteSource, status, name).start();
   }
 
   private boolean isBookFileExists(String bookId, String name)
@@ -731,11 +731,10 @@ public class shujia
 
   final void deleteBookFiles(String bookId, String url)
   {
-    // url is compared with the option object itself, not its value
-    if (url.equals(ReaderState.lastBookPath))
+    if (url.equals(BookPrefs.lastBookPath.getValue()))
     {
-      ReaderState.lastBookPath.setValue("");
-      ReaderState.lastBook.setValue(null);
+      BookPrefs.lastBookPath.setValue("");
+      BookPrefs.lastBookName.setValue(null);
     }
     if (!bookId.equals(""))
       deleteRecursive(url);
@@ -855,8 +854,8 @@ public class shujia
     ((TextView)confirmDialog.findViewById(R.id.tv_msg)).setText("图书内容尚未从云端下载，是否下载？");
     Button dlBtn = (Button)confirmDialog.findViewById(R.id.btn_confirm);
     Button cancelBtn = (Button)confirmDialog.findViewById(R.id.btn_cancel);
-    dlBtn.setOnClickListener(new DownloadConfirmListener(this, confirmDialog, bookId, url));
-    cancelBtn.setOnClickListener(new DownloadCancelListener(this, confirmDialog));
+    dlBtn.setOnClickListener(new MenuActionClickListener(this, confirmDialog, bookId, url));
+    cancelBtn.setOnClickListener(new CloseClickListener3(this, confirmDialog));
     confirmDialog.show();
   }
 
@@ -882,7 +881,7 @@ public class shujia
       return null;
     for (int index = 0; index < this.bookInfos.length; index++)
     {
-      if (id.equals(this.bookInfos[index].bookId))
+      if (id.equals(this.bookInfos[index].id))
         return this.bookInfos[index];
     }
     return null;
@@ -924,7 +923,7 @@ public class shujia
 
   private void startSyncThread(int paramInt)
   {
-    new Thread(new SyncTask(this, paramInt)).start();
+    new Thread(new SyncRunnable(this, paramInt)).start();
   }
 
   private byte[] readFileBytes(String path)
@@ -954,7 +953,7 @@ public class shujia
   private void exportBook(String destPath)
   {
     ToastUtil.showToast(this, "文件已开始复制，稍后请到您选择的目录中查看");
-    copyFile(new File(BookCityHelper.booksPath + this.selectedBook.bookId + ".iyd/" + this.selectedBook.title), new File(destPath + this.selectedBook.title), Boolean.valueOf(true));
+    copyFile(new File(BookCityHelper.booksPath + this.selectedBook.id + ".iyd/" + this.selectedBook.name), new File(destPath + this.selectedBook.name), Boolean.valueOf(true));
   }
 
   private BookRecord[] loadBooksBySort(int paramInt)
@@ -1036,7 +1035,7 @@ public class shujia
     this.syncButton = (Button)findViewById(R.id.menu_sync);
     this.syncButton.setBackgroundResource(R.drawable.loading);
     this.loadingAnim = (AnimationDrawable)this.syncButton.getBackground();
-    this.syncButton.setOnTouchListener(new SyncButtonTouchListener(this));
+    this.syncButton.setOnTouchListener(new ShelfSyncTouchListener(this));
   }
 
   private void showList(int sortId)
@@ -1073,7 +1072,7 @@ public class shujia
           title = localFile.getName();
         if (!inShelf)
         {
-          Object[] arrayOfObject = { "", title, "佚名", "本机", "1", path, Long.valueOf(System.currentTimeMillis()).toString(), UserSettings.getUserName(), StringTrimmer.convert(title, 100), "1", "", "", "", "1" };
+          Object[] arrayOfObject = { "", title, "佚名", "本机", "1", path, Long.valueOf(System.currentTimeMillis()).toString(), UserSettings.getUserName(), StringTrimmer.toPinyin(title, 100), "1", "", "", "", "1" };
           BookshelfStore dbHelper = BookshelfStore.getInstance(this);
           dbHelper.openWritable();
           dbHelper.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,starlevel,url,date,userid,pyname,isread,bookcategory,bookcategoryid,lastchapter,sortid) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?);", arrayOfObject);
@@ -1123,8 +1122,8 @@ public class shujia
     else
     {
       this.shelfAdapter.setItems(this.bookInfos);
-      this.bookListView.setOnItemClickListener(new CategoryItemClickListener(this, sortId));
-      this.bookListView.setOnItemLongClickListener(new CategoryItemLongClickListener(this, sortId));
+      this.bookListView.setOnItemClickListener(new BookFileClickListener(this, sortId));
+      this.bookListView.setOnItemLongClickListener(new BookLongClickListener(this, sortId));
     }
   }
 
@@ -1197,16 +1196,16 @@ public class shujia
     for (int index = 0; index < bookInfo2s.length; index++)
     {
       bookInfo2s[index] = new BookInfo2();
-      bookInfo2s[index].bookId = records[index].bookId;
-      bookInfo2s[index].title = records[index].name;
-      bookInfo2s[index].author = "";
-      bookInfo2s[index].dateText = CloudSync.formatTime(records[index].date);
+      bookInfo2s[index].id = records[index].bookId;
+      bookInfo2s[index].name = records[index].name;
+      bookInfo2s[index].desc = "";
+      bookInfo2s[index].date = CloudSync.formatTime(records[index].date);
       bookInfo2s[index].size = records[index].size;
       bookInfo2s[index].progress = 0;
-      bookInfo2s[index].statusText = fileExists(buildBookPath(paramInt, records[index].bookId, records[index].name)) ? "已下载" : "";
+      bookInfo2s[index].status = fileExists(buildBookPath(paramInt, records[index].bookId, records[index].name)) ? "已下载" : "";
       bookInfo2s[index].url = records[index].url;
-      bookInfo2s[index].fileType = getExtension(records[index].name).toLowerCase();
-      bookInfo2s[index].coverUrl = "";
+      bookInfo2s[index].ext = getExtension(records[index].name).toLowerCase();
+      bookInfo2s[index].icon = "";
     }
     return bookInfo2s;
   }
@@ -1415,7 +1414,7 @@ public class shujia
     shelfMode = this.categoryOption.getValue();
     applyShelfMode();
     this.downloadDb = DownloadDatabase.getInstance(this);
-    this.fileInfoDialog = new AlertDialog.Builder(this).setTitle("文件信息").setMessage("正在获取中,请稍候...").setNegativeButton("取消", new FileInfoCancelListener(this)).create();
+    this.fileInfoDialog = new AlertDialog.Builder(this).setTitle("文件信息").setMessage("正在获取中,请稍候...").setNegativeButton("取消", new DismissDialogListener(this)).create();
     if (this.downloadRequest == null)
       this.downloadRequest = new NetRequestQueue(this, this.netHandler, 1);
   }
@@ -1443,8 +1442,8 @@ public class shujia
     GridView menuGrid = (GridView)menuView.findViewById(R.id.menuGrid);
     if (shujia_new.instance != null)
       shujia_new.instance.setTopVisible(true);
-    menuWindow.setOnDismissListener(new MenuDismissListener(this));
-    menuGrid.setOnItemClickListener(new MenuItemClickListener(this, menuWindow, menuType));
+    menuWindow.setOnDismissListener(new PopupDismissListener3(this));
+    menuGrid.setOnItemClickListener(new PopupItemClickListener2(this, menuWindow, menuType));
     BookshelfIconAdapter menuAdapter = null;
     switch (menuType)
     {
@@ -1703,7 +1702,7 @@ public class shujia
     {
       PendingIntent pi = PendingIntent.getBroadcast(this, 0, new Intent("SMS_SENT"), 0);
       PendingIntent pi2 = PendingIntent.getBroadcast(this, 0, new Intent("SMS_DELIVERED"), 0);
-      registerReceiver(new SmsSentReceiver(this), new IntentFilter("SMS_SENT"));
+      registerReceiver(new ResultUnregisterReceiver(this), new IntentFilter("SMS_SENT"));
       SmsManager.getDefault();
       if (BookCityHelper.showInfoOption.getValue())
         System.out.println("Temp.log.sendTextMessage.to0=" + number + "\t  msg=" + message);
@@ -1851,28 +1850,28 @@ public class shujia
     downloadBtn.setText("下载阅读");
     viewChapterBtn.setText("查看章节");
     laterBtn.setText("稍后");
-    downloadBtn.setOnClickListener(new UpdateDownloadListener(this, updateDialog));
-    viewChapterBtn.setOnClickListener(new UpdateChapterListener(this, updateDialog));
-    laterBtn.setOnClickListener(new UpdateLaterListener(this, updateDialog));
+    downloadBtn.setOnClickListener(new MenuBookClickListener(this, updateDialog));
+    viewChapterBtn.setOnClickListener(new DownloadListClickListener(this, updateDialog));
+    laterBtn.setOnClickListener(new CloseClickListener3(this, updateDialog));
     updateDialog.show();
   }
 
   public void showActivateDialog()
   {
-    CenteredDialog activateDialog = new ActivateDialog(this, this, R.layout.iyd_warningdialog, R.style.dialog);
+    CenteredDialog activateDialog = new BackKeyMenu(this, this, R.layout.iyd_warningdialog, R.style.dialog);
     ((TextView)activateDialog.findViewById(R.id.tv_title)).setText("提示");
     ((TextView)activateDialog.findViewById(R.id.tv_msg)).setText("激活即可免费使用网络书架:\n1.可通过email便捷上传、储存、下载文件。\n2.打破传统数据线传输方式,无线传输更方便更快捷。\n注：激活后书城密码会以短信发送到手机,注意查看。");
     Button activateBtn = (Button)activateDialog.findViewById(R.id.btn_confirm);
     Button laterBtn = (Button)activateDialog.findViewById(R.id.btn_cancel);
     activateBtn.setText("激活");
-    activateBtn.setOnClickListener(new ActivateClickListener(this, activateDialog));
-    laterBtn.setOnClickListener(new ActivateLaterListener(this, activateDialog));
+    activateBtn.setOnClickListener(new ActivateAccountClickListener(this, activateDialog));
+    laterBtn.setOnClickListener(new DismissClickListener3(this, activateDialog));
     CheckBox alertOption = (CheckBox)activateDialog.findViewById(R.id.cb_check);
     alertOption.setText("不再显示");
     alertOption.setVisibility(View.VISIBLE);
     if (UserSettings.isFirstRun())
       alertOption.setVisibility(View.GONE);
-    alertOption.setOnCheckedChangeListener(new ActivateHintCheckListener(this));
+    alertOption.setOnCheckedChangeListener(new SettingCheckListener(this));
     activateDialog.show();
   }
 
@@ -1948,11 +1947,11 @@ public class shujia
     ((TextView)this.uninstallDialog.findViewById(R.id.tv_msg)).setText("旧版书架中的图书已经导入成功，是否卸载旧版软件？");
     Button okBtn = (Button)this.uninstallDialog.findViewById(R.id.btn_confirm);
     Button cancelBtn = (Button)this.uninstallDialog.findViewById(R.id.btn_cancel);
-    okBtn.setOnClickListener(new UninstallConfirmListener(this));
-    cancelBtn.setOnClickListener(new UninstallCancelListener(this));
-    this.deleteDialog = new DeleteBookDialog(this, this, "删除", "即将从书架中删除此书，确定吗？", true, "同时删除源文件", false);
-    this.deleteAllDialog = new DeleteAllDialog(this, this, "删除", "即将删除全部图书，确定吗？", true, "同时删除源文件", false);
-    this.noContentDialog = new NoContentDialog(this, this, "提示", "您尚未下载该书任何内容，点击确定立即下载。", false, null, false);
+    okBtn.setOnClickListener(new ConfirmDialogClickListener(this));
+    cancelBtn.setOnClickListener(new SetupWizardClickListener(this));
+    this.deleteDialog = new OptionCallbackOne(this, this, "删除", "即将从书架中删除此书，确定吗？", true, "同时删除源文件", false);
+    this.deleteAllDialog = new OptionCallbackTwo(this, this, "删除", "即将删除全部图书，确定吗？", true, "同时删除源文件", false);
+    this.noContentDialog = new OptionCallbackThree(this, this, "提示", "您尚未下载该书任何内容，点击确定立即下载。", false, null, false);
     this.displayMetrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
     this.rootFrame = ((FrameLayout)findViewById(R.id.shujia_layout_grid_root));
@@ -1961,9 +1960,9 @@ public class shujia
     this.mainMenuButton = ((ImageButton)findViewById(R.id.shujia_bn_select_all));
     this.mainMenuButton.setOnClickListener(new MainMenuClickListener(this));
     if (this.viewMode == 0)
-      this.listView.setOnItemClickListener(new ListItemClickListener(this));
+      this.listView.setOnItemClickListener(new BookItemClickListener(this));
     else
-      this.gridView.setOnItemClickListener(new GridItemClickListener(this));
+      this.gridView.setOnItemClickListener(new ShelfItemClickListener(this));
     checkBijiBook();
     initialize();
     startCloudSync();

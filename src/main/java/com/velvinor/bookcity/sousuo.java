@@ -711,7 +711,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         Bundle bundle = new Bundle();
         bundle.putString("bookid", this.selectedBook.bookId);
         // Pack type 1 orders the whole package. Any other value sends "0".
-        bundle.putString("packorder", this.selectedBook.packType == 1 ? "all" : "0");
+        bundle.putString("packorder", this.selectedBook.feeType == 1 ? "all" : "0");
         bundle.putSerializable("bookinfo", this.selectedBook);
         bundle.putBoolean("hidecanval", true);
         Intent intent = new Intent();
@@ -940,18 +940,18 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         if (bookInfo != null) {
             this.resultBooks.add(bookInfo);
             BookItem2 bookItem2 = new BookItem2();
-            bookItem2.bookName = bookInfo.bookName;
+            bookItem2.title = bookInfo.bookName;
             bookItem2.bookId = bookInfo.bookId;
-            bookItem2.subtitle = bookInfo.subtitle;
-            bookItem2.summary = bookInfo.summary;
-            bookItem2.author = bookInfo.author;
-            bookItem2.score = bookInfo.score;
-            bookItem2.commentCount = bookInfo.commentCount;
-            bookItem2.readCount = bookInfo.readCount;
-            bookItem2.tag = bookInfo.tag;
-            bookItem2.coverUrl = bookInfo.coverUrl;
-            bookItem2.coverResId = R.drawable.universal_cover;
-            bookItem2.sequence = bookInfo.sequence;
+            bookItem2.subtitle = bookInfo.incipit;
+            bookItem2.subtitle = bookInfo.summary;
+            bookItem2.author = bookInfo.bookAuthor;
+            bookItem2.score = bookInfo.starLevel;
+            bookItem2.commentCount = bookInfo.commentSize;
+            bookItem2.readCount = bookInfo.downNum;
+            bookItem2.tag = bookInfo.fee;
+            bookItem2.coverUrl = bookInfo.previewUrl;
+            bookItem2.placeholderRes = R.drawable.universal_cover;
+            bookItem2.sequence = bookInfo.updateTime;
             this.adapter.addItem(bookItem2);
         }
     }
@@ -1467,7 +1467,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         BookCityHelper.lockPortrait(this);
-        ActivityTracker.addActivity(this);
+        ActivityTracker.add(this);
         super.onCreate(savedInstanceState);
         // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
         getWindow().setSoftInputMode(2);
@@ -1572,7 +1572,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ActivityTracker.removeActivity(this);
+        ActivityTracker.remove(this);
     }
 
     @Override

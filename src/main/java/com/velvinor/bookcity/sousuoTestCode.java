@@ -15,7 +15,7 @@ public class sousuoTestCode extends Activity{
 	@Override
 	public void onCreate(Bundle bundle){
 		BookCityHelper.lockPortrait(this);
-		ActivityTracker.addActivity(this);
+		ActivityTracker.add(this);
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.keyword_input2);
@@ -38,7 +38,7 @@ public class sousuoTestCode extends Activity{
 		@Override
 		public void onDestroy(){
 			super.onDestroy();
-			ActivityTracker.removeActivity(this);
+			ActivityTracker.remove(this);
 		}
 
 		@Override

@@ -108,7 +108,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 						netRequest
 								.sendBytesRequest(
 										"http://sz.bookstore.example/mobile/singlebook/android/3.1",
-										ServerApi.buildCategoryPageRequest(index, 30, 0, categoryId), 2);
+										ServerApi.buildClassListRequest(index, 30, 0, categoryId), 2);
 						break;
 					case 1:
 						netRequest
@@ -133,7 +133,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 					byte[] data = null;
 					switch (source) {
 					case 0:
-						data = localCache.load(ServerApi.typeCategory, index);
+						data = localCache.load(2, index);
 						break;
 					case 1:
 						data = localCache.load(15, index);
@@ -149,7 +149,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 						switch (source) {
 						case 0:
 							netRequest.sendBytesRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
-									ServerApi.buildCategoryRequest(0, 999), 1);
+									ServerApi.buildItemListRequest(0, 999), 1);
 							break;
 						case 1:
 							netRequest.sendBytesRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
@@ -186,17 +186,17 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			books.add(book);
 			BookItem2 item = new BookItem2();
 			item.title = book.bookName;
-			item.author = book.author;
-			item.summary = book.summary;
-			item.coverUrl = book.coverUrl;
+			item.author = book.bookAuthor;
+			item.subtitle = book.summary;
+			item.coverUrl = book.previewUrl;
 			
-			item.category = book.category;
+			item.tag = book.category;
 			item.status = book.status;
-			item.wordCount = book.wordCount;
+			item.readCount = book.downNum;
 			
-			item.updateTime = book.updateTime;
-			item.imageResId = R.drawable.book_image_place;
-			item.price = book.price;
+			item.sequence = book.updateTime;
+			item.placeholderRes = R.drawable.book_image_place;
+			item.score = book.starLevel;
 			bookAdapter.addItem(item);
 			
 			// Only element 0 is saved, so every later add rewrites the same first book.
@@ -217,7 +217,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			rawItems.add(category);
 			BookItem2 item = new BookItem2();
 			item.title = category.name;
-			item.imageResId = R.drawable.book_image_place;
+			item.placeholderRes = R.drawable.book_image_place;
 			adapter.addItem(item);
 		}
 	}
@@ -248,7 +248,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			switch (source) {
 			case 0:
 				catalogResult = ServerApi
-						.parseCategoryList(new String(returnData));
+						.parseBookClasses(new String(returnData));
 				break;
 			case 1:
 				catalogResult = ServerApi
@@ -258,9 +258,9 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 				break;
 			}
 
-			if (catalogResult != null && catalogResult.items != null) {
-				pageCount = catalogResult.totalPages;
-				ChapterInfo[] items = catalogResult.items;
+			if (catalogResult != null && catalogResult.newBooks != null) {
+				pageCount = catalogResult.total;
+				ChapterInfo[] items = catalogResult.newBooks;
 				for (ChapterInfo item : items) {
 					addCategory(item);
 				}
@@ -270,7 +270,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			// pageCount unchanged.
 			if (catalogResult == null) {
 				showError();
-			} else if (catalogResult.currentPage >= (catalogResult.totalPages - 1)) {
+			} else if (catalogResult.page >= (catalogResult.total - 1)) {
 				hideLoading();
 			}
 		}
@@ -314,7 +314,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 				// its id and name, and source is passed only when it is 1.
 				ChapterInfo category = (ChapterInfo) rawItems
 						.elementAt(position);
-				if (category.children.length > 0) {
+				if (category.size > 0) {
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setClass( tuijian.this,
@@ -331,7 +331,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 					intent.setClass( tuijian.this,
 							tuijian.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("categoryId", category.id);
+					bundle.putInt("categoryId", category.index);
 					bundle.putString("title", category.name);
 					if (source == 1) {
 						bundle.putInt("source", 1);

@@ -86,11 +86,11 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 				switch (source) {
 				case 0:
 					data = localCache
-							.load(ServerApi.bookListType, index);
+							.load(ServerApi.BOOK_LIST_TYPE, index);
 					break;
 				case 1:
 					data = localCache
-							.load(ServerApi.typeNormal, index);
+							.load(ServerApi.TYPE_NOMAL, index);
 					break;
 				case 2:
 					data = localCache
@@ -110,7 +110,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 						netRequest
 								.sendBytesRequest(
 										"http://sz.bookstore.example/mobile/singlebook/android/3.1",
-										ServerApi.buildSortPageRequest(index, 30, 0, ServerApi.bookListType),
+										ServerApi.buildSortPageRequest(index, 30, 0, ServerApi.BOOK_LIST_TYPE),
 										2);
 						break;
 					case 1:
@@ -126,7 +126,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 						.sendBytesRequest(
 								"http://sz.bookstore.example/mobile/singlebook/android/3.1",
 								ServerApi.buildSortPageRequest(index, 30, 0,
-										ServerApi.bookListType)
+										ServerApi.BOOK_LIST_TYPE)
 										, 2);
 						break;
 					default:
@@ -146,17 +146,17 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 			books.add(book);
 			BookItem2 item = new BookItem2();
 			item.title = book.bookName;
-			item.author = book.author;
-			item.summary = book.summary;
-			item.coverUrl = book.coverUrl;
+			item.author = book.bookAuthor;
+			item.subtitle = book.summary;
+			item.coverUrl = book.previewUrl;
 			
-			item.category = book.category;
+			item.tag = book.category;
 			item.status = book.status;
-			item.wordCount = book.wordCount;
+			item.readCount = book.downNum;
 			
-			item.updateTime = book.updateTime;
-			item.imageResId = R.drawable.book_image_place;
-			item.price = book.price;
+			item.sequence = book.updateTime;
+			item.placeholderRes = R.drawable.book_image_place;
+			item.score = book.starLevel;
 			adapter.addItem(item);
 			
 			// This always stores the first book for the current user, whatever the title. Later

@@ -178,7 +178,7 @@ public class BookShelfSync {
 						saveCover(shelfDataRecord);
 					} else if("buy".equals(shelfDataRecord.origin)){
 						// 本地记录为收藏时，更新为云端的状态
-						BookInfo info = BookDownLoad.getBookInfo(m_cContext, resourceId);
+						BookInfo info = BookDownLoad.loadBookInfo(m_cContext, resourceId);
 						if(info != null && "favor".equals(info.status)) {
 							updateBookStatus(resourceId, shelfDataRecord.origin);
 						}

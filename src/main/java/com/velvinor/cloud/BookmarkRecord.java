@@ -11,4 +11,9 @@ public class BookmarkRecord {
     public int type;
     public long createTime;
     public String action;
+
+    /** The sort key ListSorter reads by name. */
+    public String getBookId() {
+        return bookId;
+    }
 }

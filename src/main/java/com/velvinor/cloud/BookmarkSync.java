@@ -49,8 +49,8 @@ public class BookmarkSync
             record.bookId = bookId;
             record.desc = src.desc;
             record.type = src.type;
-            record.chapterId = src.chapterId;
-            record.point = src.point;
+            record.chapterId = src.chapterIdCloud;
+            record.point = src.pointCloud;
             record.createTime = src.createTime;
         }
         return record;
@@ -328,8 +328,8 @@ public class BookmarkSync
         } else {
             book = new Bookmark(CloudSync.getBookDir(src.bookId), 0, "", src.desc, 0L);
             book.type = src.type;
-            book.chapterId = src.chapterId;
-            book.point = src.point;
+            book.chapterIdCloud = src.chapterId;
+            book.pointCloud = src.point;
             book.createTime = src.createTime;
         }
         return book;

@@ -301,8 +301,8 @@ public class BookmarkSync2
 		Bookmark bookmark = new Bookmark(CloudSync.getBookDir(record.bookId),
 				0, "", record.desc, 0L);
 		bookmark.type = record.type;
-		bookmark.chapterId = record.chapterId;
-		bookmark.point = record.point;
+		bookmark.chapterIdCloud = record.chapterId;
+		bookmark.pointCloud = record.point;
 		bookmark.createTime = record.createTime;
 		return bookmark;
 	}

@@ -34,9 +34,9 @@ public class CloudConflictDialog extends Activity
         // Concatenating with "" shows "null" rather than passing null when the extra is missing.
         this.messageView.setText("" + this.message);
         this.syncManager = CloudSync2.getInstance(this);
-        this.localButton.setOnClickListener(new ConflictActionListener1(this));
-        this.cloudButton.setOnClickListener(new ConflictActionListener2(this));
-        this.cancelButton.setOnClickListener(new ConflictActionListener3(this));
+        this.localButton.setOnClickListener(new UploadLocalClickListener(this));
+        this.cloudButton.setOnClickListener(new DownloadServerClickListener(this));
+        this.cancelButton.setOnClickListener(new RetrySyncClickListener(this));
     }
 
     public void onConfigurationChanged(Configuration newConfig)
@@ -54,7 +54,7 @@ public class CloudConflictDialog extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         BookCityHelper.lockPortrait(this);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView.
         requestWindowFeature(1);
@@ -72,7 +72,7 @@ public class CloudConflictDialog extends Activity
     public void onDestroy()
     {
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import cn.velvinor.pushservice.client.PushConfig;
-import com.velvinor.bookcity.Bookshelf;
+import com.velvinor.bookcity.shujia;
 import com.velvinor.bookcity.BookshelfStore;
 import com.velvinor.iyd.notes.BookmarkDb;
 import com.velvinor.reader.zlibrary.ui.android.library.ZLAndroidApplication;
@@ -145,7 +145,7 @@ public class CloudSync {
         // place.
         setBookmarkAction(path, "del");
 
-        ManualBookmarkSync bookmarkSync = new ManualBookmarkSync(context);
+        BookmarkSync2 bookmarkSync = new BookmarkSync2(context);
         List<BookmarkRecord> bookMarks = CloudSync.getBookmarks(path);
         if (bookMarks != null) {
             for (int i = 0; i < bookMarks.size(); i++) {
@@ -333,7 +333,7 @@ public class CloudSync {
         List<BookItem> list = new ArrayList<BookItem>();
         String userName = UserSettings.getUserName();
         String[] args = {bookID, userName};
-        BookshelfStore bookshelfStore = BookshelfStore.getInstance(ZLAndroidApplication.a());
+        BookshelfStore bookshelfStore = BookshelfStore.getInstance(ZLAndroidApplication.getInstance());
         bookshelfStore.openWritable();
         Cursor cursor = bookshelfStore.rawQuery("SELECT * FROM chapterlist WHERE bookid=? and userid=? ORDER BY orderid;", args);
         while (cursor.moveToNext()) {
@@ -419,14 +419,14 @@ public class CloudSync {
     }
 
     /**
-     * Bookshelf.instance must be non-null because it is the Context that launches the dialog. The
-     * message travels in the "msg" extra.
+     * shujia.instance (the bookshelf) must be non-null because it is the Context that launches the
+     * dialog. The message travels in the "msg" extra.
      */
     public static void showConflictDialog(String message) {
         Intent intent = new Intent();
         intent.putExtra("msg", message);
-        intent.setClass(Bookshelf.instance, CloudConflictDialog.class);
-        Bookshelf.instance.startActivity(intent);
+        intent.setClass(shujia.instance, CloudConflictDialog.class);
+        shujia.instance.startActivity(intent);
     }
 
 }

@@ -143,7 +143,7 @@ public class CloudSync2
 	 * @param index
 	 * @param total
 	 */
-	void notifyProgress(ActivityHolder holder, int index, int total) {
+	void notifyProgress(ShelfDataRecord holder, int index, int total) {
 		if (listener != null && syncItems != null) {
 			listener.onItemChanged(holder, (index + 1), syncItems.size(), total);
 		}
@@ -389,7 +389,11 @@ public class CloudSync2
 		return syncing;
 	}
 
+	/**
+	 * 本地数据改动后（删书、改设置）调用，按同步方式开始自动同步
+	 */
 	public void onStart() {
+		startAutoSync();
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class NoteCloudSync {
 				if(!book.equals(record.bookId)){
 					// The previous book's run has ended, so its cache is cleared before the next
 					// book starts.
-					BookCache.clearBook(book);
+					BookmarkSync.clearBijiFiles(book);
 					book=record.bookId;
 				}
 				record.bookId=CloudSync.getBookDir(record.bookId);
@@ -72,7 +72,7 @@ public class NoteCloudSync {
 			}
 			// The last run never meets a book change inside the loop, so its cache is cleared
 			// here.
-			BookCache.clearBook(book);
+			BookmarkSync.clearBijiFiles(book);
 		}
 		// The version is stored only when every record applied. It becomes cliSynVersion on the
 		// next upload.
@@ -140,7 +140,7 @@ public class NoteCloudSync {
 				record.action="nop";
 				int bm=createBookmarkFor(record);
 				if(bm!=-1){
-					record.bookmarkIdRef=bm;
+					record.id=bm;
 					flag=insertNote(record);
 				}
 			}
@@ -201,16 +201,16 @@ public class NoteCloudSync {
 					}
 				}
 				note.bookId=item.getString("resourceId");
-				note.chapterId=item.getString("chapterId");
+				note.chapterIdCloud=item.getString("chapterId");
 				note.action=item.getString("status");
-				note.startOffset=item.getLong("startOffset");
-				note.endOffset=item.getLong("endOffset");
-				note.keyword=item.getString("keyword");
-				note.createDate=item.getLong("localCDate");
-				note.comment=item.getString("comment");
+				note.pointCloud=item.getLong("startOffset");
+				note.pointCloudEnd=item.getLong("endOffset");
+				note.desc=item.getString("keyword");
+				note.createTime=item.getLong("localCDate");
+				note.remark=item.getString("comment");
 		
 				JSONObject decorator=item.getJSONObject("decorator");
-				note.type=decorator.getString("type");
+				note.noteType=decorator.getString("type");
 				note.color=decorator.getString("color");
 				
 				list.add(note);
@@ -264,7 +264,7 @@ public class NoteCloudSync {
 	
 	//删除本地书签相关数据
 	private boolean deleteBookmarkLocal(int id){
-		BookmarkDb.getInstance().deleteBookmark(id);
+		BookmarkDb.getInstance().deleteById(id);
 		return true;
 	}
 	
@@ -272,7 +272,7 @@ public class NoteCloudSync {
 	private int createBookmarkFor(NoteRecord record){
 		int id=-1;
 		if(record!=null){
-			id=BookmarkDb.getInstance().addBookmark(record);
+			id=BookmarkDb.getInstance().insertNote(record);
 		}
 		return id;
 	}
@@ -288,14 +288,14 @@ public class NoteCloudSync {
 		for(Object object : list){
 			record=(NoteRecord)object;
 			if("add".equals(record.action)){
-				deleteBookmarkLocal(record.bookmarkIdRef);
-				deleteNotesByBookmark(record.bookmarkIdRef);
+				deleteBookmarkLocal(record.id);
+				deleteNotesByBookmark(record.id);
 			}else if("del".equals(record.action)){
 				// loadPendingNotes turned the stored path into an id, so it is converted back
 				// before the bookmark is created.
 				record.bookId=CloudSync.getBookDir(record.bookId);
 				int id=createBookmarkFor(record);
-				updateBookmarkRef(record.bookmarkIdRef, id, "nop");
+				updateBookmarkRef(record.id, id, "nop");
 			}
 		}
 	}
@@ -320,8 +320,8 @@ public class NoteCloudSync {
 		boolean flag=false;
 		if(record!=null){
 			flag=dbHelper.execSql("INSERT INTO Cloud_notes (userId,clientUUID,serverUUID,bookmarkIdRef,bookId,chapterId,action,startOffset,endOffset,keyword,createDate,type,color,alpha,comment) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", 
-					new Object[]{UserSettings.getUserName(),record.clientUuid,record.serverUuid,""+record.bookmarkIdRef,record.bookId,record.chapterId,record.action
-						,""+record.startOffset,""+record.endOffset,record.keyword,""+record.createDate,record.type,record.color,""+record.alpha,record.comment});
+					new Object[]{UserSettings.getUserName(),record.clientUuid,record.serverUuid,""+record.id,record.bookId,record.chapterIdCloud,record.action
+						,""+record.pointCloud,""+record.pointCloudEnd,record.desc,""+record.createTime,record.noteType,record.color,""+record.alpha,record.remark});
 		}
 		return flag;
 	}
@@ -368,16 +368,16 @@ public class NoteCloudSync {
 					item.put("clientUUID", record.clientUuid==null?"":record.clientUuid);
 					item.put("uuid", record.serverUuid==null?"":record.serverUuid);
 					item.put("resourceId", record.bookId);
-					item.put("chapterId", record.chapterId);
+					item.put("chapterId", record.chapterIdCloud);
 					item.put("action", record.action);
-					item.put("startOffset", record.startOffset);
-					item.put("endOffset", record.endOffset);
-					item.put("keyword", record.keyword);
-					item.put("localCDate", record.createDate);
-					item.put("comment", record.comment);
+					item.put("startOffset", record.pointCloud);
+					item.put("endOffset", record.pointCloudEnd);
+					item.put("keyword", record.desc);
+					item.put("localCDate", record.createTime);
+					item.put("comment", record.remark);
 					
 					JSONObject decorator=new JSONObject();
-					decorator.put("type", record.type);
+					decorator.put("type", record.noteType);
 					decorator.put("color", record.color);
 					item.put("decorator", decorator);
 					array.put(item);
@@ -454,19 +454,19 @@ public class NoteCloudSync {
 			record=new NoteRecord();
 			record.clientUuid=cursor.getString(cursor.getColumnIndex("clientUUID"));
 			record.serverUuid=cursor.getString(cursor.getColumnIndex("serverUUID"));
-			record.bookmarkIdRef=cursor.getInt(cursor.getColumnIndex("bookmarkIdRef"));
+			record.id=cursor.getInt(cursor.getColumnIndex("bookmarkIdRef"));
 			// The stored value is a path; uploads carry the id.
 			record.bookId=CloudSync.getBookIdFromPath(cursor.getString(cursor.getColumnIndex("bookId")));
-			record.chapterId=cursor.getString(cursor.getColumnIndex("chapterId"));
+			record.chapterIdCloud=cursor.getString(cursor.getColumnIndex("chapterId"));
 			record.action=cursor.getString(cursor.getColumnIndex("action"));
-			record.startOffset=cursor.getInt(cursor.getColumnIndex("startOffset"));
-			record.endOffset=cursor.getInt(cursor.getColumnIndex("endOffset"));
-			record.keyword=cursor.getString(cursor.getColumnIndex("keyword"));
-			record.createDate=cursor.getLong(cursor.getColumnIndex("createDate"));
-			record.type=cursor.getString(cursor.getColumnIndex("type"));
+			record.pointCloud=cursor.getInt(cursor.getColumnIndex("startOffset"));
+			record.pointCloudEnd=cursor.getInt(cursor.getColumnIndex("endOffset"));
+			record.desc=cursor.getString(cursor.getColumnIndex("keyword"));
+			record.createTime=cursor.getLong(cursor.getColumnIndex("createDate"));
+			record.noteType=cursor.getString(cursor.getColumnIndex("type"));
 			record.color=cursor.getString(cursor.getColumnIndex("color"));
 			record.alpha=cursor.getFloat(cursor.getColumnIndex("alpha"));
-			record.comment=cursor.getString(cursor.getColumnIndex("comment"));
+			record.remark=cursor.getString(cursor.getColumnIndex("comment"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
+import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.user.UserSettings;
 
 import org.json.JSONException;
@@ -228,8 +229,8 @@ public class SettingCloudSync {
 			}
 		}
 		//自定义背景
-		com.velvinor.reader.zlibrary.a.f.e option=new com.velvinor.reader.zlibrary.a.f.e("app_bg_"+UserSettings.getUserName(), "bg", "");
-		option.a(styleName);
+		StringOption option=new StringOption("app_bg_"+UserSettings.getUserName(), "bg", "");
+		option.setValue(styleName);
 		return 101;
 	}
 	//通过背景id获得背景名称
@@ -240,8 +241,8 @@ public class SettingCloudSync {
 			}
 		}
 		
-		com.velvinor.reader.zlibrary.a.f.e option=new com.velvinor.reader.zlibrary.a.f.e("app_bg_"+UserSettings.getUserName(), "bg", "");
-		return option.a();
+		StringOption option=new StringOption("app_bg_"+UserSettings.getUserName(), "bg", "");
+		return option.getValue();
 	}
 	
 	//配置是否存在不同

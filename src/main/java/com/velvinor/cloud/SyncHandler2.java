@@ -24,9 +24,9 @@ class SyncHandler2 extends Handler
 			case -2: // '\376'
 				int j = paramMessage.arg1;
 				int k = paramMessage.arg2;
-				ActivityHolder localActivityHolder = null;
+				ShelfDataRecord localActivityHolder = null;
 				if (paramMessage.obj != null)
-					localActivityHolder = (ActivityHolder) paramMessage.obj;
+					localActivityHolder = (ShelfDataRecord) paramMessage.obj;
 				cloud.notifyProgress(localActivityHolder, j, k);
 				break;
 

@@ -21,14 +21,14 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             case 0: {
                 Message message = activity.handler.obtainMessage();
                 message.what = -7;
-                message.obj = book.e;
+                message.obj = book.id;
                 activity.handler.sendMessage(message);
             }
             break;
             case 1: {
                 Message message = activity.handler.obtainMessage();
                 message.what = -9;
-                message.obj = book.e;
+                message.obj = book.id;
                 activity.handler.sendMessage(message);
             }
             break;

@@ -186,15 +186,15 @@ public class DownloadListAdapter extends BaseAdapter {
 
         for (int i = 0; i < items.length; i++) {
             DownloadItem item = new DownloadItem();
-            item.id = items[i].e;
-            item.date = items[i].d;  //title
-            item.name = items[i].g;
-            item.url = items[i].b;
-            item.ext = formatSize(items[i].f);   //size
-            item.progress = items[i].l;   //progress
-            item.size = items[i].k;
-            item.status = iconForType(items[i].c);
-            item.description = items[i].h;   //url
+            item.id = items[i].id;
+            item.date = items[i].name;  //title
+            item.name = items[i].desc;
+            item.url = items[i].icon;
+            item.ext = formatSize(items[i].size);   //size
+            item.progress = items[i].progress;   //progress
+            item.size = items[i].date;
+            item.status = iconForType(items[i].ext);
+            item.description = items[i].url;   //url
 
             this.items.add(item);
             downloadItem(item, i);

@@ -228,7 +228,7 @@ public class MainActivity extends Activity {
     private void deleteBook(BookInfo2 bookinfo) {
         if (bookinfo != null) {
             pendingBook = bookinfo;
-            String s1 = ServerApi.buildDeviceUuidRequest(bookinfo.uuid);
+            String s1 = ServerApi.buildDeviceUuidRequest(bookinfo.id);
             netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", s1, -8);
             DialogUtil.showProgress(this, null, "删除中……", netTask);
         }
@@ -237,11 +237,11 @@ public class MainActivity extends Activity {
 
     private void showResult(Comment cmtinfo) {
         if (cmtinfo != null) {
-            if (cmtinfo.resultCode == 1) {
+            if (cmtinfo.likes == 1) {
                 infoDialog.setMessage(cmtinfo.content);
                 saveBookInfo(pendingBookId, cmtinfo.content);
             } else {
-                infoDialog.setMessage(cmtinfo.errorMessage);
+                infoDialog.setMessage(cmtinfo.content);
             }
         } else {
             infoDialog.setMessage("获取失败,请稍候重试");
@@ -337,19 +337,19 @@ public class MainActivity extends Activity {
         switch (currentTab) {
             case 1:
                 if (this.netTask.getStatus(-1) == -1) {
-                    String data = ServerApi.buildDeviceRequest(56, i, 10);
+                    String data = ServerApi.buildPagedRequest(56, i, 10);
                     this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data, -1);
                 }
                 break;
             case 3:
                 if (this.netTask.getStatus(-10) == -1) {
-                    String data2 = ServerApi.buildDeviceRequest(110, i, 10);
+                    String data2 = ServerApi.buildPagedRequest(110, i, 10);
                     this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data2, -10);
                 }
                 break;
             case 4:
                 if (this.netTask.getStatus(-11) == -1) {
-                    String data3 = ServerApi.buildDeviceRequest(109, i, 10);
+                    String data3 = ServerApi.buildPagedRequest(109, i, 10);
                     this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data3, -11);
                 }
                 break;
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
                 if (this.netTask.getStatus(-15) != -1) {
                     return;
                 }
-                String data = ServerApi.buildDeviceRequest(141, i, 10);
+                String data = ServerApi.buildPagedRequest(141, i, 10);
                 this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data, -15);
                 break;
             default:
@@ -422,31 +422,31 @@ public class MainActivity extends Activity {
             int bookId = bookDb.insertOrGetId(book);
             String path = null;
             try {
-                path = storage.getValue(book.uuid);
+                path = storage.getValue(book.id);
             } catch (KeyNotFoundException e) {
             }
             if (path == null || path.equals("")) {
                 return;
             }
-            if (!isWithinDirectory(path, path + book.fileName)) {
+            if (!isWithinDirectory(path, path + book.name)) {
                 return;
             }
             if (bookId == -1) {
-                deleteLocalFile(path + book.fileName);
-                deleteLocalFile(path + book.fileName + ".temp");
+                deleteLocalFile(path + book.name);
+                deleteLocalFile(path + book.name + ".temp");
                 bookDb.insertItem(book);
                 bookId = bookDb.insertOrGetId(book);
             }
             if (isDownloaded(book)) {
-                Toast.makeText(this, "已经下载完成" + book.fileName, 0).show();
+                Toast.makeText(this, "已经下载完成" + book.name, 0).show();
                 return;
             }
             if (downloader.hasPendingRequest(bookId)) {
-                Toast.makeText(this, "正在下载中..." + book.fileName, 0).show();
+                Toast.makeText(this, "正在下载中..." + book.name, 0).show();
                 return;
             }
-            downloader.sendRequestTagged(book.downloadUrl, bookId, path + book.fileName);
-            adapter.updateStatus(book.uuid, "等待中", -1);
+            downloader.sendRequestTagged(book.url, bookId, path + book.name);
+            adapter.updateStatus(book.id, "等待中", -1);
             return;
         }
     }
@@ -530,15 +530,15 @@ public class MainActivity extends Activity {
         if (isDownloaded(book)) {
             String savePath = null;
             try {
-                savePath = storage.getValue(book.uuid);
+                savePath = storage.getValue(book.id);
             } catch (KeyNotFoundException e) {
                 e.printStackTrace();
             }
             if (savePath != null && !savePath.equals("")) {
-                openBookFile(savePath + book.fileName, book.fileType, book.fileName);
+                openBookFile(savePath + book.name, book.ext, book.name);
             }
         } else if (downloader.hasPendingRequest(id)) {
-            adapter.updateStatus(book.uuid, "已暂停", -1);
+            adapter.updateStatus(book.id, "已暂停", -1);
             downloader.cancelRequest(id);
 	    } else {
             saveDialogBuilder = new AlertDialog.Builder(this);
@@ -555,21 +555,21 @@ public class MainActivity extends Activity {
         String baseDir = savePath;
 	    if (savePath == null) {
 		    baseDir = BookCityHelper.downloadPath;
-		    savePath = BookCityHelper.downloadPath + currentBook.uuid + "/";
+		    savePath = BookCityHelper.downloadPath + currentBook.id + "/";
 	    }
-        if (!isWithinDirectory(baseDir, savePath + currentBook.fileName)) {
+        if (!isWithinDirectory(baseDir, savePath + currentBook.name)) {
             return;
         }
         downloadPath = savePath;
         System.out.println("download path: " + downloadPath);
-        System.out.println("download path: " + downloadPath + currentBook.fileName);
-        System.out.println("download id: " + currentBook.uuid);
-        String decodeString = currentBook.downloadUrl.substring(currentBook.downloadUrl.lastIndexOf("/") + 1);
+        System.out.println("download path: " + downloadPath + currentBook.name);
+        System.out.println("download id: " + currentBook.id);
+        String decodeString = currentBook.url.substring(currentBook.url.lastIndexOf("/") + 1);
         String encodeString = URLEncoder.encode(decodeString);
-        decodeString = currentBook.downloadUrl.replace(decodeString, encodeString);
-        downloader.sendRequestTagged(decodeString, bookDb.insertOrGetId(currentBook), savePath + currentBook.fileName);
-        adapter.updateStatus(currentBook.uuid, "等待中", -1);
-        storage.putValue(currentBook.uuid, savePath);
+        decodeString = currentBook.url.replace(decodeString, encodeString);
+        downloader.sendRequestTagged(decodeString, bookDb.insertOrGetId(currentBook), savePath + currentBook.name);
+        adapter.updateStatus(currentBook.id, "等待中", -1);
+        storage.putValue(currentBook.id, savePath);
     }
 
     private boolean openIfDownloaded(int rawid) {
@@ -582,8 +582,8 @@ public class MainActivity extends Activity {
                     opened = isDownloaded(book);
                     if (opened) {
                         String filePath = BookCityHelper.downloadPath
-                                + book.uuid + "/" + book.fileName;
-                        addReadableToShelf(filePath, book.fileType, book.fileName);
+                                + book.id + "/" + book.name;
+                        addReadableToShelf(filePath, book.ext, book.name);
                     }
                     return opened;
                 }
@@ -596,7 +596,7 @@ public class MainActivity extends Activity {
         int status = 0;
         String path;
         try {
-            path = storage.getValue(book.uuid);
+            path = storage.getValue(book.id);
         } catch (KeyNotFoundException e) {
             path = null;
             e.printStackTrace();
@@ -604,9 +604,9 @@ public class MainActivity extends Activity {
         if (path == null || path.equals("")) {
             return status;
         }
-        final File file = new File(path + book.fileName + ".temp");
-        if (file.exists() && book.fileSize > 0) {
-            long percent = (file.length() * 100) / book.fileSize;
+        final File file = new File(path + book.name + ".temp");
+        if (file.exists() && book.size > 0) {
+            long percent = (file.length() * 100) / book.size;
             status = (int) percent;
         }
         return status;
@@ -674,8 +674,8 @@ public class MainActivity extends Activity {
 
     private void copyDownloadedBook(String destPath) {
         ToastUtil.showToast(this, "文件已开始复制，稍后请到您选择的目录中查看");
-        File srcFile = new File(BookCityHelper.downloadPath + currentBook.uuid + "/" + currentBook.fileName);
-        File destFile = new File(destPath + currentBook.fileName);
+        File srcFile = new File(BookCityHelper.downloadPath + currentBook.id + "/" + currentBook.name);
+        File destFile = new File(destPath + currentBook.name);
         if (!isWithinDirectory(destPath, destFile.getPath())) {
             return;
         }
@@ -779,16 +779,16 @@ public class MainActivity extends Activity {
         boolean opened = false;
         if (book != null) {
             try {
-                path = storage.getValue(book.uuid);
+                path = storage.getValue(book.id);
             } catch (KeyNotFoundException e) {
                 // no stored path, fall back to the default one
             }
-            if (path != null && !path.equals("") && new File(path + book.fileName).exists()) {
+            if (path != null && !path.equals("") && new File(path + book.name).exists()) {
                 opened = true;
             } else {
-                String defaultPath = BookCityHelper.downloadPath + book.uuid + "/";
-                if (new File(defaultPath + book.fileName).exists()) {
-                    storage.putValue(book.uuid, defaultPath);
+                String defaultPath = BookCityHelper.downloadPath + book.id + "/";
+                if (new File(defaultPath + book.name).exists()) {
+                    storage.putValue(book.id, defaultPath);
                     opened = true;
                 }
             }
@@ -836,16 +836,16 @@ public class MainActivity extends Activity {
         if (book != null) {
             String path = null;
             try {
-                path = storage.getValue(book.uuid);
+                path = storage.getValue(book.id);
             } catch (KeyNotFoundException e) {
                 // no stored path, fall back to the default one
             }
-            if (path != null && !path.equals("") && new File(path + book.fileName + ".temp").exists()) {
+            if (path != null && !path.equals("") && new File(path + book.name + ".temp").exists()) {
                 status = true;
             } else {
-                String defaultPath = BookCityHelper.downloadPath + book.uuid + "/";
-                if (new File(defaultPath + book.fileName + ".temp").exists()) {
-                    storage.putValue(book.uuid, defaultPath);
+                String defaultPath = BookCityHelper.downloadPath + book.id + "/";
+                if (new File(defaultPath + book.name + ".temp").exists()) {
+                    storage.putValue(book.id, defaultPath);
                     status = true;
                 }
             }
@@ -863,13 +863,13 @@ public class MainActivity extends Activity {
 
     private void showBookInfo(BookInfo2 book) {
         if (book != null) {
-            String info = readBookInfo(book.uuid);
+            String info = readBookInfo(book.id);
             if (info == null) {
-                pendingBookId = book.uuid;
+                pendingBookId = book.id;
                 infoDialog.setMessage("正在获取中,请稍候...");
                 infoDialog.show();
                 netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1",
-                        ServerApi.buildFileInfoRequest(book.uuid), -6);
+                        ServerApi.buildFileInfoRequest(book.id), -6);
             } else {
                 infoDialog.setMessage(info);
                 infoDialog.show();
@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity {
     final BookInfo2 findBookById(String bookUuid) {
         if (bookArray != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (((BookInfo2) bookVector.elementAt(i)).uuid.equals(bookUuid)) {
+                if (((BookInfo2) bookVector.elementAt(i)).id.equals(bookUuid)) {
                     return (BookInfo2) bookVector.elementAt(i);
                 }
             }
@@ -1052,7 +1052,7 @@ public class MainActivity extends Activity {
     final BookInfo2 lookupBookById(String bookUuid) {
         if (bookArray != null) {
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (((BookInfo2) bookVector.elementAt(i)).uuid.equals(bookUuid)) {
+                if (((BookInfo2) bookVector.elementAt(i)).id.equals(bookUuid)) {
                     return (BookInfo2) bookVector.elementAt(i);
                 }
             }
@@ -1145,7 +1145,7 @@ public class MainActivity extends Activity {
                 String url = uriString; // 图书所在地址
                 String date = System.currentTimeMillis() + "";
                 String curUser = UserSettings.getUserName();
-                String pyName = StringTrimmer.trim(bookName, 100);
+                String pyName = StringTrimmer.toPinyin(bookName, 100);
                 String isRead = "1";
                 String category = "";
                 String categoryId = "";
@@ -1231,13 +1231,13 @@ public class MainActivity extends Activity {
     public void onDestroy() {
 
         super.onDestroy();
-        ActivityTracker.unregister(this);
+        ActivityTracker.remove(this);
     }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		BookCityHelper.lockPortrait(this);
-		ActivityTracker.register(this);
+		ActivityTracker.add(this);
 		super.onCreate(savedInstanceState);
         if (BookCityHelper.getInstance().fullScreenOption.getValue()) {
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -152,7 +152,7 @@ class MainHandler extends Handler {
             // Builds a share text from the book found by key and passes it to l.a.
             case -13:
                 BookInfo2 fb = activity.findBookByKey((String) msg.obj);
-                String content = "《" + fb.d + "》很不错，推荐给大家。@示例书城官方微博 @example_reader  ";
+                String content = "《" + fb.name + "》很不错，推荐给大家。@示例书城官方微博 @example_reader  ";
                 l.a(activity, content, null);
                 break;
 
@@ -160,7 +160,7 @@ class MainHandler extends Handler {
             case -12:
                 activity.pendingBookId = null;
                 BookInfo2 fvb = activity.findBookById((String) msg.obj);
-                String content2 = "《" + fvb.d + "》很不错，推荐给大家。@示例书城官方微博 @example_reader  ";
+                String content2 = "《" + fvb.name + "》很不错，推荐给大家。@示例书城官方微博 @example_reader  ";
                 l.a(activity, content2, null);
 
                 break;
@@ -178,11 +178,11 @@ class MainHandler extends Handler {
             case -8:
                 if (msg.arg1 == 1 && msg.obj != null) {
                     String jsonResult = new String((byte[]) msg.obj);
-                    Ranking result = ServerApi.parseMessageResult(jsonResult);
+                    Ranking result = ServerApi.parseTagResult(jsonResult);
                     if (result != null) {
                         Toast.makeText(activity, result.bookName, Toast.LENGTH_SHORT).show();
                         if (result.rank == 1) {
-                            activity.adapter.removeItem(activity.pendingBook.e);
+                            activity.adapter.removeItem(activity.pendingBook.id);
                             activity.bookVector.remove(activity.pendingBook);
                             if (activity.adapter.getCount() == 0)
                                 activity.updateEmptyView();

@@ -162,15 +162,15 @@ public class DownLoadService extends Service {
 			if (updateBookIfExists(bookInfo))
 				return;
 			// The order must match the 14 columns below. pyname comes from
-			// StringTrimmer.trim(bookName, 100), isread starts at "0" and sortid at "1".
+			// StringTrimmer.toPinyin(bookName, 100), isread starts at "0" and sortid at "1".
 			Object[] parameterValues = new Object[] { bookInfo.bookId, bookInfo.bookName,
-					bookInfo.author, bookInfo.status, bookInfo.starLevel + "",
+					bookInfo.bookAuthor, bookInfo.status, bookInfo.starLevel + "",
 					BookCityHelper.booksPath + bookInfo.bookId + ".iyd/",
 					Long.valueOf(System.currentTimeMillis()).toString(),
 					UserSettings.getUserName(),
-					StringTrimmer.trim(bookInfo.bookName, 100), "0", bookInfo.category,
+					StringTrimmer.toPinyin(bookInfo.bookName, 100), "0", bookInfo.category,
 					bookInfo.categoryId,
-					"/" + BitmapCache.getInstance(this).toCacheName(bookInfo.coverUrl),
+					"/" + BitmapCache.getInstance(this).toCacheName(bookInfo.previewUrl),
 					"1" };
 
 			BookshelfStore bookshelfStore = BookshelfStore.getInstance(this);

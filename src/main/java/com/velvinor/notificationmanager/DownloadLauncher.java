@@ -58,7 +58,7 @@ public class DownloadLauncher {
 			bookInfo.bookId = cursor.getString(cursor.getColumnIndex("bookid"));
 			bookInfo.bookName = cursor.getString(cursor.getColumnIndex("bookname"));
 			bookInfo.bookAuthor = cursor.getString(cursor.getColumnIndex("bookauthor"));
-			bookInfo.bookStatus = cursor.getString(cursor.getColumnIndex("bookstatus"));
+			bookInfo.status = cursor.getString(cursor.getColumnIndex("bookstatus"));
 			bookInfo.starLevel = cursor.getInt(cursor.getColumnIndex("starlevel"));
 		}
 

@@ -100,7 +100,7 @@ public class HandleNotify extends Activity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
     	BookCityHelper.lockPortrait(this);
-        ActivityTracker.addActivity(this);
+        ActivityTracker.add(this);
 		super.onCreate(savedInstanceState);
 		
 		if (getIntent() == null) {
@@ -150,7 +150,7 @@ public class HandleNotify extends Activity {
 		}
 		
 		super.onDestroy();
-		ActivityTracker.removeActivity(this);
+		ActivityTracker.remove(this);
 	}
 	@Override
 	public void onPause() {

@@ -109,7 +109,7 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			textView.setVisibility(View.VISIBLE);
 			// Position over total as a percentage with two decimals, e.g. 250 of 1000 gives
 			// "25.00%".
-			textView3.setText(new DecimalFormat("##0.00").format((float) bookmark.position / bookmark.total * 100.0f) + "%");
+			textView3.setText(new DecimalFormat("##0.00").format((float) bookmark.position / bookmark.totalLength * 100.0f) + "%");
 			textView3.setVisibility(View.VISIBLE);
 			textView2.setVisibility(View.GONE);
 			textView4.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				bookmark.chapterTitle = TOCActivity.getChapterTitle(activity, MuPDFActivity.mDocView.getDisplayedViewIndex());
 				bookmark.type = 100;
 				bookmark.position = (long) displayedViewIndex;
-				bookmark.total = (long) MuPDFActivity.core.countPages();
+				bookmark.totalLength = (long) MuPDFActivity.core.countPages();
 				if (TOCActivity.canAddBookmark(activity, bookmark)) {
 					// Any result other than 1 is treated as an existing bookmark.
 					if (BookmarkDb.saveBookmark(bookmark) == 1) {
@@ -192,7 +192,7 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				bookmark.chapterTitle = TOCActivity.getChapterTitle(activity, displayedViewIndex);
 				bookmark.type = 100;
 				bookmark.position = (long) displayedViewIndex;
-				bookmark.total = (long) MuPDFActivity.core.countPages();
+				bookmark.totalLength = (long) MuPDFActivity.core.countPages();
 				if (TOCActivity.canAddBookmark(activity, bookmark)) {
 					if (BookmarkDb.saveBookmark(bookmark) == 1) {
 						activity.bookmarks = activity.loadPdfBookmarks();

@@ -32,7 +32,7 @@ class ChapterLoadHandler extends Handler {
 				if (msg.arg1 == 1 && msg.obj != null)
 				{
 					String content = new String((byte[]) msg.obj);
-			        BookList bookList = ServerApi.parseChapterList(content);
+			        BookList bookList = ServerApi.parseChapterPage(content);
 					
 					SharedPreferences sharedPrefrences = activity.getSharedPreferences("chapter", Context.MODE_PRIVATE);
 					final SharedPreferences.Editor editor = sharedPrefrences.edit();
@@ -45,14 +45,14 @@ class ChapterLoadHandler extends Handler {
 						 // If the last chapter id differs from lastChapterId, the list is updated
 						 // rather than cached. Otherwise nextUrl is stored per book before the
 						 // cache is replaced.
-						 if (!bookList.books[bookList.books.length - 1].id.equals(activity.lastChapterId)) {
+						 if (!bookList.chapters[bookList.chapters.length - 1].title.equals(activity.lastChapterId)) {
 							 ProgressDialogHelper.dialog.dismiss();
 							 activity.updateChapters();
 						} else {
 							 ProgressDialogHelper.dialog.dismiss();
-								editor.putString("chapter_md5_" + activity.bookId, bookList.nextUrl); 
+								editor.putString("chapter_md5_" + activity.bookId, bookList.md5); 
 				    		editor.commit();		
-				    		ChapterCache.getInstance(ReaderActivity.instance, ReaderActivity.pageView.getBookId()).replaceChapters(bookList.books);
+				    		ChapterCache.getInstance(ReaderActivity.instance, ReaderActivity.pageView.getBookId()).replaceChapters(bookList.chapters);
 				    		activity.showChapters();
 						}	 						
 					}				

@@ -17,12 +17,12 @@ class ModeClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		BookView.selectMode = activity.settings.getSelectMode();
+		BookView.noteMode = activity.settings.getSelectMode();
 		ReaderActivity.pageView.enterSelectMode();
 		activity.refreshMenu();
 		//1：划线模式，2：高亮模式
-		if (BookView.selectMode == 1 
-				|| BookView.selectMode == 2) {
+		if (BookView.noteMode == 1 
+				|| BookView.noteMode == 2) {
 			if (true == activity.shouldShowModeTip()) {
 				//隐藏菜单栏，显示模式提示层
 				ReaderActivity.instance.hideMenu();
@@ -32,7 +32,7 @@ class ModeClickListener implements View.OnClickListener {
 			}
 			else {
 				//只提示进入的模式
-				if (BookView.selectMode == 1)
+				if (BookView.noteMode == 1)
 					Toast.makeText(ReaderActivity.instance, "进入划线模式",
 							Toast.LENGTH_SHORT).show();
 				else 

@@ -81,7 +81,7 @@ final class NoteAdapter extends BaseAdapter implements AdapterView.OnItemClickLi
 		textView.setText(note.chapterTitle);
 		textView.setVisibility(View.VISIBLE);
 		// The same percentage as bookmarks: position over total, with two decimals.
-		textView3.setText(new DecimalFormat("##0.00").format((float) note.position / note.total * 100.0f) + "%");
+		textView3.setText(new DecimalFormat("##0.00").format((float) note.position / note.totalLength * 100.0f) + "%");
 		textView3.setVisibility(View.VISIBLE);
 		textView2.setVisibility(View.GONE);
 		textView4.setVisibility(View.VISIBLE);

@@ -216,10 +216,10 @@ public class ReaderOverlay implements NoteStore {
 	}
 
 	/**
-	 * Only shows a toast; nothing is shared.
+	 * Reached when turning back from the first page: only shows a toast.
 	 */
 	@Override
-	public void showShare(Context cur) {
+	public void onNoPreviousPage(Context cur) {
 		showToast("这是第一页了");
 	}
 
@@ -388,7 +388,7 @@ public class ReaderOverlay implements NoteStore {
 	}
 
 	@Override
-	public void openNoteFile(Context paramContext, String paramString) {
+	public void onBookClosed(Context paramContext, String paramString) {
 
 	}
 	
@@ -506,7 +506,7 @@ public class ReaderOverlay implements NoteStore {
 	 * path is not queued in DownLoadService. Otherwise it shows a toast and returns.
 	 */
 	@Override
-	public void showFontDialog(Context paramContext) {
+	public void onNoNextPage(Context paramContext) {
 			    	if(ReaderActivity.bookInfo!=null&&ReaderActivity.bookInfo.hasNextBook()){
 			    	if(ReaderActivity.bookInfo.isFinished()){
 			    		showToast("最后一页，本书结束");

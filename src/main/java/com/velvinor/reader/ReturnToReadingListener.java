@@ -14,7 +14,7 @@ class ReturnToReadingListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// 0：阅读模式
-		BookView.selectMode = 0;
+		BookView.noteMode = 0;
 		ReaderActivity.pageView.exitSelectMode();
 		activity.refreshMenu();
 		ReaderActivity.pageView.refresh(true);

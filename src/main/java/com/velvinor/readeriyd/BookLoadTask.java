@@ -72,8 +72,8 @@ final class BookLoadTask implements Runnable {
 					Cursor cursor = view.dataSource.queryBookRecords(note, 102, false);
 					if (cursor.getCount() > 0) {
 						cursor.moveToNext();
-						note.position = cursor.getInt(4);
-						note.timestamp = cursor.getLong(10);
+						note.chapterIndex = cursor.getInt(4);
+						note.position = cursor.getLong(10);
 					}
 					cursor.close();
 				}

@@ -314,7 +314,7 @@ public class BookView extends View {
 		Bookmark note = null;
 		if (cursor.moveToNext()) {
 			note = new Bookmark(cursor.getString(6), cursor.getInt(4), cursor.getString(1), cursor.getString(2), cursor.getLong(13));
-			note.timestamp = cursor.getLong(10);
+			note.position = cursor.getLong(10);
 		}
 		return note;
 	}
@@ -473,7 +473,7 @@ public class BookView extends View {
 			} else {
 				pageTurner.drawPage(canvas);
 			}
-			if (noteMode > 0) reader.drawHighlights(canvas);
+			if (noteMode > 0) reader.draw(canvas);
 			if (selectedItem != null) reader.drawOverlay(canvas, selectedItem);
 			if (ReaderConfig.renderMode == 0) {
 				canvas.restore();
@@ -496,7 +496,7 @@ public class BookView extends View {
 		menuPending = false;
 		if (noteMode > 0 && pressedIndex == -1 || moved) return;
 		if (isNoteFile && selectedItem != null) {
-			dataSource.showSelectionMenu(context, selectedItem.id, (int) downX, (int) downY);
+			dataSource.showSelectionMenu(context, selectedItem.lineIndex, (int) downX, (int) downY);
 		} else if (pressedIndex >= 0) {
 			dataSource.showNotePopup(context, pressedIndex, (int) downX, (int) downY);
 		} else if (pressedIndex < -1) {

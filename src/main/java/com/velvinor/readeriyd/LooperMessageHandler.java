@@ -19,7 +19,7 @@ final class LooperMessageHandler extends Handler {
 
 			Bookmark bookmark = owner.view.reader.currentChapter();
 			
-			bookmark.recordType = 102;
+			bookmark.type = 102;
 			
 			owner.view.dataSource.insertBookRecord(bookmark);
 	}

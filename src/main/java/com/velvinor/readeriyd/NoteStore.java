@@ -22,7 +22,7 @@ public interface NoteStore {
 
 	/**
 	 * BookLoadTask passes 102 to fetch the saved reading position, then reads column 4 as the
-	 * position and column 10 as the timestamp.
+	 * chapter index and column 10 as the byte position.
 	 */
 	Cursor queryBookRecords(Bookmark bookmark, int recordType, boolean flag);
 
@@ -40,7 +40,7 @@ public interface NoteStore {
 	
 	void drawPage(Canvas canvas, TextPaint paint, int progress, int w, int h, File bookFile);
 	
-	String[] buildNoteIndex(PageSource adapter, String author, String title, String tocPath, String source, long startOffset, long endOffset, int startPage, long referencedBookId, int endPage, String startParagraphId, BookView bookView, List tocEntries);
+	String[] addSelectionNote(PageSource adapter, String author, String title, String tocPath, String source, long startOffset, long endOffset, int startPage, long referencedBookId, int endPage, String startParagraphId, BookView bookView, List tocEntries);
 	
 	void drawPageNumber(Canvas canvas, int w, int h, float progress);
 
@@ -52,15 +52,15 @@ public interface NoteStore {
 
 	void showNoteDetail(Context context, String note);
 
-	void showText(Context context, String text);
+	void onBookClosed(Context context, String bookPath);
 	
 	void showMenu(Context context);
 	
-	void showShare(Context context);
+	void onNoPreviousPage(Context context);
 
 	void showExportDialog(Context context);
 
-	void showFontDialog(Context context);
+	void onNoNextPage(Context context);
 	
 	void showSelection(Context context, float x, float top, float width, float height);
 

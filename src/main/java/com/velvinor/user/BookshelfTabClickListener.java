@@ -39,8 +39,8 @@ class BookshelfTabClickListener implements View.OnClickListener {
 
     // The settings are saved before the tab opens, so the shelf opens with the saved values.
     this.bookshelfSettingActivity.saveAndExit();
-    // Sync starts only when auto-pay is enabled.
-    if (this.bookshelfSettingActivity.settings.isAutoPay()) {
+    // Sync starts only when a setting differs from the cloud copy.
+    if (this.bookshelfSettingActivity.settings.hasDifferences()) {
       CloudSync2.getInstance().onStart();
     }
     this.bookshelfSettingActivity.openShelfTab(this.tabIndex);

@@ -53,7 +53,7 @@ class TabClickListener2 implements View.OnClickListener {
         }
         // saveAndFinish runs first, so cloudSettings is checked and the tab opened after it.
         activity.saveAndFinish();
-        if(activity.cloudSettings.isEnabled()){
+        if(activity.cloudSettings.hasDifferences()){
             CloudSync2.getInstance().onStart();
         }
         activity.openBookshelf(tabIndex);

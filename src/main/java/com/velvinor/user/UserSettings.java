@@ -5,8 +5,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.velvinor.a.ConfigLoader;
+import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.reader.zlibrary.ui.android.library.ZLAndroidApplication;
-import com.velvinor.sunshinereader.logo.DebugConfig;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class UserSettings
 	public static String bindMessage = null;
 	public static String activationSmsNote = "\n系统将发送一条短信激活账户，此短信不收取信息费（不含通信费）";
 
-	public static com.velvinor.reader.zlibrary.a.b.a_2 preferences = com.velvinor.reader.zlibrary.a.b.a_2.a();
+	public static com.velvinor.reader.zlibrary.core.settings.SettingsStore preferences = com.velvinor.reader.zlibrary.core.settings.SettingsStore.getInstance();
 //   用户名，id,密码，短信，激活,电话号等信息
 	private static String pwdSetFlag = "false";
 	private static String cookie = "";
@@ -39,9 +39,9 @@ public class UserSettings
 	{
 		if (preferences == null)
 		{
-			preferences = com.velvinor.reader.zlibrary.a.b.a_2.a();
+			preferences = com.velvinor.reader.zlibrary.core.settings.SettingsStore.getInstance();
 		}
-		simId = preferences.b("User", "SIMID", "");
+		simId = preferences.getString("User", "SIMID", "");
 
 		if (simId == null || simId.equals(""))
 		{
@@ -52,7 +52,7 @@ public class UserSettings
 	}
 	public static String getPassword()
 	{
-		password = preferences.b("User" + getSimId(), "password", "");
+		password = preferences.getString("User" + getSimId(), "password", "");
 		return password;
 	}
 	private static String simId = "123123";
@@ -62,7 +62,7 @@ public class UserSettings
 
 	 public static String getUserName()
 	 {
-	 userName = preferences.b("User" + getSimId(), "USER", "");
+	 userName = preferences.getString("User" + getSimId(), "USER", "");
 		
 	 return userName;
 	 }
@@ -70,7 +70,7 @@ public class UserSettings
 
 	private final static String loadFallbackSimId()
 	{
-		fallbackSimId = preferences.b("User", "FSIMID", "");
+		fallbackSimId = preferences.getString("User", "FSIMID", "");
 
 		if (fallbackSimId.equals(""))
 		{
@@ -84,13 +84,13 @@ public class UserSettings
 
 	public static void saveLastSeenDay(long time)
 	{
-		preferences.a("User" + getSimId(), "yitiannei",
+		preferences.putString("User" + getSimId(), "yitiannei",
 				String.valueOf(time));
 	}
 
 	public static void setNeedActive(Boolean needActive)
 	{
-		preferences.a("User" + getSimId(), "needActive", needActive);
+		preferences.putString("User" + getSimId(), "needActive", needActive);
 		UserSettings.needActive = needActive;
 	}
 
@@ -100,27 +100,27 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "jihuomessage", s);
+		preferences.putString("User" + getSimId(), "jihuomessage", s);
 		activationMessage = s;
 	}
 
 	public static void setAutoPay(boolean b)
 	{
-		com.velvinor.reader.zlibrary.a.f.a_2 option = new com.velvinor.reader.zlibrary.a.f.a_2("pay_" + getUserName(),
+		com.velvinor.reader.zlibrary.core.options.BooleanOption option = new com.velvinor.reader.zlibrary.core.options.BooleanOption("pay_" + getUserName(),
 				"autoPay", false);
-		option.a(b);
+		option.setValue(b);
 	}
 
 	public static boolean isAutoPay()
 	{
-		com.velvinor.reader.zlibrary.a.f.a_2 option = new com.velvinor.reader.zlibrary.a.f.a_2("pay_" + getUserName(),
+		com.velvinor.reader.zlibrary.core.options.BooleanOption option = new com.velvinor.reader.zlibrary.core.options.BooleanOption("pay_" + getUserName(),
 				"autoPay", false);
-		return option.a();
+		return option.getValue();
 	}
 
 	public static String getActivationMessage()
 	{
-		activationMessage = preferences.b("User" + getSimId(),
+		activationMessage = preferences.getString("User" + getSimId(),
 				"jihuomessage", "");
 		if (activationMessage.equals(""))
 		{
@@ -142,13 +142,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "bindmessage", s);
+		preferences.putString("User" + getSimId(), "bindmessage", s);
 		bindMessage = s;
 	}
 
 	public static boolean isSameDay(long time)
 	{
-		String s = preferences.b("User" + getSimId(), "yitiannei", "");
+		String s = preferences.getString("User" + getSimId(), "yitiannei", "");
 		if (s != null || s.equals(""))
 		{
 			try
@@ -159,13 +159,13 @@ public class UserSettings
 			}
 			catch (Exception exception)
 			{
-				preferences.a("User" + getSimId(), "yitiannei",
+				preferences.putString("User" + getSimId(), "yitiannei",
 						String.valueOf(time));
 			}
 		}
 		else
 		{
-			preferences.a("User" + getSimId(), "yitiannei",
+			preferences.putString("User" + getSimId(), "yitiannei",
 					String.valueOf(time));
 		}
 		return false;
@@ -173,7 +173,7 @@ public class UserSettings
 
 	public static String getMonthlyTip()
 	{
-		monthlyTip = preferences.b("User" + getSimId(), "baoyuetishi",
+		monthlyTip = preferences.getString("User" + getSimId(), "baoyuetishi",
 				"");
 		return monthlyTip;
 	}
@@ -184,13 +184,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "baoyuetishi", s);
+		preferences.putString("User" + getSimId(), "baoyuetishi", s);
 		monthlyTip = s;
 	}
 
 	public static String getRegisterInfo()
 	{
-		registerInfo = preferences.b("User" + getSimId(), "zhuce", "");
+		registerInfo = preferences.getString("User" + getSimId(), "zhuce", "");
 		return registerInfo;
 
 	}
@@ -201,13 +201,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "zhuce", s);
+		preferences.putString("User" + getSimId(), "zhuce", s);
 		registerInfo = s;
 	}
 
 	public static String getVipMessage()
 	{
-		vipMessage = preferences.b("User" + getSimId(), "vipMessage",
+		vipMessage = preferences.getString("User" + getSimId(), "vipMessage",
 				"");
 		if (vipMessage.equals(""))
 		{
@@ -224,13 +224,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "vipMessage", s);
+		preferences.putString("User" + getSimId(), "vipMessage", s);
 		vipMessage = s;
 	}
 
 	public static String getTelNumber()
 	{
-		telNumber = preferences.b("User" + getSimId(), "Telnumber", "");
+		telNumber = preferences.getString("User" + getSimId(), "Telnumber", "");
 		return telNumber;
 	}
 
@@ -240,7 +240,7 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "Telnumber", s);
+		preferences.putString("User" + getSimId(), "Telnumber", s);
 		telNumber = s;
 	}
 
@@ -250,13 +250,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "isActivation", s);
+		preferences.putString("User" + getSimId(), "isActivation", s);
 		activationState = s;
 	}
 
 	public static boolean isActivated()
 	{
-		activationState = preferences.b("User" + getSimId(),
+		activationState = preferences.getString("User" + getSimId(),
 				"isActivation", "");
 		if (activationState.equals("false"))
 		{
@@ -277,13 +277,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "isEmailBind", s);
+		preferences.putString("User" + getSimId(), "isEmailBind", s);
 		emailBindState = s;
 	}
 
 	public static boolean isEmailBound()
 	{
-		emailBindState = preferences.b("User" + getSimId(),
+		emailBindState = preferences.getString("User" + getSimId(),
 				"isEmailBind", "");
 		if (emailBindState.equals(""))
 		{
@@ -299,12 +299,12 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "isMonthly", s);
+		preferences.putString("User" + getSimId(), "isMonthly", s);
 	}
 
 	public static boolean isMonthly()
 	{
-		String s = preferences.b("User" + getSimId(), "isMonthly", "");
+		String s = preferences.getString("User" + getSimId(), "isMonthly", "");
 		if (s.equals("false"))
 			return false;
 		if (s.equals("true"))
@@ -320,13 +320,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "isFrist", s);
+		preferences.putString("User" + getSimId(), "isFrist", s);
 		firstRunState = s;
 	}
 
 	public static boolean isFirstRun()
 	{
-		firstRunState = preferences.b("User" + getSimId(), "isFrist",
+		firstRunState = preferences.getString("User" + getSimId(), "isFrist",
 				"");
 		if (firstRunState.equals("false"))
 		{
@@ -345,11 +345,11 @@ public class UserSettings
 	{
 		if (versionNum.equals(""))
 		{
-			versionNum = preferences.b("CFG", "versionnum", "");
+			versionNum = preferences.getString("CFG", "versionnum", "");
 		}
 		if (versionNum.equals(""))
 		{
-			JSONObject jsonObject = ConfigLoader.loadConfig();
+			JSONObject jsonObject = ConfigLoader.loadReadingJoyConfig();
 			String versionnum = jsonObject.optString("versionnum", "998000429");
 			setVersionNum(versionnum);
 		}
@@ -359,7 +359,7 @@ public class UserSettings
 
 	public static void setVersionNum(String s)
 	{
-		preferences.a("CFG", "versionnum", s);
+		preferences.putString("CFG", "versionnum", s);
 		versionNum = s;
 	}
 
@@ -367,11 +367,11 @@ public class UserSettings
 	{
 		if (channelType.equals(""))
 		{
-			channelType = preferences.b("CFG", "channeltype", "");
+			channelType = preferences.getString("CFG", "channeltype", "");
 		}
 		if (channelType.equals(""))
 		{
-			JSONObject jsonObject = ConfigLoader.loadConfig();
+			JSONObject jsonObject = ConfigLoader.loadReadingJoyConfig();
 			String channelTypeStr = jsonObject.optString("channeltype", "store");
 			setChannelType(channelTypeStr);
 		}
@@ -381,7 +381,7 @@ public class UserSettings
 
 	public static void setChannelType(String s)
 	{
-		preferences.a("CFG", "channeltype", s);
+		preferences.putString("CFG", "channeltype", s);
 		channelType = s;
 	}
 
@@ -392,11 +392,11 @@ public class UserSettings
 		{
 			if (channelId.equals(""))
 			{
-				channelId = preferences.b("CFG", "channelid", "");
+				channelId = preferences.getString("CFG", "channelid", "");
 			}
 			if (channelId.equals(""))
 			{
-				JSONObject jsonObject = ConfigLoader.loadConfig();
+				JSONObject jsonObject = ConfigLoader.loadReadingJoyConfig();
 				String channelidStr = jsonObject.optString("channelid", "error");
 				setChannelId(channelidStr);
 			}
@@ -416,7 +416,7 @@ public class UserSettings
 
 	public static void setChannelId(String s)
 	{
-		preferences.a("CFG", "channelid", s);
+		preferences.putString("CFG", "channelid", s);
 		channelId = s;
 	}
 
@@ -439,7 +439,7 @@ public class UserSettings
 			s = "";
 		}
 		System.out.println("Userinfor.setPhonenumber.s = [" + s + "]");
-		preferences.a("User" + getSimId(), "Phonenumber", s);
+		preferences.putString("User" + getSimId(), "Phonenumber", s);
 		phoneNumber = s;
 	}
 
@@ -449,13 +449,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "isSetPwd", s);
+		preferences.putString("User" + getSimId(), "isSetPwd", s);
 		pwdSetFlag = s;
 	}
 
 	public static void setChargeState(String s)
 	{
-		if (DebugConfig.isDebug())
+		if (BookCityHelper.showInfoOption.getValue())
 		{
 			System.out.println("state = " + s);
 		}
@@ -463,13 +463,13 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "isSetCharge", s);
+		preferences.putString("User" + getSimId(), "isSetCharge", s);
 		chargeState = s;
 	}
 
 	public static boolean isChargeAvailable()
 	{
-		chargeState = preferences.b("User" + getSimId(), "isSetCharge",
+		chargeState = preferences.getString("User" + getSimId(), "isSetCharge",
 				"");
 		if (chargeState.equals("inPeriod"))
 		{
@@ -485,7 +485,7 @@ public class UserSettings
 
 	public static void resetLastSeenDay()
 	{
-		preferences.a("User" + getSimId(), "yitiannei", "0");
+		preferences.putString("User" + getSimId(), "yitiannei", "0");
 	}
 
 	public static void setCookie(String cookie)
@@ -494,13 +494,13 @@ public class UserSettings
 		{
 			cookie = "";
 		}
-		preferences.a("User" + getSimId(), "cookie", cookie);
+		preferences.putString("User" + getSimId(), "cookie", cookie);
 		UserSettings.cookie = cookie;
 	}
 
 	public static String getPhoneNumber()
 	{
-		phoneNumber = preferences.b("User" + getSimId(), "Phonenumber",
+		phoneNumber = preferences.getString("User" + getSimId(), "Phonenumber",
 				"");
 		System.out.println("Userinfor.getPhonenumber." + phoneNumber);
 		return phoneNumber;
@@ -512,13 +512,13 @@ public class UserSettings
 		{
 			pwd = "";
 		}
-		preferences.a("User" + getSimId(), "tmpPwd", pwd);
+		preferences.putString("User" + getSimId(), "tmpPwd", pwd);
 		tempPassword = pwd;
 	}
 
 	public static String getCookie()
 	{
-		cookie = preferences.b("User" + getSimId(), "cookie", "");
+		cookie = preferences.getString("User" + getSimId(), "cookie", "");
 		return cookie;
 	}
 
@@ -528,7 +528,7 @@ public class UserSettings
 		{
 			imei2 = "";
 		}
-		preferences.a("User" + getSimId(), "IMEI", imei2);
+		preferences.putString("User" + getSimId(), "IMEI", imei2);
 		imei = imei2;
 	}
 
@@ -545,13 +545,13 @@ public class UserSettings
 		{
 			simid = loadFallbackSimId();
 		}
-		preferences.a("User", "SIMID", simid);
+		preferences.putString("User", "SIMID", simid);
 		simId = simid;
 	}
 
 	public static Boolean getNeedActive()
 	{
-		needActive = preferences.b("User" + getSimId(), "needActive",
+		needActive = preferences.getString("User" + getSimId(), "needActive",
 				Boolean.valueOf(true));
 		return needActive;
 	}
@@ -573,7 +573,7 @@ public class UserSettings
 	static String fallbackSimId = "";
 
 	private static HashSet simIds = new HashSet();
-	public static final com.velvinor.reader.zlibrary.a.f.e nickNameOption = new com.velvinor.reader.zlibrary.a.f.e(
+	public static final com.velvinor.reader.zlibrary.core.options.StringOption nickNameOption = new com.velvinor.reader.zlibrary.core.options.StringOption(
 			"Option", "option_nickName", "");
 	static String extraText = "";
 	static String remarkText = "";
@@ -597,7 +597,7 @@ public class UserSettings
 	public static String generateDeviceId()
 	{
 		String temp = "";
-		final Context context = ZLAndroidApplication.a();
+		final Context context = ZLAndroidApplication.getInstance();
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String device_id = tm.getDeviceId();
@@ -611,7 +611,7 @@ public class UserSettings
 
 	public static String getImei()
 	{
-		imei = preferences.b("User" + getSimId(), "IMEI", "");
+		imei = preferences.getString("User" + getSimId(), "IMEI", "");
 		return imei;
 	}
 
@@ -621,7 +621,7 @@ public class UserSettings
 		{
 			pwd = "";
 		}
-		preferences.a("User" + getSimId(), "password", pwd);
+		preferences.putString("User" + getSimId(), "password", pwd);
 		password = pwd;
 	}
 
@@ -632,13 +632,13 @@ public class UserSettings
 			user = "";
 		}
 
-		preferences.a("User" + getSimId(), "USER", user);
+		preferences.putString("User" + getSimId(), "USER", user);
 		userName = user;
 	}
 
 	static final void loadSimIds()
 	{
-		String s = preferences.b("System", "UseSIMIDS", "");
+		String s = preferences.getString("System", "UseSIMIDS", "");
 		if (!s.equals(""))
 		{
 			String parts[] = s.split(",");
@@ -656,7 +656,7 @@ public class UserSettings
 		{
 			s = "";
 		}
-		preferences.a("User" + getSimId(), "xiaoxiremind", s);
+		preferences.putString("User" + getSimId(), "xiaoxiremind", s);
 		remindMessage = s;
 	}
 
@@ -685,7 +685,7 @@ public class UserSettings
 	private static void storeFallbackSimId(String simid)
 	{
 		fallbackSimId = simid;
-		preferences.a("User", "FSIMID", fallbackSimId);
+		preferences.putString("User", "FSIMID", fallbackSimId);
 	}
 
 	static final void saveSimIds()
@@ -704,7 +704,7 @@ public class UserSettings
 				sb.append(i == ids.length - 1 ? "" : ",");
 			}
 
-			preferences.a("System", "UseSIMIDS", sb.toString());
+			preferences.putString("System", "UseSIMIDS", sb.toString());
 		}
 	}
 

@@ -51,7 +51,7 @@ public class bookshelfSetting extends Activity
 
 		// Runs before super.onCreate. onDestroy unregisters the activity.
 		ThemeUtil.lockPortrait(this);
-		ActivityTracker.register(this);// 活动注册
+		ActivityTracker.add(this);// 活动注册
 		super.onCreate(savedInstanceState);
 
 		// Must be set before the init methods below, which all read settings.
@@ -255,7 +255,7 @@ public class bookshelfSetting extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		ActivityTracker.unregister(this); // 活动反注册
+		ActivityTracker.remove(this); // 活动反注册
 	}
 
 }

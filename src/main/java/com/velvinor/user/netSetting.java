@@ -52,7 +52,7 @@ public class netSetting extends Activity {
 		// Tracked here and removed from ActivityTracker in onDestroy; portrait is locked before
 		// super.onCreate.
 		BookCityHelper.lockPortrait(this);
-		ActivityTracker.addActivity(this);
+		ActivityTracker.add(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.net_setting);
 		cloudSettings = CloudSync2.getInstance().getSettingSync();
@@ -269,7 +269,7 @@ public class netSetting extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityTracker.removeActivity(this);
+		ActivityTracker.remove(this);
 	}
 	
 }

@@ -253,7 +253,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 
 	public void onCreate(Bundle savedInstanceState) {
 		BookCityHelper.lockOrientation(this);
-		ActivityTracker.register(this);
+		ActivityTracker.add(this);
 
 		super.onCreate(savedInstanceState);
 
@@ -294,7 +294,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		recycleBitmaps();
 		System.gc();
-		ActivityTracker.unregister(this);
+		ActivityTracker.remove(this);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -54,7 +54,7 @@ public class BugReportActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         BookCityHelper.lockPortrait(this);
-        ActivityTracker.register(this);
+        ActivityTracker.add(this);
         
         super.onCreate(savedInstanceState);
         setContentView(2130903083);
@@ -92,7 +92,7 @@ public class BugReportActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Paired with the register call in onCreate.
-        ActivityTracker.unregister(this); 
+        ActivityTracker.remove(this); 
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ShareActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		// Orientation is locked and the activity registered before super.onCreate runs.
 		BookCityHelper.lockPortrait(this);
-		ActivityTracker.register(this);
+		ActivityTracker.add(this);
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(1);
 		setContentView(R.layout.dialog_share);
@@ -86,7 +86,7 @@ public class ShareActivity extends Activity {
 
 	public void onDestroy() {
 		super.onDestroy();
-		ActivityTracker.unregister(this);
+		ActivityTracker.remove(this);
 	}
 
 	public void onPause() {

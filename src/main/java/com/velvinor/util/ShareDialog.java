@@ -71,8 +71,8 @@ public class ShareDialog extends Activity {
 		List resultList = new ArrayList();
 
 		ShareTargetAdapter adapter = new ShareTargetAdapter(this);
-		List list = ShareActivity.queryShareTargets(ZLAndroidApplication.a());
-		PackageManager pm = ZLAndroidApplication.a().getPackageManager();
+		List list = ShareActivity.queryShareTargets(ZLAndroidApplication.getInstance());
+		PackageManager pm = ZLAndroidApplication.getInstance().getPackageManager();
 		for (int i = 0; i < list.size(); i++) {
 			ResolveInfo info = (ResolveInfo) list.get(i);
 			String name = info.loadLabel(pm).toString();

@@ -51,7 +51,7 @@ class WidgetHandler extends Handler {
                     // A stale tag from an earlier, longer list can fall outside the current array,
                     // so it is ignored.
                     if (index >= 0 && index < service.bitmaps.length) {
-                        service.bitmaps[index] = BitmapCache.decodeFile(BitmapCache.getInstance(service).getFilePath(service.items[index].coverUrl));
+                        service.bitmaps[index] = BitmapCache.decodeFile(BitmapCache.getInstance(service).getFilePath(service.items[index].previewUrl));
                     }
                 }
             }

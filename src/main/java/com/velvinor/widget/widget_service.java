@@ -117,10 +117,10 @@ public class widget_service extends Service {
 
         for (int i = 0; i < items.length; i++) {
 
-            if (items[i].coverUrl != null && !BitmapCache.getInstance(this).isCachedOrOffline(items[i].coverUrl)) {
-                downloader.sendRequestTagged(items[i].coverUrl, 100 + i, BitmapCache.getInstance(this).getFilePath(items[i].coverUrl));
+            if (items[i].previewUrl != null && !BitmapCache.getInstance(this).isCachedOrOffline(items[i].previewUrl)) {
+                downloader.sendRequestTagged(items[i].previewUrl, 100 + i, BitmapCache.getInstance(this).getFilePath(items[i].previewUrl));
             } else {
-                bitmaps[i] = BitmapCache.decodeFile(BitmapCache.getInstance(this).getFilePath(items[i].coverUrl));
+                bitmaps[i] = BitmapCache.decodeFile(BitmapCache.getInstance(this).getFilePath(items[i].previewUrl));
             }
         }
     }
@@ -155,7 +155,7 @@ public class widget_service extends Service {
     	
 		if(bitmaps != null && bitmaps[counter%items.length] != null)
     		rv.setImageViewBitmap(R.id.widget_cover_image, bitmaps[counter%items.length]);
-		rv.setTextViewText(R.id.widget_title, items[counter%items.length].title);
+		rv.setTextViewText(R.id.widget_title, items[counter%items.length].bookName);
 		// Reset all stars first, because the switch below only lights stars and never clears them.
 		rv.setImageViewResource(R.id.star1, R.drawable.star0);
 		rv.setImageViewResource(R.id.star2, R.drawable.star0);
@@ -164,7 +164,7 @@ public class widget_service extends Service {
 		rv.setImageViewResource(R.id.star5, R.drawable.star0);
 		
 		// fall through so that every star up to the rating is lit
-		switch(items[counter%items.length].rating){
+		switch(items[counter%items.length].starLevel){
 		case 5:rv.setImageViewResource(R.id.star5, R.drawable.star1);
 		case 4:rv.setImageViewResource(R.id.star4, R.drawable.star1);
 		case 3:rv.setImageViewResource(R.id.star3, R.drawable.star1);

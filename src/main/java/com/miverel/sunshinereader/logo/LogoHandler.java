@@ -34,7 +34,7 @@ class LogoHandler extends Handler {
                             UserSettings.setUserName(result.url);
                             UserSettings.setPwdSet(result.author);
                             UserSettings.setPassword(result.imageUrl);
-                            ServerApi.defaultValue = result.url;
+                            ServerApi.DefaultStr = result.url;
                         }
                         activity.advanceToSecondStage();
                     }
@@ -56,7 +56,7 @@ class LogoHandler extends Handler {
                     break;
                 case 10:
                     if (message.arg1 == 1 && message.obj != null) {
-                        catalogResult = ServerApi.parseSortList(new String((byte[]) message.obj));
+                        catalogResult = ServerApi.parseSortsAndTops(new String((byte[]) message.obj));
                         if (catalogResult != null && catalogResult.newBooks != null && catalogResult.hotBooks != null) {
                             activity.bookCityHelper.save(0, 0, (byte[]) message.obj);
                             break;
@@ -77,7 +77,7 @@ class LogoHandler extends Handler {
                     break;
                 case 13:
                     if (message.arg1 == 1 && message.obj != null) {
-                        catalogResult = ServerApi.parseClassList(new String((byte[]) message.obj));
+                        catalogResult = ServerApi.parseBookClasses(new String((byte[]) message.obj));
                         if (catalogResult != null && catalogResult.newBooks != null)
                             activity.bookCityHelper.save(2, 0, (byte[]) message.obj);
                         break;

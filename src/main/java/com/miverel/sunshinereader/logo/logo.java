@@ -183,7 +183,7 @@ public class logo extends Activity {
         if (UserSettings.getUserName().equals("")) {
             return false;
         }
-        ServerApi.defaultValue = UserSettings.getUserName();
+        ServerApi.DefaultStr = UserSettings.getUserName();
         return true;
     }
 
@@ -280,7 +280,7 @@ public class logo extends Activity {
         tips = resources.getStringArray(R.array.tips);
         loadingTexts = resources.getStringArray(R.array.loading_texts);
         textIndex = 0;
-        if (UserSettings.preferences.getValue("LookNFeel", "showtips", "false").equals("true")) {
+        if (UserSettings.preferences.getString("LookNFeel", "showtips", "false").equals("true")) {
             tipsShowing = true;
             buildTipsDialog().show();
         }

@@ -646,7 +646,7 @@ public class ReaderPopupMenu extends PopupMenu
 		boolean addOk = false;
 		
 		if (bookmark != null) {
-			if (bookmark.path.endsWith(".iyd/")) {
+			if (bookmark.bookId.endsWith(".iyd/")) {
 				String bookId = null;
 				if (ReaderActivity.readerView != null) {
 					bookId = ReaderActivity.readerView.getBookId();
@@ -722,9 +722,9 @@ public class ReaderPopupMenu extends PopupMenu
 				int nPageIndex = MuPDFActivity.mDocView.getDisplayedViewIndex();
 				bookmark = new Bookmark(MuPDFActivity.pdfPath, 0, null, null, System.currentTimeMillis());
 				bookmark.chapterTitle = getChapterTitle(MuPDFActivity.mDocView.getDisplayedViewIndex());
-				bookmark.maxProgress = 100;
-				bookmark.pageIndex = nPageIndex;
-				bookmark.pageCount = MuPDFActivity.core.countPages();
+				bookmark.type = 100;
+				bookmark.position = nPageIndex;
+				bookmark.totalLength = MuPDFActivity.core.countPages();
 			}
 			else
 				bookmark = ReaderActivity.readerView.getCurrentBookmark();
@@ -829,7 +829,7 @@ public class ReaderPopupMenu extends PopupMenu
 			bookId = ReaderActivity.readerView.getBookId();
 		}
 		
-		if (bookmark.path.endsWith(".iyd/")) {
+		if (bookmark.bookId.endsWith(".iyd/")) {
 			if (bookId != null) {
 				BookmarkRecord br = BookmarkSync.toBookmark(bookmark, bookId);
 				if (br != null) {

@@ -164,7 +164,7 @@ public class BookmarkDb {
             this.ownerId = UserSettings.getUserName();
             this.database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
             SharedPreferences prefs =
-                    ZLAndroidApplication.a().getSharedPreferences("notes", 1);
+                    ZLAndroidApplication.getInstance().getSharedPreferences("notes", 1);
             // The version flag is committed before the migration runs, so the migration is
             // attempted only once. On a brand-new file the table does not exist yet, the SELECT
             // throws SQLException, and migrateBookIds ignores it.
@@ -317,7 +317,7 @@ public class BookmarkDb {
     public void deleteMatching(Bookmark bookmark, int type) {
         String bookId = bookmark.aliasBookId != null ? bookmark.aliasBookId : bookmark.bookId;
         if (bookmark.chapterIdCloud == null) {
-            String[] args = new String[]{String.valueOf(bookmark.startPos), bookId,
+            String[] args = new String[]{String.valueOf(bookmark.position), bookId,
                     String.valueOf(type), String.valueOf(type - 2)};
             execSql("DELETE FROM bookmark WHERE selectstartpos=? AND bookid=? AND  type<=? AND type>=?", args);
             return;
@@ -423,11 +423,11 @@ public class BookmarkDb {
             NoteRecord note = new NoteRecord();
             note.deviceId = UserSettings.generateDeviceId();
             note.bookId = bookId;
-            note.chapterIdCloud = chapter.chapterIdCloud;
-            note.pointCloud = chapter.pointCloud;
+            note.chapterIdCloud = chapter.chapterId;
+            note.pointCloud = chapter.offset;
             // The end point is the start point plus the byte length. For example, pointCloud 500
             // with range 100..150 gives 550.
-            note.pointCloudEnd = chapter.pointCloud + (endPos - startPos);
+            note.pointCloudEnd = chapter.offset + (endPos - startPos);
             note.desc = defaultText;
             note.createTime = System.currentTimeMillis();
             note.noteType = type == 1 ? "underline" : "highligh";
@@ -437,8 +437,8 @@ public class BookmarkDb {
             String[] args = new String[]{chapterName, defaultText,
                     bookId, String.valueOf(startPos),
                     String.valueOf(endPos), String.valueOf(type), String.valueOf(chunkLength),
-                    String.valueOf(chapterId), bookName, remarks.toString(), chapter.chapterIdCloud,
-                    String.valueOf(chapter.pointCloud), String.valueOf(chapter.pointCloud + (endPos - startPos)),
+                    String.valueOf(chapterId), bookName, remarks.toString(), chapter.chapterId,
+                    String.valueOf(chapter.offset), String.valueOf(chapter.offset + (endPos - startPos)),
                     CloudSync.formatTime(note.createTime)};
             execSql("INSERT INTO bookmark (chaptername,desc,bookid,selectstartpos,selectendpos,type,length,chapterid,bookname,remark,chapteridcloud,pointcloud,pointcloudend,localcreatetime) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                     args);
@@ -462,7 +462,7 @@ public class BookmarkDb {
             execSql("DELETE FROM bookmark WHERE bookid=? AND type=?", new String[]{bookId, String.valueOf(bookmark.type)});
         }
         Cursor cursor = this.database.rawQuery("SELECT * FROM bookmark WHERE selectstartpos=? AND bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100",
-                new String[]{String.valueOf(bookmark.startPos), String.valueOf(bookmark.bookId), "" + bookmark.chapterIdCloud, String.valueOf(bookmark.pointCloud)});
+                new String[]{String.valueOf(bookmark.position), String.valueOf(bookmark.bookId), "" + bookmark.chapterIdCloud, String.valueOf(bookmark.pointCloud)});
         boolean isNew;
         if (cursor.moveToNext() && bookmark.type != 102) {
             isNew = false;
@@ -474,10 +474,10 @@ public class BookmarkDb {
             return 0;
         }
 
-        String[] args = new String[]{bookmark.chapterName, bookId,
-                String.valueOf(bookmark.chapterId), String.valueOf(bookmark.startPos),
+        String[] args = new String[]{bookmark.chapterTitle, bookId,
+                String.valueOf(bookmark.chapterIndex), String.valueOf(bookmark.position),
                 String.valueOf(bookmark.type), String.valueOf(bookmark.desc),
-                String.valueOf(bookmark.length), "" + bookmark.chapterIdCloud,
+                String.valueOf(bookmark.totalLength), "" + bookmark.chapterIdCloud,
                 String.valueOf(bookmark.pointCloud), CloudSync.formatTime(bookmark.createTime)};
         execSql("INSERT INTO bookmark (chaptername,bookid,chapterid,selectstartpos,type,desc,length,chapteridcloud,pointcloud,localcreatetime) values (?,?,?,?,?,?,?,?,?,?)", args);
         return 1;
@@ -534,7 +534,7 @@ public class BookmarkDb {
      */
     public boolean hasBookmarkAt(Bookmark bookmark) {
         return bookmark != null && this.database.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?",
-                new String[]{bookmark.bookId, String.valueOf(bookmark.startPos)}).moveToNext();
+                new String[]{bookmark.bookId, String.valueOf(bookmark.position)}).moveToNext();
     }
 
     public Cursor queryLatestTime() {

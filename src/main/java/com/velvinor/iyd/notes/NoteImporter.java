@@ -33,7 +33,7 @@ public class NoteImporter {
             if (headerLines.size() >= 0 && chapterEntries.size() >= 0) {
                 long cumulativeLength = 0;
                 for (ChapterEntry entry : (List<ChapterEntry>) chapterEntries) {
-                    if (entry.chapterKey.equals(chapterName)) {
+                    if (entry.fileName.equals(chapterName)) {
                         result.index = idx;
                         result.startOffset = cumulativeLength + offset;
                         result.totalLength = totalLength;
@@ -71,9 +71,9 @@ public class NoteImporter {
                             // endPos 192.
                             endPos = (chapterLocation.startOffset + relativePos) - startPos;
                         }
-                        BookmarkDb.getInstance().updateRange(chapterLocation.index, chapterLocation.startOffset, endPos, chapterLocation.totalLength, bookmarkId, (String) headerLines.get(1), ((ChapterEntry) chapterEntries.get(chapterLocation.index)).chapterName);
+                        BookmarkDb.getInstance().updateRange(chapterLocation.index, chapterLocation.startOffset, endPos, chapterLocation.totalLength, bookmarkId, (String) headerLines.get(1), ((ChapterEntry) chapterEntries.get(chapterLocation.index)).title);
                     } else {
-                        BookmarkDb.getInstance().updateRange(chapterLocation.index, chapterLocation.startOffset, 0, chapterLocation.totalLength, bookmarkId, (String) headerLines.get(1), ((ChapterEntry) chapterEntries.get(chapterLocation.index)).chapterName);
+                        BookmarkDb.getInstance().updateRange(chapterLocation.index, chapterLocation.startOffset, 0, chapterLocation.totalLength, bookmarkId, (String) headerLines.get(1), ((ChapterEntry) chapterEntries.get(chapterLocation.index)).title);
                     }
                 }
             }

@@ -98,12 +98,12 @@ public final class EpubCache {
 							// builder. Other types are ignored.
 							if (kind.equals("cover")) {
 								cover = new NavPoint();
-								cover.href = parser.getAttributeValue(null, "href");
-								cover.title = parser.getAttributeValue(null, "title");
+								cover.src = parser.getAttributeValue(null, "href");
+								cover.label = parser.getAttributeValue(null, "title");
 							} else if (kind.equals("toc")) {
 								menu = new NavPoint();
-								menu.href = parser.getAttributeValue(null, "href");
-								menu.title = parser.getAttributeValue(null, "title");
+								menu.src = parser.getAttributeValue(null, "href");
+								menu.label = parser.getAttributeValue(null, "title");
 							}
 						}
 					}
@@ -118,7 +118,7 @@ public final class EpubCache {
 				File ncxFile = new File(book.getParent() + "/" + ncx);
 				if (!isWithin(temp, ncxFile))
 					return null;
-				boolean result = TocParser.buildNavIndex(ncxFile, one + "/list.iyd2", view, cover, menu);
+				boolean result = TocParser.parse(ncxFile, one + "/list.iyd2", view, cover, menu);
 				String res = result ? cache : null;
 				return res;
 			} catch (Exception e) {

@@ -23,8 +23,8 @@ public abstract class PageHandler implements PageDrawable {
 	 */
 	public PageHandler(BookView view) {
 		this.view = view;
-		settings = view.pageCache;
-		pageData = view.getNoteStore();
+		settings = view.layoutCache;
+		pageData = view.getDataSource();
 	}
 
 	public void setView(BookView v) {
@@ -59,7 +59,7 @@ public abstract class PageHandler implements PageDrawable {
 
 	public abstract void setChapter(Bookmark chapter);
 
-	public abstract void prepare();
+	public abstract void nextPage();
 
 	public void drawOverlay(Canvas canvas, PageRange range) {
 	}
@@ -81,7 +81,7 @@ public abstract class PageHandler implements PageDrawable {
 		return null;
 	}
 
-	public abstract void clearSelection();
+	public abstract void previousPage();
 
 	public abstract void onTouch(int x, int y, boolean longPress);
 

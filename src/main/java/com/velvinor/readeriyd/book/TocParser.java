@@ -145,7 +145,7 @@ public final class TocParser {
                 ((NavPoint) bookInfo.chapters.get(i)).size = offset;
                 // Export fills the upper half of the bar. With 4 chapters it reports 50, 62, 75
                 // and 87.
-                BookView.loadProgress = ((i * 50) / tocHtmlPaths.size()) + 50;
+                BookView.progress = ((i * 50) / tocHtmlPaths.size()) + 50;
                 bookView.postInvalidate();
             }
             tocHtmlPaths.clear();

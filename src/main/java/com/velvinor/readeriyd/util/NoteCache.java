@@ -112,7 +112,7 @@ public class NoteCache {
      */
     public static synchronized boolean refreshNoteCache(String noteDir,BookView bookView) {
         boolean hasCachedNotes=false;
-        Cursor c=bookView.dataSource.queryLastUpdateTime();
+        Cursor c=bookView.dataSource.queryAllNotes();
         if(c.moveToNext()) {
             String updateTime=c.getString(0);
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -178,7 +178,7 @@ public class NoteCache {
         chunkBuffer.clear();
         chapterTitles.clear();
         paragraphBuffer.clear();
-        Cursor c=bookView.dataSource.queryAllNotes();
+        Cursor c=bookView.dataSource.queryBookmarks();
         String lastChapterTitle=null;
         String lastSectionTitle=null;
         StringBuilder chunkContent=new StringBuilder();
@@ -203,7 +203,7 @@ public class NoteCache {
         c.close();
         // Grouping only merges adjacent records, so a chapter that appears again after sorting
         // starts a new chunk.
-        bookView.dataSource.sortNotes(noteRecords);
+        bookView.dataSource.saveNotes(noteRecords);
         for(Iterator iterator=noteRecords.iterator();iterator.hasNext();) {
             NoteRecord currentRecord=(NoteRecord)iterator.next();
             String currentChapterTitle=currentRecord.chapterTitle;

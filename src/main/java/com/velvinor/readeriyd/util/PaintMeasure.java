@@ -65,11 +65,11 @@ public final class PaintMeasure {
         int lastBlank=0;
         float lastY=0;
         for(int i=0;i<lines.size();i++) {
-            float y=((TextChar)lines.get(i)).y;
+            float y=((TextChar)lines.get(i)).top;
             if(y>lastY) { // new line
                 // Only lines of two or more characters whose last character is above ' ' are
                 // stretched, so a line ending in a blank stays ragged.
-                if(i-1>lastBlank&&((TextChar)lines.get(i-1)).ch[0]>' ') {
+                if(i-1>lastBlank&&((TextChar)lines.get(i-1)).chars[0]>' ') {
                     distributeSpacing(lines,lastBlank,i-1,width);
                 }
                 lastBlank=i;

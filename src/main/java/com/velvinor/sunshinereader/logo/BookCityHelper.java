@@ -377,7 +377,7 @@ public class BookCityHelper {
 				// These are fourteen values in the order of the column list below. The url value
 				// must equal the path that importDefaultBooks and importHelpBooks pass to
 				// hasBookInShelf, and sortid "1" is what that query filters on.
-				final String[] array2 = { optString, optString2, optString3, optString4, optString5, string, string2, UserSettings.getUserName(), StringTrimmer.truncate(optString2, 100), "0", "\u90fd\u5e02", "6", substring, "1" };
+				final String[] array2 = { optString, optString2, optString3, optString4, optString5, string, string2, UserSettings.getUserName(), StringTrimmer.toPinyin(optString2, 100), "0", "\u90fd\u5e02", "6", substring, "1" };
 				final BookshelfStore instance = BookshelfStore.getInstance(ZLAndroidApplication.getInstance());
 				instance.openWritable();
 				instance.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,starlevel,url,date,userid,pyname,isread,bookcategory,bookcategoryid,lastchapter,sortid) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?);", array2);

@@ -31,7 +31,7 @@ public class ServerApi {
 	
 	public static String bookStore="";
 	
-	public static BookPage parseBookPageResult(String result){
+	public static CategoryResult parseBookPageResult(String result){
 		return parseBookPage(result);
 	}
 	
@@ -61,18 +61,18 @@ public class ServerApi {
 		  .append("screenH").append("=").append(screenHeight()).append("&")
 		  .append("picType").append("=").append("jpg").append("&")
 		  .append("other").append("=").append("").append("")
-		  .append("&clientVersion=" + DeviceUtils.getAppVersionName(ZLAndroidApplication.a())).append("&")
+		  .append("&clientVersion=" + DeviceUtils.getAppVersionName(ZLAndroidApplication.getInstance())).append("&")
 		  .append("bookStore").append("=").append(bookStore);
 		return sb.toString();
 	}
 	
 
 	public static int screenWidth(){
-		return logo.screenWidth.getValue();
+		return logo.screenWidthSetting.getValue();
 	}
 	
 	public static int screenHeight(){
-		return logo.screenHeight.getValue();
+		return logo.screenHeightSetting.getValue();
 	}
 	
 	/**
@@ -223,8 +223,8 @@ public class ServerApi {
 	}
 	
 	public static byte[] buildPhoneInfoRequest(){
-		TelephonyManager tm = (TelephonyManager) ZLAndroidApplication.a().getSystemService("phone");
-		SimDispatcher ph = new SimDispatcher(ZLAndroidApplication.a());
+		TelephonyManager tm = (TelephonyManager) ZLAndroidApplication.getInstance().getSystemService("phone");
+		SimDispatcher ph = new SimDispatcher(ZLAndroidApplication.getInstance());
 		// A null SIM serial number is sent as an empty value. imsi and imei come from
 		// UserSettings, not from the SIM.
 		String sn = ph.getSimSerialNumber() == null ? "" : ph.getSimSerialNumber();
@@ -280,7 +280,7 @@ public class ServerApi {
 	public static byte[] buildOrderConfirmRequest(String bookId, String chapters,
 			String orderNo,String device_token,String confirmMode) {
 		/*取得imsi,serialNumber*/
-		SimDispatcher ss = new SimDispatcher(ZLAndroidApplication.a());
+		SimDispatcher ss = new SimDispatcher(ZLAndroidApplication.getInstance());
 		String imsi;
 		if(null==ss.getSubscriberId())
 		{
@@ -330,7 +330,7 @@ public class ServerApi {
 	public static byte[] buildChapterOrderRequest(String bookId, String chapterId,
 			String orderNo,String device_token,String confirmMode) {
 		/*取得imsi,serialNumber*/
-		SimDispatcher ss = new SimDispatcher(ZLAndroidApplication.a());
+		SimDispatcher ss = new SimDispatcher(ZLAndroidApplication.getInstance());
 		String imsi;
 		if(null==ss.getSubscriberId())
 		{
@@ -547,22 +547,22 @@ public class ServerApi {
 	 * Returns null for null input, invalid JSON, or any missing required key in the page or in any
 	 * book. One malformed book discards the whole page. webview, its url and feeType are optional.
 	 */
-	public static BookPage parseBookPage(String result){
-		BookPage page;
+	public static CategoryResult parseBookPage(String result){
+		CategoryResult page;
 		if (result == null){
 			page = null;
 		} else {
 			try {
 				JSONObject jo = new JSONObject(result);
-				page = new BookPage();
+				page = new CategoryResult();
 				JSONObject webview = jo.optJSONObject("webview");
 				if (webview == null){
-					page.webViewUrl = null;
+					page.name = null;
 				} else {
-					page.webViewUrl = webview.optString("url");
+					page.name = webview.optString("url");
 				}
-				page.pageIndex = jo.getInt("pageIndex");
-				page.pageSum = jo.getInt("pageSum");
+				page.page = jo.getInt("pageIndex");
+				page.total = jo.getInt("pageSum");
 				// getJSONArray throws when "book" is missing, so that case ends in the catch with
 				// null.
 				JSONArray ja = jo.getJSONArray("book");
@@ -597,7 +597,7 @@ public class ServerApi {
 						books[i].incipit = ((JSONObject) ja.get(i)).getString("incipit");
 						books[i].feeType = ((JSONObject) ja.get(i)).optInt("feeType");
 					}
-					page.books = books;
+					page.items = books;
 				}
 			} catch (Exception e){
 				e.printStackTrace();
@@ -610,7 +610,7 @@ public class ServerApi {
 	/**
 	 * Returns null for null or invalid input, or for any missing chapter field other than md5.
 	 */
-	public static ChapterPage parseChapterPage(String result){
+	public static BookList parseChapterPage(String result){
 		if (result == null){
 			return null;
 		}
@@ -621,25 +621,25 @@ public class ServerApi {
 				return null;
 			}
 			JSONArray ja = jo.getJSONArray("chapter");
-			ChapterPage page = new ChapterPage();
+			BookList page = new BookList();
 			page.pageSum = jo.getInt("pageSum");
 			page.pageIndex = jo.getInt("pageIndex");
 			page.md5 = jo.optString("md5");
-			ChapterInfo[] chapters = new ChapterInfo[ja.length()];
+			BookItem[] chapters = new BookItem[ja.length()];
 			for (int i = 0; i < chapters.length; i++){
-				chapters[i] = new ChapterInfo();
-				chapters[i].chapterId = ((JSONObject) ja.get(i)).getString("cId");
-				chapters[i].chapterName = ((JSONObject) ja.get(i)).getString("cName");
-				chapters[i].order = ((JSONObject) ja.get(i)).getInt("order");
-				chapters[i].isFree = ((JSONObject) ja.get(i)).getInt("isFree");
-				chapters[i].packOrder = ((JSONObject) ja.get(i)).getInt("packOrder");
+				chapters[i] = new BookItem();
+				chapters[i].title = ((JSONObject) ja.get(i)).getString("cId");
+				chapters[i].author = ((JSONObject) ja.get(i)).getString("cName");
+				chapters[i].wordCount = ((JSONObject) ja.get(i)).getInt("order");
+				chapters[i].status = ((JSONObject) ja.get(i)).getInt("isFree");
+				chapters[i].score = ((JSONObject) ja.get(i)).getInt("packOrder");
 				try {
 					// A non-numeric price falls back to 0.0 for this chapter only. A missing price
 					// key throws JSONException, not NumberFormatException, so it reaches the outer
 					// catch and drops the whole page.
-					chapters[i].price = Float.parseFloat(((JSONObject) ja.get(i)).getString("price"));
+					chapters[i].rating = Float.parseFloat(((JSONObject) ja.get(i)).getString("price"));
 				} catch (NumberFormatException e){
-					chapters[i].price = 0.0F;
+					chapters[i].rating = 0.0F;
 					e.printStackTrace();
 				}
 			}
@@ -764,7 +764,7 @@ public class ServerApi {
 	 * Both "sorts" and "tops" are required. pageSum is parsed from its string form, so 3 and "3"
 	 * both give 3.
 	 */
-	public static CategoryPage parseSortsAndTops(String result){
+	public static CatalogResult parseSortsAndTops(String result){
 		if (result == null){
 			return null;
 		}
@@ -772,24 +772,24 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			JSONArray ja = jo.getJSONArray("sorts");
-			CategoryPage page = new CategoryPage();
-			page.pageIndex = jo.getInt("pageIndex");
-			page.pageSum = Integer.valueOf(jo.getString("pageSum"));
-			CategoryItem[] sorts = new CategoryItem[ja.length()];
+			CatalogResult page = new CatalogResult();
+			page.page = jo.getInt("pageIndex");
+			page.total = Integer.valueOf(jo.getString("pageSum"));
+			ChapterInfo[] sorts = new ChapterInfo[ja.length()];
 			for (int i = 0; i < sorts.length; i++){
-				sorts[i] = new CategoryItem();
+				sorts[i] = new ChapterInfo();
 				sorts[i].name = ((JSONObject) ja.get(i)).getString("sortName");
-				sorts[i].id = ((JSONObject) ja.get(i)).getInt("sortID");
+				sorts[i].index = ((JSONObject) ja.get(i)).getInt("sortID");
 			}
-			page.categories = sorts;
+			page.newBooks = sorts;
 			JSONArray tja = jo.getJSONArray("tops");
-			CategoryItem[] tops = new CategoryItem[tja.length()];
+			ChapterInfo[] tops = new ChapterInfo[tja.length()];
 			for (int i = 0; i < tops.length; i++){
-				tops[i] = new CategoryItem();
+				tops[i] = new ChapterInfo();
 				tops[i].name = ((JSONObject) tja.get(i)).getString("sortName");
-				tops[i].id = ((JSONObject) tja.get(i)).getInt("sortID");
+				tops[i].index = ((JSONObject) tja.get(i)).getInt("sortID");
 			}
-			page.tops = tops;
+			page.hotBooks = tops;
 			return page;
 		} catch (Exception e){
 			e.printStackTrace();
@@ -798,7 +798,7 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static CategoryPage parseRecommendList(String result){
+	public static CatalogResult parseRecommendList(String result){
 		if (result == null){
 			return null;
 		}
@@ -806,17 +806,17 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			JSONArray ja = jo.getJSONArray("recommend");
-			CategoryPage page = new CategoryPage();
-			page.pageIndex = jo.getInt("pageIndex");
-			page.pageSum = Integer.valueOf(jo.getString("pageSum"));
-			CategoryItem[] items = new CategoryItem[ja.length()];
+			CatalogResult page = new CatalogResult();
+			page.page = jo.getInt("pageIndex");
+			page.total = Integer.valueOf(jo.getString("pageSum"));
+			ChapterInfo[] items = new ChapterInfo[ja.length()];
 			for (int i = 0; i < items.length; i++){
-				items[i] = new CategoryItem();
+				items[i] = new ChapterInfo();
 				items[i].name = ((JSONObject) ja.get(i)).getString("recomName");
-				items[i].id = ((JSONObject) ja.get(i)).getInt("recomId");
-				items[i].parentId = ((JSONObject) ja.get(i)).getInt("parentId");
+				items[i].index = ((JSONObject) ja.get(i)).getInt("recomId");
+				items[i].size = ((JSONObject) ja.get(i)).getInt("parentId");
 			}
-			page.categories = items;
+			page.newBooks = items;
 			return page;
 		} catch (Exception e){
 			e.printStackTrace();
@@ -825,7 +825,7 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static CategoryPage parseBookClasses(String result){
+	public static CatalogResult parseBookClasses(String result){
 		if (result == null){
 			return null;
 		}
@@ -833,18 +833,18 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			JSONArray ja = jo.getJSONArray("bookClass");
-			CategoryPage page = new CategoryPage();
-			page.pageIndex = jo.getInt("pageIndex");
-			page.pageSum = Integer.valueOf(jo.getString("pageSum"));
-			CategoryItem[] items = new CategoryItem[ja.length()];
+			CatalogResult page = new CatalogResult();
+			page.page = jo.getInt("pageIndex");
+			page.total = Integer.valueOf(jo.getString("pageSum"));
+			ChapterInfo[] items = new ChapterInfo[ja.length()];
 			for (int i = 0; i < items.length; i++){
-				items[i] = new CategoryItem();
+				items[i] = new ChapterInfo();
 				items[i].name = ((JSONObject) ja.get(i)).getString("sortName");
-				items[i].id = ((JSONObject) ja.get(i)).getInt("sortID");
-				items[i].parentId = ((JSONObject) ja.get(i)).getInt("pid");
+				items[i].index = ((JSONObject) ja.get(i)).getInt("sortID");
+				items[i].size = ((JSONObject) ja.get(i)).getInt("pid");
 				items[i].url = ((JSONObject) ja.get(i)).getString("url");
 			}
-			page.categories = items;
+			page.newBooks = items;
 			return page;
 		} catch (Exception e){
 			e.printStackTrace();
@@ -856,7 +856,7 @@ public class ServerApi {
 	/**
 	 * Only flag and tag are required; msg and rechargeType are "" when absent.
 	 */
-	public static RechargeResult parseRechargeResult(String result) {
+	public static Ranking parseRechargeResult(String result) {
 		if (result == null){
 			return null;
 		}
@@ -864,11 +864,11 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			if (jo != null){
-				RechargeResult rcr = new RechargeResult();
-				rcr.flag = jo.getInt("flag");
-				rcr.tag = jo.getInt("tag");
-				rcr.msg = jo.optString("msg");
-				rcr.rechargeType = jo.optString("rechargeType");
+				Ranking rcr = new Ranking();
+				rcr.rank = jo.getInt("flag");
+				rcr.score = jo.getInt("tag");
+				rcr.bookName = jo.optString("msg");
+				rcr.author = jo.optString("rechargeType");
 				return rcr;
 			}
 		} catch (Exception e){
@@ -881,7 +881,7 @@ public class ServerApi {
 	/**
 	 * Same result type as parseRechargeResult, but msg is required and rechargeType is never set.
 	 */
-	public static RechargeResult parseTagResult(String result) {
+	public static Ranking parseTagResult(String result) {
 		if (result == null){
 			return null;
 		}
@@ -889,10 +889,10 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			if (jo != null){
-				RechargeResult rcr = new RechargeResult();
-				rcr.flag = jo.getInt("flag");
-				rcr.tag = jo.getInt("tag");
-				rcr.msg = jo.getString("msg");
+				Ranking rcr = new Ranking();
+				rcr.rank = jo.getInt("flag");
+				rcr.score = jo.getInt("tag");
+				rcr.bookName = jo.getString("msg");
 				return rcr;
 			}
 		} catch (Exception e){
@@ -902,7 +902,7 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static CountResult parseCountResult(String result) {
+	public static ShelfEntry parseCountResult(String result) {
 		if (result == null){
 			return null;
 		}
@@ -910,13 +910,13 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			if (jo != null){
-				CountResult cr = new CountResult();
-				cr.flag = jo.getInt("flag");
-				cr.number = jo.getInt("number");
-				cr.msg = jo.getString("msg");
-				cr.recommendCount = jo.getInt("num_recomment");
-				cr.shareCount = jo.getInt("num_share");
-				cr.mentionCount = jo.getInt("num_mention");
+				ShelfEntry cr = new ShelfEntry();
+				cr.id = jo.getInt("flag");
+				cr.count = jo.getInt("number");
+				cr.name = jo.getString("msg");
+				cr.position = jo.getInt("num_recomment");
+				cr.updateTime = jo.getInt("num_share");
+				cr.readCount = jo.getInt("num_mention");
 				return cr;
 			}
 		} catch (Exception e){
@@ -926,7 +926,7 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static FeeTypeResult parseFeeType(String result) {
+	public static ResultCode parseFeeType(String result) {
 		if (result == null){
 			return null;
 		}
@@ -934,8 +934,8 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			if (jo != null){
-				FeeTypeResult _result = new FeeTypeResult();
-				_result.feeType = jo.getInt("feetype");
+				ResultCode _result = new ResultCode();
+				_result.code = jo.getInt("feetype");
 				return _result;
 			}
 		} catch (Exception e){
@@ -949,35 +949,35 @@ public class ServerApi {
 	 * Order chapters carry only id, name, order and isFree. The price comes from "fee" and must be
 	 * an integer.
 	 */
-	public static OrderListResult parseOrders(String result) {
+	public static GroupList parseOrders(String result) {
 		if (result == null){
 			return null;
 		}
 		
 		try {
-			OrderListResult olr = new OrderListResult();
+			GroupList olr = new GroupList();
 			JSONObject jo = new JSONObject(result);
-			olr.remain = jo.getInt("remain");
+			olr.total = jo.getInt("remain");
 			JSONArray ja = jo.getJSONArray("orders");
-			olr.orders = new OrderItem[ja.length()];
-			for (int i = 0; i < olr.orders.length; i++){
+			olr.groups = new BookGroup[ja.length()];
+			for (int i = 0; i < olr.groups.length; i++){
 				JSONObject jobj = ja.getJSONObject(i);
-				olr.orders[i] = new OrderItem();
-				olr.orders[i].price = jobj.getInt("fee");
-				olr.orders[i].uuid = jobj.getString("uuid");
-				olr.orders[i].summary = jobj.getString("summary");
+				olr.groups[i] = new BookGroup();
+				olr.groups[i].id = jobj.getInt("fee");
+				olr.groups[i].name = jobj.getString("uuid");
+				olr.groups[i].description = jobj.getString("summary");
 				
 				// getJSONArray throws when "chapter" is missing, so one order without it makes the
 				// whole list null.
 				JSONArray catja = jobj.getJSONArray("chapter");
 				if (catja != null){
-					olr.orders[i].chapters = new ChapterInfo[catja.length()];
+					olr.groups[i].books = new BookItem[catja.length()];
 					for (int j = 0; j < catja.length(); j++){
-						olr.orders[i].chapters[j] = new ChapterInfo();
-						olr.orders[i].chapters[j].chapterId = catja.getJSONObject(j).getString("cId");
-						olr.orders[i].chapters[j].chapterName = catja.getJSONObject(j).getString("cName");
-						olr.orders[i].chapters[j].order = catja.getJSONObject(j).getInt("order");
-						olr.orders[i].chapters[j].isFree = catja.getJSONObject(j).getInt("isFree");
+						olr.groups[i].books[j] = new BookItem();
+						olr.groups[i].books[j].title = catja.getJSONObject(j).getString("cId");
+						olr.groups[i].books[j].author = catja.getJSONObject(j).getString("cName");
+						olr.groups[i].books[j].wordCount = catja.getJSONObject(j).getInt("order");
+						olr.groups[i].books[j].status = catja.getJSONObject(j).getInt("isFree");
 					}
 				}
 			}
@@ -990,7 +990,7 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static OrderResult parseSubscribeResult(String result) {
+	public static MessageInfo parseSubscribeResult(String result) {
 		System.out.println("dinggou_book:"+result);
 		if (result == null){
 			return null;
@@ -998,17 +998,17 @@ public class ServerApi {
 		
 		try {
 			JSONObject jo = new JSONObject(result);
-			OrderResult or = null;
+			MessageInfo or = null;
 			if (jo != null){
-				or = new OrderResult();
-				or.flag = jo.getInt("flag");
-				or.msg = jo.getString("msg");
+				or = new MessageInfo();
+				or.type = jo.getInt("flag");
+				or.title = jo.getString("msg");
 				// price, orderId, url and priceStr are optional and give 0 or "" when absent; flag
 				// and msg are required.
-				or.price = jo.optInt("price");
-				or.orderId = jo.optString("orderId");
+				or.count = jo.optInt("price");
+				or.date = jo.optString("orderId");
 				or.url = jo.optString("url");
-				or.priceStr = jo.optString("priceStr");
+				or.content = jo.optString("priceStr");
 			}
 			
 			return or;
@@ -1019,7 +1019,7 @@ public class ServerApi {
 		return null;
 	}
 
-	public static NoNetSpaceResult parseNoNetSpaceUsers(String result) {
+	public static TagInfo parseNoNetSpaceUsers(String result) {
 		if (result == null){
 			return null;
 		}
@@ -1027,17 +1027,17 @@ public class ServerApi {
 		try {
 			JSONObject jo = new JSONObject(result);
 			if (jo != null){
-				NoNetSpaceResult ass = new NoNetSpaceResult();
-				ass.flag = jo.getInt("flag");
-				ass.msg = jo.getString("msg");
+				TagInfo ass = new TagInfo();
+				ass.id = jo.getInt("flag");
+				ass.name = jo.getString("msg");
 				
 				// users stays null when notNetSpaceUser is absent, and an empty array gives an
 				// empty array.
 				JSONArray ul = jo.optJSONArray("notNetSpaceUser");
 				if (ul != null){
-					ass.users = new String[ul.length()];
+					ass.labels = new String[ul.length()];
 					for (int i = 0; i < ul.length(); i++){
-						ass.users[i] = ul.getString(i);
+						ass.labels[i] = ul.getString(i);
 					}
 				}
 				return ass;
@@ -1073,14 +1073,14 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static ActivityHolder parseStatusResult(String result){
+	public static SimpleResult parseStatusResult(String result){
 		if (result != null){
 			try {
 				JSONObject jo = new JSONObject(result);
 				if (jo != null){
-					ActivityHolder ah = new ActivityHolder();
-					ah.flag = jo.getInt("flag");
-					ah.msg = jo.getString("msg");
+					SimpleResult ah = new SimpleResult();
+					ah.code = jo.getInt("flag");
+					ah.message = jo.getString("msg");
 					
 					return ah;
 				}
@@ -1094,11 +1094,11 @@ public class ServerApi {
 	
 	/**
 	 * Returns null for null or unparseable input, a missing "tag", or a missing required user
-	 * field. Otherwise returns a UserInfo, filled only for USER_TAG. As a side effect it writes
+	 * field. Otherwise returns a BookLink, filled only for USER_TAG. As a side effect it writes
 	 * cookie, activation, monthly and registration values into UserSettings.
 	 */
-	public static UserInfo parseLoginResult(String result) {
-		UserInfo ui = null;
+	public static BookLink parseLoginResult(String result) {
+		BookLink ui = null;
 		String islogin = null;
 		if (result != null){
 			JSONObject jo;
@@ -1113,7 +1113,7 @@ public class ServerApi {
 				String uuid = null;
 				String pwd = null;
 				try {
-					// a response with another tag still yields a UserInfo without user data
+					// a response with another tag still yields a BookLink without user data
 					if (jo.getInt("tag") == USER_TAG){
 						try{
 						// Cookie and tmpPwd are stored only when both keys are present. The second
@@ -1210,28 +1210,28 @@ public class ServerApi {
 					return ui;
 				}
 				
-				ui = new UserInfo();
-				ui.userId = userId;
-				ui.uuid = uuid;
-				ui.isSetPwd = islogin;
-				ui.pwd = pwd;
+				ui = new BookLink();
+				ui.url = userId;
+				ui.title = uuid;
+				ui.author = islogin;
+				ui.imageUrl = pwd;
 			}
 		}
 		
 		return ui;
 	}
 	
-	public static UrlResult parseUrlResult(String result) {
+	public static UpdateInfo parseUrlResult(String result) {
 		if (result != null){
 			try {
 				JSONObject ujo = new JSONObject(result);
 				if (ujo != null){
-					UrlResult _result = new UrlResult();
+					UpdateInfo _result = new UpdateInfo();
 					// flag is read through getString and then parsed, so a numeric 1 and a string
 					// "1" both give 1.
-					_result.flag = Integer.valueOf(ujo.getString("flag"));
-					_result.msg = ujo.getString("msg");
-					_result.url = ujo.optString("url");
+					_result.versionCode = Integer.valueOf(ujo.getString("flag"));
+					_result.versionName = ujo.getString("msg");
+					_result.downloadUrl = ujo.optString("url");
 					return _result;
 				}
 			} catch (Exception e){
@@ -1241,15 +1241,15 @@ public class ServerApi {
 		return null;
 	}
 
-	public static InfoResult parseInfoResult(String result) {
+	public static Comment parseInfoResult(String result) {
 		if (result != null){
 			try {
 				JSONObject jo = new JSONObject(result);
 				if (jo != null){
-					InfoResult ir = new InfoResult();
-					ir.flag = jo.getInt("flag");
-					ir.msg = jo.getString("msg");
-					ir.info = jo.getString("info");
+					Comment ir = new Comment();
+					ir.likes = jo.getInt("flag");
+					ir.content = jo.getString("msg");
+					ir.author = jo.getString("info");
 					
 					return ir;
 				}
@@ -1261,7 +1261,7 @@ public class ServerApi {
 		return null;
 	}
 
-	public static ResourceFile[] parseResourceList(String result) {
+	public static BookInfo2[] parseResourceList(String result) {
 		if (result == null){
 			return null;
 		}
@@ -1276,12 +1276,12 @@ public class ServerApi {
 				return null;
 			}
 			
-			ResourceFile[] files = new ResourceFile[ja.length()];
+			BookInfo2[] files = new BookInfo2[ja.length()];
 			for (int i = 0; i < ja.length(); i++){
-				files[i] = new ResourceFile();
-				files[i].resourceId = ja.getJSONObject(i).getString("id");
+				files[i] = new BookInfo2();
+				files[i].id = ja.getJSONObject(i).getString("id");
 				files[i].name = ja.getJSONObject(i).getString("name");
-				files[i].extName = ja.getJSONObject(i).getString("ext");
+				files[i].ext = ja.getJSONObject(i).getString("ext");
 				files[i].url = ja.getJSONObject(i).getString("url");
 				files[i].desc = ja.getJSONObject(i).getString("desc");
 				files[i].date = ja.getJSONObject(i).getString("cdate");
@@ -1321,15 +1321,15 @@ public class ServerApi {
 		return null;
 	}
 	
-	public static ReceiptResult parseReceiptResult(String result) {
+	public static UserInfo parseReceiptResult(String result) {
 		if (result != null){
 			try {
 				JSONObject jo = new JSONObject(result);
 				if (jo != null){
-					ReceiptResult _result = new ReceiptResult();
-					_result.flag = jo.getInt("flag");
-					_result.msg = jo.getString("msg");
-					_result.receipt = jo.getString("receipt");
+					UserInfo _result = new UserInfo();
+					_result.id = jo.getInt("flag");
+					_result.name = jo.getString("msg");
+					_result.avatar = jo.getString("receipt");
 					return _result;
 				}
 			} catch (Exception e){

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velvinor.sunshinereader.logo.BookCityHelper;
-import com.velvinor.sunshinereader.logo.BookCityHelper.DebugConfig;
+import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookLink;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.user.UserSettings;
@@ -75,7 +75,7 @@ public class HttpTask implements Runnable {
 		this.handler = handler;
 		this.url = url;
 		if(url!=null && (url.endsWith("jpg") || url.endsWith("png") || url.endsWith("jpeg"))){
-			if(DebugConfig.isEnabled())
+			if(BookCityHelper.showInfoOption.getValue())
 				System.out.println("this.url = "+this.url);
 		}
 		this.method = "GET";
@@ -198,11 +198,11 @@ public class HttpTask implements Runnable {
 
 				try {
 					tbytes = gunzip(bytes);
-					if (DebugConfig.isEnabled())
+					if (BookCityHelper.showInfoOption.getValue())
 						System.out.println("Temp.log.unzip ok.");
 				} catch (Exception e) {
 					tbytes = bytes;
-					if (DebugConfig.isEnabled())
+					if (BookCityHelper.showInfoOption.getValue())
 						System.out.println("Temp.log.unzip error.");
 				}
 
@@ -271,10 +271,10 @@ public class HttpTask implements Runnable {
 			byte[] unzipped;
 			try {
 				unzipped = gunzip(data);
-				if (DebugConfig.isEnabled())
+				if (BookCityHelper.showInfoOption.getValue())
 					System.out.println("Temp.log.unzip ok.");
 			} catch (Exception e) {
-				if (DebugConfig.isEnabled())
+				if (BookCityHelper.showInfoOption.getValue())
 					System.out.println("Temp.log.unzip error.");
 				deliverResult(data);
 				return;
@@ -413,7 +413,7 @@ public class HttpTask implements Runnable {
 			}
 
 			try {
-				if(DebugConfig.isEnabled())
+				if(BookCityHelper.showInfoOption.getValue())
 					System.out.println("Temp.log.urlConnection.url.toString() = "+url.toString()+"?"+((postBody!=null)?(new String(postBody, "UTF-8")):""));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -449,13 +449,13 @@ public class HttpTask implements Runnable {
 			is = urlConnection.getInputStream();
 
 			int code = urlConnection.getResponseCode();
-			if(DebugConfig.isEnabled())System.out.println("Temp.log.urlConnection.respandType = " + code);
+			if(BookCityHelper.showInfoOption.getValue())System.out.println("Temp.log.urlConnection.respandType = " + code);
 			
 			//send data
-			Constants.lastStatusCode += 265;
-			if(postBody!=null)Constants.lastStatusCode += postBody.length;
+			NetRequestQueue.lastStatusCode += 265;
+			if(postBody!=null)NetRequestQueue.lastStatusCode += postBody.length;
 			//respond code
-			Constants.lastErrorCode += 273;
+			NetRequestQueue.lastErrorCode += 273;
 
 			if (code == 200 || code == 206) {
 				
@@ -464,7 +464,7 @@ public class HttpTask implements Runnable {
 				
 				String iydResponseType = urlConnection.getHeaderField("IYD-Response-Type");
 				
-				if(DebugConfig.isEnabled())System.out.println("iydResponseType:" + iydResponseType);
+				if(BookCityHelper.showInfoOption.getValue())System.out.println("iydResponseType:" + iydResponseType);
 					if (iydResponseType != null) {
 						if (iydResponseType.equals("json")) {
 							if (saveToFile) {
@@ -492,7 +492,7 @@ public class HttpTask implements Runnable {
 					}
 				
 
-				if(DebugConfig.isEnabled())System.out.println("filepath:" + filePath);
+				if(BookCityHelper.showInfoOption.getValue())System.out.println("filepath:" + filePath);
 
 				if (saveToFile) {
 					if (filePath != null && !filePath.equals("")) {
@@ -537,12 +537,12 @@ public class HttpTask implements Runnable {
 						return null;
 					if (len > 0) {
 						total += len;
-						Constants.lastErrorCode += len;
+						NetRequestQueue.lastErrorCode += len;
 						progress[0] = total;
 						progress[1] = contentLength;
 						sendProgress(progress);
 						os.write(buff0, 0, len);
-						if(DebugConfig.isEnabled())System.out.println("write:" + len);
+						if(BookCityHelper.showInfoOption.getValue())System.out.println("write:" + len);
 					}
 				}
 

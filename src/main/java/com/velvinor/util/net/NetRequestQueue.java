@@ -159,7 +159,7 @@ public class NetRequestQueue
             if (s.equals("ctwap"));
         }
         requests.add(httptask);
-        if (UserSettings.preferences.getValue("LookNFeel", "showtips", "false").equals("true"))
+        if (UserSettings.preferences.getString("LookNFeel", "showtips", "false").equals("true"))
             showTipsDialog();
         else
             startPendingRequests();

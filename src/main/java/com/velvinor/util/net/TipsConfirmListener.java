@@ -22,7 +22,7 @@ class TipsConfirmListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         if (checkBox.isChecked())
-            UserSettings.preferences.setValue("LookNFeel", "showtips", "false");
+            UserSettings.preferences.putString("LookNFeel", "showtips", "false");
         owner.startPendingRequests();
     }
 }

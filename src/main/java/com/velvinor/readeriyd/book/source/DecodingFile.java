@@ -25,7 +25,7 @@ public final class DecodingFile extends RandomAccessFile {
         if (this.encrypted) {
             int ss = super.read();
             // End of file (-1) is returned undecoded.
-            return ss >= 0 ? this.view.dataSource.decode(ss, 0L) : -1;
+            return ss >= 0 ? this.view.dataSource.queryIdByOffset(ss, 0L) : -1;
         } else {
             return super.read();
         }
@@ -37,7 +37,7 @@ public final class DecodingFile extends RandomAccessFile {
             int rt = super.read(b);
             // The whole array is decoded, including bytes past rt on a short read or when rt is
             // -1.
-            this.view.dataSource.decode(b, 0L);
+            this.view.dataSource.transformBytes(b, 0L);
             return rt;
         } else {
             return super.read(b);

@@ -1,6 +1,6 @@
 package com.velvinor.readeriyd.book.source;
 
 public class FileRecord {
-	public String name = null;
-	public long size = 0;
+	public String chapterId = null;
+	public long offset = 0;
 }

@@ -2,7 +2,7 @@ package com.velvinor.readeriyd.book.source;
 
 public class IndexRecord 
 {
-	String name=null;
-	int index=0;
+	String chapterId=null;
+	int chapterIndex=0;
 	long offset=0;
 }

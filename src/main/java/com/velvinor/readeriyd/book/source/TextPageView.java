@@ -99,7 +99,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
     }
 
     private BitmapSlot createPageBitmap(List list, long offset, int length, int chapterIndex) {
-        BitmapSlot slot = view.layoutCache.obtain(this.viewWidth, this.viewHeight);
+        BitmapSlot slot = view.layoutCache.obtainSlot(this.viewWidth, this.viewHeight);
         Canvas canvas = new Canvas(slot.bitmap);
         drawPage(canvas, list, pageData, offset, length, chapterIndex);
         return slot;
@@ -116,7 +116,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
                 ChapterEntry chapter = (ChapterEntry) chapterIterator.next();
                 if (chapterIndex == targetIndex) {
                     FileRecord fr = new FileRecord();
-                    fr.chapterId = chapter.id;
+                    fr.chapterId = chapter.fileName;
                     fr.offset = remainingOffset;
                     result = fr;
                     break;
@@ -204,7 +204,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
         Bitmap bitmap = (Bitmap) page.getBitmap();
         Bitmap canvas = bitmap;
         Canvas canvas2 = new Canvas(bitmap);
-        String[] selectionIndex = this.view.dataSource.saveNote(this.reader, this.codec.getName(), this.reader.getChapterTitle(page.flags), this.selection.label, this.bookPath, this.selection.x, this.selection.y, this.selection.index, this.totalSize, page.flags, this.getCurrentPath(), this.view, this.view.getBookProvider().getChapters());
+        String[] selectionIndex = this.view.dataSource.addSelectionNote(this.reader, this.codec.getName(), this.reader.getChapterTitle(page.flags), this.selection.label, this.bookPath, this.selection.x, this.selection.y, this.selection.index, this.totalSize, page.flags, this.getCurrentPath(), this.view, this.view.getBookProvider().getLinks());
         this.restoreSelection(selectionIndex);
 
         try {
@@ -297,9 +297,9 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
             long accumulatedOffset = 0L;
             int chapterIndex = 0;
 
-            for (Iterator chapterIterator = context.getBookProvider().getChapters().iterator(); chapterIterator.hasNext(); ++chapterIndex) {
+            for (Iterator chapterIterator = context.getBookProvider().getLinks().iterator(); chapterIterator.hasNext(); ++chapterIndex) {
                 ChapterEntry chapter = (ChapterEntry) chapterIterator.next();
-                if (chapter.id.equals(chapterId)) {
+                if (chapter.fileName.equals(chapterId)) {
                     IndexRecord ir = new IndexRecord();
                     ir.chapterIndex = chapterIndex;
                     ir.offset = accumulatedOffset + fileOffset;
@@ -315,13 +315,13 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
     }
 
     @Override
-    public void prepare() {
+    public void nextPage() {
         if (this.settings.getPages()[0] != null) {
             this.settings.getPages()[0].release();
         }
 
         Page firstPage = this.readCurrentPage();
-        this.settings.setPage(firstPage);
+        this.settings.pushFront(firstPage);
         this.view.openEpubChapter();
         this.view.openNoteList();
     }
@@ -659,25 +659,25 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
     public boolean setNightMode(boolean toClose) {
         if (this.settings != null && this.settings.getPages()[1] != null) {
             if (this.settings.getPages()[1] != null) {
-                this.progress.excerpt = this.settings.getPages()[1].toString();
+                this.progress.desc = this.settings.getPages()[1].toString();
                 this.progress.chapterIndex = this.settings.getPages()[1].flags;
             }
 
             if (this.reader != null && this.progress != null) {
-                this.progress.title = this.getTitle();
+                this.progress.chapterTitle = this.getTitle();
                 this.progress.totalLength = this.totalSize;
-                this.progress.timestamp = System.currentTimeMillis();
-                this.progress.recordType = 102;
-                FileRecord fileRecord = locateChapter(this.view, this.progress.position, this.progress.chapterIndex, this.view.getBookProvider().getChapters());
+                this.progress.createTime = System.currentTimeMillis();
+                this.progress.type = 102;
+                FileRecord fileRecord = locateChapter(this.view, this.progress.position, this.progress.chapterIndex, this.view.getBookProvider().getLinks());
                 if (fileRecord != null) {
-                    this.progress.chapterOffset = fileRecord.offset;
-                    this.progress.chapterId = fileRecord.chapterId;
+                    this.progress.pointCloud = fileRecord.offset;
+                    this.progress.chapterIdCloud = fileRecord.chapterId;
                 }
 
-                int currentPosition = this.view.dataSource.saveBookmark(this.progress);
+                int currentPosition = this.view.dataSource.insertBookRecord(this.progress);
                 if (currentPosition >= 0) {
                     if (toClose && !this.view.checkIsNoteFile()) {
-                        this.view.dataSource.onBookClosed(this.view.context, this.progress.bookPath);
+                        this.view.dataSource.onBookClosed(this.view.context, this.progress.bookId);
                     }
                 }
             }
@@ -693,7 +693,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
         }
 
         if (this.settings != null) {
-            this.settings.clearPages();
+            this.settings.releaseAll();
         }
 
         return true;
@@ -792,11 +792,11 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
             long accumulatedOffset = 0L;
             int chapterIndex = 0;
             boolean matched = false;
-            Iterator chapterIterator = context.getBookProvider().getChapters().iterator();
+            Iterator chapterIterator = context.getBookProvider().getLinks().iterator();
 
             while (chapterIterator.hasNext()) {
                 ChapterEntry chapter = (ChapterEntry) chapterIterator.next();
-                if (chapter.id.equals(chapterId)) {
+                if (chapter.fileName.equals(chapterId)) {
                     accumulatedOffset += (long) chapter.length;
                     ++chapterIndex;
                     matched = true;
@@ -806,7 +806,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
                 if (matched) {
                     IndexRecord ir = new IndexRecord();
                     ir.chapterIndex = chapterIndex;
-                    ir.chapterId = chapter.id;
+                    ir.chapterId = chapter.fileName;
                     ir.offset = accumulatedOffset + fileOffset;
                     result = ir;
                     return result;
@@ -933,7 +933,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
             this.setScale(0.0f);
         } else {
             this.progress.chapterIndex = record.chapterIndex;
-            this.progress.chapterId = chapterId;
+            this.progress.chapterIdCloud = chapterId;
             this.progress.position = record.offset;
             this.setChapter(this.progress);
         }
@@ -988,7 +988,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
         } else {
             this.progress.chapterIndex = record.chapterIndex;
             chapterName = record.chapterId;
-            this.progress.chapterId = newName;
+            this.progress.chapterIdCloud = newName;
             this.progress.position = record.offset;
             this.setChapter(this.progress);
         }
@@ -997,11 +997,11 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
     }
 
     @Override
-    public void clearSelection() {
+    public void previousPage() {
         try {
             long currentPos = this.reader.getPosition();
             if (!this.reversed) {
-                currentPos -= (long) this.settings.getPageOffset();
+                currentPos -= (long) this.settings.getTotalSize();
                 this.reader.seek(currentPos);
                 this.reversed = !this.reversed;
             }
@@ -1012,7 +1012,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
             }
 
             Page prevPage = this.readBackwardPage(currentPos);
-            this.settings.setCurrentPage(prevPage);
+            this.settings.pushBack(prevPage);
             this.view.openEpubChapter();
         } catch (Exception error) {
             error.printStackTrace();
@@ -1029,7 +1029,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
         this.viewWidth = w;
         this.viewHeight = h;
         PaintMeasure.resetCache();
-        this.settings.clearPages();
+        this.settings.releaseAll();
         this.textPaint.setTextSize((float) ReaderConfig.titleTextSize);
         this.textPaint.setColor(resolveColor(ReaderConfig.textColor));
         this.infoPaint.setColor(ReaderConfig.highlightColor);
@@ -1118,22 +1118,22 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
     @Override
     public Bookmark currentChapter() {
         if (this.settings.getPages()[1] != null) {
-            this.progress.excerpt = this.settings.getPages()[1].toString();
-            this.progress.title = this.getTitle();
+            this.progress.desc = this.settings.getPages()[1].toString();
+            this.progress.chapterTitle = this.getTitle();
             this.progress.chapterIndex = this.settings.getPages()[1].flags;
         }
 
         this.progress.totalLength = this.totalSize;
         long timestamp = System.currentTimeMillis();
-        this.progress.timestamp = timestamp;
-        Bookmark result = new Bookmark(this.progress.bookPath, this.progress.chapterIndex, this.progress.title, this.progress.excerpt, this.progress.timestamp);
-        result.recordType = 100;
+        this.progress.createTime = timestamp;
+        Bookmark result = new Bookmark(this.progress.bookId, this.progress.chapterIndex, this.progress.chapterTitle, this.progress.desc, this.progress.createTime);
+        result.type = 100;
         result.position = this.progress.position;
         result.totalLength = this.progress.totalLength;
-        FileRecord currentPosition = locateChapter(this.view, this.progress.position, this.progress.chapterIndex, this.view.getBookProvider().getChapters());
+        FileRecord currentPosition = locateChapter(this.view, this.progress.position, this.progress.chapterIndex, this.view.getBookProvider().getLinks());
         if (currentPosition != null) {
-            result.chapterOffset = currentPosition.offset;
-            result.chapterId = currentPosition.chapterId;
+            result.pointCloud = currentPosition.offset;
+            result.chapterIdCloud = currentPosition.chapterId;
         }
 
         return result;
@@ -1195,7 +1195,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
             long currentPos = this.reader.getPosition();
             int pos = (int) currentPos;
             if (this.reversed) {
-                pos = (int) ((long) pos + (long) this.settings.getPageOffset());
+                pos = (int) ((long) pos + (long) this.settings.getTotalSize());
                 this.reader.seek((long) pos);
                 this.reversed = !this.reversed;
             }

@@ -1,0 +1,85 @@
+package com.velvinor.bookcity;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Process-wide accessor for the shelf database: the books on the shelf (mybooks), their chapters
+ * (chapterlist) and the cached server pages (mylist). The column order follows the INSERT
+ * statements, since some callers read SELECT * rows by position.
+ */
+public class BookshelfStore {
+    private static BookshelfStore instance = null;
+    private final SQLiteOpenHelper helper;
+    private SQLiteDatabase database;
+
+    private BookshelfStore(Context context) {
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), "bookshelf.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE mybooks (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookid TEXT, bookname TEXT,"
+                        + " bookauthor TEXT, bookstatus TEXT, starlevel INTEGER, url TEXT, date INTEGER, userid TEXT,"
+                        + " pyname TEXT, isread INTEGER, bookcategory TEXT, bookcategoryid TEXT, lastchapter TEXT,"
+                        + " sortid INTEGER, size INTEGER)");
+                db.execSQL("CREATE TABLE chapterlist (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookid TEXT, chapterid TEXT,"
+                        + " orderid INTEGER, name TEXT, isdown INTEGER, isfree INTEGER, packorder INTEGER, fee TEXT,"
+                        + " userid TEXT)");
+                db.execSQL("CREATE TABLE mylist (_id INTEGER PRIMARY KEY AUTOINCREMENT, listtype INTEGER, page INTEGER,"
+                        + " data BLOB, date INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    public static synchronized BookshelfStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new BookshelfStore(context);
+        }
+        return instance;
+    }
+
+    public synchronized BookshelfStore openWritable() {
+        if (database == null || !database.isOpen()) {
+            database = helper.getWritableDatabase();
+        }
+        return this;
+    }
+
+    public Cursor rawQuery(String sql, String[] args) {
+        return openWritable().database.rawQuery(sql, args);
+    }
+
+    /** Returns false when the statement fails. */
+    public boolean execSql(String sql, Object[] args) {
+        try {
+            openWritable().database.execSQL(sql, args);
+            return true;
+        } catch (android.database.SQLException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void beginTransaction() {
+        openWritable().database.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        database.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        database.endTransaction();
+    }
+
+    /**
+     * Does nothing: the one connection stays open for the other threads that use the store.
+     */
+    public void close() {
+    }
+}

@@ -1,0 +1,28 @@
+package com.velvinor.reader.zlibrary.ui.android.library;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+/**
+ * The app's Application, named in the manifest. It keeps the running instance for the static
+ * callers, creates the AndroidApplication that BaseApplication.getInstance() hands out, and owns
+ * the preferences that the option classes keep under namespace+key.
+ */
+public class ZLAndroidApplication extends Application {
+    private static ZLAndroidApplication instance;
+
+    public static ZLAndroidApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        new AndroidApplication();
+    }
+
+    public SharedPreferences getPreferences() {
+        return getSharedPreferences("preferences", MODE_PRIVATE);
+    }
+}
