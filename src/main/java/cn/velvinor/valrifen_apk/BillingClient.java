@@ -49,8 +49,8 @@ public class BillingClient extends PayBinderStub {
 	}
 	
 	private String postForm(String url, List nvps ){
-		if(BookCityHelper.DebugConfig.isDebug()) System.out.println(url);
-		if(BookCityHelper.DebugConfig.isDebug() && nvps!=null){
+		if(BookCityHelper.showInfoOption.getValue()) System.out.println(url);
+		if(BookCityHelper.showInfoOption.getValue() && nvps!=null){
 			for(int i=0; i<nvps.size(); i++)
 				System.out.println(((NameValuePair)nvps.get(i)).getName()+"="+((NameValuePair)nvps.get(i)).getValue());
 		}
@@ -70,7 +70,7 @@ public class BillingClient extends PayBinderStub {
 			{
 				strResult = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
 				
-				if(BookCityHelper.DebugConfig.isDebug()) System.out.println("strResult:"+strResult);
+				if(BookCityHelper.showInfoOption.getValue()) System.out.println("strResult:"+strResult);
 			} 
 			else 
 			{
@@ -260,12 +260,12 @@ public class BillingClient extends PayBinderStub {
 	}
 
 	@Override
-	public String loadPayInfo(String accountInfo){
+	public String invoke(String accountInfo){
 		
 		setBillingJson(cache.getValue(accountInfo));
 		
-		if(BookCityHelper.DebugConfig.isDebug()) System.out.println("getBuffer:");
-		if(BookCityHelper.DebugConfig.isDebug()) System.out.println("key:"+accountInfo);
+		if(BookCityHelper.showInfoOption.getValue()) System.out.println("getBuffer:");
+		if(BookCityHelper.showInfoOption.getValue()) System.out.println("key:"+accountInfo);
 		
 		String payInfo = null;
 		if(billingJson == null){
@@ -276,8 +276,8 @@ public class BillingClient extends PayBinderStub {
 			payInfo = buildPayList(billingJson);
 			if(payInfo != null){
 				cache.putValue(accountInfo, billingJson);
-				if(BookCityHelper.DebugConfig.isDebug()) System.out.println("putBuffer:");
-				if(BookCityHelper.DebugConfig.isDebug()) System.out.println("key:"+accountInfo);
+				if(BookCityHelper.showInfoOption.getValue()) System.out.println("putBuffer:");
+				if(BookCityHelper.showInfoOption.getValue()) System.out.println("key:"+accountInfo);
 			}
 		} else{
 
@@ -289,6 +289,11 @@ public class BillingClient extends PayBinderStub {
 	
 	public String getPayUrl(){
 		return payUrl;
+	}
+	
+	// asks the pay address (with its query string) for the SMS to send
+	public String query(String url){
+		return postForm(url, new ArrayList());
 	}
 	
 	public void setBillingJson(String json){
@@ -555,7 +560,7 @@ public class BillingClient extends PayBinderStub {
 			
 			jsonpaylist = payJson.toString(1);
 			
-			if(BookCityHelper.DebugConfig.isDebug()) System.out.println(jsonpaylist);
+			if(BookCityHelper.showInfoOption.getValue()) System.out.println(jsonpaylist);
 			
 		}catch(Exception e){
 			e.printStackTrace();

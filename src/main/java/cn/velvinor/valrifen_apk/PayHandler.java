@@ -46,7 +46,7 @@ class PayHandler extends Handler {
 			activity.applyResult(activity.parseResult((String) msg.obj));
 			break;
 		case 100:
-			activity.payState.status = "timeout";
+			activity.payState.resultStatus = "timeout";
 			activity.closeProgressBar();
 			activity.finishPay();
 			break;

@@ -42,6 +42,8 @@ public class ChoosePDFActivity extends ListActivity
 		mDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		// Only entries accepted by PdfFileFilter in the public Downloads directory are listed.
 		mFiles = mDirectory.listFiles(new PdfFileFilter(this));
+		if (mFiles == null)
+			mFiles = new File[0];
 		List<String> items = new ArrayList<String>();
 		// Names are added in mFiles order, so a list position indexes mFiles directly.
 		for (File file : mFiles)

@@ -35,7 +35,7 @@ class PayThread extends Thread {
             localObject.put("merchant_id", owner.merchantId);
             localObject.put("user_id", owner.userId);
             owner.jsonParams = localObject.toString();
-            String payResult = owner.payService.pay(owner.jsonParams);
+            String payResult = owner.payService.invoke(owner.jsonParams);
             owner.unbindPayService();
             if (callback != null) {
                 System.out.println("handler:" + handler);

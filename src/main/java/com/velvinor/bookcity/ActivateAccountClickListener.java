@@ -19,7 +19,7 @@ class ActivateAccountClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The request is sent before the dialog closes. The toast says "submitted" whatever the
         // outcome.
-        owner.activateAccount(UserSettings.getTelNumber(), UserSettings.getRegisterInfo());
+        owner.sendSms(UserSettings.getTelNumber(), UserSettings.getRegisterInfo());
         menu.dismiss();
         Toast.makeText(owner, "账号激活已提交，激活成功将收到带有书城密码的短信通知，注意查看。\n畅享读书乐趣，尽在墨香书屋。", Toast.LENGTH_LONG).show();
     }

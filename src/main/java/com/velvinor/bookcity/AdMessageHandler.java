@@ -46,7 +46,7 @@ class AdMessageHandler extends Handler {
                                 // The static currentBookPath is set before the image is requested.
                                 shujia.currentBookPath = ad.getString("href");
                                 if(imageUrl != null && shujia.currentBookPath != null) {
-                                    NetRequestQueue requestQueue = new NetRequestQueue(owner, owner.callbackHandler);
+                                    NetRequestQueue requestQueue = new NetRequestQueue(owner, owner.adHandler);
                                     // Request code 3 matches case 3 below.
                                     requestQueue.sendRequest(imageUrl, 3);
                                 }
@@ -74,7 +74,7 @@ class AdMessageHandler extends Handler {
                                     editor.putLong("ad", System.currentTimeMillis());
                                     // commit writes synchronously on this thread.
                                     editor.commit();
-                                    owner.userSettings.saveLastSeenDay(System.currentTimeMillis());
+                                    UserSettings.saveLastSeenDay(System.currentTimeMillis());
                                 }
                             }
                             break;

@@ -217,7 +217,7 @@ public class BitmapCache {
 					try {
 						AndroidApplication application = ((AndroidApplication) BaseApplication
 								.getInstance());
-						application.getDisplayOptions().displayOption
+						application.getDisplayOptions().option
 								.setValue(false);
 					} catch (Exception e2) {
 						e2.printStackTrace();
@@ -324,7 +324,7 @@ public class BitmapCache {
 					try {
 						AndroidApplication application = ((AndroidApplication) BaseApplication
 								.getInstance());
-						application.getDisplayOptions().displayOption
+						application.getDisplayOptions().option
 								.setValue(false);
 					} catch (Exception e2) {
 						e2.printStackTrace();

@@ -29,7 +29,7 @@ class BookDialogClickListener implements DialogInterface.OnClickListener {
 
         case 1:
             // The bookId is sent as obj, so the receiver must look the book up by id.
-            shelf.actionHandler.obtainMessage(106, book.id).sendToTarget();
+            shelf.netHandler.obtainMessage(106, book.id).sendToTarget();
             break;
         }
     }

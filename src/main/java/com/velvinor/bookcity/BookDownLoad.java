@@ -232,13 +232,13 @@ public class BookDownLoad extends Activity {
                     int readCount;
                     while ((readCount = stream.read(contentData)) != -1) {
                         if (encrypt) {
-                            ReaderPasswordStore.encrypt(contentData, 0L);
+                            ReaderPasswordStore.encryptBytes(contentData, 0L);
                         }
                         dos.write(contentData, 0, readCount);
                     }
                     if (encrypt) {
                         writeDownloadLog(BookCityHelper.booksPath
-                                + bookId + ".iyd/", "bdunzip" + name + (int) ReaderPasswordStore.getInstance().getKeyVersion());
+                                + bookId + ".iyd/", "bdunzip" + name + (int) ReaderPasswordStore.getInstance().getPasswordKey());
                     }
                     fos.write(bos.toByteArray());
 
@@ -988,9 +988,9 @@ public class BookDownLoad extends Activity {
                         || name.endsWith("list.iyd2") || name
                         .endsWith("chapters.iyd2"));
                 if (encrypt) {
-                    ReaderPasswordStore.encrypt(buffer, 0L);
+                    ReaderPasswordStore.encryptBytes(buffer, 0L);
                     writeDownloadLog(BookCityHelper.booksPath + bookId + ".iyd/",
-                            "bdsave" + name + (int) ReaderPasswordStore.getInstance().getKeyVersion());
+                            "bdsave" + name + (int) ReaderPasswordStore.getInstance().getPasswordKey());
                 }
                 fos.write(buffer);
                 fos.flush();

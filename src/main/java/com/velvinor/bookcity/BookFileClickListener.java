@@ -21,15 +21,15 @@ class BookFileClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int index, long id) {
-        // The list position indexes bookList directly, so both must keep the same order.
-        BookInfo2 book = shelf.bookList[index];
-        String fileName = shujia.resolveBookFile(shelf, categoryIndex, book.id, book.name);
+        // The list position indexes bookInfos directly, so both must keep the same order.
+        BookInfo2 book = shelf.bookInfos[index];
+        String fileName = shelf.buildBookPath(categoryIndex, book.id, book.name);
         File file = new File(fileName);
         // The file found on disk decides between opening and downloading.
         if (file.exists()) {
-            shujia.openLocalBook(shelf, fileName, book.name, book.name);
+            shelf.openBook(book.name, fileName, -1);
         } else {
-            shujia.downloadBook(shelf, categoryIndex, book);
+            shelf.toggleDownload(categoryIndex, book);
         }
     }
 }

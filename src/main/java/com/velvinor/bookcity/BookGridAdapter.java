@@ -417,6 +417,12 @@ public class BookGridAdapter extends BaseAdapter {
 		notifyDataSetInvalidated();
 	}
 
+	public void clear() {
+		items.clear();
+		fillPlaceholders();
+		notifyDataSetInvalidated();
+	}
+
 	/**
 	 * A null array is ignored. Each element scans again for the next free placeholder.
 	 */

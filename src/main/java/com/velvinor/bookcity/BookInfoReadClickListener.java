@@ -18,10 +18,10 @@ class BookInfoReadClickListener implements View.OnClickListener {
 		if ((this.activity.isBookOnShelf(this.activity.bookId))
 				&& (this.activity.isBookFileReady(this.activity
 						.getBookFilePath(this.activity.bookId)))) {
-			if (this.activity.source != null) {
+			if (this.activity.fromPage != null) {
 				// Source "thmenu" with a live ReaderActivity closes this screen instead of opening
 				// the book again.
-				if ((this.activity.source.equals("thmenu"))
+				if ((this.activity.fromPage.equals("thmenu"))
 						&& (ReaderActivity.instance != null)) {
 					bookinfo.closeInstance();
 				} else {

@@ -12,13 +12,13 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        String bookId = owner.books[position].author;
-        String coverUrl = owner.books[position].coverUrl;
+        String bookId = owner.bookRecords[position].bookId;
+        String coverUrl = owner.bookRecords[position].name;
         // Type 0 downloads without changing selectedIndex.
-        if(owner.books[position].type == 0L) {
-            owner.downloadBook(position);
+        if(owner.bookRecords[position].date == 0L) {
+            owner.openDownloadList(position);
         } else {
-            owner.selectedIndex = position;
+            owner.selectedPos = position;
             // A book with a pending update first has its mark cleared and the shelf redrawn. The
             // menu opens only on a tap with no pending update.
             if(BookUpdateStore.getInstance(owner).hasBook(bookId)) {
@@ -30,9 +30,9 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
                 } else if(owner.gridAdapter != null) {
                     owner.gridAdapter.notifyDataSetInvalidated();
                 }
-                owner.refreshShelfView();
+                owner.refreshLayout();
             } else {
-                owner.selectedIndex = position;
+                owner.selectedPos = position;
                 owner.createMenuPopup(position);
             }
         }

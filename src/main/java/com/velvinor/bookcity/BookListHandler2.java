@@ -24,15 +24,15 @@ class BookListHandler2 extends Handler {
 			case 1:
 				if ((message.arg1 == 1) && (message.obj != null)) {
 					this.activity.parseChapters((byte[]) message.obj);
-					this.activity.showChapterList();
+					this.activity.showChapters();
 					// The index is written to ChapterCache only when bookInfo is set.
 					if (this.activity.bookInfo != null)
 						ChapterCache.getInstance(this.activity, this.activity.bookId).writeBookIndex(this.activity.bookInfo, null);
 					return;
 				}
-				this.activity.showLoadError();
+				this.activity.showError();
 				// Cleared on failure so downloading does not stay set after a failed load.
-				this.activity.downloading = false;
+				this.activity.pending = false;
 				System.out.println("get list init error");
 				return;
 			case 10:

@@ -15,7 +15,7 @@ class BookListPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 		// isWide guards the one-time measurement; the listener is never removed here, so this
 		// check runs before every draw.
 		if (!this.activity.isWide) {
-			this.activity.backButtonWidth = this.activity.backButton.getMeasuredWidth();
+			this.activity.rightWidth = this.activity.backButton.getMeasuredWidth();
 			this.activity.isWide = true;
 			this.activity.updateTitleWidth();
 		}

@@ -18,7 +18,7 @@ class BookLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int index, long id) {
         // Returning true stops a click from also firing.
-        shujia.showBookOptions(shelf, shelf.bookList[index], categoryIndex);
+        shelf.showItemMenu(shelf.bookInfos[index], categoryIndex);
         return true;
     }
 }

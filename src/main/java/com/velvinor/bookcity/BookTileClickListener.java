@@ -4,10 +4,10 @@ import android.os.Message;
 import android.view.View;
 
 	class BookTileClickListener implements View.OnClickListener {
-		final BookTile item;
+		final BookInfo item;
 		final BookListAdapter2 adapter;
 		
-		BookTileClickListener(BookListAdapter2 adapter, BookTile item) {
+		BookTileClickListener(BookListAdapter2 adapter, BookInfo item) {
 			this.adapter = adapter;
 			this.item = item;
 		}

@@ -24,7 +24,7 @@ class BookshelfGridPopup extends GridPopup {
 
 		// The menu closes and the label updates before refreshRank. After that, the current rank,
 		// if any, receives the same selection.
-		owner.rankHelper.close();
+		owner.rankHelper.hide();
 		owner.updateRankText(position);
 		
 		owner.refreshRank();

@@ -25,12 +25,12 @@ class BookshelfSpinnerPopup extends ItemPopupMenu {
 	public void onItemChosen(AdapterView parent, View view, int position, long id, int optionId, String item) {
 		super.onItemChosen(parent, view, position, id, optionId, item);
 
-		shelf.leftButtonHelper.close();
+		shelf.leftButtonHelper.dismiss();
 		
 		// The static shelf instance may be null. The sort choice is then dropped, but the button
 		// label still updates.
 		if (shujia.instance != null) {
-			shujia.instance.setSortIndex(optionId);
+			shujia.instance.setShelfMode(optionId);
 		}
 		
 		if (shelf.leftButton != null) {

@@ -65,6 +65,18 @@ public class BookshelfStore {
         }
     }
 
+    /** The ids of this user's shelf books that come from the book store (imports have none). */
+    public String[] getBuyingBookIds() {
+        Cursor cursor = rawQuery("SELECT bookid FROM mybooks WHERE userid=? and bookid<>'' and sortid = 1;",
+                new String[] { com.velvinor.user.UserSettings.getUserName() });
+        String[] ids = new String[cursor.getCount()];
+        for (int i = 0; cursor.moveToNext(); i++) {
+            ids[i] = cursor.getString(0);
+        }
+        cursor.close();
+        return ids;
+    }
+
     public void beginTransaction() {
         openWritable().database.beginTransaction();
     }

@@ -28,7 +28,7 @@ class CategoryItemClickListener implements OnItemClickListener {
 				owner.mode = 1;
 				ChapterInfo chapInfo = (ChapterInfo)owner.categories.elementAt(arg2);
 				owner.category = chapInfo.index;
-				owner.categoryAdapter.buildItems();
+				owner.categoryAdapter.clear();
 				owner.listView.setAdapter(owner.categoryAdapter);
 				owner.totalPages = 0;
 				owner.loadPage(0);

@@ -366,7 +366,7 @@ public class ChapterCache {
 			int isDown = c.getInt(c.getColumnIndex("isdown"));
 			String chapterId = c.getString(c.getColumnIndex("chapterid"));
 			boolean vc = (0 == isDown ? true : false);
-			String toc = bri.toc;
+			String toc = bri.lastChapterName;
 			
 			
 			//最新一章未下载且没有文件内容时写入true
@@ -383,7 +383,7 @@ public class ChapterCache {
 			// With no stored rows, the parsed chapters are inserted, and the loop below lists
 			// them.
 			pw.println("false");
-			pw.println(bri.toc);	
+			pw.println(bri.lastChapterName);	
 			insertChapters(bri.bookId, chapterArray);
 		}		
 		c.close();

@@ -3,7 +3,7 @@ package com.velvinor.bookcity;
 import android.os.Message;
 
 /**
- * Runs finishUnzip off the UI thread and reports through message 3, with arg1 set to 1 on success
+ * Runs unzipAndSave off the UI thread and reports through message 3, with arg1 set to 1 on success
  * and 0 otherwise.
  */
 class CheckTask extends Thread{
@@ -13,7 +13,7 @@ class CheckTask extends Thread{
 	}
 	@Override
 	public void run(){
-		boolean flag = downloader.finishUnzip();
+		boolean flag = downloader.unzipAndSave();
 		Message message = downloader.handler.obtainMessage(3);
 		if(flag){
 			message.arg1 = 1;

@@ -5,9 +5,9 @@ import android.view.View;
 
 class CoverMessageClickListener implements View.OnClickListener {
     final BookListAdapter2 adapter;
-    final BookItem item;
+    final BookInfo item;
 
-    CoverMessageClickListener(BookListAdapter2 adapter, BookItem item) {
+    CoverMessageClickListener(BookListAdapter2 adapter, BookInfo item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -32,12 +32,12 @@ class DelBookThread extends Thread {
         try {
             // If the book being removed is the last one opened, clear both remembered values so it
             // is not reopened.
-            if(owner.books[index].coverUrl.equals(BookPrefs.lastBookName.getValue())) {
+            if(owner.bookRecords[index].name.equals(BookPrefs.lastBookName.getValue())) {
                 BookPrefs.lastBookPath.setValue("");
                 BookPrefs.lastBookName.setValue("");
             }
 
-            if(BookCityHelper.showInfoOption.isEnabled()) {
+            if(BookCityHelper.showInfoOption.getValue()) {
                 System.out.println("shujia.delbook.n = [" + index + "]" + "bookid = [" + bookId + "]url = [" + url + "]");
             }
 
@@ -46,9 +46,9 @@ class DelBookThread extends Thread {
                     if("import".equals(action)) {
                         // Path is booksPath + bookId + ".iyd/" + filePath, e.g. id "123" and file
                         // "a.txt" give booksPath + "123.iyd/a.txt".
-                        owner.importBook(bookId, BookCityHelper.booksPath + bookId + ".iyd/" + filePath);
+                        owner.deleteBookFiles(bookId, BookCityHelper.booksPath + bookId + ".iyd/" + filePath);
                     } else {
-                        owner.deleteBookFile(url);
+                        owner.deleteBookFiles(bookId, url);
                     }
                 } catch(Exception ex) {
                     // A failed file step is only logged, so the cloud deletion below still runs.

@@ -17,7 +17,7 @@ class DelayedMessageThread extends Thread {
             Thread.sleep(700L);
             Message message = new Message();
             message.what = 11;
-            shelf.delayHandler.sendMessage(message);
+            shelf.shelfHandler.sendMessage(message);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

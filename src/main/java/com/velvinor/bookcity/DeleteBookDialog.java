@@ -8,7 +8,7 @@ import com.velvinor.user.UserSettings;
 
 /**
  * Confirmation dialog for deleting a shelf book. On confirm it removes the database row and the
- * shelf entry, and optionally starts a background push.
+ * shelf entry, and optionally deletes the source file in the background.
  */
 class DeleteBookDialog extends OptionDialog {
     final shujia shelf;
@@ -41,8 +41,8 @@ class DeleteBookDialog extends OptionDialog {
         store.execSql(deleteQuery, params);
         store.close();
         // The row is deleted before the in-memory shelf is updated and refreshed.
-        shujia.removeBookFromShelf(shelf, book.id, book.name, categoryIndex);
-        shujia.refreshShelfItem(shelf, categoryIndex);
+        shelf.markShelfDelete(book.id, book.name, categoryIndex);
+        shelf.loadCategory(categoryIndex);
         // confirmed carries the checkbox state. Only when it is set does the extra work run, on a
         // new thread.
         if (confirmed) {

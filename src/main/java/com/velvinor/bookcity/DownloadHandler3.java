@@ -28,7 +28,7 @@ class DownloadHandler3 extends Handler {
             case -16: {
                 String title = (String) msg.obj;
                 // Keeps the book until the path picker returns its result (request code 0).
-                shelf.pendingBook = shujia.findBookByTag(shelf, title);
+                shelf.selectedBook = shelf.findBookItemById(title);
                 Intent intent = new Intent();
                 intent.setClass(shelf, SelectDownLoadPath.class);
                 shelf.startActivityForResult(intent, 0);
@@ -37,16 +37,16 @@ class DownloadHandler3 extends Handler {
 
             case -14: {
                 String fileName = (String) msg.obj;
-                BookInfo2 book = shujia.findBookByTag(shelf, fileName);
-                shujia.downloadBook(shelf, shujia.shelfType, book);
+                BookInfo2 book = shelf.findBookItemById(fileName);
+                shelf.toggleDownload(shujia.shelfMode, book);
                 break;
             }
 
             case -12: {
                 String fileName = (String) msg.obj;
-                BookInfo2 book = shujia.findBookByTag(shelf, fileName);
+                BookInfo2 book = shelf.findBookItemById(fileName);
                 if (book != null) {
-                    String shareUrl = shujia.getBookUrl(shelf, book.name);
+                    String shareUrl = shelf.buildShareText(book.name);
                     com.umeng.api.a.l.a(shelf, shareUrl, null);
                 }
                 break;
@@ -55,42 +55,42 @@ class DownloadHandler3 extends Handler {
             case 107:
                 // Needs arg1 == 1 and a byte payload; anything else shows the failure text.
                 if (msg.arg1 != 1 || msg.obj == null) {
-                    shelf.messageDialog.setMessage("获取失败,请稍候重试");
+                    shelf.fileInfoDialog.setMessage("获取失败,请稍候重试");
                 } else {
                     Comment comment = ServerApi.parseInfoResult(new String((byte[]) msg.obj));
                     if (comment == null) {
-                        shelf.messageDialog.setMessage("获取失败,请稍候重试");
+                        shelf.fileInfoDialog.setMessage("获取失败,请稍候重试");
                     } else if (comment.likes != 1) {
-                        shelf.messageDialog.setMessage(comment.content);
+                        shelf.fileInfoDialog.setMessage(comment.content);
                     } else {
-                        shelf.messageDialog.setMessage(comment.author);
-                        shelf.startDownload(shujia.shelfType, shelf.pendingUrl, comment.author);
+                        shelf.fileInfoDialog.setMessage(comment.author);
+                        shelf.launchDownload(shelf.pendingId, comment.author);
                     }
                 }
                 break;
 
             case 106:
                 String deleteKey = (String) msg.obj;
-                BookInfo2 deleteBook = shujia.findBookByTag(shelf, deleteKey);
-                shujia.showDeleteDialog(shelf, shujia.shelfType, deleteBook);
+                BookInfo2 deleteBook = shelf.findBookItemById(deleteKey);
+                shelf.showDeleteDialog(deleteBook, shujia.shelfMode);
                 break;
 
             default: {
-                String itemName = shujia.getItemName(shelf, msg.what);
+                String itemName = shelf.getDownloadId(msg.what);
                 // arg1 1 means finished (100%), 0 means in progress, and any other value means
                 // paused (-1).
                 if (msg.arg1 == 1) {
-                    shujia.updateProgress(shelf, itemName, "已下载", 100);
+                    shelf.updateItemState(itemName, "已下载", 100);
                 } else if (msg.arg1 == 0) {
                     int[] progress = (int[]) msg.obj;
                     // The payload must be {done, total} with total > 0, which avoids dividing by
                     // zero. For example, {512, 2048} gives 25.
                     if (progress != null && progress.length == 2 && progress[1] > 0) {
                         int percent = (int) (progress[0] * 100 / progress[1]);
-                        shujia.updateProgress(shelf, itemName, "下载中", percent);
+                        shelf.updateItemState(itemName, "下载中", percent);
                     }
                 } else {
-                    shujia.updateProgress(shelf, itemName, "已暂停", -1);
+                    shelf.updateItemState(itemName, "已暂停", -1);
                 }
                 break;
             }

@@ -39,7 +39,7 @@ class DownloadHandler4 extends Handler{
 			{
 				String s=new String((byte[])msg.obj);
 				
-				parts=downLoad.splitString(s, "}{");
+				parts=downLoad.split(s, "}{");
 				for(String part : parts)
 				{
 					s=part;
@@ -59,7 +59,7 @@ class DownloadHandler4 extends Handler{
 					}
 					if(s.indexOf("\"tag\":45")!=-1)
 					{
-						downLoad.onDownloadInfoReceived(s.getBytes());
+						downLoad.saveChapterList(s.getBytes());
 					}
 				}
 				if(downLoad.updateChapter)

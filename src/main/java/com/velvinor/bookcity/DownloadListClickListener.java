@@ -25,8 +25,7 @@ class DownloadListClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isend", true);
         bundle.putBoolean("updateChapterList", true);
-        // The bookid extra takes the entry's author field, as elsewhere on the shelf.
-        bundle.putString("bookid", owner.books[owner.selectedIndex].author);
+        bundle.putString("bookid", owner.bookRecords[owner.selectedPos].bookId);
         intent.putExtras(bundle);
         owner.startActivity(intent);
     }

@@ -14,6 +14,6 @@ class FenleiClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        bookinfo_fenlei.loadPage(fenleiActivity, fenleiActivity.pageIndex);
+        fenleiActivity.loadPage(fenleiActivity.pageIndex);
     }
 }

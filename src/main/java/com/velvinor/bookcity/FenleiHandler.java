@@ -18,7 +18,7 @@ class FenleiHandler extends Handler {
                 // branches, but only after parsePage returns.
                 if (message.arg1 == 1 && message.obj != null) {
                     byte[] data = (byte[]) message.obj;
-                    bookinfo_fenlei.parsePage(fenleiActivity, data);
+                    fenleiActivity.parsePage(data);
                     fenleiActivity.loading = false;
                 } else {
                     fenleiActivity.loading = false;

@@ -21,6 +21,6 @@ class MenuActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         menu.dismiss();
         // Both strings are passed on unchanged, in order.
-        owner.openLocalBook(param1, param2);
+        owner.launchDownload(param1, param2);
     }
 }

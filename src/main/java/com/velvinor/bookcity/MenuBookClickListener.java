@@ -17,7 +17,6 @@ class MenuBookClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Dismiss first, then open details for the book at selectedIndex.
         menu.dismiss();
-        // The author field is passed as the book id.
-        owner.openBookDetail(owner.books[owner.selectedIndex].author);
+        owner.openBookDetail(owner.bookRecords[owner.selectedPos].bookId);
     }
 }

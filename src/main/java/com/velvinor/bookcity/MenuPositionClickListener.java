@@ -17,6 +17,6 @@ class MenuPositionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         menu.dismiss();
         // Reopen the popup menu for the book already selected.
-        owner.createMenuPopup(owner.selectedIndex);
+        owner.createMenuPopup(owner.selectedPos);
     }
 }

@@ -13,10 +13,10 @@ class OptionCallbackOne extends OptionDialog {
 
     @Override
     public void onConfirm(View button, boolean checked) {
-        // The checkbox is applied first. Then the selected book's record is deleted and
-        // onDeleteDone refreshes. Cancel does nothing.
-        owner.setGroupedView(checked);
-        owner.deleteBookRecord(owner.books[owner.selectedIndex].author, owner.books[owner.selectedIndex].coverUrl, 1);
+        // The selected book is deleted (its source file too when checked), its deletion is
+        // queued for the cloud, and onDeleteDone refreshes. Cancel does nothing.
+        owner.deleteBook(checked);
+        owner.markShelfDelete(owner.bookRecords[owner.selectedPos].bookId, owner.bookRecords[owner.selectedPos].name, 1);
         owner.onDeleteDone();
     }
 

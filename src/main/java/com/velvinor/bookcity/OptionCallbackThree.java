@@ -13,8 +13,8 @@ class OptionCallbackThree extends OptionDialog {
 
     @Override
     public void onConfirm(View button, boolean checked) {
-        // Removes the selected book and ignores the checkbox. Cancel does nothing.
-        owner.removeBookAt(owner.selectedIndex);
+        // Opens the selected book's chapter list to download it; the checkbox is ignored. Cancel does nothing.
+        owner.openDownloadList(owner.selectedPos);
     }
 
     @Override

@@ -13,8 +13,8 @@ class OptionCallbackTwo extends OptionDialog {
 
     @Override
     public void onConfirm(View button, boolean checked) {
-        // The checkbox state is passed to applyDeleteOption. Cancel does nothing.
-        owner.applyDeleteOption(checked);
+        // The checkbox state is passed to deleteAllBooks. Cancel does nothing.
+        owner.deleteAllBooks(checked);
     }
 
     @Override

@@ -14,6 +14,6 @@ class PanelHideListener implements View.OnClickListener {
 		// three in step.
 		shelf.borrowLayout.setVisibility(View.GONE);
 		shelf.borrowEnabled=false;
-		shelf.helpOption.setShown(false);
+		shelf.helpOption.setValue(false);
 	}
 }

@@ -22,11 +22,11 @@ class PopupItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View view, int which, long id) {
         // Close the popup before acting, since the actions below may start another activity.
         window.dismiss();
-        // Positions 0 to 4 act on owner.selectedIndex, which must be set before the popup opens.
+        // Positions 0 to 4 act on owner.selectedPos, which must be set before the popup opens.
         // Other positions do nothing.
         switch(which) {
             case 0:
-                owner.moveToTop(owner.selectedIndex);
+                owner.pinBookToTop(owner.bookRecords[owner.selectedPos].recordId);
                 break;
             case 1:
                 // For position 1 the page depends on menuType. 1 and 10 share the community page,
@@ -35,8 +35,7 @@ class PopupItemClickListener2 implements AdapterView.OnItemClickListener {
                     case 0:
                         Intent intent = new Intent();
                         intent.putExtra("type", "moreComment");
-                        // The bookid extra takes the entry's author field.
-                        intent.putExtra("bookid", owner.books[owner.selectedIndex].author);
+                        intent.putExtra("bookid", owner.bookRecords[owner.selectedPos].bookId);
                         intent.setClass(owner, ClientToWeb.class);
                         owner.startActivity(intent);
                         break;
@@ -56,13 +55,13 @@ class PopupItemClickListener2 implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 2:
-                owner.shareBook(owner.selectedIndex);
+                owner.shareBook(owner.selectedPos);
                 break;
             case 3:
-                owner.downloadBook(owner.selectedIndex);
+                owner.openDownloadList(owner.selectedPos);
                 break;
             case 4:
-                owner.deleteBook(owner.selectedIndex);
+                owner.onDeleteBook(owner.selectedPos);
                 break;
         }
     }

@@ -17,7 +17,7 @@ class RankDetailClickListener implements View.OnClickListener {
 		if (rank.rankData == null || rank.categoryData == null) {
 			// 数据不全时重新请求
 			String url = "http://sz.reader.example/mobile/singlebook/android/3.1";
-			rank.requestHelper.request(url, ServerApi.buildSortListRequest(),
+			rank.requestHelper.sendBytesRequest(url, ServerApi.buildSortListRequest(),
 					3);
 		} else
 			rank.showRank(rank.rankIndex);

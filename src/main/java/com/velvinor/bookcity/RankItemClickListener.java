@@ -13,7 +13,7 @@ class RankItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, final int index,
 			long id) {
 		// Any pending request is cancelled first. Index 0 never opens an item.
-		rank.requestHelper.cancel();
+		rank.requestHelper.cancelAll();
 		if (view.equals(rank.footerView)) {
 			if (rank.moreText.getText().equals("更多内容"))
 				rank.loadMore();

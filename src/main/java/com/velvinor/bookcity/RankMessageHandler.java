@@ -44,9 +44,9 @@ class RankMessageHandler extends Handler {
 				if (!ClassificationRank.pendingTab.equals("") && rank.rankData != null) {
 					rank.tabIndex = rank.findTabIndex();
 					if (ServerApi.bookStore.equals("net"))
-						rank.netRankStore.save(Integer.valueOf(rank.tabIndex).toString());
+						rank.netRankStore.setValue(Integer.valueOf(rank.tabIndex).toString());
 					else
-						rank.traditionRankStore.save(Integer.valueOf(rank.tabIndex).toString());
+						rank.traditionRankStore.setValue(Integer.valueOf(rank.tabIndex).toString());
 					ClassificationRank.pendingTab = "";
 				}
 				// Raw bytes are kept per store type only when parsing succeeded.
@@ -61,7 +61,7 @@ class RankMessageHandler extends Handler {
 
 				break;
 			case 9:
-				rank.requestHelper.cancel();
+				rank.requestHelper.cancelAll();
 				// arg1 is the refreshCount snapshot from DelayedRefreshThread.
 				rank.refresh(msg.arg1);
 				break;

@@ -17,9 +17,9 @@ class RankTabClickListener implements View.OnClickListener {
 		// The tab is saved before it is selected and loaded. The store is chosen by
 		// ServerApi.bookStoreParam.
 		if (ServerApi.bookStore.equals("net"))
-			rank.netTabStore.save(Integer.valueOf(position).toString());
+			rank.netTabStore.setValue(Integer.valueOf(position).toString());
 		else
-			rank.traditionTabStore.save(Integer.valueOf(position).toString());
+			rank.traditionTabStore.setValue(Integer.valueOf(position).toString());
 		rank.selectTab(position);
 		rank.loadTab(position);
 	}

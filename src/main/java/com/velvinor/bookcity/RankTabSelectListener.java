@@ -18,9 +18,9 @@ class RankTabSelectListener implements AdapterView.OnItemClickListener {
 		// Dropdown positions map to tabs from 3 upward, so position 0 is tab 3. The tab is saved
 		// to the store for bookStoreType.
 		if (rank.bookStoreType.equals("net"))
-			rank.netTabStore.save(Integer.valueOf(pos + 3).toString());
+			rank.netTabStore.setValue(Integer.valueOf(pos + 3).toString());
 		else
-			rank.traditionTabStore.save(Integer.valueOf(pos + 3).toString());
+			rank.traditionTabStore.setValue(Integer.valueOf(pos + 3).toString());
 		rank.selectTab(pos + 3);
 		rank.loadTab(pos + 3);
 	}

@@ -12,7 +12,7 @@ class RefreshClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// BookshelfSpinnerPopup.onPopupDismissed resets the background and borrow visibility set
 		// here.
-		shelf.leftButtonHelper.open();
+		shelf.leftButtonHelper.show();
 		shelf.setLeftButtonBackground(true);
 		shelf.setBorrowVisible(true);
 	}

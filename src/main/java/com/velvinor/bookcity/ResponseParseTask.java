@@ -18,7 +18,7 @@ class ResponseParseTask implements Runnable{
 		boolean flag = false;
 		boolean flag2 = false;
 		if (responseText != null) {
-			String[] items = downloader.splitString(responseText, "}{"); //分割
+			String[] items = downloader.split(responseText, "}{"); //分割
 
 			for (String item : items) {
 				String text = item;
@@ -30,7 +30,7 @@ class ResponseParseTask implements Runnable{
 				}
 				if (text.indexOf("\"tag\":45") != -1) {
 					byte[] b = text.getBytes();
-					downloader.onDownloadInfoReceived(b);
+					downloader.saveChapterList(b);
 					flag = true;
 					//处理书籍信息
 				}

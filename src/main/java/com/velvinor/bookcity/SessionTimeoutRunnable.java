@@ -11,13 +11,13 @@ class SessionTimeoutRunnable implements Runnable {
     public void run() {
         try {
             // 距上次刷新超过30分钟时静默刷新
-            if(System.currentTimeMillis() - shujia.lastActiveTime > 1800000L) {
+            if(System.currentTimeMillis() - shujia.lastResumeTime > 1800000L) {
                 // Set before reloading so this refresh hides the "no update" and failure toasts.
-                owner.silentRefresh = true;
-                owner.reloadBooks();
-                // Updated only after reloadBooks returns, so a throw leaves the old time and the
+                owner.refreshFlag = true;
+                owner.refreshAll();
+                // Updated only after refreshAll returns, so a throw leaves the old time and the
                 // next run retries.
-                shujia.lastActiveTime = System.currentTimeMillis();
+                shujia.lastResumeTime = System.currentTimeMillis();
             }
         } catch(Exception e) {
             e.printStackTrace();

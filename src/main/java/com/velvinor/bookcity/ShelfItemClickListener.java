@@ -16,6 +16,6 @@ class ShelfItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int index, long id) {
         // The position is passed straight through as the shelf index.
-        shujia.openShelfBook(shelf, view, index);
+        shelf.onBookClick(view, index);
     }
 }

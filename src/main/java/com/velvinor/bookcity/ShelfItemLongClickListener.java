@@ -15,7 +15,7 @@ class ShelfItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int index, long id) {
-        this.shelf.selectedIndex = index;
+        this.shelf.selectedPos = index;
         if (this.shelf.bookItems[index].title.equals("")) {}
         // Returning true consumes the long press, so no item click follows it.
         return true;

@@ -18,7 +18,7 @@ class ShelfLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int index, long id) {
         a_2.a(shelf, "BookShelf_LongClick");
-        shujia.showItemMenu(shelf, view, index);
+        shelf.showPopupMenu(view, index);
         // Consumes the event so no click fires after the menu.
         return true;
     }

@@ -58,8 +58,8 @@ class ShelfMessageHandler extends Handler {
                     }
                     break;
                 case 11:
-                    owner.adContainer.removeView(owner.adViewOne);
-                    owner.adContainer.removeView(owner.adViewTwo);
+                    owner.rootFrame.removeView(owner.coverFrom);
+                    owner.rootFrame.removeView(owner.coverTo);
                     break;
                 case 12: {
                     // obj must be an Integer. Anything else throws, and the outer catch logs it.
@@ -71,23 +71,23 @@ class ShelfMessageHandler extends Handler {
                     try {
                         View layout;
                         // Index 0 reads child 0. Every other index reads child 1.
-                        if(owner.selectedIndex == 0) {
-                            layout = owner.listContainer.getChildAt(0);
+                        if(owner.selectedPos == 0) {
+                            layout = owner.gridView.getChildAt(0);
                         } else {
-                            layout = owner.listContainer.getChildAt(1);
+                            layout = owner.gridView.getChildAt(1);
                         }
 
                         if(layout != null) {
-                            owner.currentPanel = (PanelViews)layout.getTag();
-                            owner.currentPanel.coverImage = (ImageView)layout.findViewById(R.id.image_book);
-                            owner.currentPanel.actionButton = (Button)layout.findViewById(R.id.myview);
-                            owner.currentPanel.titleText = (TextView)layout.findViewById(R.id.textview);
-                            owner.currentPanel.authorText = (TextView)layout.findViewById(R.id.textview2);
-                            owner.currentPanel.coverFrame = (FrameLayout)layout.findViewById(R.id.buttonPanel);
-                            owner.currentPanel.badgeImage = (ImageView)layout.findViewById(R.id.image_book);
+                            owner.panelViews = (PanelViews)layout.getTag();
+                            owner.panelViews.coverImage = (ImageView)layout.findViewById(R.id.image_book);
+                            owner.panelViews.actionButton = (Button)layout.findViewById(R.id.myview);
+                            owner.panelViews.titleText = (TextView)layout.findViewById(R.id.textview);
+                            owner.panelViews.authorText = (TextView)layout.findViewById(R.id.textview2);
+                            owner.panelViews.coverFrame = (FrameLayout)layout.findViewById(R.id.buttonPanel);
+                            owner.panelViews.badgeImage = (ImageView)layout.findViewById(R.id.image_book);
                             // locationOnScreen must hold at least two ints for the x and y that
                             // Android writes.
-                            owner.currentPanel.coverImage.getLocationOnScreen(owner.locationOnScreen);
+                            owner.panelViews.coverImage.getLocationOnScreen(owner.startPos);
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
@@ -136,7 +136,7 @@ class ShelfMessageHandler extends Handler {
                                     BookCityHelper.getInstance().isNew1Pref.setValue("");
                                     BookCityHelper.getInstance().isNew2Pref.setValue("");
                                 } else {
-                                    owner.showActivation();
+                                    owner.showActivateDialog();
                                 }
                             } else {
                                 Toast.makeText(owner, "获取失败。", 0).show();
@@ -166,7 +166,7 @@ class ShelfMessageHandler extends Handler {
                                 for(int i = 0; i < jsonArray.length(); i++) {
                                     String bookId = jsonArray.getJSONObject(i).getString("bookId");
                                     String updateNum = jsonArray.getJSONObject(i).getString("updateNum");
-                                    String bookStatus = owner.getBookStatus(bookId);
+                                    String bookStatus = owner.getBookNameById(bookId);
                                     // Counts a book only when updateNum is not "0" and the book
                                     // has a non-empty status. A null status throws, and the catch
                                     // below reports it as a network failure.
@@ -188,16 +188,16 @@ class ShelfMessageHandler extends Handler {
                                 } else if(owner.gridAdapter != null) {
                                     owner.gridAdapter.notifyDataSetInvalidated();
                                 }
-                            } else if(!owner.silentRefresh) {
+                            } else if(!owner.refreshFlag) {
                                 Toast.makeText(owner, "书架暂无更新...", 1).show();
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
-                            if(!owner.silentRefresh) {
+                            if(!owner.refreshFlag) {
                                 Toast.makeText(owner, "对不起,联网失败,请稍后重试。", 0).show();
                             }
                         }
-                    } else if(!owner.silentRefresh) {
+                    } else if(!owner.refreshFlag) {
                         Toast.makeText(owner, "对不起,联网失败,请稍后重试。", 0).show();
                     }
                     break;

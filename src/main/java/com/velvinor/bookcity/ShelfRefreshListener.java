@@ -12,7 +12,7 @@ class ShelfRefreshListener implements View.OnClickListener {
 		public void onClick(View v) {
 			// BookshelfGridPopup.onDismissed resets the rank button background and borrow
 			// visibility set here.
-			shelf.rankHelper.open();
+			shelf.rankHelper.show();
 			shelf.setRankButtonBackground(true);
 			shelf.setBorrowVisible(true);
 		}

@@ -32,10 +32,10 @@ class ShelfSyncTouchListener implements View.OnTouchListener {
             shelf.syncButton.setBackgroundResource(R.drawable.loading1);
             // The cast requires loading1 to be an AnimationDrawable, or a ClassCastException
             // follows.
-            shelf.syncAnimation = (AnimationDrawable) shelf.syncButton.getBackground();
+            shelf.loadingAnim = (AnimationDrawable) shelf.syncButton.getBackground();
             // Cancel is handled like up, so a cancelled press still starts a sync.
             if (shelf.isSyncing()) {
-                shujia.setSyncBusy(shelf, true);
+                shelf.setLoading(true);
                 Toast.makeText(shelf, "正在同步中", Toast.LENGTH_LONG).show();
             } else {
                 CloudSync2.getInstance().startManualSync();

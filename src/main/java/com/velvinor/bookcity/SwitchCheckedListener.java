@@ -13,6 +13,6 @@ class SwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		// This is inverted: a checked switch turns borrowing off. The help option follows the
 		// flag.
 		shelf.borrowEnabled = !isChecked;
-		shelf.helpOption.setShown(shelf.borrowEnabled);
+		shelf.helpOption.setValue(shelf.borrowEnabled);
 	}
 }

@@ -109,11 +109,11 @@ class SyncHandler extends Handler {
             break;
 
         case 9:
-            shujia.handleSyncCode(shelf, 9);
+            shelf.onSyncMessage(9);
             break;
 
         case 8:
-            shujia.handleSyncCode(shelf, 8);
+            shelf.onSyncMessage(8);
             break;
 
         case 152:
@@ -123,7 +123,7 @@ class SyncHandler extends Handler {
 
         case 153:
             if (message.arg1 == 1)
-                shujia.handleSyncCode(shelf, 153);
+                shelf.onSyncMessage(153);
             else if (message.arg1 == 3)
                 shelf.bookmarkSynced = true;
             else if (message.arg1 == 2) {

@@ -23,7 +23,7 @@ class TuijianItemClick implements AdapterView.OnItemClickListener {
 				activity.mode = 1;
 				activity.categoryId = ((CategoryItem) activity.rawItems.elementAt(position)).id;
 				activity.title = ((CategoryItem) activity.rawItems.elementAt(position)).title;
-				activity.bookAdapter.reload();
+				activity.bookAdapter.clear();
 				activity.listView.setAdapter(activity.bookAdapter);
 				activity.pageCount = 0;
 				activity.loadPage(0);

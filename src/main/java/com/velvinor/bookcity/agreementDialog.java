@@ -61,10 +61,10 @@ public class agreementDialog extends Activity {
 			this.registerReceiver(sendMessage, new IntentFilter("SMS_SENT"));
 			
 			SmsManager smsManager= SmsManager.getDefault();
-			if (BookCityHelper.debugLog.isEnabled()) 
+			if (BookCityHelper.showInfoOption.getValue()) 
 				System.out.println("Temp.log.sendTextMessage.to0="+phone+"\t"+"  msg="+msg);
 			SimDispatcher SM = new SimDispatcher(this);
-			SM.sendTextMessage2(phone, null,msg,PI_sent,PI_delivered);
+			SM.sendTextMessage(phone, null,msg,PI_sent,PI_delivered);
 		}
 	}
 	 

@@ -191,7 +191,7 @@ public class bookdownloadlist extends Activity {
 	 * Builds a new adapter each time and passes the last cached chapter so the list can position
 	 * on it.
 	 */
-	private void showChapters() {
+	void showChapters() {
 		adapter = new ChapterListManager(this, chapters);
 		Bundle args = new Bundle();
 		args.putString("bookid", bookId);

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ActivityTracker;
-import com.velvinor.reader.android.fbreader.Reader;
+import com.velvinor.reader.ReaderActivity;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
 import com.velvinor.sunshinereader.logo.ServerApi;
@@ -143,6 +143,7 @@ public class bookinfo extends Activity {
 	final int modeFull = 1;
 	
 	final int[] ratingStarIds = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};
+	final int[] tabTitles = {R.string.tab_btn_1, R.string.tab_btn_2, R.string.tab_btn_3, R.string.tab_btn_4, R.string.tab_btn_5};
 	
 	boolean isSubBook = false;
 	com.velvinor.sunshinereader.logo.BookInfo subBook = null;
@@ -165,7 +166,7 @@ public class bookinfo extends Activity {
 	}
 	
 	// 更新界面上显示的内容
-	private void bindBook(com.velvinor.sunshinereader.logo.BookInfo b, int mode) {
+	void bindBook(com.velvinor.sunshinereader.logo.BookInfo b, int mode) {
 		if(b == null)
 			return;
 		
@@ -324,7 +325,7 @@ public class bookinfo extends Activity {
 				// bookIds.
 				View.OnClickListener[] listeners = new View.OnClickListener[commentAdapter.getCount()];
 				for(int i=0; i<listeners.length; ++i) {
-					listeners[i] = new ChapterClickFactory(this, b.similarBookIds[i]).createClickListener();
+					listeners[i] = new BookLinkFactory(this, b.similarBookIds[i]).createClickListener();
 				}
 				commentList.setAdapter(commentAdapter, listeners);
 			} else {
@@ -346,7 +347,7 @@ public class bookinfo extends Activity {
 	 */
 	private void openReader(String file, String path, String chapter) {
 		Intent intent = new Intent();
-		intent.setClass(bookinfo.this, Reader.class);
+		intent.setClass(bookinfo.this, ReaderActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if(path != null) {
 			// The shelf row is updated before the reader starts.
@@ -824,7 +825,7 @@ public class bookinfo extends Activity {
 		
 		// Window flags and requestWindowFeature must come before setContentView. Requesting a
 		// feature afterwards throws.
-		if(BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if(BookCityHelper.getInstance().fullScreenOption.getValue())
 			getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

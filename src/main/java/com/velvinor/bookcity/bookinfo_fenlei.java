@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.velvinor.sunshinereader.logo.AppConfig;
+import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
 import com.velvinor.sunshinereader.logo.CategoryResult;
 import com.velvinor.sunshinereader.logo.ServerApi;
@@ -72,7 +72,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	 * Before the first response totalPages is 0, so any page is allowed. After that, pages past
 	 * totalPages - 1 are ignored, and nothing starts while loading is set.
 	 */
-	private void loadPage(int number)
+	void loadPage(int number)
 	{
 		if (this.totalPages <= 0 || number <= this.totalPages - 1)
 			if (!this.loading)
@@ -161,7 +161,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	 * totalPages comes from result.page. Books are appended in the order received, so a position
 	 * indexes books directly. A null parse shows the retry footer.
 	 */
-	private void parsePage(byte[] jsonstring)
+	void parsePage(byte[] jsonstring)
 	{
 		CategoryResult result = ServerApi.parseBookPage(new String(jsonstring));
 		if ((result != null) && (result.items != null))
@@ -264,7 +264,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	    getWindow().setSoftInputMode(2);
 	    // Removes the title bar. This must come before setContentView.
 	    requestWindowFeature(1);
-	    if(AppConfig.getInstance().fullScreenOption.isEnabled()){
+	    if(BookCityHelper.getInstance().fullScreenOption.getValue()){
     	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    }
 	    setContentView(R.layout.fenleilist);

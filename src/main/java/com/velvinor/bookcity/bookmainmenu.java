@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.TabHost;
 
-import com.velvinor.sunshinereader.logo.AppConfig;
-import com.velvinor.util.TabHelper;
+import com.velvinor.sunshinereader.logo.BookCityHelper;
+import com.velvinor.util.TabHostStyler;
 
 /**
  * Hosts the book city tabs. tabHost is static, so each onCreate replaces the shared reference.
@@ -53,7 +53,7 @@ public class bookmainmenu extends TabActivity
 	  getWindow().setSoftInputMode(2);
 	  getWindow().setSoftInputMode(2);
 	  requestWindowFeature(1);
-	  if(AppConfig.getInstance().fullScreenOption.isEnabled()){
+	  if(BookCityHelper.getInstance().fullScreenOption.getValue()){
 	  	  getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	  }
 	  // With no extras or no "type", start on tab 0.
@@ -76,7 +76,7 @@ public class bookmainmenu extends TabActivity
 	    		getResources().getDrawable(2131230731),
 	    		getResources().getDrawable(2131230731)
 	    	};
-	    	TabHelper.styleTabs(this, tabHost, arrayOfDrawable);
+	    	TabHostStyler.styleTabs(this, tabHost, arrayOfDrawable);
 	    	selectInitialTab();
 	  }
     

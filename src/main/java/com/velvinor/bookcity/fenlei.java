@@ -223,7 +223,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 		getWindow().setSoftInputMode(2);
 		getWindow().setSoftInputMode(2);
 		requestWindowFeature(1);
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if (BookCityHelper.getInstance().fullScreenOption.getValue())
 			getWindow().setFlags(1024, 1024);
 		setContentView(R.layout.fenlei_main);
 		this.mode = 0;

@@ -175,6 +175,9 @@ public class shujia
   int counter = 0;
   final Handler syncHandler = new SyncHandler(this);
   AnimationDrawable loadingAnim = null;
+  int syncResult;
+  boolean shelfSynced;
+  boolean bookmarkSynced;
   private final int requestCodeA = 106;
   private final int requestCodeB = 107;
   BookInfo2 selectedBook = null;
@@ -266,7 +269,7 @@ public class shujia
     return localDataSource1;
   }
 
-  private void toggleDownload(int paramInt, BookInfo2 bookinfo2)
+  void toggleDownload(int paramInt, BookInfo2 bookinfo2)
   {
     if ((bookinfo2 != null) && (isInsideBooksFolder(buildBookPath(paramInt, bookinfo2.id, bookinfo2.name))) && (!new File(buildBookPath(paramInt, bookinfo2.id, bookinfo2.name)).exists()))
     {
@@ -325,7 +328,7 @@ public class shujia
     }
   }
 
-  private void onBookClick(View view, int paramInt)
+  void onBookClick(View view, int paramInt)
   {
     if ((paramInt >= 0) && (paramInt < this.bookRecords.length) && (this.gridAdapter != null))
     {
@@ -416,7 +419,7 @@ public class shujia
     }
   }
 
-  private void showItemMenu(BookInfo2 bookinfo2, int paramInt)
+  void showItemMenu(BookInfo2 bookinfo2, int paramInt)
   {
     if (bookinfo2 != null)
       new AlertDialog.Builder(this).setTitle("选项").setItems(new String[] { "删除选中", "详细信息" }, new BookDialogClickListener(this, bookinfo2, paramInt)).create().show();
@@ -462,7 +465,7 @@ public class shujia
     localBuilder.show();
   }
 
-  private void markShelfDelete(String str1, String str2, int paramInt)
+  void markShelfDelete(String str1, String str2, int paramInt)
   {
     BookShelfSync localBookShelfSync = new BookShelfSync(this);
     ShelfDataRecord localShelfDataRecord = localBookShelfSync.getShelfItem(str1);
@@ -540,7 +543,7 @@ public class shujia
     startActivity(localIntent);
   }
 
-  private void setLoading(boolean paramBoolean)
+  void setLoading(boolean paramBoolean)
   {
     if (this.loadingAnim != null)
     {
@@ -563,7 +566,7 @@ public class shujia
     return null;
   }
 
-  private String buildBookPath(int paramInt, String paramString1, String str)
+  String buildBookPath(int paramInt, String paramString1, String str)
   {
     return new StringBuilder().append(BookCityHelper.booksPath).append(paramString1).append(".iyd").append("/").append(str == null ? "" : str).toString();
   }
@@ -593,7 +596,7 @@ public class shujia
         this.pendingId = bookinfo2.id;
         this.fileInfoDialog.setMessage("正在获取中,请稍候...");
         this.fileInfoDialog.show();
-        new NetRequestQueue(this, this.netHandler).sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildUuidRequest(bookinfo2.id), 107);
+        new NetRequestQueue(this, this.netHandler).sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildUuidRequest(bookinfo2.id), 107);
       }
       else
       {
@@ -603,7 +606,7 @@ public class shujia
     }
   }
 
-  private void showPopupMenu(View paramView, int index)
+  void showPopupMenu(View paramView, int index)
   {
     int i = 1;
     this.selectedPos = index;
@@ -662,7 +665,7 @@ public class shujia
     }
   }
 
-  private void showDeleteDialog(BookInfo2 bookinfo2, int index)
+  void showDeleteDialog(BookInfo2 bookinfo2, int index)
   {
     if (bookinfo2 != null)
     {
@@ -678,13 +681,13 @@ public class shujia
     }
   }
 
-  private void updateItemState(String paramString1, String paramString2, int paramInt)
+  void updateItemState(String paramString1, String paramString2, int paramInt)
   {
     if (this.shelfAdapter != null)
       this.shelfAdapter.updateItem(paramString1, paramString2, paramInt);
   }
 
-  private void deleteBook(boolean deleteSource)
+  void deleteBook(boolean deleteSource)
   {
     int index = this.selectedPos;
     String bookId = this.bookRecords[index].bookId;
@@ -740,7 +743,7 @@ public class shujia
       deleteRecursive(url);
   }
 
-  private void openBook(String bookName, String url, int recordId)
+  void openBook(String bookName, String url, int recordId)
   {
     if ((url != null) && (!"".equals(url)) && (!url.equals(BookCityHelper.booksPath + ".iyd/iydbiji.txt")))
     {
@@ -821,7 +824,7 @@ public class shujia
     }
   }
 
-  private void deleteAllBooks(boolean deleteSource)
+  void deleteAllBooks(boolean deleteSource)
   {
     String[] args = { UserSettings.getUserName() };
     BookshelfStore dbHelper = BookshelfStore.getInstance(this);
@@ -875,7 +878,7 @@ public class shujia
     return path != null && new File(path).exists();
   }
 
-  private BookInfo2 findBookItemById(String id)
+  BookInfo2 findBookItemById(String id)
   {
     if ((this.bookInfos == null) || (this.bookInfos.length == 0) || (id == null))
       return null;
@@ -901,12 +904,12 @@ public class shujia
       Toast.makeText(this, "无效的下载地址", 1).show();
   }
 
-  private String buildShareText(String bookname)
+  String buildShareText(String bookname)
   {
     return "《" + ((bookname != null) && (bookname.length() > 116) ? bookname.substring(0, 112) + "..." : bookname) + "》很不错，推荐给大家。@书城官方微博 @ExampleReader ";
   }
 
-  private void onSyncMessage(int mes_id)
+  void onSyncMessage(int mes_id)
   {
     if ((shelfMode == 0) || (shelfMode == 1))
     {
@@ -1112,7 +1115,7 @@ public class shujia
     initData();
   }
 
-  private void loadCategory(int sortId)
+  void loadCategory(int sortId)
   {
     this.bookInfos = buildBookInfos(sortId);
     if ((this.bookInfos == null) || (this.bookInfos.length == 0))
@@ -1210,12 +1213,12 @@ public class shujia
     return bookInfo2s;
   }
 
-  private String getDownloadId(int paramInt)
+  String getDownloadId(int paramInt)
   {
     return this.downloadDb.getIdById(paramInt);
   }
 
-  private String getBookNameById(String paramString)
+  String getBookNameById(String paramString)
   {
     String str = "";
     BookRecord[] arrayOfBookRecord = this.bookRecords;
@@ -1225,6 +1228,27 @@ public class shujia
         str = localBookRecord.name;
     }
     return str;
+  }
+
+  /**
+   * Shows a sync state: 0 started, 1 finished, 2 failed, 3 not logged in (the animation stops for
+   * 1 to 3), 4 a note while the sync goes on. A null text shows nothing.
+   */
+  static void showSyncMessage(shujia shelf, int type, String text)
+  {
+    if (type == 0)
+      shelf.setLoading(true);
+    else if (type != 4)
+      shelf.setLoading(false);
+    if (text != null)
+      shelf.showToast(text);
+  }
+
+  /** The settings came from the cloud: the shelf takes the new background, name and style. */
+  void syncSoftSettings()
+  {
+    applyBackground();
+    refreshLayout();
   }
 
   final boolean isSyncing()
@@ -1251,11 +1275,11 @@ public class shujia
       for (int i = 0; i < localBookRecordArr.length; i++)
       {
         arrayOfCategoryItem[i] = new CategoryItem();
-        arrayOfCategoryItem[i].name = localBookRecordArr[i].name;
+        arrayOfCategoryItem[i].iconUrl = localBookRecordArr[i].name;
         arrayOfCategoryItem[i].newFlag = false;
         if (localBookRecordArr[i].url.indexOf("iyd/books") != -1)
           localBookRecordArr[i].url = localBookRecordArr[i].url.replace("iyd/books", BookCityHelper.rootName + ".books");
-        arrayOfCategoryItem[i].url = localBookRecordArr[i].url;
+        arrayOfCategoryItem[i].name = localBookRecordArr[i].url;
         localBookRecordArr[i].lastChapter = (localBookRecordArr[i].lastChapter == null ? "" : localBookRecordArr[i].lastChapter);
         if ("".equals(localBookRecordArr[i].lastChapter))
         {
@@ -1266,7 +1290,7 @@ public class shujia
         }
         arrayOfCategoryItem[i].description = localBookRecordArr[i].lastChapter;
         if (!localBookRecordArr[i].bookId.equals(""))
-          arrayOfCategoryItem[i].bookId = localBookRecordArr[i].bookId;
+          arrayOfCategoryItem[i].url = localBookRecordArr[i].bookId;
         arrayOfCategoryItem[i].selected = false;
         if ("favor".equals(localBookRecordArr[i].status))
           arrayOfCategoryItem[i].visible = true;
@@ -1521,7 +1545,7 @@ public class shujia
     }
   }
 
-  private void pinBookToTop(int bookid)
+  void pinBookToTop(int bookid)
   {
     // a far-future date keeps the book first in the date-ordered shelf
     String[] arrayOfString = { new StringBuilder().append("").append(4068144000000L).toString(), "" + bookid, UserSettings.getUserName() };
@@ -1834,7 +1858,7 @@ public class shujia
     {
       if (this.netRequest == null)
         this.netRequest = new NetRequestQueue(this, this.shelfHandler);
-      this.netRequest.sendRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildBookQueryRequest(BookshelfStore.getInstance(this).getBuyingBookIds()), 0);
+      this.netRequest.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", ServerApi.buildBookQueryRequest(BookshelfStore.getInstance(this).getBuyingBookIds()), 0);
     }
   }
 

@@ -42,7 +42,7 @@ import android.widget.Toast;
 import cn.velvinor.pushservice.client.PushConfig;
 import com.velvinor.b.SimDispatcher;
 import com.velvinor.reader.ActivityTracker;
-import com.velvinor.reader.android.fbreader.Reader;
+import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
@@ -992,7 +992,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      */
     private void openReader(String path, String bookname, String url, String tocTitle) {
         Intent intent = new Intent();
-        intent.setClass(this, Reader.class);
+        intent.setClass(this, ReaderActivity.class);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing Reader above this screen is reused
         // instead of being stacked.
         intent.setFlags(67108864);
@@ -1118,7 +1118,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
             } else if (this.searchInput.getText().toString().equals(this.versionInfoCode)) {
                 showVersionDialog();
             } else if (this.searchInput.getText().toString().equals(this.debugToggleCode)) {
-                BookCityHelper.DebugConfig.setEnabled(!BookCityHelper.DebugConfig.isEnabled());
+                BookCityHelper.showInfoOption.setValue(!BookCityHelper.showInfoOption.getValue());
             } else {
                 System.out.println("Temp.log.findText=<" + ((Object) this.searchInput.getText()) + ">");
                 // A new search resets paging and empties both resultBooks and the adapter so their

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
-import com.velvinor.sunshinereader.logo.BookPage;
+import com.velvinor.sunshinereader.logo.CategoryResult;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.user.UserSettings;
 import com.velvinor.util.net.NetRequestQueue;
@@ -173,19 +173,19 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 	 * than showing the retry button.
 	 */
 	void parseResponse(byte[] returnData) {
-		BookPage bookPage = ServerApi.parseBookPage(new String(returnData));
+		CategoryResult bookPage = ServerApi.parseBookPage(new String(returnData));
 
 		if (bookPage != null) {
-			if(bookPage.books!=null){
-				pageCount = bookPage.totalPages;
-				BookInfo[] bookData = bookPage.books;
+			if(bookPage.items!=null){
+				pageCount = bookPage.total;
+				BookInfo[] bookData = bookPage.items;
 				for (BookInfo item : bookData) {
 					addBook(item);
 				}
 			}
 		}
 
-		if (bookPage== null || bookPage.currentPage >= (bookPage.totalPages - 1)) {
+		if (bookPage== null || bookPage.page >= (bookPage.total - 1)) {
 			hideLoading();
 		}
 	}

@@ -86,8 +86,8 @@ public class NoteCloudSync {
 		try {
 			// A redraw is skipped while the view is scrolling. Any exception, such as a null view,
 			// is swallowed so the sync result does not depend on the UI.
-			if (!ReaderActivity.readerView.isScrolling()) {
-				ReaderActivity.readerView.setPageCacheValid(false);
+			if (ReaderActivity.readerView.state == 0) {
+				ReaderActivity.readerView.reloadPages(true);
 				ReaderActivity.readerView.postInvalidate();
 			}
 		} catch (Exception e) {

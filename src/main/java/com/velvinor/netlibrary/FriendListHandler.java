@@ -67,8 +67,7 @@ class FriendListHandler extends Handler {
 							new String((byte[]) msg.obj));
 					if (result != null && result.code == 1) {
 						friendList.checkAll = 1;
-						FriendList.access$1600(friendList, friendList.reloadParam,
-								null);
+						friendList.requestFriends(friendList.reloadParam, null);
 					} else if (result != null) {
 						Toast.makeText(friendList, result.message,
 								Toast.LENGTH_SHORT).show();

@@ -16,8 +16,8 @@ class FriendListItemClickListener implements AdapterView.OnItemClickListener {
      * adapter.
      */
     public void onItemClick(AdapterView<?> parent, View view, int which, long entryID) {
-        CheckedTextView ctv = (CheckedTextView) view.findViewById(R.id.friendList_item_check);
+        CheckedTextView ctv = (CheckedTextView) view.findViewById(R.id.itemcheckedtextview);
         ctv.toggle();
-        this.friendList.friendAdapter.setChecked(which, Boolean.valueOf(ctv.isChecked()));
+        this.friendList.friendAdapter.setItemChecked(which, Boolean.valueOf(ctv.isChecked()));
     }
 }

@@ -18,15 +18,15 @@ class FriendSearchListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         String key = this.friendList.searchInput.getText().toString().trim().toLowerCase();
-        if (key.length() > 0 && this.friendList.friendAdapter.friends != null) {
+        if (key.length() > 0 && this.friendList.friendAdapter.data != null) {
             // The iterator only counts steps; rows are read by index i.
-            Iterator iterator = this.friendList.friendAdapter.friends.iterator();
+            Iterator iterator = this.friendList.friendAdapter.data.iterator();
             int i = 0;
             while (iterator.hasNext()) {
                 iterator.next();
-                if (((String) ((Map) this.friendList.friendAdapter.friends.get(i)).get(this.friendList.nameKey)).toLowerCase().indexOf(key) != -1) {
+                if (((String) ((Map) this.friendList.friendAdapter.data.get(i)).get(this.friendList.nameKey)).toLowerCase().indexOf(key) != -1) {
                     this.friendList.friendListView.setSelection(i);
-                    this.friendList.friendAdapter.setChecked(i, Boolean.valueOf(true));
+                    this.friendList.friendAdapter.setItemChecked(i, Boolean.valueOf(true));
                     this.friendList.friendListView.invalidate();
                     return;
                 }

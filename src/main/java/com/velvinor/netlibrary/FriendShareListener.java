@@ -12,7 +12,7 @@ class FriendShareListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        List<String> checkedTrue = this.friendList.friendAdapter.getCheckedIds();
+        List<String> checkedTrue = this.friendList.friendAdapter.getSelectedNames();
         // With nothing checked, a message is shown and no share happens.
         if (checkedTrue.isEmpty()) {
             FriendList.showMessage(this.friendList, "返回", "对不起，至少选择一位好友进行分享。");

@@ -21,14 +21,14 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
 			long id) {
 
-		friendList.adapter.setItemChecked(pos, true);
-		friendList.listView.setSelection(pos);
+		friendList.friendAdapter.setItemChecked(pos, true);
+		friendList.friendListView.setSelection(pos);
 
-		Map<String, Object> map = (Map<String, Object>) friendList.adapter.data
+		Map<String, Object> map = (Map<String, Object>) friendList.friendAdapter.data
 				.get(pos);
 		String str = (String) map.get(friendList.nameKey);
 		friendList.nameText.setText(str);
 
-		friendList.listView.invalidate();
+		friendList.friendListView.invalidate();
 	}
 }

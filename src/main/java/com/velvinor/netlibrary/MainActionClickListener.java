@@ -16,10 +16,10 @@ class MainActionClickListener implements View.OnClickListener {
 		// and any other value do nothing.
 		if (activity.currentTab == 1 || activity.currentTab == 3 ||
 				activity.currentTab == 4 || activity.currentTab == 5) {
-			MainActivity.access$1300(activity, 0);
+			MainActivity.loadPageStatic(activity, 0);
 		}
 		else if (activity.currentTab == 0) {
-			MainActivity.access$2100(activity, 0);
+			activity.switchTab(0);
 		}
 	}
 }

@@ -32,7 +32,7 @@ import com.velvinor.bookcity.BookshelfStore;
 import com.velvinor.bookcity.StringTrimmer;
 import com.velvinor.b.SimDispatcher;
 import com.velvinor.reader.ActivityTracker;
-import com.velvinor.reader.android.fbreader.Reader;
+import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.book.Book;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
@@ -220,15 +220,15 @@ public class MainActivity extends Activity {
 	        showMessage("检查是否成功激活……");
             activationText.setVisibility(View.INVISIBLE);
             actionButton.setVisibility(View.GONE);
-            String s1 = ActionCodes.buildRequestWithSuffix(32, null);
+            byte[] s1 = ActionCodes.buildRequestWithSuffix(32, null);
             netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", s1, -4);
         }
     }
 
-    private void deleteBook(BookInfo2 bookinfo) {
+    void deleteBook(BookInfo2 bookinfo) {
         if (bookinfo != null) {
             pendingBook = bookinfo;
-            String s1 = ServerApi.buildDeviceUuidRequest(bookinfo.id);
+            byte[] s1 = ServerApi.buildDeviceUuidRequest(bookinfo.id);
             netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", s1, -8);
             DialogUtil.showProgress(this, null, "删除中……", netTask);
         }
@@ -308,9 +308,9 @@ public class MainActivity extends Activity {
         refreshButton.setOnClickListener(new MainActionListener(this));
         localTabButton.setOnClickListener(new MainTabSwitchListener(this));
         activationTabButton.setOnClickListener(new MainTabClickListener(this));
-        secondTabButton.setOnClickListener(new SecondTabListener(this));
-        recommendTabButton.setOnClickListener(new FourthTabListener(this));
-        shareTabButton.setOnClickListener(new ThirdTabListener(this));
+        secondTabButton.setOnClickListener(new MainActionClickListener(this));
+        recommendTabButton.setOnClickListener(new ThirdTabListener(this));
+        shareTabButton.setOnClickListener(new FourthTabListener(this));
         infoDialog = new AlertDialog.Builder(this).setTitle("文件信息").setMessage("正在获取中,请稍候...").setNegativeButton("取消",
                 new DismissDialogListener(this)).create();
 
@@ -337,19 +337,19 @@ public class MainActivity extends Activity {
         switch (currentTab) {
             case 1:
                 if (this.netTask.getStatus(-1) == -1) {
-                    String data = ServerApi.buildPagedRequest(56, i, 10);
+                    byte[] data = ServerApi.buildPagedRequest(56, i, 10);
                     this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data, -1);
                 }
                 break;
             case 3:
                 if (this.netTask.getStatus(-10) == -1) {
-                    String data2 = ServerApi.buildPagedRequest(110, i, 10);
+                    byte[] data2 = ServerApi.buildPagedRequest(110, i, 10);
                     this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data2, -10);
                 }
                 break;
             case 4:
                 if (this.netTask.getStatus(-11) == -1) {
-                    String data3 = ServerApi.buildPagedRequest(109, i, 10);
+                    byte[] data3 = ServerApi.buildPagedRequest(109, i, 10);
                     this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data3, -11);
                 }
                 break;
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
                 if (this.netTask.getStatus(-15) != -1) {
                     return;
                 }
-                String data = ServerApi.buildPagedRequest(141, i, 10);
+                byte[] data = ServerApi.buildPagedRequest(141, i, 10);
                 this.netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1", data, -15);
                 break;
             default:
@@ -417,7 +417,7 @@ public class MainActivity extends Activity {
         mainActivity.startDownload(savePath);
     }
 
-    private void downloadBook(BookInfo2 book) {
+    void downloadBook(BookInfo2 book) {
         if (book != null) {
             int bookId = bookDb.insertOrGetId(book);
             String path = null;
@@ -466,7 +466,7 @@ public class MainActivity extends Activity {
             if (extension.equals("txt") || extension.equals("epub") || extension.equals("text")
                     || extension.equals("fb2") || extension.equals("att")) {
                 addToBookshelf(path);
-                intent.setClass(this, Reader.class);
+                intent.setClass(this, ReaderActivity.class);
                 final Bundle bundle = new Bundle();
                 bundle.putString("bookname", bookTitle);
                 bundle.putString("origin", "interior");
@@ -475,7 +475,7 @@ public class MainActivity extends Activity {
                 startActivity(intent);
             } else if (extension.equals("txt") || extension.equals("text")) {
                 addToBookshelf(path);
-                intent.setClass(this, Reader.class);
+                intent.setClass(this, ReaderActivity.class);
                 final Bundle bundle = new Bundle();
                 bundle.putString("bookname", bookTitle);
                 bundle.putString("origin", "interior");
@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void onBookClicked(BookInfo2 book) {
+    void onBookClicked(BookInfo2 book) {
         int id = bookDb.insertOrGetId(book);
         currentBook = book;
         if (isDownloaded(book)) {
@@ -796,7 +796,7 @@ public class MainActivity extends Activity {
         return opened;
     }
 
-    private void showBooks(BookInfo2[] books) {
+    void showBooks(BookInfo2[] books) {
         if (books != null) {
             int bookId;
             for (int i = 0; i < books.length; i++) {
@@ -853,7 +853,7 @@ public class MainActivity extends Activity {
         return status;
     }
 
-    private void showItemMenu(BookInfo2 book) {
+    void showItemMenu(BookInfo2 book) {
         if (book != null) {
             String[] menuItems = { "删除选中", "详细信息" };
             new AlertDialog.Builder(this).setTitle("选项")
@@ -861,7 +861,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void showBookInfo(BookInfo2 book) {
+    void showBookInfo(BookInfo2 book) {
         if (book != null) {
             String info = readBookInfo(book.id);
             if (info == null) {
@@ -869,7 +869,7 @@ public class MainActivity extends Activity {
                 infoDialog.setMessage("正在获取中,请稍候...");
                 infoDialog.show();
                 netTask.sendBytesRequest("http://server.example/mobile/singlebook/android/3.1",
-                        ServerApi.buildFileInfoRequest(book.id), -6);
+                        ServerApi.buildUuidQueryRequest(book.id), -6);
             } else {
                 infoDialog.setMessage(info);
                 infoDialog.show();
@@ -1086,7 +1086,7 @@ public class MainActivity extends Activity {
     final void showRetryPrompt() {
         showMessage("联网失败！是否重试？");
         actionButton.setText("重试");
-        actionButton.setOnClickListener(new RefreshClickListener(this));
+        actionButton.setOnClickListener(new ActionClickListener(this));
         actionButton.setVisibility(View.VISIBLE);
     }
 
@@ -1110,7 +1110,7 @@ public class MainActivity extends Activity {
                         + "2.登录http://app.reader.example/bookshelf上传文件\n" + "\n\n"
                         + "注:激活账号需要发送1条短信，不会收取额外费用(不含通信费)");
         actionButton.setText("同意并激活");
-        actionButton.setOnClickListener(new ActionClickListener(this));
+        actionButton.setOnClickListener(new RefreshClickListener(this));
         activationText.setVisibility(View.VISIBLE);
         actionButton.setVisibility(View.VISIBLE);
     }
@@ -1121,12 +1121,12 @@ public class MainActivity extends Activity {
         }
         SmsManager.getDefault();
         SimDispatcher dispatcher = new SimDispatcher(this);
-        dispatcher.sendTextMessage2(phoneNumber, null, message, null, null);
+        dispatcher.sendTextMessage(phoneNumber, null, message, null, null);
     }
 
     private boolean addToBookshelf(String uriString) {
         boolean added = true;
-        Book book = Book.fromPath(uriString);
+        Book book = Book.fromTitle(uriString);
         boolean isBookInShelf = isInBookshelf(uriString);
         File file = new File(uriString);
         if (file.exists()) {

@@ -10,8 +10,8 @@ import com.velvinor.sunshinereader.logo.BookInfo2;
 import com.velvinor.sunshinereader.logo.Ranking;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.user.AccountInfoResponse;
+import com.velvinor.user.ActionCodes;
 import com.velvinor.user.DialogUtil;
-import com.velvinor.user.RequestBuilder;
 import com.velvinor.user.UserSettings;
 import com.umeng.api.a.l;
 
@@ -37,7 +37,7 @@ class MainHandler extends Handler {
                         String jsonString = new String((byte[]) msg.obj);
                         BookInfo2[] books = ServerApi.parseResourceList(jsonString);
                         if (books != null)
-                            activity.lastListCache.save(jsonString);
+                            activity.lastListCache.setValue(jsonString);
                         if (activity.currentTab == 1) {
                             activity.bookArray = books;
                             activity.showBooks(activity.bookArray);
@@ -50,10 +50,10 @@ class MainHandler extends Handler {
                                 activity.showMessage("");
                             // The new-content markers are reset only once the list is actually
                             // shown.
-                            BookCityHelper.getInstance().isNewPref.set("");
-                            BookCityHelper.getInstance().isNew0Pref.set("");
-                            BookCityHelper.getInstance().isNew1Pref.set("");
-                            BookCityHelper.getInstance().isNew2Pref.set("");
+                            BookCityHelper.getInstance().isNewPref.setValue("");
+                            BookCityHelper.getInstance().isNew0Pref.setValue("");
+                            BookCityHelper.getInstance().isNew1Pref.setValue("");
+                            BookCityHelper.getInstance().isNew2Pref.setValue("");
                         }
                     }
                 } else {
@@ -68,7 +68,7 @@ class MainHandler extends Handler {
                         String jsonString = new String((byte[]) msg.obj);
                         BookInfo2[] books = ServerApi.parseResourceList(jsonString);
                         if (books != null)
-                            activity.recommendationCache.save(jsonString);
+                            activity.recommendationCache.setValue(jsonString);
                         if (activity.currentTab == 3) {
                             activity.bookArray = books;
                             activity.showBooks(activity.bookArray);
@@ -76,10 +76,10 @@ class MainHandler extends Handler {
                                 activity.updateEmptyView();
                             else
                                 activity.showMessage("");
-                            BookCityHelper.getInstance().isNewPref.set("");
-                            BookCityHelper.getInstance().isNew0Pref.set("");
-                            BookCityHelper.getInstance().isNew1Pref.set("");
-                            BookCityHelper.getInstance().isNew2Pref.set("");
+                            BookCityHelper.getInstance().isNewPref.setValue("");
+                            BookCityHelper.getInstance().isNew0Pref.setValue("");
+                            BookCityHelper.getInstance().isNew1Pref.setValue("");
+                            BookCityHelper.getInstance().isNew2Pref.setValue("");
                         }
                     }
                 } else {
@@ -94,7 +94,7 @@ class MainHandler extends Handler {
                         String jsonString = new String((byte[]) msg.obj);
                         BookInfo2[] books = ServerApi.parseResourceList(jsonString);
                         if (books != null)
-                            activity.shareCache.save(jsonString);
+                            activity.shareCache.setValue(jsonString);
                         if (activity.currentTab == 4) {
                             activity.bookArray = books;
                             activity.showBooks(activity.bookArray);
@@ -102,10 +102,10 @@ class MainHandler extends Handler {
                                 activity.updateEmptyView();
                             else
                                 activity.showMessage("");
-                            BookCityHelper.getInstance().isNewPref.set("");
-                            BookCityHelper.getInstance().isNew0Pref.set("");
-                            BookCityHelper.getInstance().isNew1Pref.set("");
-                            BookCityHelper.getInstance().isNew2Pref.set("");
+                            BookCityHelper.getInstance().isNewPref.setValue("");
+                            BookCityHelper.getInstance().isNew0Pref.setValue("");
+                            BookCityHelper.getInstance().isNew1Pref.setValue("");
+                            BookCityHelper.getInstance().isNew2Pref.setValue("");
                         }
                     }
                 } else {
@@ -120,7 +120,7 @@ class MainHandler extends Handler {
                         String jsonString = new String((byte[]) msg.obj);
                         BookInfo2[] books = ServerApi.parseResourceList(jsonString);
                         if (books != null)
-                            activity.allListCache.save(jsonString);
+                            activity.allListCache.setValue(jsonString);
                         if (activity.currentTab == 5) {
                             activity.bookArray = books;
                             activity.showBooks(activity.bookArray);
@@ -128,10 +128,10 @@ class MainHandler extends Handler {
                                 activity.updateEmptyView();
                             else
                                 activity.showMessage("");
-                            BookCityHelper.getInstance().isNewPref.set("");
-                            BookCityHelper.getInstance().isNew0Pref.set("");
-                            BookCityHelper.getInstance().isNew1Pref.set("");
-                            BookCityHelper.getInstance().isNew2Pref.set("");
+                            BookCityHelper.getInstance().isNewPref.setValue("");
+                            BookCityHelper.getInstance().isNew0Pref.setValue("");
+                            BookCityHelper.getInstance().isNew1Pref.setValue("");
+                            BookCityHelper.getInstance().isNew2Pref.setValue("");
                         }
                     }
                 } else {
@@ -139,9 +139,9 @@ class MainHandler extends Handler {
                 }
                 break;
 
-            // obj carries the string passed to findBookByKey.
+            // obj carries the string passed to findBookById.
             case -14: // book clicked
-                activity.onBookClicked(activity.findBookByKey((String) msg.obj));
+                activity.onBookClicked(activity.findBookById((String) msg.obj));
                 break;
 
             // Posted by DeleteConfirmListener's first choice, with book.e in obj.
@@ -151,7 +151,7 @@ class MainHandler extends Handler {
 
             // Builds a share text from the book found by key and passes it to l.a.
             case -13:
-                BookInfo2 fb = activity.findBookByKey((String) msg.obj);
+                BookInfo2 fb = activity.findBookById((String) msg.obj);
                 String content = "《" + fb.name + "》很不错，推荐给大家。@示例书城官方微博 @example_reader  ";
                 l.a(activity, content, null);
                 break;
@@ -169,7 +169,7 @@ class MainHandler extends Handler {
             // downloadBook with the book found by key.
             case -9:
                 activity.pendingBookId = null;
-                BookInfo2 confirmDeleteBook = activity.findBookByKey((String) msg.obj);
+                BookInfo2 confirmDeleteBook = activity.findBookById((String) msg.obj);
                 activity.downloadBook(confirmDeleteBook);
                 break;
 
@@ -193,7 +193,7 @@ class MainHandler extends Handler {
                 } else
                     Toast.makeText(activity, "联网失败", Toast.LENGTH_SHORT).show();
 
-                DialogUtil.dialog.dismiss();
+                DialogUtil.progressDialog.dismiss();
                 break;
 
             // Only a successful reply is handled. An activated account goes to tab 1, an inactive
@@ -216,7 +216,7 @@ class MainHandler extends Handler {
             case -6:
                 if (msg.arg1 == 1 && msg.obj != null) {
                     String jsonString = new String((byte[]) msg.obj);
-                    activity.showInfoResult(ServerApi.parseInfoResult(jsonString));
+                    MainActivity.showResultStatic(activity, ServerApi.parseInfoResult(jsonString));
                 } else
                     activity.infoDialog.setMessage("获取失败,请稍候重试");
                 break;
@@ -229,7 +229,7 @@ class MainHandler extends Handler {
 
             case -3:
                 if (msg.obj != null) {
-                    activity.showEmptyMessage((String) msg.obj);
+                    activity.showMessage((String) msg.obj);
                 }
                 break;
 
@@ -240,7 +240,7 @@ class MainHandler extends Handler {
                 String filePath = null;
                 if (msg.arg1 == 1) {
                     filePath = activity.getRecordPath(msg.what);
-                    if (activity.isDownloadFinished(msg.what)) {
+                    if (MainActivity.openIfDownloadedStatic(activity, msg.what)) {
                         activity.adapter.updateStatus(filePath, "已下载", 100);
                     }
                 } else if (msg.arg1 == 0) {
@@ -264,11 +264,11 @@ class MainHandler extends Handler {
 
             // Cases after default still match by value. This request's reply comes back as -4.
             case -5:
-                activity.netTask.sendBytesRequest("http://reader.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(0x20, null), -4);
+                activity.netTask.sendBytesRequest("http://reader.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(0x20, null), -4);
                 break;
             // Remembers the book, then opens the path picker with request code 0.
             case -16:
-                activity.currentBook = activity.findBookByKey((String) msg.obj);
+                activity.currentBook = activity.findBookById((String) msg.obj);
                 Intent intent = new Intent();
                 intent.setClass(activity, SelectDownLoadPath.class);
                 activity.startActivityForResult(intent, 0);

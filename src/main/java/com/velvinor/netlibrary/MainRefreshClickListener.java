@@ -13,6 +13,6 @@ class MainRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Passes the current pageIndex, while the action button passes 0.
-		MainActivity.access$1300(activity, activity.pageIndex);
+		MainActivity.loadPageStatic(activity, activity.pageIndex);
 	}
 }

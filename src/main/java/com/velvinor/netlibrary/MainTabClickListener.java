@@ -13,6 +13,6 @@ class MainTabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Always passes 2, whichever view was clicked and whichever tab is current.
-		MainActivity.access$2100(activity, 2);
+		activity.switchTab(2);
 	}
 }

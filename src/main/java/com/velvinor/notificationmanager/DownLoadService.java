@@ -99,7 +99,7 @@ public class DownLoadService extends Service {
 		sendBroadcast(intent);
 	}
 
-	private void updateBookDate(String bookId, String date) {
+	void updateBookDate(String bookId, String date) {
 		BookshelfStore bookshelfStore = BookshelfStore.getInstance(this);
 		bookshelfStore.openWritable();
 		// The date is set to the current epoch milliseconds as text, limited to the current user's
@@ -121,7 +121,7 @@ public class DownLoadService extends Service {
 	 * Returns true only when at least one file was extracted and no exception followed. The book
 	 * is then recorded on the shelf.
 	 */
-	private boolean downloadAndUnzip(BookInfo book) {
+	boolean downloadAndUnzip(BookInfo book) {
 		boolean b;
 		String booksPath;
 		int unzipCount;

@@ -60,12 +60,12 @@ class GridTouchListener implements View.OnTouchListener {
 			} else if (index < this.host.activity.singleCount
 					|| index >= this.host.activity.singleCount
 							+ this.host.activity.smsCount) {
-				// Pays only when selectedPos lies in [0, firstGroupCount + singleCount).
-				if (this.host.activity.selectedPos < this.host.activity.firstGroupCount
-						|| this.host.activity.selectedPos >= this.host.activity.firstGroupCount
+				// Pays only when selectedPos lies in [0, smsCount + singleCount), as the pay button does.
+				if (this.host.activity.selectedPos < this.host.activity.smsCount
+						|| this.host.activity.selectedPos >= this.host.activity.smsCount
 								+ this.host.activity.singleCount) {
 					if (this.host.activity.selectedPos >= 0
-							&& this.host.activity.selectedPos < this.host.activity.firstGroupCount) {
+							&& this.host.activity.selectedPos < this.host.activity.smsCount) {
 						this.host.activity.proceedPayment();
 					}
 				} else {

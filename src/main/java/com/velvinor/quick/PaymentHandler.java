@@ -35,7 +35,7 @@ class PaymentHandler extends Handler
 		//验证是否开通了包月
 		case 32:
 				// Becomes 2 only when the reply has monthStatus 1; otherwise it stays 0.
-				activity.monthlyState = 0;
+				activity.waitState = 0;
 				if(msg.arg1 == 1&&msg.obj!=null)
 				{
 					rsp = new String((byte[]) (byte[]) msg.obj);
@@ -59,7 +59,7 @@ class PaymentHandler extends Handler
 							{
 								UserSettings.setMonthly("true");
 								Toast.makeText(activity, "包月成功，请稍后到用户中心查看", Toast.LENGTH_SHORT).show();
-								activity.monthlyState = 2;
+								activity.waitState = 2;
 							}else
 							{
 								UserSettings.setMonthly("false");

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.velvinor.user.DeviceUtils;
 import com.velvinor.user.DialogUtil;
-import com.velvinor.user.RequestBuilder;
+import com.velvinor.user.ActionCodes;
 import com.velvinor.user.UserSettings;
 import com.velvinor.util.net.NetRequestQueue;
 import com.velvinor.util.smsmanager.SmsManager2;
@@ -467,7 +467,7 @@ public class fufei extends Activity {
 		showProgress(this, null, "联网中，请稍候……", netTask);
 
 		netTask.sendBytesRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
-				RequestBuilder.buildRequestWithSuffix(61, "&moSum=" + moSum
+				ActionCodes.buildRequestWithSuffix(61, "&moSum=" + moSum
 						+ "&mobile=" + mobile + "&sendTo=" + sendTo
 						+ "&content=" + content + "&fee=" + fee), 61);
 	}
@@ -517,7 +517,7 @@ public class fufei extends Activity {
 	void requestPayment(String mobile) {
 		// This body goes to smsmanager_activity as "data_book". The charge itself uses
 		// fufei.payData.
-		byte[] requestBody = RequestBuilder.buildRequestWithSuffix(
+		byte[] requestBody = ActionCodes.buildRequestWithSuffix(
 				reqMonthSms, "&mobile=" + mobile);
 		sendSms(selectedPos, "http://sz.bookstore.example/mobile/singlebook/android/3.1",
 				requestBody);
@@ -595,7 +595,7 @@ public class fufei extends Activity {
 			String cardPwd = URLEncoder.encode(cardPwdEdit.getText().toString(), "UTF-8");
 			netTask
 					.sendBytesRequest("http://sz.bookstore.example/mobile/singlebook/android/3.1",
-							RequestBuilder.buildRequestWithSuffix(
+							ActionCodes.buildRequestWithSuffix(
 									reqCardRecharge, "&pid=" + productID
 											+ "&cardType=easyown" + "&cardNum="
 											+ cardNumber + "&cardPwd="

@@ -13,6 +13,6 @@ class ActionClickListener implements View.OnClickListener {
 	 * Forwards to the page view's primary action, passing true.
 	 */
 	public void onClick(View v) {
-		ReaderActivity.pageView.performAction(true);
+		ReaderActivity.readerView.performAction(true);
 	}
 }

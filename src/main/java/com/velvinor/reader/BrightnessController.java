@@ -27,7 +27,7 @@ public class BrightnessController {
 		if (shujia.pdfOpening) {
 			densityDpi = MuPDFActivity.instance.getResources().getDisplayMetrics().densityDpi;
 		} else {
-			densityDpi = ReaderActivity.activity.getResources().getDisplayMetrics().densityDpi;
+			densityDpi = ReaderActivity.instance.getResources().getDisplayMetrics().densityDpi;
 		}
 		// 320, 240 and 160 dpi are Android's xhdpi, hdpi and mdpi; anything lower uses the small
 		// table.

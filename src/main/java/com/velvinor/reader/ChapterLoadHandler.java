@@ -52,7 +52,7 @@ class ChapterLoadHandler extends Handler {
 							 ProgressDialogHelper.dialog.dismiss();
 								editor.putString("chapter_md5_" + activity.bookId, bookList.md5); 
 				    		editor.commit();		
-				    		ChapterCache.getInstance(ReaderActivity.instance, ReaderActivity.pageView.getBookId()).replaceChapters(bookList.chapters);
+				    		ChapterCache.getInstance(ReaderActivity.instance, ReaderActivity.readerView.getBookId()).replaceChapters(bookList.chapters);
 				    		activity.showChapters();
 						}	 						
 					}				

@@ -32,9 +32,9 @@ class ImageTouchListener implements View.OnTouchListener {
             case 2:
                 if (this.imageReader.mode != 1) {
                     if (this.imageReader.mode == 2) {
-                        // Scale is the current access$1200 value divided by oldDist, around
+                        // Scale is the current finger spacing divided by oldDist, around
                         // midPoint.
-                        this.imageReader.applyScale(this.imageReader.savedMatrix, ReaderImageView.access$1200(this.imageReader, motionEvent) / this.imageReader.oldDist, this.imageReader.midPoint.x, this.imageReader.midPoint.y);
+                        this.imageReader.applyScale(this.imageReader.savedMatrix, this.imageReader.spacing(motionEvent) / this.imageReader.oldDist, this.imageReader.midPoint.x, this.imageReader.midPoint.y);
                         break;
                     }
                 } else {
@@ -43,11 +43,11 @@ class ImageTouchListener implements View.OnTouchListener {
                 }
                 break;
             case 5:
-                this.imageReader.oldDist = ReaderImageView.access$1200(this.imageReader, motionEvent);
+                this.imageReader.oldDist = this.imageReader.spacing(motionEvent);
                 // Zoom starts only when this value exceeds 10; otherwise the mode stays as it was.
                 if (this.imageReader.oldDist > 10.0f) {
                     this.imageReader.savedMatrix.set(this.imageReader.matrix);
-                    ReaderImageView.access$1700(this.imageReader, this.imageReader.midPoint, motionEvent);
+                    this.imageReader.computeMidPoint(this.imageReader.midPoint, motionEvent);
                     this.imageReader.mode = 2;
                 }
                 System.out.println("devuser ACTION_POINTER_DOWN: oldDist:" + this.imageReader.oldDist);

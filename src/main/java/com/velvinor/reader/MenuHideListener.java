@@ -10,10 +10,10 @@ class MenuHideListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Closes the menu, then also hides menuLayout directly.
+	 * Hides the menu, then also hides menuLayout directly.
 	 */
 	public void onClick(View v) {
-		activity.closeMenu();
+		activity.hideMenu();
 		activity.menuLayout.setVisibility(View.GONE);
 	}
 }

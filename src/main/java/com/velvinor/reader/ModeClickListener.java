@@ -17,8 +17,8 @@ class ModeClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		BookView.noteMode = activity.settings.getSelectMode();
-		ReaderActivity.pageView.enterSelectMode();
+		BookView.noteMode = activity.settings.getNoteStyleMode();
+		ReaderActivity.readerView.enterSelectMode();
 		activity.refreshMenu();
 		//1：划线模式，2：高亮模式
 		if (BookView.noteMode == 1 

@@ -14,8 +14,8 @@ class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (true == isChecked)
-			outer.activity.settings.setShowModeTip(false);
+			outer.activity.settings.setNeedLineActionHelp(false);
 		else
-			outer.activity.settings.setShowModeTip(true);
+			outer.activity.settings.setNeedLineActionHelp(true);
 	}
 }

@@ -14,8 +14,8 @@ class OptionCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	 */
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (true == isChecked)
-			activity.settings.setShowTip(false);
+			activity.settings.setNeedEpubHelp(false);
 		else
-			activity.settings.setShowTip(true);
+			activity.settings.setNeedEpubHelp(true);
 	}
 }

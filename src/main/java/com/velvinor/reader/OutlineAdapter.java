@@ -12,7 +12,7 @@ import com.miverel.mupdf.MuPDFActivity;
 /**
  * Serves both PDF outlines and text chapters; isPdf picks which activity field backs every method.
  */
-final class OutlineAdapter extends BaseAdapter {
+public final class OutlineAdapter extends BaseAdapter {
 	final TOCActivity activity;
 
 	OutlineAdapter(TOCActivity tOCActivity) {
@@ -24,6 +24,16 @@ final class OutlineAdapter extends BaseAdapter {
 		} else if (ReaderActivity.instance != null) {
 			tOCActivity.chapters = ReaderActivity.instance.getChapters();
 		}
+	}
+
+	/**
+	 * Takes the reader's chapter list again, e.g. after chapters were bought and downloaded.
+	 */
+	public void refresh() {
+		if (!activity.isPdf && ReaderActivity.instance != null) {
+			activity.chapters = ReaderActivity.instance.getChapters();
+		}
+		notifyDataSetChanged();
 	}
 
 	public int getCount() {

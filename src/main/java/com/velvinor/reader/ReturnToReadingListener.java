@@ -15,10 +15,10 @@ class ReturnToReadingListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 0：阅读模式
 		BookView.noteMode = 0;
-		ReaderActivity.pageView.exitSelectMode();
+		ReaderActivity.readerView.exitSelectMode();
 		activity.refreshMenu();
-		ReaderActivity.pageView.refresh(true);
-		ReaderActivity.pageView.invalidate();
+		ReaderActivity.readerView.reloadPages(true);
+		ReaderActivity.readerView.invalidate();
 		Toast.makeText(ReaderActivity.instance,
 				"返回阅读模式", Toast.LENGTH_SHORT).show();
 	}

@@ -15,7 +15,7 @@ public class ScreenBrightness {
 		if (shujia.pdfOpening) {
 			brightness = (int) (MuPDFActivity.instance.getWindow().getAttributes().screenBrightness * 100.0f);
 		} else {
-			brightness = (int) (ReaderActivity.activity.getWindow().getAttributes().screenBrightness * 100.0f);
+			brightness = (int) (ReaderActivity.instance.getWindow().getAttributes().screenBrightness * 100.0f);
 		}
 		// A negative screenBrightness means the window sets no override; it is reported as 50.
 		return brightness < 0 ? 50 : brightness;
@@ -34,9 +34,9 @@ public class ScreenBrightness {
 			attr.screenBrightness = brightness / 100.0f;
 			MuPDFActivity.instance.getWindow().setAttributes(attr);
 		} else {
-			attr = ReaderActivity.activity.getWindow().getAttributes();
+			attr = ReaderActivity.instance.getWindow().getAttributes();
 			attr.screenBrightness = brightness / 100.0f;
-			ReaderActivity.activity.getWindow().setAttributes(attr);
+			ReaderActivity.instance.getWindow().setAttributes(attr);
 		}
 		// The clamped percentage is truncated and then persisted.
 		settings.setBrightness((int) brightness);

@@ -13,6 +13,6 @@ class SecondActionClickListener implements View.OnClickListener {
 	 * Like ActionClickListener, but triggers the page view's second action.
 	 */
 	public void onClick(View v) {
-		ReaderActivity.pageView.performSecondAction(true);
+		ReaderActivity.readerView.performSecondAction(true);
 	}
 }

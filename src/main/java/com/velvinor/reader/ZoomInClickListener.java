@@ -11,7 +11,7 @@ class ZoomInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each tap passes factor 1.3 to access$1400.
-        ReaderImageView.access$1400(this.imageReader, 1.3f);
+        // Each tap zooms by the factor 1.3.
+        this.imageReader.zoom(1.3f);
     }
 }

@@ -12,6 +12,6 @@ class ZoomOutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes 0.8, which is not the inverse of the 1.3 used for zooming in.
-        ReaderImageView.access$1400(this.imageReader, 0.8f);
+        this.imageReader.zoom(0.8f);
     }
 }

@@ -68,7 +68,7 @@ final class BookLoadTask implements Runnable {
 				if (view.pendingBook != null) {
 					note = view.pendingBook;
 				} else {
-					note = view.getCurrentNote();
+					note = view.getCurrentBookmark();
 					Cursor cursor = view.dataSource.queryBookRecords(note, 102, false);
 					if (cursor.getCount() > 0) {
 						cursor.moveToNext();

@@ -163,7 +163,7 @@ public class BookView extends View {
 		return formatted;
 	}
 
-	public void setFontScale(float scale) {
+	public void gotoPercent(float scale) {
 		reader.setScale(scale);
 	}
 
@@ -187,10 +187,12 @@ public class BookView extends View {
 	boolean reopened;
 	
 	/**
-	 * Releases current resources, including the worker looper, then reruns onSizeChanged to
-	 * restart loading. BookLoadTask uses pendingBook instead of the saved reading record.
+	 * Switches to the bookmark's book, releases current resources, including the worker looper,
+	 * then reruns onSizeChanged to restart loading. BookLoadTask uses pendingBook instead of the
+	 * saved reading record.
 	 */
 	public void openBook(Bookmark book) {
+		bookPath = book.bookId;
 		pendingBook = book;
 		showBlank = true;
 		
@@ -264,14 +266,36 @@ public class BookView extends View {
 		new Thread(new NoteFileDeleteTask(this)).start();
 	}
 
-	public void addNote(Bookmark note) {
+	public void gotoPosition(Bookmark note) {
 		reader.setChapter(note);
 	}
 
-	public void turnPrevPage(boolean dragTurn) {
+	/**
+	 * Turns to the next page: the synthetic tap lands in the right half.
+	 */
+	public void performAction(boolean dragTurn) {
 		// Starts edgeWidth plus 10 pixels in from the right edge, which keeps clear of the band
 		// that opens notes on a tap. For example, width 480 and edgeWidth 22 give x = 448.
 		simulateDrag(viewWidth - 10 - (int) ReaderConfig.edgeWidth, viewHeight / 2, -1, dragTurn);
+	}
+
+	/**
+	 * A book from the book city: its path names a numeric book id, as in "books/46729.iyd/".
+	 */
+	public boolean isOnlineBook() {
+		String id = getBookId();
+		if (id == null || id.length() == 0) return false;
+		for (int i = 0; i < id.length(); i++) {
+			if (!Character.isDigit(id.charAt(i))) return false;
+		}
+		return true;
+	}
+
+	/**
+	 * A file the user imported (txt, epub): neither a book-city book nor the notes book.
+	 */
+	public boolean isLocalBook() {
+		return bookPath != null && !isOnlineBook() && !isNoteFilePath(bookPath);
 	}
 
 	public boolean checkIsNoteFile() {
@@ -279,7 +303,7 @@ public class BookView extends View {
 		return isNoteFile;
 	}
 
-	public String getBookName() {
+	public String getBookId() {
 		return bookName;
 	}
 	
@@ -291,7 +315,10 @@ public class BookView extends View {
 		reader.setTitle(query);
 	}
 
-	public void turnNextPage(boolean dragTurn) {
+	/**
+	 * Turns to the previous page: the synthetic tap lands in the left half.
+	 */
+	public void performSecondAction(boolean dragTurn) {
 		// Starts edgeMargin plus 10 pixels from the left edge and moves by +1.
 		simulateDrag((int) ReaderConfig.edgeMargin + 10, viewHeight / 2, 1, dragTurn);
 		if (dragTurn) {
@@ -346,25 +373,25 @@ public class BookView extends View {
 		return reader;
 	}
 	
-	public void loadNextChapter() {
+	public void enterSelectMode() {
     	reader.onResume();
     	postInvalidate();
     }
 
-    public void loadPrevChapter() {
+    public void exitSelectMode() {
     	reader.onPause();
     	postInvalidate();
     }
 
-	public Bookmark getCurrentNote() {
+	public Bookmark getCurrentBookmark() {
 		return reader.currentChapter();
 	}
 
-	public String getAuthor() {
+	public String getChapterName() {
 		return reader.getTitle();
 	}
 
-	public String getChapterTitle() {
+	public String getBookName() {
 		return reader.getCurrentPath();
 	}
 
@@ -742,7 +769,7 @@ public class BookView extends View {
 		}
 	}
 
-	public void clearNoteCache() {
+	public void reset() {
 		
 		reader.release();
 	}

@@ -48,7 +48,7 @@ public class AccountInfoResponse {
                 } catch (Exception e) {
                 }
                 loginName = String.valueOf(accountObj.getString("loginName"));
-                UserSettings.nickNameOption.set(loginName);
+                UserSettings.nickNameOption.setValue(loginName);
                 cookie = accountObj.getString("cookie");
                 UserSettings.setCookie(cookie);
                 mail = accountObj.getString("mail");

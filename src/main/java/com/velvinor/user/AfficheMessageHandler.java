@@ -26,7 +26,7 @@ final class AfficheMessageHandler extends Handler {
                int status = message.arg1;
                if (status == 1 && message.obj != null) {
                   String data = new String((byte[]) message.obj);
-                  PageResponse fstPageResponse = new PageResponse();
+                  PageListResponse fstPageResponse = new PageListResponse();
                   if (fstPageResponse.parseJson(data)) {
                      affiche.pageIndex = fstPageResponse.pageIndex;
                      affiche.pageCount = fstPageResponse.pageSum;

@@ -17,7 +17,7 @@ class AutoModeClickListener2 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set first so updateSyncModeView draws "auto".
-        activity.syncMode = "auto";
+        activity.syncOption = "auto";
         activity.updateSyncModeView();
     }
 

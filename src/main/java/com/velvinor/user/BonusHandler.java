@@ -32,14 +32,14 @@ class BonusHandler extends Handler {
 					if (holder.items != null && holder.items.length > 0) {
 
 						for (int i = 0; i < holder.items.length; i++) {
-							final Map<String, Object> map = new HashMap<String, Object>();
+							final HashMap<String, Object> map = new HashMap<String, Object>();
 
-							map.put("mobile", holder.items[i].mobile);
-							map.put("cdate", holder.items[i].createDate);
+							map.put("mobile", holder.items[i].msg);
+							map.put("cdate", holder.items[i].data);
 							// Status 0 and 1 have their own labels. Any other value shows the
 							// third label.
-							map.put("isSucc", holder.items[i].status == 0 ?  "等待激活" : (holder.items[i].status == 1 ? "完成激活" : "已经激活"));
-							this.owner.adapter.addItem(map);
+							map.put("isSucc", holder.items[i].code == 0 ?  "等待激活" : (holder.items[i].code == 1 ? "完成激活" : "已经激活"));
+							this.owner.adapter.addRecord(map);
 						}
 						this.owner.emptyText.setVisibility(View.GONE);
 						this.owner.listView.setVisibility(View.VISIBLE);

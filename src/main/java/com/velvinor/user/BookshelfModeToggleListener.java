@@ -21,6 +21,6 @@ class BookshelfModeToggleListener implements View.OnClickListener {
     } else if (this.bookshelfSettingActivity.modeType == EntryPosition.WEB) {
       this.bookshelfSettingActivity.modeType = EntryPosition.SHELF;
     }
-    this.bookshelfSettingActivity.updateModeButton(this.bookshelfSettingActivity.modeType);
+    bookshelfSetting.applyEntryPosition(this.bookshelfSettingActivity, this.bookshelfSettingActivity.modeType);
   }
 }

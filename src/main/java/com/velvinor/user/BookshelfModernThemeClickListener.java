@@ -16,8 +16,8 @@ class BookshelfModernThemeClickListener implements View.OnClickListener {
    * styleMode here and is applied when saved.
    */
   public void onClick(View v) {
-    this.bookshelfSettingActivity.modernButton.setBackgroundResource(R.drawable.slide_top_unselected);
-    this.bookshelfSettingActivity.simulationButton.setBackgroundResource(R.drawable.slide_bottom_pressed);
+    this.bookshelfSettingActivity.styleModern.setBackgroundResource(R.drawable.slide_top_unselected);
+    this.bookshelfSettingActivity.styleSimulation.setBackgroundResource(R.drawable.slide_bottom_pressed);
     this.bookshelfSettingActivity.styleMode = ShelfStyle.MODERN;
   }
 }

@@ -14,10 +14,10 @@ class BookshelfSettingKeyListener implements View.OnKeyListener {
     // Key 66 (Enter) and key 6 only hide the keyboard and consume the event. No other key is
     // consumed.
     if (keyCode == 66) {
-      this.bookshelfSettingActivity.hideKeyboard(this.bookshelfSettingActivity.nameInput.getWindowToken());
+      bookshelfSetting.hideSoftInput(this.bookshelfSettingActivity, this.bookshelfSettingActivity.bookshelfName.getWindowToken());
       return true;
     } else if (keyCode == 6) {
-      this.bookshelfSettingActivity.hideKeyboard(this.bookshelfSettingActivity.nameInput.getWindowToken());
+      bookshelfSetting.hideSoftInput(this.bookshelfSettingActivity, this.bookshelfSettingActivity.bookshelfName.getWindowToken());
       return true;
 
     } else {

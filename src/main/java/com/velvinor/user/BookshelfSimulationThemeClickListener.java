@@ -15,8 +15,8 @@ class BookshelfSimulationThemeClickListener implements View.OnClickListener {
    * Mirror of the modern theme listener, with the backgrounds swapped the other way.
    */
   public void onClick(View v) {
-    this.bookshelfSettingActivity.modernButton.setBackgroundResource(R.drawable.slide_top_pressed);
-    this.bookshelfSettingActivity.simulationButton.setBackgroundResource(R.drawable.slide_bottom_unselected);
+    this.bookshelfSettingActivity.styleModern.setBackgroundResource(R.drawable.slide_top_pressed);
+    this.bookshelfSettingActivity.styleSimulation.setBackgroundResource(R.drawable.slide_bottom_unselected);
     this.bookshelfSettingActivity.styleMode = ShelfStyle.SIMULATION;
   }
 }

@@ -57,7 +57,7 @@ class ChargeMethodHandler extends Handler {
                 // The failure alert is shown only to activated users. The monthly flag is set to
                 // "false" either way.
                 if(UserSettings.isActivated()) {
-                  Dialogs.showReturnAlert(this.chargeMethodActivity, "", UserSettings.getMonthlyTip());
+                  DialogUtil.showReturnAlert(this.chargeMethodActivity, "", UserSettings.getMonthlyTip());
                 }
 
                 System.out.println("Temp.log.baoyue fails.");
@@ -88,13 +88,13 @@ class ChargeMethodHandler extends Handler {
             // On failure, cached plans are used next time and both card fields are cleared so the
             // card must be re-entered.
             this.chargeMethodActivity.useCachedPlans = true;
-            Dialogs.showReturnAlert(this.chargeMethodActivity, "", response.message);
+            DialogUtil.showReturnAlert(this.chargeMethodActivity, "", response.message);
             this.chargeMethodActivity.cardNumberInput.setText("");
             this.chargeMethodActivity.cardPasswordInput.setText("");
           }
         } else {
           this.chargeMethodActivity.useCachedPlans = true;
-          Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，充值失败，请稍后重试。");
+          DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，充值失败，请稍后重试。");
           this.chargeMethodActivity.cardNumberInput.setText("");
           this.chargeMethodActivity.cardPasswordInput.setText("");
         }
@@ -107,15 +107,15 @@ class ChargeMethodHandler extends Handler {
           if(validator.isValid(body)) {
             // Plans are rendered, cached and time-stamped only after the body passes validation.
             this.chargeMethodActivity.cacheAndRenderPlans(body);
-            this.chargeMethodActivity.planCache.save(body);
+            this.chargeMethodActivity.planCache.setValue(body);
             UserSettings.saveLastSeenDay(System.currentTimeMillis());
           } else {
-            Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
+            DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
             this.chargeMethodActivity.closeActivity();
             this.chargeMethodActivity.useCachedPlans = true;
           }
         } else {
-          Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
+          DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
           this.chargeMethodActivity.closeActivity();
           this.chargeMethodActivity.useCachedPlans = true;
         }
@@ -136,7 +136,7 @@ class ChargeMethodHandler extends Handler {
           this.chargeMethodActivity.closeActivity();
           // Resetting the last-seen day keeps the failed load from counting as a fresh one.
           UserSettings.resetLastSeenDay();
-          Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
+          DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
           this.chargeMethodActivity.useCachedPlans = true;
         }
         break;
@@ -149,37 +149,37 @@ class ChargeMethodHandler extends Handler {
           if(response2.parseJson(body) && response2.flag.equals("1")) {
             Toast.makeText(this.chargeMethodActivity, "充值绑定手机号成功", 0).show();
           } else {
-            Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
+            DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
             this.chargeMethodActivity.useCachedPlans = true;
           }
         } else {
-          Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
+          DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
           this.chargeMethodActivity.useCachedPlans = true;
         }
         break;
       default:
         switch(msg.what) {
           case 124:
-            // Uses the shared Dialogs.progressDialog, not the activity's own dialog.
-            Dialogs.progressDialog.dismiss();
+            // Uses the shared DialogUtil.progressDialog, not the activity's own dialog.
+            DialogUtil.progressDialog.dismiss();
             if(msg.arg1 == 1 && msg.obj != null) {
               String body = new String((byte[])msg.obj);
               UserInfo info = ServerApi.parseReceiptResult(body);
-              // info.id of 0 means success. Otherwise the server text in info.avatar is shown, or
+              // info.id of 0 means success. Otherwise the server text in info.name is shown, or
               // a fixed message when parsing returned null.
               if(info == null || info.id != 0) {
                 if(info != null) {
-                  Dialogs.showReturnAlert(this.chargeMethodActivity, "", info.avatar);
+                  DialogUtil.showReturnAlert(this.chargeMethodActivity, "", info.name);
                 } else {
-                  Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，获取订单失败，请稍后重试");
+                  DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，获取订单失败，请稍后重试");
                 }
               } else {
                 // The payment result is delivered to the activity's handler.
                 Alix alix = new Alix(this.chargeMethodActivity);
-                alix.pay(info.name, this.chargeMethodActivity.handler);
+                alix.pay(info.avatar, this.chargeMethodActivity.handler);
               }
             } else {
-              Dialogs.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
+              DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
             }
         }
       }

@@ -28,12 +28,12 @@ class ConsumeReminderDialogListener
       if (radioButtonId == 0)
       {
         UserSettings.setAutoPay(false);
-        activity.consumeReminderText.setText("消费点数提醒：已开启");
+        activity.pointsReminderText.setText("消费点数提醒：已开启");
       }
       else
       {
         UserSettings.setAutoPay(true);
-        activity.consumeReminderText.setText("消费点数提醒：已关闭");
+        activity.pointsReminderText.setText("消费点数提醒：已关闭");
       }
     }
     // The dialog closes whether or not an option was chosen.

@@ -15,7 +15,7 @@ class DisableRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set before updatePushView so the view reflects the new value.
-        activity.pushEnabled = false;
+        activity.pushOpt = false;
         activity.updatePushView();
     }
 

@@ -21,7 +21,7 @@ class DownloadCancelClickListener implements View.OnClickListener
 		if (owner.downloader != null)
 		{
 			// Cancels a running download before closing. A null downloader means none was started.
-			owner.downloader.cancel();
+			owner.downloader.cancelAll();
 		}
 
 		owner.finish();

@@ -17,7 +17,7 @@ class EnableRefreshClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set before updatePushView so the view reflects the new value.
-        activity.pushEnabled = true;
+        activity.pushOpt = true;
         activity.updatePushView();
     }
 

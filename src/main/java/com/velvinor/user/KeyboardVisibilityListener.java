@@ -12,7 +12,7 @@ class KeyboardVisibilityListener
 
   // Hides the bottom bar while the layout shrinks by more than a quarter of the screen.
   @Override
-  public void accept(int width, int height)
+  public void onResult(int width, int height)
   {
     if (this.login.screenHeight > this.login.screenWidth)
     {

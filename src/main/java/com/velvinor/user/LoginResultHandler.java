@@ -31,15 +31,15 @@ class LoginResultHandler extends Handler
         LoginResponse loginResponse = new LoginResponse();
         if ((loginResponse.parseLoginResponse(response)) && (loginResponse.flag == 1))
         {
-          AppState.setUserName(loginResponse.userId);
-          AppState.nickNameOption.setValue(loginResponse.loginName);
-          AppState.setCookie(loginResponse.cookie);
-          AppState.setPassword("");
+          UserSettings.setUserName(loginResponse.userId);
+          UserSettings.nickNameOption.setValue(loginResponse.loginName);
+          UserSettings.setCookie(loginResponse.cookie);
+          UserSettings.setPassword("");
           String deviceToken = PushConfig.getInstance().getDeviceToken(this.login);
           if ((deviceToken != null) && (!deviceToken.equals("")))
           {
             Toast.makeText(this.login, "登录成功", 1).show();
-            new BooleanOption("Option" + AppState.getUserName() + deviceToken, "isuserloading", false).setValue(true);
+            new BooleanOption("Option" + UserSettings.getUserName() + deviceToken, "isuserloading", false).setValue(true);
             HomePage.userLoggedIn = true;
           }
           BookCityHelper.getInstance().importDefaultBooks((Handler)null);

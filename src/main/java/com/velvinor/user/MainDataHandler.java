@@ -26,7 +26,7 @@ class MainDataHandler extends Handler {
 				case 32://登陆
 					if(msg.arg1 == 1 && msg.obj!=null) {
 						String res = new String((byte[])msg.obj);
-						LoginResultParser lrp = new LoginResultParser();
+						AccountInfoResponse lrp = new AccountInfoResponse();
 						if(lrp.parseJson(res)) {
 							// Drops the last character; a 4-character value keeps its first 3. An
 							// empty value throws, and the exception is caught below.
@@ -38,7 +38,7 @@ class MainDataHandler extends Handler {
 	        	      		activity.integral = lrp.integral;
 	        	      		// gradeName is stored per user, under an option group named after the
 	        	      		// user name.
-	        	      		StringOption userOption = new StringOption("Option"+AppState.getUserName(), "gradeName", "");
+	        	      		StringOption userOption = new StringOption("Option"+UserSettings.getUserName(), "gradeName", "");
 	        	      		userOption.setValue(activity.gradeName);
 	        	      		// A null or empty value keeps the activity's earlier send mode and
 	        	      		// button text.

@@ -17,7 +17,7 @@ class ManualModeClickListener2 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set first so updateSyncModeView draws "manual".
-        activity.syncMode = "manual";
+        activity.syncOption = "manual";
         activity.updateSyncModeView();
     }
 

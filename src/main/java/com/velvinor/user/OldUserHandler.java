@@ -37,17 +37,17 @@ class OldUserHandler extends Handler {
                             // dialog only closes.
                             getolduser.dialog = new AlertDialog.Builder(activity).setTitle("").setMessage(result.message + "\n").setNegativeButton("确定", new ExitDialogListener(this)).create();
                             getolduser.dialog.show();
-                            getolduser.resultPending = true;
+                            getolduser.finishFlag = true;
 
                             // 显示对话框 确定后退页
                         } else {
                             getolduser.dialog = new AlertDialog.Builder(activity).setTitle("").setMessage(result.message + "\n").setPositiveButton("确定", new DismissDialogListener2(this)).create();
                             getolduser.dialog.show();
-                            getolduser.resultPending = false;
+                            getolduser.finishFlag = false;
                         }
                     } else {
                         Toast.makeText(activity, "对不起，联网失败，请稍后重试", 0).show();
-                        activity.resultPending = false;
+                        getolduser.finishFlag = false;
                     }
                     break;
                 }
@@ -58,17 +58,17 @@ class OldUserHandler extends Handler {
                         String body = new String(((byte[]) msg.obj));
                         IdentifyResponse result = new IdentifyResponse();
                         if (result.parseJson(body) && result.flag.equals("1")) {
-                            // Success and failure show the same dialog; only resultPending
+                            // Success and failure show the same dialog; only finishFlag
                             // differs.
                             activity.showMessageDialog(activity, "", result.message);
-                            activity.resultPending = true;
+                            getolduser.finishFlag = true;
                         } else {
                             activity.showMessageDialog(activity, "", result.message);
-                            activity.resultPending = false;
+                            getolduser.finishFlag = false;
                         }
                     } else {
                         activity.showMessageDialog(activity, "", "对不起，联网失败，请稍后重试");
-                        activity.resultPending = false;
+                        getolduser.finishFlag = false;
                     }
                     break;
                 }

@@ -19,7 +19,7 @@ class OpenShujiaTab4Listener
     public void onClick(View view)
     {
         com.umeng.a.a_2.a(activity, "WhichTab", activity.getString(2131361851));
-        activity.saveAndExit();
+        activity.saveAndFinish();
         Intent intent = new Intent();
         intent.setClass(activity, shujia_new.class);
         // FLAG_ACTIVITY_CLEAR_TOP reuses an existing shujia_new and removes the activities above

@@ -174,7 +174,7 @@ public class PackageDownloader {
                     // Type 2 posts a body built for tag 131 and sends that tag with the save path.
                     task.sendBytesRequestTagged(
                             url,
-                            RequestBuilder.buildRequest (
+                            ActionCodes.buildRequest (
                                     131
                             ),
                             131,

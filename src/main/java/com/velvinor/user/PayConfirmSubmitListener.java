@@ -24,13 +24,13 @@ class PayConfirmSubmitListener implements View.OnClickListener {
 		} else {
 			DialogUtil.showProgress(activity, null, "充值中……",
 					activity.netRequest);
-			activity.netRequest.send("http://api.moxiang.example/mobile/singlebook/android/3.1",
-					ServerApi.buildOrderRequest(
-							activity.userId,
-							activity.passwordField.getText()
-									.toString(),
+			activity.netRequest.sendBytesRequest("http://api.moxiang.example/mobile/singlebook/android/3.1",
+					ServerApi.buildCardPayRequest(
+							activity.pid,
 							activity.serialNumberField
-									.getText().toString()), 3);
+									.getText().toString(),
+							activity.passwordField.getText()
+									.toString()), 3);
 		}
 	}
 

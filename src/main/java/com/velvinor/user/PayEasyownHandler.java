@@ -30,11 +30,11 @@ class PayEasyownHandler extends Handler {
 								.parseReceiptResult(new String((byte[]) (byte[]) message.obj));
 						if (userinfo != null && userinfo.id == 0) {
 							Alix alix = new Alix(activity);
-							String s = userinfo.name;
+							String s = userinfo.avatar;
 							alix.pay(s, activity.payHandler);
 						} else if (userinfo != null) {
 							DialogUtil.showReturnAlert(activity, "",
-									userinfo.avatar);
+									userinfo.name);
 
 						} else {
 							DialogUtil.showReturnAlert(activity, "",

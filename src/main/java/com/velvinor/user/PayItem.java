@@ -4,6 +4,16 @@ class PayItem {
 
     final Pay owner;
     
+    // One pay method of the pay list: id is what the billing screen is started with ("valrifen-<n>",
+    // "alipay", "prepaid_card", ...), type and channel its kind, bonus the promotion's extra coins
+    // and iconResId the icon shown in the channel grid.
+    String id = "";
+    String name = "";
+    String type = "";
+    String channel = "";
+    int bonus = 0;
+    int iconResId = 0;
+    
     String title;
     String author;
     String coverUrl;

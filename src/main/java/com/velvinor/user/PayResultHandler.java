@@ -21,7 +21,7 @@ class PayResultHandler extends Handler{
 			switch(msg.what){
 			case 4://充值
 				// Dismissed before checking the reply, so the dialog closes on every outcome.
-				Dialogs.progressDialog.dismiss();
+				DialogUtil.progressDialog.dismiss();
 				if(msg.arg1 == 1 && msg.obj!=null) {
 					byte[] data = (byte[])msg.obj;
 					String res = new String(data);
@@ -33,12 +33,12 @@ class PayResultHandler extends Handler{
 						Toast.makeText(pay, ranking.bookName, Toast.LENGTH_SHORT).show();
 						pay.finishWithResult();
 					}else if (ranking!=null){
-						Dialogs.showReturnAlert(pay,"", ranking.bookName);
+						DialogUtil.showReturnAlert(pay,"", ranking.bookName);
 					}else {
-						Dialogs.showReturnAlert(pay,"", "对不起，获充值失败，请稍后重试");
+						DialogUtil.showReturnAlert(pay,"", "对不起，获充值失败，请稍后重试");
 					}	
 				} else {
-					Dialogs.showReturnAlert(pay,"", "对不起，联网失败，请稍后重试");
+					DialogUtil.showReturnAlert(pay,"", "对不起，联网失败，请稍后重试");
 				}
 				break;
 			// arg1 is the remaining count. While it is positive the neutral button shows it, e.g.

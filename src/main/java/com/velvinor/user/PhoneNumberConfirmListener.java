@@ -34,7 +34,7 @@ class PhoneNumberConfirmListener
             activity.finish();
         } else
         {
-            AlertHelper.showReturnAlert(activity, "", "\u5BF9\u4E0D\u8D77\uFF0C\u8F93\u5165\u7684\u624B\u673A\u53F7\u7801\u9519\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165\u3002");
+            DialogUtil.showReturnAlert(activity, "", "\u5BF9\u4E0D\u8D77\uFF0C\u8F93\u5165\u7684\u624B\u673A\u53F7\u7801\u9519\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165\u3002");
         }
     }
 }

@@ -44,9 +44,9 @@ class RegisterHandler extends Handler {
 					// finish() only schedules teardown, so the input fields can still be read on
 					// the next lines.
 					owner.finish();
-					UserSettings.setPassword(owner.codeInput.getText()
+					UserSettings.setPassword(owner.etSection.getText()
 							.toString());
-					UserSettings.nickNameOption.setValue(owner.loginNameInput
+					UserSettings.nickNameOption.setValue(owner.etUserName
 							.getText().toString());
 				} else {
 					Toast.makeText(this.owner, simpleResponse.msg,

@@ -18,7 +18,7 @@ class RegisterSubmitListener implements View.OnTouchListener {
 		// of only spaces counts as empty.
 		case 1:
 			// 当你点击了这个按钮后，这个函数就会进入
-			if (owner.loginNameInput.getText().toString().trim().length() > 0) {
+			if (owner.etUserName.getText().toString().trim().length() > 0) {
 				owner.requestVerification();
 			} else {
 				// 用户名为空，提示至少输入1位

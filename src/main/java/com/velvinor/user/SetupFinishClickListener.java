@@ -22,7 +22,7 @@ class SetupFinishClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         activity.finish();
         // Setup is marked done with "1" after leaving, then auto sync starts.
-        activity.setupState.save("1");
+        activity.setupState.setValue("1");
         CloudSync2.getInstance().startAutoSync();
     }
 }

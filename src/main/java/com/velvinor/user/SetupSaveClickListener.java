@@ -36,7 +36,7 @@ class SetupSaveClickListener implements View.OnClickListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
-        activity.setupState.save("1");
+        activity.setupState.setValue("1");
         CloudSync2.getInstance().startAutoSync();
     }
 }

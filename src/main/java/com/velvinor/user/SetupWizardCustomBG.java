@@ -102,7 +102,7 @@ public class SetupWizardCustomBG extends Activity implements OnClickListener {
 		if (originalBitmap == null) {
 			try {
 				originalBitmap = BitmapFactory
-						.decodeFile(user_setting.customBgPath);
+						.decodeFile(user_setting.CUSTOM_BG_PATH);
 			} catch (OutOfMemoryError ex) {
 				System.gc();
 			}
@@ -201,7 +201,7 @@ public class SetupWizardCustomBG extends Activity implements OnClickListener {
 								.getColumnIndex(MediaStore.Images.Media.DATA);
 						if (column_index >= 0) {
 							path = cursor.getString(column_index);
-							copyFile(user_setting.customBgPath, path);
+							copyFile(user_setting.CUSTOM_BG_PATH, path);
 							originalBitmap = null;
 							blurredBitmap = null;
 							updatePreview();
@@ -266,7 +266,7 @@ public class SetupWizardCustomBG extends Activity implements OnClickListener {
 				.setBackgroundResource(blurEnabled ? R.drawable.setup_button_box_sel
 						: R.drawable.setup_button_box_def);
 
-		bgFile = new File(user_setting.customBgPath);
+		bgFile = new File(user_setting.CUSTOM_BG_PATH);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -2,6 +2,8 @@ package com.velvinor.user;
 
 import android.view.View;
 
+import com.velvinor.cloud.EntryPosition;
+
 /*
  * 切换到下一页并保存入口设置
  */
@@ -19,6 +21,6 @@ class ShowImportClickListener implements android.view.View.OnClickListener {
         activity.importLayout.setVisibility(0);
         activity.wifiLayout.setVisibility(8);
         // Saves entryAtShelf, as toggled on the page step, while switching to the import step.
-        activity.settings.saveEntryAtShelf(activity.entryAtShelf);
+        activity.settings.saveEntryPosition(activity.entryAtShelf ? EntryPosition.SHELF : EntryPosition.WEB);
     }
 }

@@ -19,6 +19,6 @@ class ShowPageClickListener implements View.OnClickListener {
         activity.importLayout.setVisibility(8);
         activity.wifiLayout.setVisibility(8);
         // Saves the download mode chosen earlier while switching to the page step.
-        activity.settings.saveDownloadMode(activity.downloadMode);
+        activity.settings.saveCloudOption(activity.downloadMode);
     }
 }

@@ -16,6 +16,6 @@ class ShowWifiClickListener implements android.view.View.OnClickListener {
         activity.importLayout.setVisibility(8);
         activity.wifiLayout.setVisibility(0);
         // Saves wifiOption while switching to the wifi step.
-        activity.settings.saveWifiOption(activity.wifiOption);
+        activity.settings.saveWlanOption(activity.wifiOption);
     }
 }

@@ -17,7 +17,7 @@ class ToClientClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set first so updateTransferView shows "toClient".
-        activity.transferMode = "toClient";
+        activity.conflictOption = "toClient";
         activity.updateTransferView();
     }
 

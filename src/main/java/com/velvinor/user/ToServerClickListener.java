@@ -17,7 +17,7 @@ class ToServerClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set first so updateTransferView shows "toServer".
-        activity.transferMode = "toServer";
+        activity.conflictOption = "toServer";
         activity.updateTransferView();
     }
 

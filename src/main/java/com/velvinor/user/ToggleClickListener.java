@@ -16,9 +16,9 @@ class ToggleClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Inverts syncEnabled, then passes the new value to the view update.
-        activity.syncEnabled = ( activity.syncEnabled ? false: true);
-        activity.updateSyncToggle(activity. syncEnabled);
+        // Inverts wifiSync, then passes the new value to the view update.
+        activity.wifiSync = ( activity.wifiSync ? false: true);
+        netSetting.callUpdateSyncToggle(activity, activity.wifiSync);
     }
 
 }

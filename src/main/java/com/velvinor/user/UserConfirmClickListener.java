@@ -17,7 +17,7 @@ class UserConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set first so updateTransferView shows "userConfirm".
-        activity.transferMode = "userConfirm";
+        activity.conflictOption = "userConfirm";
         activity.updateTransferView();
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -34,6 +35,8 @@ public class UserLogin extends Activity {
 	LinearLayout formLayout;
 
 	private MyLinearLayout sv;
+	View bottomBar;
+	int lastSize = 0;
 	int screenWidth = 0;
 	int screenHeight = 0;
 	int retryCount = 0;
@@ -111,6 +114,7 @@ public class UserLogin extends Activity {
 		Button tab2 = (Button) findViewById(R.id.shuxiangleimu);// 分类按钮
 		Button tab3 = (Button) findViewById(R.id.shuxiangshuquan);// 资讯按钮
 		Button tab4 = (Button) findViewById(R.id.shuxiangwofl);// 我的按钮
+		bottomBar = findViewById(R.id.bottomtab);
 		tab4.setSelected(true);
 
 		tab0.setOnClickListener(new OpenBookshelfWithTransitionListener(this));

@@ -90,7 +90,7 @@ public class UserSettings
 
 	public static void setNeedActive(Boolean needActive)
 	{
-		preferences.putString("User" + getSimId(), "needActive", needActive);
+		preferences.putBoolean("User" + getSimId(), "needActive", needActive);
 		UserSettings.needActive = needActive;
 	}
 
@@ -535,7 +535,7 @@ public class UserSettings
 	public static String getTempPassword()
 	{
 		tempPassword = preferences
-				.b("User" + getSimId(), "tmpPwd", "");
+				.getString("User" + getSimId(), "tmpPwd", "");
 		return tempPassword;
 	}
 
@@ -551,7 +551,7 @@ public class UserSettings
 
 	public static Boolean getNeedActive()
 	{
-		needActive = preferences.getString("User" + getSimId(), "needActive",
+		needActive = preferences.getBoolean("User" + getSimId(), "needActive",
 				Boolean.valueOf(true));
 		return needActive;
 	}

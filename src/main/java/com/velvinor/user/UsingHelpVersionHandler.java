@@ -47,7 +47,7 @@ class UsingHelpVersionHandler extends Handler{
 					owner.titleText.setText("对不起，联网失败，请稍后重试。");
 					owner.titleText.setVisibility(View.VISIBLE);
 					owner.reloadText.setVisibility(View.VISIBLE);
-					Dialogs.showReturnAlert(owner,"", "对不起，联网失败，请稍后重试。");
+					DialogUtil.showReturnAlert(owner,"", "对不起，联网失败，请稍后重试。");
 				}
 				break;
 			}

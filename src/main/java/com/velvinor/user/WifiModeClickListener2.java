@@ -17,7 +17,7 @@ class WifiModeClickListener2 implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Set first so updateSyncModeView draws "wifi".
-        activity.syncMode = "wifi";
+        activity.syncOption = "wifi";
         activity.updateSyncModeView();
     }
 

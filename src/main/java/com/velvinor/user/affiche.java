@@ -146,7 +146,7 @@ public class affiche extends Activity {
 		} catch (Exception e) {
 		}
 		progressDialog = null;
-		progressDialog = new RequestProgressDialog(this, context, queue);
+		progressDialog = new AfficheNetworkProgressDialog(this, context, queue);
 		progressDialog.setCancelable(false);
 		progressDialog.setTitle(title);
 		progressDialog.setMessage(message);
@@ -211,7 +211,7 @@ public class affiche extends Activity {
 					if(pageIndex == 0 && index == 0)
 						UserSettings.setRemindMessage(json.getJSONObject(index).toString());
 					
-					Map item = new HashMap();
+					HashMap item = new HashMap();
 
 					String[] strArray = split(json.getJSONObject(index).getString("cdate"), " ");
 					
@@ -253,8 +253,8 @@ public class affiche extends Activity {
 
 	void loadFirstPage() {
 		showProgress(this, null, "联网中，请稍候……", requester);
-		requester.send("http://api.moxiang.example/mobile/singlebook/android/3.1",
-				RequestBuilder.buildRequestWithSuffix(requestCode,
+		requester.sendBytesRequest("http://api.moxiang.example/mobile/singlebook/android/3.1",
+				ActionCodes.buildRequestWithSuffix(requestCode,
 						"&pageIndex=" + pageIndex + "&pageNum="
 								+ pageSize), requestCode);
 	}
@@ -263,8 +263,8 @@ public class affiche extends Activity {
 		if (pageIndex < pageCount - 1) {
 			pageIndex++;
 			showLoading();
-			requester.send("http://api.moxiang.example/mobile/singlebook/android/3.1",
-					RequestBuilder.buildRequestWithSuffix(requestCode,
+			requester.sendBytesRequest("http://api.moxiang.example/mobile/singlebook/android/3.1",
+					ActionCodes.buildRequestWithSuffix(requestCode,
 							"&pageIndex=" + pageIndex + "&pageNum="
 									+ pageSize), requestCode);
 		} else {
@@ -290,8 +290,8 @@ public class affiche extends Activity {
 
 	public void reload() {
 		showLoading();
-		requester.send("http://api.moxiang.example/mobile/singlebook/android/3.1",
-				RequestBuilder.buildRequestWithSuffix(requestCode,
+		requester.sendBytesRequest("http://api.moxiang.example/mobile/singlebook/android/3.1",
+				ActionCodes.buildRequestWithSuffix(requestCode,
 						"&pageIndex=" + pageIndex + "&pageNum="
 								+ pageSize), requestCode);
 	}

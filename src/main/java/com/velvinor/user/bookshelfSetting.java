@@ -20,7 +20,7 @@ import com.velvinor.cloud.EntryPosition;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.cloud.ShelfStyle;
 import com.velvinor.reader.ActivityTracker;
-import com.velvinor.sunshinereader.logo.ThemeUtil;
+import com.velvinor.sunshinereader.logo.BookCityHelper;
 
 /**
  * Shelf settings screen. Style and entry mode live in fields until the back key saves them. The
@@ -50,7 +50,7 @@ public class bookshelfSetting extends Activity
 	{
 
 		// Runs before super.onCreate. onDestroy unregisters the activity.
-		ThemeUtil.lockPortrait(this);
+		BookCityHelper.lockPortrait(this);
 		ActivityTracker.add(this);// 活动注册
 		super.onCreate(savedInstanceState);
 
@@ -61,7 +61,7 @@ public class bookshelfSetting extends Activity
 		// 设置标题和背景
 		titleLayout = (FrameLayout) findViewById(R.id.bookshelf_setting_title_layout);
 		contentLayout = (FrameLayout) findViewById(R.id.bookshelf_setting_content_layout);
-		ThemeUtil.applyBackground(this, contentLayout, titleLayout);
+		BookCityHelper.applyBackground(this, contentLayout, titleLayout);
 		
 		// 返回按钮
 		backBtn = (ImageButton) findViewById(R.id.bookshelf_setting_btn_back);

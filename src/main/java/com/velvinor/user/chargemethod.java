@@ -104,8 +104,8 @@ public class chargemethod extends Activity
 
   private String buildPlanUrl(String productId)
   {
-    if (AppState.getSimId() == null);
-    return "http://billing.example/faces/feecfg?v=3&userid=" + AppState.getSimId() + "&transid=" + productId + "&c=3&smscn=&gssn=" + DeviceUtils.getDeviceId(this) + "&gno=" + DeviceUtils.getOperatorName(this);
+    if (UserSettings.getSimId() == null);
+    return "http://billing.example/faces/feecfg?v=3&userid=" + UserSettings.getSimId() + "&transid=" + productId + "&c=3&smscn=&gssn=" + DeviceUtils.getDeviceId(this) + "&gno=" + DeviceUtils.getOperatorName(this);
   }
 
   final void initViews()
@@ -135,12 +135,12 @@ public class chargemethod extends Activity
     {
       this.smsManager = SmsManager2.getInstance(this);
       JSONObject plan = new JSONObject(this.planJsons[index]);
-      this.smsManager.register("sms" + index, plan.getInt("funID"), new Bundle());
-      this.smsManager.configure("sms" + index, -1, 1);
-      this.smsManager.setSessionData(sessionBytes);
+      this.smsManager.createCharge("sms" + index, plan.getInt("funID"), new Bundle());
+      this.smsManager.setSendOptions("sms" + index, -1, 1);
+      this.smsManager.setChargeData(sessionBytes);
       try
       {
-        if (this.smsManager.requiresConfirmation("sms" + index))
+        if (this.smsManager.sendCharge("sms" + index))
         {
           Intent intent = new Intent();
           intent.setClass(this, smsmanager_activity.class);
@@ -151,7 +151,7 @@ public class chargemethod extends Activity
         }
         else
         {
-          AppState.resetLastSeenDay();
+          UserSettings.resetLastSeenDay();
           if (this.selectedIndex == this.smsIndex)
             waitForPayment();
           else
@@ -212,9 +212,9 @@ public class chargemethod extends Activity
       try
       {
         if (plans.getInt("activeStatus") == 1)
-          AppState.setActivationState("true");
+          UserSettings.setActivationState("true");
         else
-          AppState.setActivationState("false");
+          UserSettings.setActivationState("false");
       }
       catch (JSONException e)
       {
@@ -232,7 +232,7 @@ public class chargemethod extends Activity
       {
         String activeHelp = plans.getString("activeHelp");
         if ((activeHelp != null) && (activeHelp.length() > 1))
-          AppState.setActivationMessage(activeHelp);
+          UserSettings.setActivationMessage(activeHelp);
       }
       catch (Exception e)
       {
@@ -242,7 +242,7 @@ public class chargemethod extends Activity
       {
         String monthHelp = plans.getString("monthHelp");
         if ((monthHelp != null) && (monthHelp.length() > 1))
-          AppState.setMonthlyTip(monthHelp);
+          UserSettings.setMonthlyTip(monthHelp);
       }
       catch (Exception e)
       {
@@ -253,7 +253,7 @@ public class chargemethod extends Activity
       {
         String smsTo = regChannel.getString("smsTo");
         if ((smsTo != null) && (smsTo.length() > 1))
-          AppState.setTelNumber(smsTo);
+          UserSettings.setTelNumber(smsTo);
       }
       catch (Exception e)
       {
@@ -262,7 +262,7 @@ public class chargemethod extends Activity
       {
         String smsContent = regChannel.getString("smsContent");
         if ((smsContent != null) && (smsContent.length() > 1))
-          AppState.setRegisterInfo(smsContent);
+          UserSettings.setRegisterInfo(smsContent);
       }
       catch (Exception e)
       {
@@ -409,7 +409,7 @@ public class chargemethod extends Activity
         if ((this.monthPlanCount > 0) && (this.firstLoad) && (pendingRecharge))
         {
           this.selectedIndex = 0;
-          chargeByPhone(AppState.getPhoneNumber());
+          chargeByPhone(UserSettings.getPhoneNumber());
           this.firstLoad = false;
           pendingRecharge = false;
         }
@@ -464,7 +464,7 @@ public class chargemethod extends Activity
   void loadPlans()
   {
     this.tipMessage = null;
-    if ((AppState.isSameDay(Long.valueOf(System.currentTimeMillis()).longValue())) && (sessionBytes != null))
+    if ((UserSettings.isSameDay(Long.valueOf(System.currentTimeMillis()).longValue())) && (sessionBytes != null))
     {
       this.tipMessage = "测试页:一天内,获取上次计费信息...";
       connected = true;
@@ -475,21 +475,21 @@ public class chargemethod extends Activity
       }
       else
       {
-        this.netRequest.sendBytesRequest("http://api.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(34, "&transid=" + AppState.getProductId()), 34);
+        this.netRequest.sendBytesRequest("http://api.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(34, "&transid=" + UserSettings.getProductId()), 34);
         showProgress(this, null, "联网中，请稍候……", this.netRequest);
       }
     }
     else
     {
       this.tipMessage = "测试页:联网获取最新计费指令...";
-      this.netRequest.sendRequest(buildPlanUrl(AppState.getProductId()), 35);
+      this.netRequest.sendRequest(buildPlanUrl(UserSettings.getProductId()), 35);
       showProgress(this, null, "联网中，请稍候……", this.netRequest);
     }
   }
 
   void chargeByPhone(String phoneNumber)
   {
-    sendChargeSms(this.selectedIndex, "http://api.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(50, "&mobile=" + phoneNumber));
+    sendChargeSms(this.selectedIndex, "http://api.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(50, "&mobile=" + phoneNumber));
   }
 
   void showCardForm()
@@ -578,7 +578,7 @@ public class chargemethod extends Activity
     try
     {
       String pid = String.valueOf(new JSONObject(this.planJsons[this.selectedIndex]).getInt("pid"));
-      this.netRequest.sendBytesRequest("http://api.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(33, "&pid=" + pid + "&cardType=easyown&cardNum=" + this.cardNumberInput.getText().toString() + "&cardPwd=" + this.cardPasswordInput.getText().toString()), 33);
+      this.netRequest.sendBytesRequest("http://api.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(33, "&pid=" + pid + "&cardType=easyown&cardNum=" + this.cardNumberInput.getText().toString() + "&cardPwd=" + this.cardPasswordInput.getText().toString()), 33);
     }
     catch (Exception e)
     {
@@ -598,7 +598,7 @@ public class chargemethod extends Activity
   void waitForPayment()
   {
     this.dialogState = 0;
-    DialogUtil.showReturnDialog(this, null, "处理中，请稍候……\n" + AppState.getMonthlyTip(), this.netRequest);
+    DialogUtil.showReturnDialog(this, null, "处理中，请稍候……\n" + UserSettings.getMonthlyTip(), this.netRequest);
   }
 
   @Override

@@ -110,7 +110,7 @@ public class getolduser extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set before setContentView, so the layout is first drawn full screen.
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled()) {
+		if (BookCityHelper.getInstance().fullScreenOption.getValue()) {
 			// 隐藏状态栏，全屏显示
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);

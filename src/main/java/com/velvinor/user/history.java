@@ -116,7 +116,7 @@ public class history extends Activity {
             } else {
                 // An empty array shows an alert and the empty-state text; in this method loading
                 // is reset only in this branch.
-                AlertHelper.showAlert(this, "提示", "对不起，没有任何付费历史记录。");
+                DialogUtil.showAlert(this, "提示", "对不起，没有任何付费历史记录。");
                 emptyText.setText("您还没有使用过充值服务，进入充值栏目，按照操作提示，即可完成充值。");
                 emptyText.setVisibility(0);
                 loading = false;
@@ -130,7 +130,7 @@ public class history extends Activity {
         showLoadingDialog(this, null, "联网中，请稍候……", requestQueue);
         // Request code 44 matches requestCode; on the first call the suffix reads
         // "&pageIndex=0&pageNum=100".
-        requestQueue.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(44, (new StringBuilder("&pageIndex=")).append(pageIndex).append("&pageNum=").append(pageSize).toString()), 44);
+        requestQueue.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(44, (new StringBuilder("&pageIndex=")).append(pageIndex).append("&pageNum=").append(pageSize).toString()), 44);
     }
 
     void loadNextPage() {
@@ -139,7 +139,7 @@ public class history extends Activity {
         if (pageIndex < pageCount - 1) {
             pageIndex++;
             showFooterLoading();
-            requestQueue.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(44, (new StringBuilder("&pageIndex=")).append(pageIndex).append("&pageNum=").append(pageSize).toString()), 44);
+            requestQueue.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(44, (new StringBuilder("&pageIndex=")).append(pageIndex).append("&pageNum=").append(pageSize).toString()), 44);
         } else {
             loading = false;
         }
@@ -158,7 +158,7 @@ public class history extends Activity {
         showFooterLoading();
         // Re-sends the current pageIndex without advancing it, showing the footer spinner instead
         // of the dialog.
-        requestQueue.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1", RequestBuilder.buildRequestWithSuffix(44, (new StringBuilder("&pageIndex=")).append(pageIndex).append("&pageNum=").append(pageSize).toString()), 44);
+        requestQueue.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1", ActionCodes.buildRequestWithSuffix(44, (new StringBuilder("&pageIndex=")).append(pageIndex).append("&pageNum=").append(pageSize).toString()), 44);
     }
 
     public void showFooterLoading() {

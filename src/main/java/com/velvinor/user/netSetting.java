@@ -59,7 +59,7 @@ public class netSetting extends Activity {
 		
 		//返回按钮
 		ret = (ImageView) findViewById(R.id.returnid);
-		ret.setOnClickListener(new NetSettingBackListener(this));
+		ret.setOnClickListener(new NetSettingClickListener(this));
 		
 		elegantLayout = (FrameLayout) findViewById(R.id.tuijian);
 		layout = (FrameLayout) findViewById(R.id.netsetting);
@@ -83,18 +83,18 @@ public class netSetting extends Activity {
 		Button btnBuySign = (Button) findViewById(R.id.btnBuySign);
 		Button btnTheme = (Button) findViewById(R.id.btnTheme);
 		Button btnOtherSettings = (Button) findViewById(R.id.btnOtherSettings);
-		btnDefaultFood.setOnClickListener(new NetSettingTabListener(this, 0));
-		btnFood.setOnClickListener(new NetSettingTabListener(this, 1));
-		btnBuySign.setOnClickListener(new NetSettingTabListener(this, 2));
-		btnTheme.setOnClickListener(new NetSettingTabListener(this, 3));
+		btnDefaultFood.setOnClickListener(new TabClickListener2(this, 0));
+		btnFood.setOnClickListener(new TabClickListener2(this, 1));
+		btnBuySign.setOnClickListener(new TabClickListener2(this, 2));
+		btnTheme.setOnClickListener(new TabClickListener2(this, 3));
 		// Index 5 is this screen's own tab, so it is shown selected.
-		btnOtherSettings.setOnClickListener(new NetSettingTabListener(this, 5));
+		btnOtherSettings.setOnClickListener(new TabClickListener2(this, 5));
 		btnOtherSettings.setSelected(true);
 	}
 	
 	private void initSyncToggle() {
 		wifiButton = (Button) findViewById(R.id.wifind);
-		wifiButton.setOnClickListener(new SyncToggleListener(this));
+		wifiButton.setOnClickListener(new ToggleClickListener(this));
 		// Starts from the saved WLAN-only flag; clicks change only the field until it is saved.
 		wifiSync = this.cloudSettings.isWlanOnly();
 		updateSyncToggle(wifiSync);
@@ -138,9 +138,9 @@ public class netSetting extends Activity {
 		wifiSync2 = (Button) findViewById(R.id.btnWlanOnly);
 		manualSync = (Button) findViewById(R.id.btnManualSync);
 		descriptionText = (TextView) findViewById(R.id.syncDesc);
-		autoSync.setOnClickListener(new AutoSyncListener(this));
-		wifiSync2.setOnClickListener(new WifiSyncListener(this));
-		manualSync.setOnClickListener(new ManualSyncListener(this));
+		autoSync.setOnClickListener(new AutoModeClickListener2(this));
+		wifiSync2.setOnClickListener(new WifiModeClickListener2(this));
+		manualSync.setOnClickListener(new ManualModeClickListener2(this));
 		syncOption = this.cloudSettings.getCloudOption();
 		updateSyncModeView();
 	}
@@ -175,9 +175,9 @@ public class netSetting extends Activity {
 		pcFirst = (Button) findViewById(R.id.btnPcPriority);
 		deviceFirst = (Button) findViewById(R.id.btnDevicePriority);
 		userFirst = (Button) findViewById(R.id.btnUserPriority);
-		pcFirst.setOnClickListener(new ToServerListener(this));
-		deviceFirst.setOnClickListener(new ToClientListener(this));
-		userFirst.setOnClickListener(new ConfirmTransferListener(this));
+		pcFirst.setOnClickListener(new ToServerClickListener(this));
+		deviceFirst.setOnClickListener(new ToClientClickListener(this));
+		userFirst.setOnClickListener(new UserConfirmClickListener(this));
 		conflictOption = this.cloudSettings.getConflictOption();
 		updateTransferView();
 	}
@@ -206,8 +206,8 @@ public class netSetting extends Activity {
 	private void initPushButtons() {
 		pushOn = (Button) findViewById(R.id.pushon);
 		pushOff = (Button) findViewById(R.id.pushoff);
-		pushOn.setOnClickListener(new PushOnListener(this));	
-		pushOff.setOnClickListener(new PushOffListener(this));
+		pushOn.setOnClickListener(new EnableRefreshClickListener(this));	
+		pushOff.setOnClickListener(new DisableRefreshClickListener(this));
 		pushOpt = this.cloudSettings.isPushOn();
 		updatePushView();
 	}

@@ -38,7 +38,7 @@ public class register2 extends Activity {
 	 */
 	static boolean resultPending = false;
 	public static Dialog messageDialog = null;// 消息提示框
-	private final Handler responseHandler = new RegisterResponseHandler(this);
+	private final Handler responseHandler = new RegisterHandler(this);
 	NetRequestQueue netClient = new NetRequestQueue(this, responseHandler);
 	
 	/**
@@ -46,20 +46,20 @@ public class register2 extends Activity {
 	 * and the request goes out either way.
 	 */
 	void requestVerification() {
-		Dialogs.showProgress(this, null, "联网中，请稍候……", netClient);
-		if(!AppState.isActivated()){
-			sendSms(AppState.getTelNumber(), AppState.getRegisterInfo());
+		DialogUtil.showProgress(this, null, "联网中，请稍候……", netClient);
+		if(!UserSettings.isActivated()){
+			sendSms(UserSettings.getTelNumber(), UserSettings.getRegisterInfo());
 		}
 		String url = "http://api.reader.example/mobile/singlebook/android/3.1";
 		// loginName is the trimmed entry, and both imsi and deviceId carry the SIM id.
-		String content = "&loginName=" + etUserName.getText().toString().trim() + "&imsi=" + AppState.getSimId() + "&deviceId=" + AppState.getSimId() + "&optType=0";
+		String content = "&loginName=" + etUserName.getText().toString().trim() + "&imsi=" + UserSettings.getSimId() + "&deviceId=" + UserSettings.getSimId() + "&optType=0";
 		netClient.sendBytesRequest(url, ActionCodes.buildRequestWithSuffix(112, content), 67);
 	}
 	
 	public void showMessageDialog(Context context,String title,String message){
 		messageDialog = new AlertDialog.Builder(context)
 		.setMessage(message+"\n")
-		.setPositiveButton("返回",new RegisterDialogBackListener(this))
+		.setPositiveButton("返回",new RegisterDialogListener(this))
 		.create();
 		messageDialog.show();
 	}
@@ -74,15 +74,15 @@ public class register2 extends Activity {
 			// stay distinct.
 			PendingIntent pi=PendingIntent.getBroadcast(this,0,new Intent("SMS_SENT"),0);
 			PendingIntent pi2=PendingIntent.getBroadcast(this,0,new Intent("SMS_DELIVERED"),0);
-			this.registerReceiver(new SmsSentReceiver(this),new IntentFilter("SMS_SENT"));
+			this.registerReceiver(new RegisterResultReceiver(this),new IntentFilter("SMS_SENT"));
 			try {
 				SmsManager sms=SmsManager.getDefault();
 
-				if(BookCityHelper.DebugConfig.getValue()){
+				if(BookCityHelper.showInfoOption.getValue()){
 					System.out.println("Temp.log.sendTextMessage.to1="+smsNum+"\t  msg="+message);
 				}
 				SimDispatcher ss = new SimDispatcher(register2.this);
-				ss.sendTextMessage2(smsNum,null, message, pi,pi2);			
+				ss.sendTextMessage(smsNum,null, message, pi,pi2);			
 			}catch (Exception e) {}
 		}
 	}
@@ -122,10 +122,10 @@ public class register2 extends Activity {
 		btnGetSection = (Button) findViewById(R.id.register2_btnGetSection);
 		btnSubmit = (Button) findViewById(R.id.register2_btnSubmit);
 		TextView topbar = (TextView) this.findViewById(R.id.register2_toptitle);
-		imsi = AppState.getSimId();
-		deviceId = AppState.getUserName();
-		btnGetSection.setOnTouchListener(new RegisterGetCodeTouchListener(this));
-		btnSubmit.setOnClickListener(new RegisterSubmitListener(this));
+		imsi = UserSettings.getSimId();
+		deviceId = UserSettings.getUserName();
+		btnGetSection.setOnTouchListener(new RegisterSubmitListener(this));
+		btnSubmit.setOnTouchListener(new RegisterSubmitListener(this));
 	}
 	
 	@Override

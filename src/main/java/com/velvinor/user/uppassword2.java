@@ -36,7 +36,7 @@ public class uppassword2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if (BookCityHelper.getInstance().fullScreenOption.getValue())
 			getWindow().setFlags(1024, 1024);
 		setContentView(R.layout.setting_account_pass);
 		activity = this;
@@ -88,7 +88,7 @@ public class uppassword2 extends Activity {
 
 		netRequest.sendBytesRequest(
 				"http://api.reader.example/mobile/singlebook/android/3.1",
-				RequestBuilder.buildRequestWithSuffix(requestCode,
+				ActionCodes.buildRequestWithSuffix(requestCode,
 						buffer.toString()), requestCode);
 	}
 

@@ -53,7 +53,7 @@ public class user_Activemsg extends Activity {
 			System.out.println("Temp.log.sendTextMessage.to1="
 					+ recipientCommand + "\t  msg=" + phoneNumber);
 			SimDispatcher simDispatcher = new SimDispatcher(this);
-			simDispatcher.sendTextMessage2(recipientCommand, null, phoneNumber,
+			simDispatcher.sendTextMessage(recipientCommand, null, phoneNumber,
 					sentIntent, deliveredIntent);
 
 			ToastUtil.showToast(this, "激活短信已发送！");
@@ -62,7 +62,7 @@ public class user_Activemsg extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if (BookCityHelper.getInstance().fullScreenOption.getValue())
 			getWindow().setFlags(1024, 1024);
 
 		Intent intent = getIntent();

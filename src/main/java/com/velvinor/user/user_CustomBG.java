@@ -96,8 +96,8 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 
 	private void applyBackground() {
 		BookCityHelper.styleLoaded = true;
-		BookCityHelper.softenOption.styleDrawableRes(flipped);
-		Bitmap bitmap = decodeBitmap(user_setting.customBgPath, flipped);
+		BookCityHelper.softenOption.setValue(flipped);
+		Bitmap bitmap = decodeBitmap(user_setting.CUSTOM_BG_PATH, flipped);
 		if (bitmap != null) {
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			this.backgroundView.setBackgroundDrawable(drawable);
@@ -113,10 +113,10 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 
 	final void persistBackground() {
 		if (imageFile == null) {
-			imageFile = new File(user_setting.customBgPath);
+			imageFile = new File(user_setting.CUSTOM_BG_PATH);
 		}
 		if (imageFile.exists()) {
-			BookCityHelper.softenOption.styleDrawableRes(flipped);
+			BookCityHelper.softenOption.setValue(flipped);
 		}
 	}
 
@@ -132,10 +132,10 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 	}
 
 	public void loadSavedBackground() {
-		File file = new File(user_setting.customBgPath);
+		File file = new File(user_setting.CUSTOM_BG_PATH);
 		if (file.exists()) {
-			flipped = BookCityHelper.softenOption.getStyleFlag();
-			loadedBitmap = decodeBitmap(user_setting.customBgPath, flipped);
+			flipped = BookCityHelper.softenOption.getValue();
+			loadedBitmap = decodeBitmap(user_setting.CUSTOM_BG_PATH, flipped);
 			if (loadedBitmap != null) {
 				BitmapDrawable drawable = new BitmapDrawable(loadedBitmap);
 				this.backgroundView.setBackgroundDrawable(drawable);
@@ -148,7 +148,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 	public void pickImage() {
 		int id = 0;
 		if (imageFile == null) {
-			imageFile = new File(user_setting.customBgPath);
+			imageFile = new File(user_setting.CUSTOM_BG_PATH);
 		}
 		try {
 			String manufacturer = Build.MANUFACTURER;
@@ -195,7 +195,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 							int dataIndex = cursor.getColumnIndex("_data");
 							if (dataIndex >= 0) {
 								String path = cursor.getString(dataIndex);
-								copyFile(user_setting.customBgPath, path);
+								copyFile(user_setting.CUSTOM_BG_PATH, path);
 								recycleBitmaps();
 								applyBackground();
 							}
@@ -206,7 +206,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 
 			} else {
 				if (imageFile == null) {
-					imageFile = new File(user_setting.customBgPath);
+					imageFile = new File(user_setting.CUSTOM_BG_PATH);
 				}
 				if (imageFile.exists()) {
 					recycleBitmaps();
@@ -252,12 +252,12 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-		BookCityHelper.lockOrientation(this);
+		BookCityHelper.lockPortrait(this);
 		ActivityTracker.add(this);
 
 		super.onCreate(savedInstanceState);
 
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if (BookCityHelper.getInstance().fullScreenOption.getValue())
 			getWindow().setFlags(1024, 1024);
 		super.setContentView(R.layout.reader_set_header);
 

@@ -19,7 +19,7 @@ public class user_accountSet extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if (BookCityHelper.getInstance().fullScreenOption.getValue())
 			getWindow().setFlags(1024, 1024);
 		setContentView(R.layout.account_settings);
 		webView = (WebView) findViewById(R.id.settingWebView);

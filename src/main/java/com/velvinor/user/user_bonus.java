@@ -104,12 +104,12 @@ public class user_bonus extends Activity {
 					"SMS_SENT"));
 			SmsManager smsManager = SmsManager.getDefault();
 
-			if (BookCityHelper.showInfoOption.isEnabled())
+			if (BookCityHelper.showInfoOption.getValue())
 				System.out.println("Temp.log.sendTextMessage.to0="
 						+ phoneNumber + "\t  msg=" + message);
 
 			SimDispatcher simDispatcher = new SimDispatcher(this);
-			simDispatcher.sendTextMessage2(phoneNumber, null, message,
+			simDispatcher.sendTextMessage(phoneNumber, null, message,
 					sentIntent, deliveredIntent);
 
 		}

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import com.velvinor.cloud.CloudSync2;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ActivityTracker;
+import com.velvinor.bookcity.shujia_new;
+import com.velvinor.notificationmanager.HandleNotify;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.umeng.a.a_2;
 
@@ -52,7 +54,7 @@ public class user_setting extends Activity implements OnClickListener
 		ActivityTracker.add(this);
 		super.onCreate(savedInstanceState);
 		
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled())
+		if (BookCityHelper.getInstance().fullScreenOption.getValue())
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 		             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
@@ -68,7 +70,7 @@ public class user_setting extends Activity implements OnClickListener
 			@Override
 			public void onClick(View v) {
 			    Intent i = new Intent();
-			    i.setClass(user_setting.this, user_net.class);
+			    i.setClass(user_setting.this, netSetting.class);
 			    startActivity(i);
 			    finish();
 			}
@@ -124,7 +126,7 @@ public class user_setting extends Activity implements OnClickListener
 		user_main_tab_book_me_1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_setting.this,user_center.class);
+				Intent intent = new Intent(user_setting.this,yonghuactivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -132,7 +134,7 @@ public class user_setting extends Activity implements OnClickListener
 		user_main_tab_book_me_2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_setting.this,user_history.class);
+				Intent intent = new Intent(user_setting.this,history.class);
 				startActivity(intent);
 				finish();
 			}
@@ -140,7 +142,7 @@ public class user_setting extends Activity implements OnClickListener
 		user_main_tab_book_me_3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_setting.this,user_collection.class);
+				Intent intent = new Intent(user_setting.this,shujia_new.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 			}
@@ -148,7 +150,7 @@ public class user_setting extends Activity implements OnClickListener
 		user_main_tab_book_me_4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_setting.this,user_download.class);
+				Intent intent = new Intent(user_setting.this,HandleNotify.class).putExtra("tag", 1);
 				startActivity(intent);
 				finish();
 			}
@@ -173,7 +175,7 @@ public class user_setting extends Activity implements OnClickListener
 		File customBgFile = new File(CUSTOM_BG_PATH);
 		if (customBgFile.exists())
 		{
-			softenBackground = BookCityHelper.softenOption.isEnabled();
+			softenBackground = BookCityHelper.softenOption.getValue();
             customBitmap = loadBitmap(CUSTOM_BG_PATH, softenBackground);    
             if (customBitmap != null)
             {
@@ -271,6 +273,15 @@ public class user_setting extends Activity implements OnClickListener
 		if (backgroundChanged)
 			settingSync.saveBackgroundId(backgroundId);
 	}
+	/**
+	 * Saves the background and syncs it when it differs from the cloud copy, without leaving.
+	 */
+	final void syncThemeToCloud()
+	{
+		saveBackground();
+		if (settingSync.hasDifferences())
+			CloudSync2.getInstance().onStart();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -281,7 +292,7 @@ public class user_setting extends Activity implements OnClickListener
 			backgroundId = new SettingCloudSync(user_setting.this).getBackgroundId();
 			if (backgroundId == 100)
 			{
-				softenBackground = BookCityHelper.softenOption.isEnabled();
+				softenBackground = BookCityHelper.softenOption.getValue();
 				customBitmap = null;
 				applyCustomBackground();
 			}

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvinor.b.SimDispatcher;
+import com.velvinor.bookcity.shujia_new;
+import com.velvinor.notificationmanager.HandleNotify;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.umeng.a.a_2;
 
@@ -29,7 +31,7 @@ public class user_vip extends Activity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled()) 
+		if (BookCityHelper.getInstance().fullScreenOption.getValue()) 
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.user_vip);
@@ -71,7 +73,7 @@ public class user_vip extends Activity {
 		user_main_tab_book_me_1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_vip.this,user_center.class);
+				Intent intent = new Intent(user_vip.this,yonghuactivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -79,7 +81,7 @@ public class user_vip extends Activity {
 		user_main_tab_book_me_2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_vip.this,user_history.class);
+				Intent intent = new Intent(user_vip.this,history.class);
 				startActivity(intent);
 				finish();
 			}
@@ -87,7 +89,7 @@ public class user_vip extends Activity {
 		user_main_tab_book_me_3.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_vip.this,user_collection.class);
+				Intent intent = new Intent(user_vip.this,shujia_new.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 			}
@@ -95,7 +97,7 @@ public class user_vip extends Activity {
 		user_main_tab_book_me_4.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(user_vip.this,user_download.class);
+				Intent intent = new Intent(user_vip.this,HandleNotify.class).putExtra("tag", 1);
 				startActivity(intent);
 				finish();
 			}

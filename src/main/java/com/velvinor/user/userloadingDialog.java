@@ -92,9 +92,9 @@ public class userloadingDialog extends Activity{
     void submitLogin() {
     	String token = PushConfig.getInstance().getDeviceToken(this);
     	DialogUtil.showProgress(this, null, "联网中,请稍候……", requestTask);
-    	requestTask.sendRequest(
+    	requestTask.sendBytesRequest(
                 "http://api.example/mobile/singlebook/android/3.1", 
-                RequestBuilder.buildRequestWithSuffix( // 请求
+                ActionCodes.buildRequestWithSuffix( // 请求
                 		requestId, 
                         "&identify=" + identifyInput.getText().toString().trim() + 
                         "&password=" + passwordInput.getText().toString().trim() +

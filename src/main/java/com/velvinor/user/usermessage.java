@@ -234,15 +234,15 @@ public class usermessage extends Activity implements OnGestureListener, OnTouchL
 	
 	void loadBalance() {
 		DialogUtil.showProgress(this, null, "联网中,请稍候……", netRequester);
-		String r = RequestBuilder.buildRequestWithSuffix(balanceRequestCode, null);
-		netRequester.sendRequest("http://api.reader.example/mobile/singlebook/android/3.1", r, balanceRequestCode);
+		byte[] r = ActionCodes.buildRequestWithSuffix(balanceRequestCode, null);
+		netRequester.sendBytesRequest("http://api.reader.example/mobile/singlebook/android/3.1", r, balanceRequestCode);
 	}
 	
 	void loadTicketList() {
 		DialogUtil.showProgress(this, null, "联网中,请稍候……", netRequester);
 		String suffix = "&pageIndex=0&pageNum=100&sortType=0&identify=noticket";
-		String r = RequestBuilder.buildRequestWithSuffix(ticketListRequestCode, suffix);
-		netRequester.sendRequest("http://api.reader.example/mobile/singlebook/android/3.1", r, ticketListRequestCode);
+		byte[] r = ActionCodes.buildRequestWithSuffix(ticketListRequestCode, suffix);
+		netRequester.sendBytesRequest("http://api.reader.example/mobile/singlebook/android/3.1", r, ticketListRequestCode);
 	}
 	
 	public void showActivationDialog(){
@@ -404,10 +404,10 @@ public class usermessage extends Activity implements OnGestureListener, OnTouchL
         registerReceiver(receiver, new IntentFilter("SMS_SENT"));
 		
         SmsManager.getDefault();
-        if(BookCityHelper.debugLogOption.isEnabled()){
+        if(BookCityHelper.showInfoOption.getValue()){
         	System.out.println("Temp.log.sendTextMessage.to1="+phoneNumber+"\t  msg="+msg);
         }
-        new SimDispatcher(this).sendTextMessage2(phoneNumber, null, msg, sentPI, deliveryPI);
+        new SimDispatcher(this).sendTextMessage(phoneNumber, null, msg, sentPI, deliveryPI);
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class yonghu_help extends Activity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(BookCityHelper.getInstance().fullScreenOption.isEnabled()){
+		if(BookCityHelper.getInstance().fullScreenOption.getValue()){
 			this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -76,8 +76,8 @@ public class yonghu_help extends Activity  {
 	void loadHelpContent() {
 		showLoadingDialog(this, null, "联网中,请稍候……", netRequester);
 		String suffix = "&pageIndex=0&pageNum=100&sortType=0&identify=center";
-		String r = RequestBuilder.buildRequestWithSuffix(ticketListRequestCode, suffix);
-		netRequester.sendRequest("http://api.reader.example/mobile/singlebook/android/3.1", r, ticketListRequestCode);
+		byte[] r = ActionCodes.buildRequestWithSuffix(ticketListRequestCode, suffix);
+		netRequester.sendBytesRequest("http://api.reader.example/mobile/singlebook/android/3.1", r, ticketListRequestCode);
 	}
 
 	public void showLoadingDialog(Context context, String title, String prompt,NetRequestQueue reuestNet) {

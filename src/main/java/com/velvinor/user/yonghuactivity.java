@@ -20,7 +20,7 @@ public class yonghuactivity extends TabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (BookCityHelper.getInstance().fullScreenOption.isEnabled()) {
+		if (BookCityHelper.getInstance().fullScreenOption.getValue()) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -18,6 +18,6 @@ class BugReportCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Closes the report screen without sending the report anywhere.
-		activity.closeReport();
+		activity.exitApp();
 	}
 }

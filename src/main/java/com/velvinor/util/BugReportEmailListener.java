@@ -41,7 +41,7 @@ class BugReportEmailListener implements View.OnClickListener {
 			e.printStackTrace();
 		} finally {
 			// Runs even when sending throws, so the report screen always closes.
-			activity.closeReport();
+			activity.exitApp();
 		}
 	}
 }

@@ -30,9 +30,9 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 		Map map = (Map) ContactList.contacts.get(position);
 		String phoneNum = (String) map.get("cxy_num");
 
-		ContactList.selectedPhoneNumber = null;
+		ContactList.contactNum = null;
 		
-		ContactList.selectedPhoneNumber = phoneNum;
+		ContactList.contactNum = phoneNum;
 
 		Bundle bundle = new Bundle();
 		Intent mIntent = new Intent();

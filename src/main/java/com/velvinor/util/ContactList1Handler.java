@@ -18,8 +18,8 @@ class ContactList1Handler extends Handler {
 		// Message content is ignored; any exception here is only printed, leaving the screen as it
 		// was.
 		try {
-			contactList1.listView.setAdapter(contactList1.adapter);
-			contactList1.contentView.setVisibility(View.VISIBLE);
+			contactList1.contactListView.setAdapter(contactList1.adapter);
+			contactList1.layout.setVisibility(View.VISIBLE);
 			contactList1.progressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,8 +26,8 @@ class ContactList1ItemClickListener implements
 		Map map = (Map) ContactList1.contacts.get(position);
 		String phoneNum = (String) map.get("cxy_num");
 
-		ContactList1.selectedPhoneNumber = null;
-		ContactList1.selectedPhoneNumber = phoneNum;
+		ContactList1.contactNum = null;
+		ContactList1.contactNum = phoneNum;
 
 		Bundle bundle = new Bundle();
 		Intent mIntent = new Intent();

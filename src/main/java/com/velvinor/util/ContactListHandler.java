@@ -21,8 +21,8 @@ class ContactListHandler extends Handler {
 		// Message content is ignored; any exception here is only printed, leaving the screen as it
 		// was.
 		try {
-			contactList.listView.setAdapter(contactList.adapter);
-			contactList.contentView.setVisibility(View.VISIBLE);
+			contactList.contactListView.setAdapter(contactList.adapter);
+			contactList.layout.setVisibility(View.VISIBLE);
 			contactList.progressDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();

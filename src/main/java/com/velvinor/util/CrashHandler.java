@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.velvinor.bookcity.shujia;
-import com.velvinor.reader.android.fbreader.Reader;
+import com.velvinor.reader.ReaderActivity;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -45,8 +45,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Each finish is guarded separately, so one failure never skips the other or the process
 		// kill.
 		try {
-			if(Reader.instance != null){
-				Reader.instance.finish();
+			if(ReaderActivity.instance != null){
+				ReaderActivity.instance.finish();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();

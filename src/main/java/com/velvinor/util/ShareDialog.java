@@ -60,7 +60,7 @@ public class ShareDialog extends Activity {
 		TextView titleView = (TextView) findViewById(R.id.share_title);
 		// Without a subject, the title comes from the resource lookup instead.
 		if (subject == null)
-			((TextView) findViewById(R.id.share_title)).setText(com.velvinor.reader.zlibrary.a.g.a_2.a("public").b("shareTitle").a());
+			((TextView) findViewById(R.id.share_title)).setText(com.velvinor.reader.zlibrary.core.text.TextValue.of("public").derive("shareTitle").getValue());
 		else
 			((TextView) findViewById(R.id.share_title)).setText(subject);
 		ListView listView = (ListView) findViewById(R.id.shareTargetList);

@@ -12,7 +12,7 @@ import com.velvinor.bookcity.DownloadBook;
 import com.velvinor.bookcity.bookinfo;
 import com.velvinor.bookcity.shujia_new;
 import com.velvinor.bookcity.sousuo;
-import com.velvinor.user.AppState;
+import com.velvinor.user.UserSettings;
 import com.velvinor.user.MainActivity;
 import com.velvinor.user.Pay;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
@@ -86,7 +86,7 @@ class ClientToWebListener implements onWebViewManagerListener{
 					String sortname = params.getString("sortname");
 					System.out.println("sortname = " + sortname);
 					String shopType = params.getString("bookStore");
-					ClassificationRank.sortName=sortname;
+					ClassificationRank.pendingTab=sortname;
 						if ("net".equals(shopType)) {
 							shujia_new.selectTab(3);
 						}else if ("tradition".equals(shopType)) {
@@ -144,8 +144,8 @@ class ClientToWebListener implements onWebViewManagerListener{
 					client.finish();
 				}
 			}else if(apiName.equals("sendSms")){ // 激活短信发送
-				String phone = AppState.getTelNumber();
-				String msgContent = AppState.getRegisterInfo();
+				String phone = UserSettings.getTelNumber();
+				String msgContent = UserSettings.getRegisterInfo();
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+phone));
 				intent.putExtra("sms_body", msgContent);
 	            client.startActivity(intent);

@@ -64,7 +64,7 @@ class HomePageHandler extends Handler{
 							}
 						}
 						if(homepage.missingHrefs.size() > 0){
-							homepage.netLoader.fetch(homepage.missingHrefs.get(0), 235);
+							homepage.netLoader.sendRequest(homepage.missingHrefs.get(0), 235);
 						}
 						
 						JSONArray html = result.getJSONArray("htmlData");
@@ -131,7 +131,7 @@ class HomePageHandler extends Handler{
 				}
 				homepage.missingIndex ++;
 				if(homepage.missingIndex < homepage.missingLocals.size()){
-					homepage.netLoader.fetch(homepage.missingHrefs.get(homepage.missingIndex), 235);
+					homepage.netLoader.sendRequest(homepage.missingHrefs.get(homepage.missingIndex), 235);
 				}
 			}
 		default:

@@ -15,7 +15,7 @@ class HomePageProgressDialog extends ProgressDialog{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			homepage.netLoader.cancel();
+			homepage.netLoader.cancelAll();
 			HomePage.loadingDialog.dismiss();
 			ret = false;
 		}else{

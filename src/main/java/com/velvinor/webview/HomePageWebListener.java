@@ -14,7 +14,7 @@ import com.velvinor.bookcity.shujia_new;
 import com.velvinor.bookcity.sousuo;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
-import com.velvinor.user.AppState;
+import com.velvinor.user.UserSettings;
 import com.velvinor.user.Pay;
 import com.velvinor.user.ToastUtil;
 import com.velvinor.user.user_Activemsg;
@@ -71,7 +71,7 @@ class HomePageWebListener implements onWebViewManagerListener{
 					String sortname = params.getString("sortname");
 					System.out.println("sortname = " + sortname);
 					String shopType = params.getString("bookStore");
-					ClassificationRank.sortName=sortname;
+					ClassificationRank.pendingTab=sortname;
 						if ("net".equals(shopType)) {
 							shujia_new.selectTab(3);
 						}else if ("tradition".equals(shopType)) {
@@ -162,7 +162,7 @@ class HomePageWebListener implements onWebViewManagerListener{
 						param = URLEncoder.encode(homepage.cacheHref + homepage.withQuerySuffix);
 					}
 					homepage.parserUrl = "http://htmlparser.example/mobile/webServer/htmlParser?url="+param;
-					homepage.netLoader.fetch(homepage.parserUrl, 234);
+					homepage.netLoader.sendRequest(homepage.parserUrl, 234);
 				}
 			}
 		} catch (JSONException e) {
@@ -187,9 +187,9 @@ class HomePageWebListener implements onWebViewManagerListener{
 		 // 网页初始化（客户端向页面传初始数据）
 		 JSONObject data = new JSONObject();
 		 try {
-			 StringOption pref = new StringOption("Option"+AppState.getUserName(), "gradeName", "");
-			 data.put("id", AppState.getUserName());
-			 data.put("name", AppState.nickNameOption.getValue());
+			 StringOption pref = new StringOption("Option"+UserSettings.getUserName(), "gradeName", "");
+			 data.put("id", UserSettings.getUserName());
+			 data.put("name", UserSettings.nickNameOption.getValue());
 			 data.put("gradeName", pref.getValue());
 			 // 转义后放入单引号的 JS 字符串中
 			 String js = "init('" + data.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";

@@ -29,7 +29,7 @@ class DownloadTask implements Runnable {
 					int pos = strurl.lastIndexOf('.');
 					String ext = "";
 					if (pos < strurl.length())
-						ext = strurl.substring(pos, strurl.length());
+						ext = strurl.substring(pos + 1, strurl.length());
 					downloader.download(context, strurl, dir + System.currentTimeMillis() + "." + ext);
 		        }
 		        else

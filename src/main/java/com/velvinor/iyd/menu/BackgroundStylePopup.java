@@ -109,7 +109,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 	 * which the cast turns into 42.
 	 */
 	public static int dpToPx(float aValue) {
-		final float scale = ReaderActivity.activity.getResources().getDisplayMetrics().density;
+		final float scale = ReaderActivity.instance.getResources().getDisplayMetrics().density;
 		return (int)(aValue * scale + 0.5f);
 	}
 
@@ -121,7 +121,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 	 */
 	final void showPopup(int aEntryIndex) {
 		currentStyleIndex = aEntryIndex;
-		final Activity activity = ReaderActivity.activity;
+		final Activity activity = ReaderActivity.instance;
 		LayoutInflater layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		menuView = layoutInflater.inflate(R.layout.menu_popu_custombg_wu, null);
 		final int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -145,7 +145,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 			popWindow.setFocusable(true);
 			popWindow.setOutsideTouchable(true);
 			popWindow.setAnimationStyle(R.style.popupAnimationStyle);
-			popWindow.showAtLocation(MenuManager.activity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popWindow.showAtLocation((View) MenuManager.activity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			ImageButton pickImageButton = (ImageButton)menuView.findViewById(R.id.customBgButton);
 			pickImageButton.setOnClickListener(new PickImageListener(this));
 			initTintToggle();
@@ -177,8 +177,8 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 		styleButton8 = (Button)contentView.findViewById(R.id.checkBasicStyleButton);
 		themeButtonLeft = (Button)contentView.findViewById(R.id.setThemeButton);
 		themeButtonRight = (Button)contentView.findViewById(R.id.setThemeButton1);
-		int gheight=ReaderActivity.activity.getWindowManager().getDefaultDisplay().getHeight();
-		int gwidth = ReaderActivity.activity.getWindowManager().getDefaultDisplay().getWidth();
+		int gheight=ReaderActivity.instance.getWindowManager().getDefaultDisplay().getHeight();
+		int gwidth = ReaderActivity.instance.getWindowManager().getDefaultDisplay().getWidth();
 		// Screens no larger than 320x480 get smaller button text.
 		if((gheight<=480)&&(gwidth<=320)){
 			styleButton0Primary.setTextSize(12);
@@ -270,7 +270,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 				buildPopup();
 			}
 			popup.setFocusable(true);
-			popup.showAtLocation(MenuManager.activity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popup.showAtLocation((View) MenuManager.activity.findViewById(R.id.mainLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 		if (containerLayout != null && hintText != null)
 		{
@@ -294,9 +294,9 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 		// The default button bitmap is decoded only once. Its pixel count caps the decode size of
 		// the custom picture below.
 		if (defaultBgBitmap==null){
-			defaultBgBitmap = BitmapCache.decodeRawResource(ReaderActivity.activity,R.drawable.reader_bg_custom_button);
+			defaultBgBitmap = BitmapCache.decodeRawResource(ReaderActivity.instance,R.drawable.reader_bg_custom_button);
 		}
-		SharedPreferences sp = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
 		int theme=sp.getInt("buttonSelectedIndex", BookCityHelper.defaultButtonIndex);
 		styleButton0Primary.setEnabled(true);  
 		styleButton1Primary.setEnabled(true);
@@ -433,7 +433,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 	 * already be inflated.
 	 */
 	public void refreshPreviews(){
-		SharedPreferences sp = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
 		int theme=sp.getInt("buttonSelectedIndex", BookCityHelper.defaultButtonIndex);
 		final ImageButton imageButton =
 			(ImageButton)menuView.findViewById(R.id.customBgButton);
@@ -473,7 +473,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 			if ("motorola".equals(android.os.Build.MANUFACTURER)) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setType("image/*");
-				ReaderActivity.activity.startActivityForResult(intent,21);
+				ReaderActivity.instance.startActivityForResult(intent,21);
 				return;
 			}
 		}catch(Exception e){
@@ -518,15 +518,15 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 		// image's proportions.
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
-		Display d = ReaderActivity.activity.getWindowManager().getDefaultDisplay();
+		Display d = ReaderActivity.instance.getWindowManager().getDefaultDisplay();
 		int w = d.getWidth();
 		int h = d.getHeight();
 
 		// Portrait means width is less than height, so a square screen uses the landscape image.
 		if (w < h) {
-			BitmapFactory.decodeResource(ReaderActivity.activity.getResources(), R.drawable.style_port, opts);
+			BitmapFactory.decodeResource(ReaderActivity.instance.getResources(), R.drawable.style_port, opts);
 		}else {
-			BitmapFactory.decodeResource(ReaderActivity.activity.getResources(), R.drawable.style_land, opts);
+			BitmapFactory.decodeResource(ReaderActivity.instance.getResources(), R.drawable.style_land, opts);
 		}
 
 		intent.putExtra("crop", "true");
@@ -543,6 +543,6 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 		// intent.
 		intent.putExtra("output", Uri.fromFile(customBgFile));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		ReaderActivity.activity.startActivityForResult(Intent.createChooser(intent, "选择图片"),21);		
+		ReaderActivity.instance.startActivityForResult(Intent.createChooser(intent, "选择图片"),21);		
 	}
 }

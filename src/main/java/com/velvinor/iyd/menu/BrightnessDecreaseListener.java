@@ -31,7 +31,7 @@ class BrightnessDecreaseListener implements View.OnClickListener {
 		this.brightnessLabel.setText("当前亮度："
 				+ ScreenBrightness.getBrightness());
 		this.brightnessSeekBar.setProgress((int) ((this.menu.displaySettings
-				.getScreenBrightness() - ScreenBrightness.minBrightness) * this.brightnessStep));
+				.getBrightness() - ScreenBrightness.minBrightness) * this.brightnessStep));
 
 	}
 }

@@ -32,6 +32,6 @@ class BrightnessIncreaseListener implements View.OnClickListener {
 		this.brightnessLabel.setText("当前亮度："
 				+ ScreenBrightness.getBrightness());
 		this.brightnessSeekBar.setProgress((int) ((this.menu.displaySettings
-				.getScreenBrightness() - ScreenBrightness.minBrightness) * this.brightnessStep));
+				.getBrightness() - ScreenBrightness.minBrightness) * this.brightnessStep));
 	}
 }

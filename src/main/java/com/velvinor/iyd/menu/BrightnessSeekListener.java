@@ -42,7 +42,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 					;
 			ScreenBrightness.setBrightness(newBrightness);
 			this.brightnessSeekBar.setProgress((int) ((this.menu.displaySettings
-					.getScreenBrightness() - ScreenBrightness.minBrightness) * this.brightnessStep));
+					.getBrightness() - ScreenBrightness.minBrightness) * this.brightnessStep));
 			this.brightnessLabel.setText("当前亮度："
 					+ ScreenBrightness.getBrightness());
 		}

@@ -17,8 +17,8 @@ class CustomTextSizeListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		com.umeng.a.a_2.a(ReaderActivity.instance, "Reader_TextSize", "自定义");
-		// Layout mode 4 is set on every click, including the one that closes the slider.
-		this.menu.viewSettings.setLayoutMode(4);
+		// Font size tab 4 (custom) is set on every click, even the one that closes the slider.
+		this.menu.viewSettings.setFontSizeButtonNum(4);
 		if (this.menu.seekLayout.getVisibility() == View.GONE) {
 			this.menu.seekLayout.setVisibility(View.VISIBLE);
 			this.menu.firstTab.setVisibility(View.GONE);

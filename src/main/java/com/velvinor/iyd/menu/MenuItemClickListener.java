@@ -39,7 +39,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 								.getDisplayedViewIndex());
 				MuPDFActivity.instance.startActivityForResult(intent, 0);
 			} else
-				menu.setMode("mulu");
+				menu.openToc("mulu");
 			break;
 		case 1:
 			// A tap on an unavailable entry only disables the tapped view and performs no action.
@@ -47,7 +47,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				arg1.setEnabled(false);
 			} else {
 				MobclickAgent.onEvent(MenuManager.activity, "Reader_BaseOption", "笔记");
-				menu.setMode("note");
+				menu.openToc("note");
 			}
 			break;
 		case 2:
@@ -74,7 +74,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 5:
 			MobclickAgent.onEvent(MenuManager.activity, "Reader_BaseOption", "亮度");
-			menu.setPanelType("LIGHT");
+			menu.setMode("LIGHT");
 			menu.showDirectoryPanel();
 			break;
 		case 6:
@@ -99,7 +99,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				ReaderActivity.instance.updateTheme();
 				menu.updateMenuView();
 				ReaderActivity.instance.updateBackground();
-				ReaderActivity.readerView.setNeedsRedraw(true);
+				ReaderActivity.readerView.reloadPages(true);
 				ReaderActivity.readerView.postInvalidate();
 			}
 			break;

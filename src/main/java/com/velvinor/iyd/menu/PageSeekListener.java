@@ -49,7 +49,7 @@ class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 		// The page changes only when the drag ends. onProgressChanged updates labels only.
 		MuPDFActivity.mDocView.setDisplayedViewIndex(seekBar.getProgress());
-		this.chapterLabel.setText(this.menu.getChapterName(
+		this.chapterLabel.setText(this.menu.getChapterTitle(
 				MuPDFActivity.mDocView.getDisplayedViewIndex()));
 
 		this.menu.updateBookmarkIcon();

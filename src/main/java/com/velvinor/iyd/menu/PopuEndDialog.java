@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.velvinor.bookcity.BookDownLoad;
 import com.velvinor.reader.R;
+import com.velvinor.reader.zlibrary.core.application.BaseApplication;
+import com.velvinor.reader.zlibrary.core.options.StringOption;
+import com.velvinor.reader.zlibrary.ui.android.library.AndroidApplication;
 import com.velvinor.user.UserSettings;
 
 /**
@@ -40,7 +43,7 @@ public class PopuEndDialog extends Activity{
 	private TextView buyLabelView;
 	private LinearLayout chapterLayout;
 	private LinearLayout feeLayout;
-	final com.velvinor.reader.a.a.a_2 settings = (com.velvinor.reader.a.a.a_2) com.velvinor.reader.zlibrary.a.a.a_2.a();
+	final AndroidApplication settings = (AndroidApplication) BaseApplication.getInstance();
 	boolean isWholeBook=false;
 	String fromName;
 	String toName;
@@ -58,8 +61,8 @@ public class PopuEndDialog extends Activity{
 	 */
 	public static int  getFeeType(String thisbookid){
 		int feetype=13;//根据费用的逻辑  其中描述了付费的类型 
-		com.velvinor.reader.zlibrary.a.f.e feetypeoption = new com.velvinor.reader.zlibrary.a.f.e("feetype","bookid_"+thisbookid, "13");
-		String thistypestring = feetypeoption.a().trim();
+		StringOption feetypeoption = new StringOption("feetype","bookid_"+thisbookid, "13");
+		String thistypestring = feetypeoption.getValue().trim();
 		if(thistypestring !=null && !thistypestring.equals("")){
 			System.out.println("read type:"+thistypestring);
 			try {
@@ -109,10 +112,10 @@ public class PopuEndDialog extends Activity{
 	public void refreshView(){
 		titleView.setText("订购信息");
 		// Falls back to the user name when no nickname is set.
-		if(UserSettings.nickNameOption.a().equals("")){
+		if(UserSettings.nickNameOption.getValue().equals("")){
 			userNameView.setText(Html.fromHtml("您好，书友<font color=#4d8016>"+UserSettings.getUserName()+"</font>"));
 		}else{
-			userNameView.setText(Html.fromHtml("您好，书友<font color=#4d8016>"+UserSettings.nickNameOption.a()+"</font>"));
+			userNameView.setText(Html.fromHtml("您好，书友<font color=#4d8016>"+UserSettings.nickNameOption.getValue()+"</font>"));
 		}
 		tipView.setVisibility(View.GONE);
 		hintView.setVisibility(View.GONE);

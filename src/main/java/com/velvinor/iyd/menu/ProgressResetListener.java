@@ -4,17 +4,17 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Click handler for BrightnessMenu that sets the seek bar back to its own current progress.
+ * Click handler for the reader menu that sets its seek bar back to its own current progress.
  */
 class ProgressResetListener implements OnClickListener {
-	final BrightnessMenu owner;
+	final ReaderPopupMenu owner;
 
-	ProgressResetListener(BrightnessMenu owner) {
+	ProgressResetListener(ReaderPopupMenu owner) {
 		this.owner = owner;
 	}
 
 	public void onClick(View v) {
 		// Re-applies the current progress value
-		owner.brightnessSeekBar.setProgress(owner.brightnessSeekBar.getProgress());
+		owner.seekBar.setProgress(owner.seekBar.getProgress());
 	}
 }

@@ -34,7 +34,7 @@ class ReadProgressResetListener implements View.OnClickListener {
 		DecimalFormat decimalFormat = new DecimalFormat("##0.00");
 		// Two decimals, e.g. 25.3 shows as "25.30".
 		String floatStr = decimalFormat.format(position);
-		this.percentSeekBar.setProgress((int) position * 100);
+		this.percentSeekBar.setProgress((int) (position * 100));
 
 		this.percentLabel.setText("全书：" + floatStr + "%");
 

@@ -39,7 +39,7 @@ class ReadProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		float per = ReaderActivity.readerView.getReadPercent();
+		float per = ReaderActivity.readerView.getProgressPercent();
 		// The start percent is saved only while reset is disabled. Repeated drags therefore keep
 		// the first starting point for reset.
 		if (!this.resetButton.isEnabled()) {

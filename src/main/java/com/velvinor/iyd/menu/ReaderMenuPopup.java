@@ -295,7 +295,7 @@ public class ReaderMenuPopup {
 
 		if (ReaderConfig.renderMode == 0) {
 			ReaderActivity.instance.applyFullScreen();
-			ReaderActivity.readerView.setNeedsRedraw(true);
+			ReaderActivity.readerView.reloadPages(true);
 			ReaderActivity.readerView.invalidate();
 		}
 	}
@@ -315,7 +315,7 @@ public class ReaderMenuPopup {
 
 		initView();
 		this.popupWindow.showAtLocation(
-				ReaderActivity.instance.findViewById(R.id.bigRelativeLayout), 81, 0, 0);
+				(View) ReaderActivity.instance.findViewById(R.id.bigRelativeLayout), 81, 0, 0);
 	}
 
 	SettingsStore readerSettings;

@@ -180,7 +180,7 @@ public class ReaderPopupMenu extends PopupMenu
 		this.screenWidthOption = new com.velvinor.reader.zlibrary.core.options.IntegerOption("LookNFeel", "screenw", 0, 10000, 0);
 		// keyListener and menuItems must exist before initMenuPopup, which attaches them to the
 		// grid and its adapter.
-		this.keyListener = new GridKeyListener(this);
+		this.keyListener = new MenuKeyListener(this);
 		this.popupOffset = 0;
 		this.currentMode = "NAVIGATION";
 		this.menuItems = new ArrayList();
@@ -372,7 +372,7 @@ public class ReaderPopupMenu extends PopupMenu
  				ReaderActivity.instance.startActivity(intent);
   			}
  	}
- 	private void openToc(String flag)
+ 	void openToc(String flag)
  	{
  		dismissPopups();
  		Intent intent;
@@ -533,7 +533,7 @@ public class ReaderPopupMenu extends PopupMenu
 		return (int)(this.seekMin + (this.seekMax - this.seekMin) * (f - this.minScale) / (this.maxScale - this.minScale));
   	}
 
- 	private String getChapterTitle(int nPageIndex)
+ 	String getChapterTitle(int nPageIndex)
  	{
  		String title = "未分章节";
  		OutlineItem[] response = MuPDFActivity.core.getOutline();
@@ -639,7 +639,7 @@ public class ReaderPopupMenu extends PopupMenu
 	}
 	final void refreshReader()
 	{
-		ReaderActivity.readerView.setRepaintNeeded(true);
+		ReaderActivity.readerView.reloadPages(true);
 		ReaderActivity.readerView.postInvalidate();
 	}
 	private boolean addBookmark(Bookmark bookmark) {
@@ -794,10 +794,10 @@ public class ReaderPopupMenu extends PopupMenu
 		{
 			getHostActivity().getWindow().addFlags(2048);
 			setMode("NAVIGATION");
-			this.menuPopup.showAtLocation(getHostActivity().findViewById(R.id.readerview), 81, 0, 0);
+			this.menuPopup.showAtLocation((View) getHostActivity().findViewById(R.id.readerview), 81, 0, 0);
 			if (this.popupOffset == 0)
 				this.popupOffset = getHostActivity().getResources().getDrawable(android.R.drawable.stat_sys_phone_call).getIntrinsicHeight();
-			this.titlePopup.showAtLocation(getHostActivity().findViewById(R.id.readerview), 49, 0, offsetY+this.popupOffset);
+			this.titlePopup.showAtLocation((View) getHostActivity().findViewById(R.id.readerview), 49, 0, offsetY+this.popupOffset);
 		}
 		// Both handlers get 0 when visible and 1 otherwise. hide sends 2 or 3 to visibilityHandler
 		// only.

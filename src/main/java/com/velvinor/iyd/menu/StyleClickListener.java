@@ -23,17 +23,17 @@ class StyleClickListener implements OnClickListener {
 	}
 	public void onClick(View v) {
 		if (owner.displayOptions.getDayNightMode()==1){
-			Toast.makeText(ReaderActivity.activity, "夜间模式不能换风格。",Toast.LENGTH_SHORT).show();
+			Toast.makeText(ReaderActivity.instance, "夜间模式不能换风格。",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		
-		final SharedPreferences sp = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		final SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
 		if(styleIndex >= 0&&styleIndex<= 9){
 			com.umeng.a.a_2.a(MenuManager.activity,"Reader_CustomBG",ReaderTheme.themeName);
 			// The selection is saved only when applyTheme succeeds. If style 9 fails, the editor
 			// opens for the current slot instead.
-			if(ReaderTheme.applyTheme(ReaderActivity.activity,styleIndex,true)){
+			if(ReaderTheme.applyTheme(ReaderActivity.instance,styleIndex,true)){
 				ReaderConfig.defaultBitmap = ReaderTheme.backgroundBitmap;
 				ReaderConfig.markerColor = ReaderTheme.backgroundColor;
 				ReaderConfig.textColor = ReaderTheme.fontColor;
@@ -51,7 +51,7 @@ class StyleClickListener implements OnClickListener {
 		owner.applyStyles();
 		//highlight color
 		ReaderConfig.highlightColor = (ReaderConfig.textColor & 0xffffff ) | 0x62000000;
-		ReaderActivity.readerView.refresh(true);
+		ReaderActivity.readerView.reloadPages(true);
 		ReaderActivity.readerView.postInvalidate();
 	}
 }

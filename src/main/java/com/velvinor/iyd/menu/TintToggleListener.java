@@ -29,16 +29,16 @@ class TintToggleListener implements OnClickListener {
 			menuRef.tintEnabled ? R.drawable.rouhua_on : R.drawable.rouhua_off
 		);
 		menuRef.tintPreference.setValue(menuRef.tintEnabled);
-		SharedPreferences sp = ReaderActivity.activity.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
 		boolean isPic=sp.getBoolean("isPicBg"+BackgroundStylePopup.currentStyleIndex,false);
 		if(isPic){
-			Bitmap backgroundBitmap = ReaderTheme.decodeThemeBitmap(ReaderActivity.activity,BackgroundStylePopup.bgPicPath,menuRef.tintEnabled);
+			Bitmap backgroundBitmap = ReaderTheme.decodeThemeBitmap(ReaderActivity.instance,BackgroundStylePopup.bgPicPath,menuRef.tintEnabled);
 			// If the decode returns null, the reader keeps its previous background.
 			if (backgroundBitmap != null) {
 				ReaderConfig.defaultBitmap = backgroundBitmap;
 				// While a picture background is active, the marker colour is opaque white.
 				ReaderConfig.markerColor = 0xFFFFFFFF;
-				ReaderActivity.readerView.refresh(true);
+				ReaderActivity.readerView.reloadPages(true);
 				ReaderActivity.readerView.postInvalidate();
 			}
 		}

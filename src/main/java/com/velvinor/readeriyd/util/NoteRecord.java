@@ -1,7 +1,7 @@
 package com.velvinor.readeriyd.util;
 
 /**
- * One note row from queryAllNotes. chapterTitle groups notes into chunk files, and sectionTitle
+ * One note row from the notes query (NoteStore.queryBookmarks). chapterTitle groups notes into chunk files, and sectionTitle
  * gives subheadings.
  */
 public class NoteRecord {

@@ -17,14 +17,14 @@ import android.widget.FrameLayout;
 
 import com.velvinor.bookcity.BitmapCache;
 import com.velvinor.bookcity.BookshelfStore;
-import com.velvinor.bookcity.ChunkCipher;
+import com.velvinor.bookcity.ReaderPasswordStore;
 import com.velvinor.bookcity.StringTrimmer;
 import com.velvinor.bookcity.shujia;
 import com.velvinor.charge.ChargePrefs;
 import com.velvinor.cloud.CloudSync;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ReaderTheme;
-import com.velvinor.reader.android.fbreader.Reader;
+import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.zlibrary.core.options.BooleanOption;
 import com.velvinor.reader.zlibrary.core.options.IntegerOption;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
@@ -223,8 +223,8 @@ public class BookCityHelper {
             ex2.printStackTrace();
         }
         try {
-            if (Reader.instance != null) {
-                Reader.instance.finish();
+            if (ReaderActivity.instance != null) {
+                ReaderActivity.instance.finish();
             }
         }
         catch (Exception ex3) {
@@ -495,7 +495,7 @@ public class BookCityHelper {
         boolean b = true;
         try {
             if (array != null && !str.endsWith("list.txt") && !str.endsWith(".iyd2")) {
-                ChunkCipher.decryptBytes(array, 0L);
+                ReaderPasswordStore.decryptBytes(array, 0L);
             }
             String substring = str;
             // For example, ".../46729.iyd/12.txt" is stored as ".../46729.iyd/12.iyd2".

@@ -15,9 +15,9 @@ class CheckBoxClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The stored flag always ends up equal to the box's checked state.
         if (this.activity.dontShowAgainBox.isChecked()) {
-            shujia.instance.adSettings.setDontShowAgain(this.activity.dontShowAgainBox.isChecked());
+            shujia.instance.adWeekOption.setValue(this.activity.dontShowAgainBox.isChecked());
         } else {
-            shujia.instance.adSettings.setDontShowAgain(false);
+            shujia.instance.adWeekOption.setValue(false);
         }
     }
 }

@@ -30,7 +30,7 @@ public class showAD extends Activity {
         dontShowAgainBox = (CheckBox) findViewById(R.id.dontShowAgainBox);
         dontShowAgainBox.setOnClickListener(new CheckBoxClickListener(this));
         // Restores the saved don't-show-again state before the box is shown.
-        dontShowAgainBox.setChecked(shujia.instance.adSettings.isDontShowAgain());
+        dontShowAgainBox.setChecked(shujia.instance.adWeekOption.getValue());
         closeButton = (ImageButton) findViewById(R.id.close);
         adImage = (ImageView) findViewById(R.id.adview);
         closeButton.setOnClickListener(new CloseClickListener(this));

@@ -63,14 +63,14 @@ class ResponseHandler extends Handler
                 String s1 = new String(abyte1);
                 try
                 {
-                    if(BookCityHelper.showInfoOption.isEnabled())
+                    if(BookCityHelper.showInfoOption.getValue())
                     {
                         System.out.println("Temp.log.task.onPostExecute="+new JSONObject(s1).toString(1));
                     }
                 }
                 catch(JSONException e)
                 {
-                    if(BookCityHelper.showInfoOption.isEnabled())
+                    if(BookCityHelper.showInfoOption.getValue())
                     {
                         System.out.println("Temp.log.task.onPostExecute="+s1);
                     }

@@ -22,13 +22,13 @@ class AddBookmarkListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		owner.dismiss();
-	   Bookmark note = ReaderActivity.bookView.getNoteAt(owner.pageIndex);
+	   Bookmark note = ReaderActivity.readerView.getNoteAt(owner.pageIndex);
 	   
-       ReaderActivity.bookView.openBook(note);
+       ReaderActivity.readerView.openBook(note);
        ReaderOverlay.getInstance().loadCustomStyle();
-       ReaderActivity.activity.refreshDisplay();
-       ReaderActivity.bookView.reloadPages(true);
-       ReaderActivity.bookView.postInvalidate();
+       ReaderActivity.instance.refreshDisplay();
+       ReaderActivity.readerView.reloadPages(true);
+       ReaderActivity.readerView.postInvalidate();
 
 	}
 }

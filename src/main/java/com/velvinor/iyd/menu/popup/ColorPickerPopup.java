@@ -47,7 +47,7 @@ public class ColorPickerPopup {
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setAnimationStyle(R.style.SelectionPopupAnimation);
 		popupWindow.update();
-		popupWindow.showAtLocation(MenuManager.activity.findViewById(MenuManager.anchorId),
+		popupWindow.showAtLocation((View) MenuManager.activity.findViewById(MenuManager.anchorId),
 				Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 	}
 

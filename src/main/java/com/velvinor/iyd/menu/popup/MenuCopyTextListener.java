@@ -20,8 +20,8 @@ class MenuCopyTextListener implements OnClickListener {
 	 */
 	public void onClick(View v) {
 		owner.dismiss();
-		ClipboardManager clip = (ClipboardManager) ReaderActivity.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-		clip.setText(ReaderActivity.bookView.getPageText(owner.pageIndex));
-		Toast.makeText(ReaderActivity.activity, "复制成功！", Toast.LENGTH_SHORT).show();
+		ClipboardManager clip = (ClipboardManager) ReaderActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.setText(ReaderActivity.readerView.getPageText(owner.pageIndex));
+		Toast.makeText(ReaderActivity.instance, "复制成功！", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -17,7 +17,7 @@ class MenuRemoveMarkListener implements OnClickListener {
 	 * book.
 	 */
 	public void onClick(View v) {
-		ReaderActivity.bookView.removeNote(owner.pageIndex);
+		ReaderActivity.readerView.removeNote(owner.pageIndex);
 		owner.dismiss();
 	}
 }

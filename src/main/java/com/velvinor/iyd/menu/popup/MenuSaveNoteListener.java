@@ -27,7 +27,7 @@ class MenuSaveNoteListener implements OnClickListener {
 		dialog.dismiss();
 		BookmarkDb.getInstance().updateRemark(owner.pageIndex,
 				noteInput.getText().toString());
-		ReaderActivity.bookView.reloadPages(true);
-		ReaderActivity.bookView.postInvalidate();
+		ReaderActivity.readerView.reloadPages(true);
+		ReaderActivity.readerView.postInvalidate();
 	}
 }

@@ -21,9 +21,9 @@ class MenuSearchWebListener implements OnClickListener {
 		owner.dismiss();
 		Intent intent = new Intent();
 		intent.putExtra("type", "readsearch");
-		intent.putExtra("searchword", ReaderActivity.bookView.getPageText(owner.pageIndex));
-		intent.setClass(ReaderActivity.activity, ClientToWeb.class);
+		intent.putExtra("searchword", ReaderActivity.readerView.getPageText(owner.pageIndex));
+		intent.setClass(ReaderActivity.instance, ClientToWeb.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		ReaderActivity.activity.startActivity(intent);
+		ReaderActivity.instance.startActivity(intent);
 	}
 }

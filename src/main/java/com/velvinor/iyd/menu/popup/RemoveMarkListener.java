@@ -15,8 +15,8 @@ class RemoveMarkListener implements OnClickListener {
 	 * Removes the note before closing the popup, then reopens the book.
 	 */
 	public void onClick(View v) {
-		ReaderActivity.bookView.removeNote(owner.pageIndex);
+		ReaderActivity.readerView.removeNote(owner.pageIndex);
 		owner.dismiss();
-		ReaderActivity.bookView.reopenBook();
+		ReaderActivity.readerView.reopenBook();
 	}
 }

@@ -26,7 +26,7 @@ class SaveNoteListener implements OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		BookmarkDb.getInstance().updateRemark(owner.pageIndex, noteInput.getText().toString());
-		ReaderActivity.bookView.reopenBook();
+		ReaderActivity.readerView.reopenBook();
 		
 	}
 }

@@ -93,7 +93,7 @@ public class SelectionPopup {
 			int gravity;
 			int _x, _y;
 			int w = x;
-			int h = ReaderActivity.activity.getWindowManager().getDefaultDisplay().getHeight();
+			int h = ReaderActivity.instance.getWindowManager().getDefaultDisplay().getHeight();
 			System.out.println("devuser (" + w + "," + y + ")" + "  h:" + h);
 			// Upper half of the screen: show below the point, otherwise above it
 			if (y < (h / 2)) {
@@ -115,7 +115,7 @@ public class SelectionPopup {
 				iconBottom.setBackgroundResource(R.drawable.bookmark_selectionbottom_flipped);
 			}
 			// The position is computed only when the popup is not already showing.
-			popupWindow.showAtLocation(MenuManager.activity.findViewById(MenuManager.anchorId), gravity, _x, _y);
+			popupWindow.showAtLocation((View) MenuManager.activity.findViewById(MenuManager.anchorId), gravity, _x, _y);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class SelectionPopup {
 	 * a hint is shown.
 	 */
 	public final void showNoteEditor() {
-		CenteredDialog dlg = new CenteredDialog(ReaderActivity.activity,
+		CenteredDialog dlg = new CenteredDialog(ReaderActivity.instance,
 				R.layout.dialog_text_input, R.style.NoteDialog);
 		TextView title = (TextView) dlg.findViewById(R.id.title);
 		TextView content = (TextView) dlg.findViewById(R.id.content);

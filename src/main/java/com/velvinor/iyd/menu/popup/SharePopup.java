@@ -96,7 +96,7 @@ public class SharePopup {
 			popupWindow.update();
 			int gravity;
 			int _x, _y;
-			int h = ReaderActivity.activity.getWindowManager().getDefaultDisplay().getHeight();
+			int h = ReaderActivity.instance.getWindowManager().getDefaultDisplay().getHeight();
 			// Upper half of the screen: show below the point, otherwise above it
 			if (y < (h / 2)) {
 				gravity = Gravity.TOP | Gravity.LEFT;
@@ -116,7 +116,7 @@ public class SharePopup {
 				iconTop.setBackgroundResource(R.drawable.bookmark_selectiontop_flipped);
 				iconBottom.setBackgroundResource(R.drawable.bookmark_selectionbottom_flipped);
 			}
-			popupWindow.showAtLocation(MenuManager.activity.findViewById(MenuManager.anchorId),
+			popupWindow.showAtLocation((View) MenuManager.activity.findViewById(MenuManager.anchorId),
 					gravity, _x, _y);
 		}
 	}
@@ -132,7 +132,7 @@ public class SharePopup {
 	 * chapter-title footer. The page text must be non-empty, since its last character is read.
 	 */
 	public void shareNote(int pageIndex) {
-		String text = ReaderActivity.bookView.getPageText(pageIndex);
+		String text = ReaderActivity.readerView.getPageText(pageIndex);
 		// Each part ends with a newline before the next is appended. For example, "abc" becomes
 		// "abc\n", and text already ending in a newline is left unchanged.
 		if ('\n' != text.charAt(text.length() - 1)) {
@@ -145,9 +145,9 @@ public class SharePopup {
 				text += "\n";
 			}
 		}
-		text += "摘自#" + ReaderActivity.bookView.getChapterTitle() + "# "
+		text += "摘自#" + ReaderActivity.readerView.getBookName() + "# "
 				+ "#墨页书摘#@墨页官方微博 @Inkpage_app  ";
-		com.umeng.api.a.l.a(ReaderActivity.activity, text, null);
+		com.umeng.api.a.l.a(ReaderActivity.instance, text, null);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class SharePopup {
 	 * showing a hint.
 	 */
 	public final void showNoteEditor() {
-		CenteredDialog dlg = new CenteredDialog(ReaderActivity.activity,
+		CenteredDialog dlg = new CenteredDialog(ReaderActivity.instance,
 				R.layout.dialog_text_input, R.style.NoteDialog);
 		TextView title = (TextView) dlg.findViewById(R.id.title);
 		TextView content = (TextView) dlg.findViewById(R.id.content);

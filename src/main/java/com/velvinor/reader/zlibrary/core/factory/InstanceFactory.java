@@ -7,7 +7,7 @@ public class InstanceFactory {
     /**
      * Returns a new BookPrefs on every call; nothing is cached or shared between callers.
      */
-    public static BookPrefs create() {
+    public static BookPrefs getBookPrefs() {
         return new BookPrefs();
     }
 }

@@ -85,8 +85,8 @@ public class SettingsStore {
      */
     private boolean isHelpBook() {
         String path = null;
-        if(ReaderActivity.currentBook != null){
-            path = ReaderActivity.currentBook.getPath();
+        if(ReaderActivity.instance != null){
+            path = ReaderActivity.instance.getBookPath();
         }
         return path != null && path.endsWith("/iydhelp.epub");
     }
