@@ -1,8 +1,8 @@
 // Stand-in for the MuPDF native library (libmupdf.so, fetched by downloadPdfLib) and the Java
 // core class that binds it; no registry serves it in this form. A plain JDK reading of the file:
 // it counts the page objects (also inside compressed object streams), takes page sizes from
-// /MediaBox and sees /Encrypt. It renders no
-// page content (drawPage gives a blank page), finds no text and reads no outline.
+// /MediaBox and sees /Encrypt. It renders no page content (drawPage gives a blank page), finds
+// no text, reads no outline and opens no encrypted file.
 // A fuller stand-in could use org.apache.pdfbox:pdfbox (pure Java).
 package com.miverel.mupdf;
 
@@ -22,7 +22,7 @@ import java.util.zip.Inflater;
 
 public class MuPDFCore {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
-    private static final Pattern STREAM = Pattern.compile("stream\\r?\\n");
+    private static final Pattern STREAM = Pattern.compile("(?<!end)stream\\r?\\n");
     private static final Pattern COUNT = Pattern.compile("/Count\\s+(\\d+)");
     private static final String NUM = "\\s*(-?[0-9.]+)";
     private static final Pattern MEDIABOX = Pattern.compile("/MediaBox\\s*\\[" + NUM + NUM + NUM + NUM + "\\s*\\]");

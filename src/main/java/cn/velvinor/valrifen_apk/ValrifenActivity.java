@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,12 +145,7 @@ public class ValrifenActivity extends Activity {
 			payService.setBillingJson(payData);
 			return payService.buildPayList(payData);
 		}
-		try {
-			return payService.invoke(payParam);
-		} catch (RemoteException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return payService.invoke(payParam);
 	}
 
 	void loadPaylist(JSONObject list) {

@@ -24,7 +24,7 @@ class BookDialogClickListener implements DialogInterface.OnClickListener {
         // Indexes other than 0 and 1 are ignored.
         switch (which) {
         case 0:
-            shujia.deleteBook(shelf, book, categoryIndex);
+            shelf.showDeleteDialog(book, categoryIndex);
             break;
 
         case 1:

@@ -36,7 +36,6 @@ import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
 import com.velvinor.sunshinereader.logo.BookItem;
 import com.velvinor.sunshinereader.logo.BookList;
-import com.velvinor.sunshinereader.logo.OrderInfo;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.user.Pay;
 import com.velvinor.user.UserSettings;
@@ -267,12 +266,13 @@ public class BookDownLoad extends Activity {
             // recover to unknown state
             for (int i = 0; i < files.size(); i++) {
                 new File((String) files.elementAt(i)).delete();
-                int index = ((String) files.elementAt(i)).indexOf(".");
+                String fileName = new File((String) files.elementAt(i)).getName();
+                int index = fileName.indexOf(".");
                 String s;
                 if (index > -1) {
-                    s = ((String) files.elementAt(i)).substring(0, index);
+                    s = fileName.substring(0, index);
                 } else {
-                    s = (String) files.elementAt(i);
+                    s = fileName;
                 }
                 ChapterCache.getInstance(this, bookId).updateDownloadState(s, "0");
             }
@@ -359,7 +359,7 @@ public class BookDownLoad extends Activity {
         }
     }
 
-    private void openDownloadDialog(int action, String warn) {
+    void openDownloadDialog(int action, String warn) {
         Bundle bundle = new Bundle();
         bundle.putInt("flag", action);
         bundle.putString("message", warn);
@@ -388,7 +388,7 @@ public class BookDownLoad extends Activity {
         this.startActivityForResult(intent, action);
     }
 
-    private void openReader(String filePath, String bookName, String chapter,boolean fromEndPage) {
+    void openReader(String filePath, String bookName, String chapter,boolean fromEndPage) {
         if (reopen&&chapter!=null&&ReaderActivity.instance!=null) {
             if(!fromEndPage){
                 ReaderActivity.instance.openChapter(chapter);
@@ -403,8 +403,8 @@ public class BookDownLoad extends Activity {
          */
         insertBookRecord();
 
-        if (ReaderActivity.current != null) {
-            ReaderActivity.current.finish();
+        if (ReaderActivity.instance != null) {
+            ReaderActivity.instance.finish();
         }
 
         Intent intent = new Intent();
@@ -1144,7 +1144,7 @@ public class BookDownLoad extends Activity {
     }
 
     final void startUnzip() {
-        new UnzipThread(this).start();
+        new CheckTask(this).start();
         state = STATE_DECOMPRESSING;
         progressBar.setProgress(0);
         percentText.setText("0%");
@@ -1222,13 +1222,13 @@ public class BookDownLoad extends Activity {
 
     public void startRecharge(String message) {
         if(message!=null){
-            com.velvinor.a.a.a_2 payClient = null;
-            payClient = new com.a.a.a_2(this,BookCityHelper.getAppKey(),UserSettings.getUserName());
+            com.valrifen.bridge.PayClient payClient = null;
+            payClient = new com.valrifen.bridge.PayClient(this,BookCityHelper.getAppKey(),UserSettings.getUserName());
             try {
                 JSONObject order = new JSONObject(message);
                 JSONObject rechareObj = order
                         .getJSONObject("rechareInfo");
-                payClient.a(rechareObj.toString());
+                payClient.payByActivity(rechareObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

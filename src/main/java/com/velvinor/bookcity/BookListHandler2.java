@@ -31,7 +31,7 @@ class BookListHandler2 extends Handler {
 					return;
 				}
 				this.activity.showError();
-				// Cleared on failure so downloading does not stay set after a failed load.
+				// Cleared on failure so pending does not stay set after a failed load.
 				this.activity.pending = false;
 				System.out.println("get list init error");
 				return;

@@ -77,6 +77,25 @@ public class BookshelfStore {
         return ids;
     }
 
+    /**
+     * Puts a downloaded local file on this user's shelf as a local book ("本机"), named after the
+     * file. Returns false when the file is missing or already on the shelf.
+     */
+    public boolean addBookToShelf(String path) {
+        java.io.File file = new java.io.File(path);
+        String user = com.velvinor.user.UserSettings.getUserName();
+        Cursor cursor = rawQuery("SELECT _id FROM mybooks WHERE url=? and userid=? and sortid = 1;", new String[] { path, user });
+        boolean onShelf = cursor.moveToFirst();
+        cursor.close();
+        if (!file.exists() || onShelf) {
+            return false;
+        }
+        String name = file.getName();
+        return execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,starlevel,url,date,userid,pyname,isread,bookcategory,bookcategoryid,lastchapter,sortid) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?);",
+                new Object[] { "", name, "佚名", "本机", "1", path, String.valueOf(System.currentTimeMillis()), user,
+                        StringTrimmer.toPinyin(name, 100), "1", "", "", "", "1" });
+    }
+
     public void beginTransaction() {
         openWritable().database.beginTransaction();
     }

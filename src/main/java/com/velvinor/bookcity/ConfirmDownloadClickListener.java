@@ -15,9 +15,9 @@ class ConfirmDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// A failure to mark hasLastBook is only logged, so the index write and readBook still run.
+		// A failure to mark hasLastBook is only logged, so the index write and openReader still run.
 		try {
-			BookPrefs bookprefs = InstanceFactory.get();
+			BookPrefs bookprefs = InstanceFactory.getBookPrefs();
 			if (bookprefs != null)
 				bookprefs.hasLastBook = true;
 		} catch (Exception e) {
@@ -33,7 +33,7 @@ class ConfirmDownloadClickListener implements View.OnClickListener {
 		}
 		// Opens the .iyd/ folder that holds the downloaded zip.
 		if (book.bookInfo != null)
-			book.readBook(BookCityHelper.booksPath + book.bookId + ".iyd/",
+			book.openReader(BookCityHelper.booksPath + book.bookId + ".iyd/",
 					book.bookInfo.bookName, book.chapterName);
 		book.finishWithResult();
 	}

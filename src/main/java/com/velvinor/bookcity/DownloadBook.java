@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvinor.reader.ActivityTracker;
-import com.velvinor.reader.android.fbreader.Reader;
+import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.prefs.BookPrefs;
 import com.velvinor.reader.zlibrary.core.factory.InstanceFactory;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
@@ -52,7 +52,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class DownloadBook extends Activity {
-    private static final String SERVICE_URL = "http://api.bookstore.example/mobile/singlebook/android/3.1";
+    static final String SERVICE_URL = "http://api.bookstore.example/mobile/singlebook/android/3.1";
 
     LinearLayout layoutSelect;
     LinearLayout layoutProgress;
@@ -107,12 +107,12 @@ public class DownloadBook extends Activity {
 
     BookInfo bookInfo;
 
-    private static final int STEP_DOWNLOAD = 0;
-    private static final int STEP_INFO = 1;
-    private static final int STEP_CHAPTERLIST = 2;
-    private static final int STEP_PAY = 3;
-    private static final int STEP_PROGRESS = 4;
-    private static final int STEP_FINISH = 5;
+    static final int STEP_DOWNLOAD = 0;
+    static final int STEP_INFO = 1;
+    static final int STEP_CHAPTERLIST = 2;
+    static final int STEP_PAY = 3;
+    static final int STEP_PROGRESS = 4;
+    static final int STEP_FINISH = 5;
 
     int step;
 
@@ -215,12 +215,13 @@ public class DownloadBook extends Activity {
                 // if exist, delete it.
                 tmpf.delete();
 
-                int pop = ((String) uZList.elementAt(i)).indexOf(".");
+                String fileName = tmpf.getName();
+                int pop = fileName.indexOf(".");
                 String compareS;
                 if (pop > -1)
-                    compareS = ((String) uZList.elementAt(i)).substring(0, pop);
+                    compareS = fileName.substring(0, pop);
                 else
-                    compareS = (String) uZList.elementAt(i);
+                    compareS = fileName;
 
                 ChapterCache db = ChapterCache.getInstance(this, this.bookId);
                 db.updateDownloadState(compareS, "0");
@@ -308,7 +309,7 @@ public class DownloadBook extends Activity {
         tvChapterName = (TextView) findViewById(R.id.tvChapterName);
     }
 
-    private void showStep(int newStep) {
+    void showStep(int newStep) {
         System.out.println("Step-" + newStep);
         layoutDownload.setVisibility(View.GONE);
         layoutConfirm.setVisibility(View.GONE);
@@ -328,7 +329,7 @@ public class DownloadBook extends Activity {
                     downloader.sendBytesRequest(SERVICE_URL, request, 7);
                 }
 
-                btnDownload.setOnClickListener(new CloseClickListener(this));
+                btnDownload.setOnClickListener(new BackClickListener(this));
                 break;
             case STEP_INFO:
                 layoutDownload.setVisibility(View.VISIBLE);
@@ -353,12 +354,12 @@ public class DownloadBook extends Activity {
                             4,
                             BookCityHelper.booksPath + bookId + ".iyd/zip");
                 }
-                btnDownload.setOnClickListener(new DismissClickListener(this));
+                btnDownload.setOnClickListener(new BackClickListener(this));
                 break;
             case STEP_CHAPTERLIST:
                 layoutConfirm.setVisibility(View.VISIBLE);
                 btnYes.setOnClickListener(new PayClickListener(this));
-                btnNo.setOnClickListener(new CancelClickListener(this));
+                btnNo.setOnClickListener(new BackClickListener(this));
                 break;
             case STEP_PAY:
                 if (needsPayment) {
@@ -442,7 +443,7 @@ public class DownloadBook extends Activity {
         this.saveBookToShelf();
         Intent msgIntent = new Intent();
         msgIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        msgIntent.setClass(this, Reader.class);
+        msgIntent.setClass(this, ReaderActivity.class);
         if (BookPath != null) {
             touchBookDate();
 
@@ -461,7 +462,7 @@ public class DownloadBook extends Activity {
         startActivity(msgIntent);
     }
 
-    private void updateDatabase(byte[] buffer) {
+    void updateDatabase(byte[] buffer) {
         if (buffer == null || buffer.length == 0) {
             return;
         }

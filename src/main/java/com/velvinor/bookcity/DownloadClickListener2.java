@@ -8,9 +8,9 @@ import android.view.View;
  */
 class DownloadClickListener2 implements View.OnClickListener {
     final BookListAdapter2 owner;
-    final BookEntry item;
+    final BookInfo item;
 
-    DownloadClickListener2(BookListAdapter2 adapter, BookEntry bookEntry) {
+    DownloadClickListener2(BookListAdapter2 adapter, BookInfo bookEntry) {
         this.owner = adapter;
         this.item = bookEntry;
     }

@@ -103,35 +103,35 @@ class DownloadHandler4 extends Handler{
 					if(downLoad.orderInfo!=null)
 					{
 						downLoad.showState(2);
-						if("ucRecharge".equals(downLoad.orderInfo.action))
+						if("ucRecharge".equals(downLoad.orderInfo.pop))
 						{
 							downLoad.isQuickPay=true;
 							downLoad.quickPayData=s;
 							downLoad.showDialog=true;
 							downLoad.lastRechargeInfo=s;
-							downLoad.openDownloadDialog(1, downLoad.orderInfo.message);
+							downLoad.openDownloadDialog(1, downLoad.orderInfo.msg);
 						}
-						else if("expressRecharge".equals(downLoad.orderInfo.action))
+						else if("expressRecharge".equals(downLoad.orderInfo.pop))
 						{
 							downLoad.isQuickPay=true;
 							downLoad.quickPayData=s;
 							downLoad.showDialog=false;
 							downLoad.lastRechargeInfo=s;
-							downLoad.openDownloadDialog(1, downLoad.orderInfo.message);
+							downLoad.openDownloadDialog(1, downLoad.orderInfo.msg);
 						}
-						else if("payconfirm".equals(downLoad.orderInfo.action))
+						else if("payconfirm".equals(downLoad.orderInfo.pop))
 						{
-							if(downLoad.orderInfo.confirmFlag==0)
+							if(downLoad.orderInfo.flag==0)
 							{
 								downLoad.requestOrder();
 							}
 							else
 							{
-								downLoad.openDownloadDialog(0, downLoad.orderInfo.message);
+								downLoad.openDownloadDialog(0, downLoad.orderInfo.msg);
 							}
 							downLoad.paying=true;
 						}
-						else if("dlurl".equals(downLoad.orderInfo.action))
+						else if("dlurl".equals(downLoad.orderInfo.pop))
 						{
 							if(!downLoad.isWifiConnected())
 							{
@@ -151,26 +151,26 @@ class DownloadHandler4 extends Handler{
 									break;
 								case 157:
 								case 159:
-									if(downLoad.orderInfo.confirmFlag==0)
+									if(downLoad.orderInfo.flag==0)
 									{
 										downLoad.requestOrder();
 									}
 									else
 									{
-										downLoad.openDownloadDialog(2, downLoad.orderInfo.message);
+										downLoad.openDownloadDialog(2, downLoad.orderInfo.msg);
 									}
 									break;
 								}
 							}
 						}
-						else if("dldirect".equals(downLoad.orderInfo.action))
+						else if("dldirect".equals(downLoad.orderInfo.pop))
 						{
-							Toast.makeText(downLoad, downLoad.orderInfo.message, Toast.LENGTH_LONG).show();
+							Toast.makeText(downLoad, downLoad.orderInfo.msg, Toast.LENGTH_LONG).show();
 							downLoad.startUnzip();
 						}
-						else if("default".equals(downLoad.orderInfo.action))
+						else if("default".equals(downLoad.orderInfo.pop))
 						{
-							downLoad.showError(downLoad.orderInfo.message);
+							downLoad.showError(downLoad.orderInfo.msg);
 						}
 					}
 				}
@@ -295,7 +295,7 @@ class DownloadHandler4 extends Handler{
 				if(ReaderActivity.readerView!=null)
 				{
 					ReaderActivity.readerView.reset();
-					ReaderActivity.readerView.refresh(false);
+					ReaderActivity.readerView.reloadPages(false);
 					ReaderActivity.readerView.invalidate();
 				}
 				if(downLoad.hideCanvas)

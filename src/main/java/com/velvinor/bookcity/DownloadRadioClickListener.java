@@ -27,7 +27,7 @@ class DownloadRadioClickListener implements View.OnClickListener {
 								3);
 			else
 				book.downloader
-						.download("http://books.example/mobile/singlebook/android/3.1",
+						.sendBytesRequest("http://books.example/mobile/singlebook/android/3.1",
 								ServerApi
 										.buildUuidRequest(book.chapterList.groups[i].name),
 								3);

@@ -25,9 +25,8 @@ class JumpClickListener implements OnClickListener {
 		
 		com.umeng.a.a_2.a(owner.context, "Reader_List_Jump");
 		
-		// The local copy lives under booksPath, in a folder named after the book title plus
-		// ".iyd/".
-		String localPath = BookCityHelper.booksPath + owner.bookInfo.bookName + ".iyd/";
+		// The local copy lives under booksPath, in a folder named after the book id plus ".iyd/".
+		String localPath = BookCityHelper.booksPath + owner.bookId + ".iyd/";
 		owner.openReader(localPath, owner.bookInfo, chapterId);
 	}
 }

@@ -8,6 +8,6 @@ class SearchOptionClick implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Asks for the current pageIndex again; the index is not changed here.
-		activity.loadPage(activity.pageIndex);
+		activity.loadPage(activity.currentPage);
 	}
 }

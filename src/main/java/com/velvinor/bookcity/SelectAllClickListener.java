@@ -10,6 +10,6 @@ class SelectAllClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		owner.adapter.select("all");
+		owner.adapter.startDownload("all");
 	}
 }

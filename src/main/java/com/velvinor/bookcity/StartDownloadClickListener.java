@@ -24,14 +24,14 @@ class StartDownloadClickListener implements View.OnClickListener {
 
 		else if (book.chapterId != null)
 			book.zipDownloader
-					.download("http://books.example/mobile/singlebook/android/3.1",
+					.sendBytesRequestTagged("http://books.example/mobile/singlebook/android/3.1",
 							ServerApi.buildOrderConfirmRequest(book.bookId,
 									book.chapterId,
 									book.getChapterNamesByChapterId(book.chapterId)),
 							4, BookCityHelper.booksPath + book.bookId
 									+ ".iyd/zip");
 		else
-			book.zipDownloader.download(book.serverResult.downloadUrl, 4,
+			book.zipDownloader.sendRequestTagged(book.serverResult.downloadUrl, 4,
 					BookCityHelper.booksPath + book.bookId + ".iyd/zip");
 		// The progress panel appears at 0% as soon as the download is requested.
 		book.layoutProgress.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.velvinor.bookcity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.velvinor.sunshinereader.logo.CategoryItem;
+import com.velvinor.sunshinereader.logo.ChapterInfo;
 
 class TuijianItemClick implements AdapterView.OnItemClickListener {
 	final tuijian activity;
@@ -21,8 +21,8 @@ class TuijianItemClick implements AdapterView.OnItemClickListener {
 				// Switch to book mode, reset the adapter and the page count, then load page 0 of
 				// the chosen entry.
 				activity.mode = 1;
-				activity.categoryId = ((CategoryItem) activity.rawItems.elementAt(position)).id;
-				activity.title = ((CategoryItem) activity.rawItems.elementAt(position)).title;
+				activity.categoryId = ((ChapterInfo) activity.rawItems.elementAt(position)).index;
+				activity.title = ((ChapterInfo) activity.rawItems.elementAt(position)).name;
 				activity.bookAdapter.clear();
 				activity.listView.setAdapter(activity.bookAdapter);
 				activity.pageCount = 0;

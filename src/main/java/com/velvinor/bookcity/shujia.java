@@ -1365,7 +1365,7 @@ public class shujia
     }
   }
 
-  private void openBookDetail(String bookid)
+  void openBookDetail(String bookid)
   {
     Bundle localBundle = new Bundle();
     localBundle.putString("bookid", bookid);

@@ -720,7 +720,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         startActivity(intent);
     }
 
-    private void loadPage(int page) {
+    void loadPage(int page) {
         // pageCount 0 means the page count is not known yet, so any page is allowed. Once known,
         // pages run 0..pageCount-1. Example: pageCount 3 allows pages 0, 1 and 2.
         if (!this.noMoreResults && (this.pageCount <= 0 || page <= this.pageCount - 1)) {

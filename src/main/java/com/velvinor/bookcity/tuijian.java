@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
-import com.velvinor.sunshinereader.logo.BookPage;
+import com.velvinor.sunshinereader.logo.CategoryResult;
 import com.velvinor.sunshinereader.logo.CatalogResult;
 import com.velvinor.sunshinereader.logo.ChapterInfo;
 import com.velvinor.sunshinereader.logo.ServerApi;
@@ -228,17 +228,17 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 	 */
 	void parseResponse(byte[] returnData) {
 		if (mode == 1) {
-			BookPage bookPage = ServerApi.parseBookPage(new String(
+			CategoryResult bookPage = ServerApi.parseBookPage(new String(
 					returnData));
 			if (bookPage != null) {
-				pageCount = bookPage.totalPages;
-				BookInfo[] bookData = bookPage.books;
+				pageCount = bookPage.total;
+				BookInfo[] bookData = bookPage.items;
 				for (BookInfo item : bookData) {
 					addBook(item);
 				}
 			}
 
-			if (bookPage == null || bookPage.currentPage >= (bookPage.totalPages - 1)) {
+			if (bookPage == null || bookPage.page >= (bookPage.total - 1)) {
 				hideLoading();
 			}
 
@@ -318,7 +318,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 					Intent intent = new Intent();
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.setClass( tuijian.this,
-							paihangbang.class);
+							ClassificationRank.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("bookCategory", category);
 					bundle.putString("title", category.name);

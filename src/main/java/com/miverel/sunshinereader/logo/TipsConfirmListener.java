@@ -18,7 +18,7 @@ class TipsConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         activity.tipsShowing = false;
         if (checkBox.isChecked())
-            UserSettings.preferences.setValue("LookNFeel",
+            UserSettings.preferences.putString("LookNFeel",
                     "showtips", "false");
     }
 }

@@ -15,10 +15,16 @@ public class ZLAndroidApplication extends Application {
         return instance;
     }
 
+    /** Set as soon as the context exists: components made before onCreate read the preferences. */
+    @Override
+    protected void attachBaseContext(android.content.Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         new AndroidApplication();
     }
 
