@@ -4,7 +4,8 @@
  * reads (ServerApi.parse*), computed from the request and the data. Used by the tests and the
  * run command through StandInServer.
  *
- * To add an operation, add a case to answer() and a method below it.
+ * Each area of the app has its own class (Accounts, BookCity, ...) whose register() adds its
+ * tags with Protocol.add(tag, operation).
  */
 package standin;
 
@@ -17,20 +18,41 @@ final class Protocol {
     /** The SMS number that regChannel names for account activation. */
     private static final String ACTIVATION_SMS_TO = "10660000";
 
+    /** One operation of the protocol: the reply (a JSONObject or a Reply) to a request record. */
+    interface Operation {
+        Object answer(JSONObject request) throws Exception;
+    }
+
+    private static final java.util.Map<String, Operation> OPERATIONS = new java.util.HashMap<String, Operation>();
+
+    static {
+        add("8", Protocol::registerDevice);
+        add("41", Protocol::bookDetail);
+        Accounts.register();
+        BookCity.register();
+        Downloads.register();
+        Billing.register();
+        Sync.register();
+        NetShelf.register();
+        Reading.register();
+        Web.register();
+    }
+
     private Protocol() {
     }
 
-    /** The reply to one request record. */
-    static JSONObject answer(JSONObject request) throws JSONException {
-        String tag = normalTag(request.opt("tag"));
-        switch (tag) {
-            case "8":
-                return registerDevice(request);
-            case "41":
-                return bookDetail(request);
-            default:
-                return failure(null, "unknown tag");
-        }
+    /** Loads the areas, which also add their routes to the server. */
+    static void load() {
+    }
+
+    static void add(String tag, Operation operation) {
+        OPERATIONS.put(tag, operation);
+    }
+
+    /** The reply to one request record: a JSONObject, or a Reply with its own bytes and headers. */
+    static Object answer(JSONObject request) throws Exception {
+        Operation operation = OPERATIONS.get(normalTag(request.opt("tag")));
+        return operation == null ? failure(null, "unknown tag") : operation.answer(request);
     }
 
     /**
@@ -95,7 +117,7 @@ final class Protocol {
     }
 
     /** {"tag":tag,"flag":"0","msg":msg}; tag is left out when null. */
-    private static JSONObject failure(Integer tag, String msg) throws JSONException {
+    static JSONObject failure(Integer tag, String msg) throws JSONException {
         JSONObject reply = new JSONObject();
         if (tag != null) {
             reply.put("tag", tag.intValue());
@@ -106,7 +128,7 @@ final class Protocol {
     }
 
     /** The tag as its decimal text ("08", 8 and " 8" all give "8"); other text as it is. */
-    private static String normalTag(Object tag) {
+    static String normalTag(Object tag) {
         String text = tag == null ? "" : String.valueOf(tag).trim();
         try {
             return String.valueOf(Integer.parseInt(text));

@@ -25,6 +25,41 @@ final class RequestBody {
     }
 
     /** The first request record of the body, or null when the body holds none. */
+    /** Every record of a body "data=<JSON>&data1=<JSON>...", in order; one record otherwise. */
+    static java.util.List<JSONObject> records(String body) {
+        java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+        String text = body.trim();
+        if (text.startsWith("data=") && text.substring(5).trim().startsWith("{")) {
+            JSONTokener tokener = new JSONTokener(text.substring(5).trim());
+            try {
+                while (true) {
+                    Object value = tokener.nextValue();
+                    if (!(value instanceof JSONObject)) {
+                        break;
+                    }
+                    list.add((JSONObject) value);
+                    // skip "&dataN=" before the next record
+                    char c = tokener.nextClean();
+                    while (c != 0 && c != '{') {
+                        c = tokener.next();
+                    }
+                    if (c == 0) {
+                        break;
+                    }
+                    tokener.back();
+                }
+            } catch (JSONException e) {
+                // the records read so far stand
+            }
+            return list;
+        }
+        JSONObject one = firstRecord(body);
+        if (one != null) {
+            list.add(one);
+        }
+        return list;
+    }
+
     static JSONObject firstRecord(String body) {
         String text = body.trim();
         if (text.startsWith("data=")) {

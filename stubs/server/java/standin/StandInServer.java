@@ -118,6 +118,27 @@ public final class StandInServer {
         return Path.of(System.getProperty("standin.data", "stubs/data"));
     }
 
+    /** A handler for the paths under a prefix (the servers that don't speak the main protocol). */
+    interface Route {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    private static final java.util.Map<String, Route> ROUTES = new java.util.LinkedHashMap<String, Route>();
+
+    static synchronized void addRoute(String pathPrefix, Route route) {
+        ROUTES.put(pathPrefix, route);
+    }
+
+    private static synchronized Route route(String path) {
+        Protocol.load();
+        for (java.util.Map.Entry<String, Route> entry : ROUTES.entrySet()) {
+            if (path.startsWith(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
     // ---- HTTP ----
 
     private static void handle(HttpExchange exchange) {
@@ -132,6 +153,8 @@ public final class StandInServer {
                 } else {
                     sendText(exchange, 405, "POST only");
                 }
+            } else if (route(path) != null) {
+                route(path).handle(exchange);
             } else if (path.startsWith("/covers/") && method.equals("GET")) {
                 sendFile(exchange, path.substring("/covers/".length()));
             } else {
@@ -151,14 +174,23 @@ public final class StandInServer {
 
     private static void answerProtocol(HttpExchange exchange) throws Exception {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        org.json.JSONObject request = RequestBody.firstRecord(body);
-        if (request == null) {
+        List<org.json.JSONObject> requests = RequestBody.records(body);
+        if (requests.isEmpty()) {
             sendText(exchange, 400, "no data record in the body");
             return;
         }
-        String reply = Protocol.answer(request).toString();
+        // several records get their answers one after the other ("}{"), as the app splits them
+        StringBuilder replies = new StringBuilder();
+        for (org.json.JSONObject request : requests) {
+            Object reply = Protocol.answer(request);
+            if (reply instanceof Reply) {
+                ((Reply) reply).send(exchange);
+                return;
+            }
+            replies.append(reply);
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        send(exchange, 200, reply.getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, replies.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sendFile(HttpExchange exchange, String name) throws IOException {
@@ -175,12 +207,12 @@ public final class StandInServer {
         send(exchange, 200, Files.readAllBytes(file));
     }
 
-    private static void sendText(HttpExchange exchange, int status, String text) throws IOException {
+    static void sendText(HttpExchange exchange, int status, String text) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         send(exchange, status, text.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+    static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
