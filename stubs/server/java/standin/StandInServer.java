@@ -64,7 +64,7 @@ public final class StandInServer {
             }
             stop();
         }
-        InetAddress loopback = InetAddress.getByAddress("localhost", new byte[] {127, 0, 0, 1});
+        InetAddress loopback = InetAddress.getByName(listenAddress());
         HttpServer created;
         try {
             created = HttpServer.create(new InetSocketAddress(loopback, port), 0);
@@ -235,10 +235,26 @@ public final class StandInServer {
         return colon > 0 && !host.endsWith("]") ? host.substring(0, colon) : host;
     }
 
+    /** The loopback address the hosts file maps the hosts to (its first entry), 127.0.0.1 by default. */
+    private static String listenAddress() {
+        String file = System.getProperty("standin.hosts", System.getProperty("jdk.net.hosts.file", "stubs/hosts"));
+        try {
+            for (String line : Files.readAllLines(Path.of(file), StandardCharsets.UTF_8)) {
+                String word = line.replaceAll("#.*", "").trim().split("\\s+")[0];
+                if (word.startsWith("127.")) {
+                    return word;
+                }
+            }
+        } catch (IOException e) {
+            // no hosts file: the default
+        }
+        return "127.0.0.1";
+    }
+
     /** True for the hosts that the hosts file names, and for 127.0.0.1 itself. */
     private static boolean servesHost(String host) {
         Set<String> known = knownHosts();
-        return known.isEmpty() || known.contains(host) || host.equals("127.0.0.1");
+        return known.isEmpty() || known.contains(host) || host.startsWith("127.");
     }
 
     /** The names in the hosts file; empty (serve every host) when there is no such file. */
