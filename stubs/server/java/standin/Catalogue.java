@@ -43,6 +43,12 @@ final class Catalogue {
         return new ArrayList<>(load().values());
     }
 
+    /** Every category, id to name, in the order of books.json. */
+    static Map<Integer, String> categories() {
+        load();
+        return categories;
+    }
+
     static String categoryName(int categoryId) {
         load();
         String name = categories.get(categoryId);
@@ -116,7 +122,7 @@ final class Catalogue {
         entry.put("fee", book.optString("fee", "0"));
         entry.put("feeType", book.optInt("feeType"));
         entry.put("downNum", book.optInt("downNum"));
-        entry.put("ticketsNum", book.optInt("ticketsNum"));
+        entry.put("ticketsNum", book.optInt("ticketsNum") + BookCity.votes(book.getString("bookID")));
         entry.put("status", book.optString("status"));
         entry.put("commentSize", comments(book).length());
         entry.put("incipit", book.optString("incipit"));
@@ -133,6 +139,33 @@ final class Catalogue {
         detail.put("bookRecommendID", String.valueOf(book.optInt("bookCategoryId")));
         detail.put("comments", comments(book));
         return detail;
+    }
+
+    /** Chapters per pack (packOrder, counted from 0) in chapter lists. */
+    static final int CHAPTERS_PER_PACK = 10;
+    /** The first chapters of every book are free. */
+    static final int FREE_CHAPTERS = 3;
+
+    /**
+     * The chapter list of a book as tag 45 carries it (ServerApi.parseChapterPage): cId (the book
+     * id and the 3-digit order, as the bundled book's 46729001), cName, order (from 1), isFree
+     * ("1" for the first FREE_CHAPTERS), packOrder (from 0, CHAPTERS_PER_PACK a pack) and price
+     * (the book's fee for a chapter that is not free).
+     */
+    static JSONArray chapterList(JSONObject book) throws JSONException {
+        List<String> titles = chapterTitles(book);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < titles.size(); i++) {
+            boolean free = i < FREE_CHAPTERS;
+            list.put(new JSONObject()
+                    .put("cId", book.getString("bookID") + String.format("%03d", i + 1))
+                    .put("cName", titles.get(i))
+                    .put("order", String.valueOf(i + 1))
+                    .put("isFree", free ? "1" : "0")
+                    .put("packOrder", String.valueOf(i / CHAPTERS_PER_PACK))
+                    .put("price", free ? "0" : book.optString("fee", "0")));
+        }
+        return list;
     }
 
     private static JSONArray comments(JSONObject book) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 final class Protocol {
 
     /** The SMS number that regChannel names for account activation. */
-    private static final String ACTIVATION_SMS_TO = "10660000";
+    static final String ACTIVATION_SMS_TO = "10660000";
 
     /** One operation of the protocol: the reply (a JSONObject or a Reply) to a request record. */
     interface Operation {
@@ -36,6 +36,7 @@ final class Protocol {
         NetShelf.register();
         Reading.register();
         Web.register();
+        Push.register();
     }
 
     private Protocol() {

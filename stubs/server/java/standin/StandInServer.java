@@ -109,8 +109,17 @@ public final class StandInServer {
     }
 
     /** Forgets every registered user and opens registration again. */
+    /** A closed push server answers every request with flag 0. */
+    public static void setPushOpen(boolean open) {
+        Push.open = open;
+    }
+
     public static void reset() {
         Users.reset();
+        Accounts.reset();
+        Push.reset();
+        Billing.reset();
+        Downloads.reset();
     }
 
     /** The folder of the data files (books.json, covers/). */

@@ -24,6 +24,18 @@ final class Users {
         volatile boolean passwordSetByUser;
         volatile boolean activated = true;
         volatile boolean monthly;
+        /** The name the user chose (tag 112); log in accepts it as well as the id. */
+        volatile String loginName = "";
+        /** The phone number the account is bound to (by the activation SMS), "" when none. */
+        volatile String phone = "";
+        volatile String mail = "";
+        volatile int points;
+        volatile int tickets;
+        volatile int integral;
+        /** Recharge records {rechChannelName, stateStr, rechPoint, rechDate, state}, newest first. */
+        final java.util.List<org.json.JSONObject> recharges = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The numbers this user invited {mobile, cdate}, newest first. */
+        final java.util.List<org.json.JSONObject> invites = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         User(String userId, String imei, String imsi) {
             this.userId = userId;
@@ -75,6 +87,41 @@ final class Users {
         }
         user.cookie = UUID.randomUUID().toString().replace("-", "");
         return user;
+    }
+
+    /**
+     * Adds a user under a given id (the users kept in stubs/data/accounts.json); when one with
+     * that id exists it is returned as it is.
+     */
+    static synchronized User add(String userId, String imsi) {
+        User user = BY_ID.get(userId);
+        if (user == null) {
+            user = new User(userId, "", imsi);
+            BY_ID.put(userId, user);
+        }
+        return user;
+    }
+
+    /** The user whose id or chosen login name is name, or null. */
+    static User findByName(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+        User user = BY_ID.get(name);
+        if (user != null) {
+            return user;
+        }
+        for (User other : BY_ID.values()) {
+            if (name.equals(other.loginName)) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    /** Every user, in no particular order. */
+    static java.util.Collection<User> all() {
+        return BY_ID.values();
     }
 
     /** The user with this id, or null. */

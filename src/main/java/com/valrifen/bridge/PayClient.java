@@ -49,6 +49,8 @@ public class PayClient {
         Intent localIntent = new Intent();
         // 设置服务接口名
         localIntent.setAction("com.valrifen.singlebook.service");
+        // the service is this app's own (appPackage); an action alone is refused from API 21 on
+        localIntent.setPackage(appPackage);
         // 绑定服务
         return activity.bindService(localIntent, connection, 1);
     }

@@ -161,7 +161,7 @@ public class ClassificationRank extends Activity {
     }
 
     void loadMore() {
-        if (!loading && categoryData != null && pageIndex < categoryData.total - 1) {
+        if (!loading && categoryData != null && pageIndex < categoryData.page - 1) {
             pageIndex++;
             requestPage();
         }
@@ -204,7 +204,7 @@ public class ClassificationRank extends Activity {
             adapter.addItem(item);
         }
         loadingView.setVisibility(View.GONE);
-        moreText.setText(result.page < result.total - 1 ? "更多内容" : "已经是最后一页");
+        moreText.setText(result.total < result.page - 1 ? "更多内容" : "已经是最后一页");
     }
 
     void onLoadFailed() {

@@ -16,8 +16,8 @@ import com.velvinor.util.net.NetRequestQueue;
  */
 public class VoteBallot extends Activity {
     static final String URL = "http://books.example/mobile/singlebook/android/3.1";
-    static final int TAG_TICKETS = 61;
-    static final int TAG_VOTE = 62;
+    static final int TAG_TICKETS = 161;
+    static final int TAG_VOTE = 162;
 
     View loadingView;
     View contentView;

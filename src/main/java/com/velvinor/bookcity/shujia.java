@@ -1265,8 +1265,21 @@ public class shujia
     int length = localBookRecordArr.length;
     if (this.viewMode == 0)
     {
+      BookItem[] arrayOfBookItem = new BookItem[length];
       for (int i = 0; i < length; i++)
       {
+        arrayOfBookItem[i] = new BookItem();
+        arrayOfBookItem[i].bookId = localBookRecordArr[i].bookId;
+        arrayOfBookItem[i].title = localBookRecordArr[i].name;
+        arrayOfBookItem[i].author = localBookRecordArr[i].author;
+        arrayOfBookItem[i].category = localBookRecordArr[i].category;
+        arrayOfBookItem[i].date = CloudSync.formatTime(localBookRecordArr[i].date);
+        arrayOfBookItem[i].filePath = localBookRecordArr[i].url;
+      }
+      synchronized (this)
+      {
+        this.bookItems = arrayOfBookItem;
+        this.bookRecords = localBookRecordArr;
       }
     }
     else
@@ -1953,6 +1966,7 @@ public class shujia
     {
       this.viewMode = 0;
       setContentView(R.layout.shujia_main2);
+      this.listView = ((ListView)findViewById(R.id.shujia_list));
     }
     else
     {

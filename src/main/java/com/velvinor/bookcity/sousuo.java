@@ -310,10 +310,10 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     private class SearchHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // The reply bytes arrive under "param1" and the error flag under "param3". Missing
-            // bytes count as a network error.
-            byte[] param = msg.getData().getByteArray("param1");
-            boolean hasError = msg.getData().getBoolean("param3");
+            // NetRequestQueue delivers the reply bytes in obj and arg1 1 on success. Missing bytes
+            // count as a network error.
+            byte[] param = (byte[]) msg.obj;
+            boolean hasError = msg.arg1 != 1;
             // Cleared before parsing, so a reply in any state allows the next page or search to be
             // requested.
             loading = false;
@@ -349,16 +349,15 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     private class SearchMessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // 32 carries a BookInfo to download, and 33 carries an id and tocTitle for a local
-            // book; this handler is also passed to the adapter. 35 comes from SearchDelayTask.
+            // The adapter's row buttons post 10 (download the book) and 11 (read the book on the
+            // shelf) with the row in arg1. 35 comes from SearchDelayTask.
             switch (msg.what) {
-                case 32:
-                    selectedBook = (BookInfo) msg.obj;
+                case 10:
+                    selectedBook = (BookInfo) resultBooks.elementAt(msg.arg1);
                     openDownload();
                     return;
-                case 33:
-                    Bundle localValue = msg.getData();
-                    openLocalBook(localValue.getString("id"), localValue.getString("tocTitle"));
+                case 11:
+                    openLocalBook(((BookInfo) resultBooks.elementAt(msg.arg1)).bookId, null);
                     return;
                 case 35:
                     doSearch();
@@ -705,7 +704,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     /**
-     * selectedBook must be set first; message 32 sets it just before this call.
+     * selectedBook must be set first; message 10 sets it just before this call.
      */
     final void openDownload() {
         Bundle bundle = new Bundle();

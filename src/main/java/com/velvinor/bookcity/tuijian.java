@@ -231,14 +231,14 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			CategoryResult bookPage = ServerApi.parseBookPage(new String(
 					returnData));
 			if (bookPage != null) {
-				pageCount = bookPage.total;
+				pageCount = bookPage.page;
 				BookInfo[] bookData = bookPage.items;
 				for (BookInfo item : bookData) {
 					addBook(item);
 				}
 			}
 
-			if (bookPage == null || bookPage.page >= (bookPage.total - 1)) {
+			if (bookPage == null || bookPage.total >= (bookPage.page - 1)) {
 				hideLoading();
 			}
 
@@ -259,7 +259,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			}
 
 			if (catalogResult != null && catalogResult.newBooks != null) {
-				pageCount = catalogResult.total;
+				pageCount = catalogResult.page;
 				ChapterInfo[] items = catalogResult.newBooks;
 				for (ChapterInfo item : items) {
 					addCategory(item);
@@ -270,7 +270,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			// pageCount unchanged.
 			if (catalogResult == null) {
 				showError();
-			} else if (catalogResult.page >= (catalogResult.total - 1)) {
+			} else if (catalogResult.total >= (catalogResult.page - 1)) {
 				hideLoading();
 			}
 		}
@@ -446,6 +446,16 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 
 		addFooter();
 		listView.setAdapter(adapter);
+		// A leaf category opens this screen again with its id and name: it lists that
+		// category's books (mode 1). source comes only when it is 1.
+		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.containsKey("categoryId")) {
+			mode = 1;
+			categoryId = extras.getInt("categoryId");
+			title = extras.getString("title");
+			source = extras.getInt("source", 0);
+			listView.setAdapter(bookAdapter);
+		}
 		
 		this.loadPage(0);
 		

@@ -177,7 +177,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 
 		if (bookPage != null) {
 			if(bookPage.items!=null){
-				pageCount = bookPage.total;
+				pageCount = bookPage.page;
 				BookInfo[] bookData = bookPage.items;
 				for (BookInfo item : bookData) {
 					addBook(item);
@@ -185,7 +185,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 			}
 		}
 
-		if (bookPage== null || bookPage.page >= (bookPage.total - 1)) {
+		if (bookPage== null || bookPage.total >= (bookPage.page - 1)) {
 			hideLoading();
 		}
 	}

@@ -27,7 +27,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             break;
             case 1: {
                 Message message = activity.handler.obtainMessage();
-                message.what = -9;
+                message.what = -2;
                 message.obj = book.id;
                 activity.handler.sendMessage(message);
             }

@@ -189,12 +189,12 @@ public class DownloadListAdapter extends BaseAdapter {
             item.id = items[i].id;
             item.date = items[i].name;  //title
             item.name = items[i].desc;
-            item.url = items[i].icon;
+            item.url = items[i].date;
             item.ext = formatSize(items[i].size);   //size
             item.progress = items[i].progress;   //progress
-            item.size = items[i].date;
+            item.size = items[i].status;
             item.status = iconForType(items[i].ext);
-            item.description = items[i].url;   //url
+            item.description = items[i].icon;   //url
 
             this.items.add(item);
             downloadItem(item, i);

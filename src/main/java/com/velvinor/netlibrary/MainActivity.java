@@ -238,8 +238,8 @@ public class MainActivity extends Activity {
     private void showResult(Comment cmtinfo) {
         if (cmtinfo != null) {
             if (cmtinfo.likes == 1) {
-                infoDialog.setMessage(cmtinfo.content);
-                saveBookInfo(pendingBookId, cmtinfo.content);
+                infoDialog.setMessage(cmtinfo.author);
+                saveBookInfo(pendingBookId, cmtinfo.author);
             } else {
                 infoDialog.setMessage(cmtinfo.content);
             }

@@ -165,8 +165,7 @@ class MainHandler extends Handler {
 
                 break;
 
-            // Posted by DeleteConfirmListener's second choice. It clears pendingBookId and calls
-            // downloadBook with the book found by key.
+            // Clears pendingBookId and calls downloadBook with the book found by key.
             case -9:
                 activity.pendingBookId = null;
                 BookInfo2 confirmDeleteBook = activity.findBookById((String) msg.obj);
@@ -221,6 +220,7 @@ class MainHandler extends Handler {
                     activity.infoDialog.setMessage("获取失败,请稍候重试");
                 break;
 
+            // Posted by DeleteConfirmListener's second choice ("详细信息").
             case -2:
                 BookInfo2 book2 = activity.findBookById((String) msg.obj);
                 activity.showBookInfo(book2);

@@ -67,6 +67,8 @@ final class PayItemAdapter extends BaseAdapter implements AdapterView.OnItemClic
 				textview1.setVisibility(View.VISIBLE);
 				textview1.setText((new StringBuilder("      赠\n    ")).append(payitem.bonus).append("悦读币").toString());
 			}
+			else
+				textview1.setVisibility(View.GONE);
 			textview.setText(payitem.name);
 		} else
 		{

@@ -14,6 +14,10 @@ public class TabHostStyler {
 
 	public static void styleTabs(Activity activity, TabHost tabHost, Drawable[] drawables) {
 		TabWidget tabWidget = tabHost.getTabWidget();
+		if (tabWidget == null) {
+			// a host that was never set up has no tabs to style
+			return;
+		}
 		int count = tabWidget.getChildCount();
 		for (int i = 0; i < count && i < drawables.length; i++) {
 			View tab = tabWidget.getChildAt(i);

@@ -84,6 +84,7 @@ public class InstallHelper {
 		}
 		else
 			System.out.println("InstallHelper.RunningService.启动PUSH服务");
+		i.setPackage(activity.getPackageName());
 		activity.startService(i);
 	}
 	

@@ -448,7 +448,11 @@ public final class PushManager {
 	}
 
 	public PackageInfo getLocalPackageInfo() {
-		return null;
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
 	}
 
 	public void cancelAlarm() {

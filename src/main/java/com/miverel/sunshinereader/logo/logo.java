@@ -37,6 +37,7 @@ import com.velvinor.util.ApnManager;
 import com.velvinor.util.CrashHandler;
 import com.velvinor.util.UserStats;
 import com.velvinor.util.net.NetRequestQueue;
+import cn.velvinor.pushservice.client.InstallHelper;
 
 import java.io.File;
 
@@ -233,6 +234,7 @@ public class logo extends Activity {
         new ApnManager(this).runApnAction(0);
         stopped = false;
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        InstallHelper.getInstance().start(this);
         requestWindowFeature(1);
         if (BookCityHelper.getInstance().fullScreenOption.getValue())
             getWindow().setFlags(1024, 1024);

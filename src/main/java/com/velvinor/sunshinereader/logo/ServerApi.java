@@ -561,8 +561,9 @@ public class ServerApi {
 				} else {
 					page.name = webview.optString("url");
 				}
-				page.page = jo.getInt("pageIndex");
-				page.total = jo.getInt("pageSum");
+				// page is the page count and total the current page, as the list screens read them.
+				page.page = jo.getInt("pageSum");
+				page.total = jo.getInt("pageIndex");
 				// getJSONArray throws when "book" is missing, so that case ends in the catch with
 				// null.
 				JSONArray ja = jo.getJSONArray("book");
@@ -696,7 +697,7 @@ public class ServerApi {
 				}
 				book.ticketsNum = bo.getInt("ticketsNum");
 				book.status = bo.getString("status");
-				book.recommendId = bo.getString("bookRecommendID");
+				book.categoryId = bo.getString("bookRecommendID");
 				book.category = bo.getString("bookCategory");
 				
 				// comments are joined as "nickName:content" lines
@@ -773,8 +774,8 @@ public class ServerApi {
 			JSONObject jo = new JSONObject(result);
 			JSONArray ja = jo.getJSONArray("sorts");
 			CatalogResult page = new CatalogResult();
-			page.page = jo.getInt("pageIndex");
-			page.total = Integer.valueOf(jo.getString("pageSum"));
+			page.page = Integer.valueOf(jo.getString("pageSum"));
+			page.total = jo.getInt("pageIndex");
 			ChapterInfo[] sorts = new ChapterInfo[ja.length()];
 			for (int i = 0; i < sorts.length; i++){
 				sorts[i] = new ChapterInfo();
@@ -807,8 +808,8 @@ public class ServerApi {
 			JSONObject jo = new JSONObject(result);
 			JSONArray ja = jo.getJSONArray("recommend");
 			CatalogResult page = new CatalogResult();
-			page.page = jo.getInt("pageIndex");
-			page.total = Integer.valueOf(jo.getString("pageSum"));
+			page.page = Integer.valueOf(jo.getString("pageSum"));
+			page.total = jo.getInt("pageIndex");
 			ChapterInfo[] items = new ChapterInfo[ja.length()];
 			for (int i = 0; i < items.length; i++){
 				items[i] = new ChapterInfo();
@@ -834,8 +835,8 @@ public class ServerApi {
 			JSONObject jo = new JSONObject(result);
 			JSONArray ja = jo.getJSONArray("bookClass");
 			CatalogResult page = new CatalogResult();
-			page.page = jo.getInt("pageIndex");
-			page.total = Integer.valueOf(jo.getString("pageSum"));
+			page.page = Integer.valueOf(jo.getString("pageSum"));
+			page.total = jo.getInt("pageIndex");
 			ChapterInfo[] items = new ChapterInfo[ja.length()];
 			for (int i = 0; i < items.length; i++){
 				items[i] = new ChapterInfo();
