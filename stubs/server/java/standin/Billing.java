@@ -7,7 +7,7 @@
  *   33  a prepaid card (pid, cardNum, cardPwd)          -> flag 1 only when paid
  *   124 an Alipay order for an alipays plan (pid)        -> flag 0 and the order string "receipt"
  *   61  the check of an SMS recharge (payId or fee)      -> flag 1 only when paid (a fee is
- *       credited here, a pay method's order when its notify address answers)
+ *       recorded here, a pay method's order when its notify address answers)
  * Routes:
  *   GET  /faces/feecfg (billing.example, android.ms.feeserver.example): the SMS session of a
  *        product, "sendTo\ncontent\nfee"
@@ -16,7 +16,8 @@
  *   POST /billing/services (app.billing.example), method=billing.getBalance | billing.createOrder
  *   POST /billing/pay?order_id=      the SMS that pays an SMS order ({sendTo, content})
  *   GET  /billing/notify?order_id=   the state of an order: "fail" unless paid, then "success"
- * A paid answer (only after a test's setPaidForTests(true)) credits the user's balance.
+ * Each answered recharge is kept in the user's recharge records (tag 44); a paid one (only after a
+ * test's setPaidForTests(true)) adds its points to the user's balance (Users.User.points).
  */
 package standin;
 
@@ -36,7 +37,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class Billing {
     private static volatile boolean paid;
-    private static final Map<String, Integer> BALANCES = new ConcurrentHashMap<String, Integer>();
     private static final Map<String, JSONObject> ORDERS = new ConcurrentHashMap<String, JSONObject>();
     private static final AtomicLong NEXT_ORDER = new AtomicLong(1);
 
@@ -66,18 +66,30 @@ public final class Billing {
         return paid;
     }
 
-    /** The user's balance in points. */
-    static int balance(String user) {
-        return BALANCES.getOrDefault(user, 0);
+    /** The balance in points of the user with this id (0 for an unknown user). */
+    static int balance(String userId) {
+        Users.User user = Users.find(userId);
+        return user == null ? 0 : user.points;
     }
 
-    private static void credit(String user, int points) {
-        BALANCES.merge(user, points, Integer::sum);
+    /**
+     * Keeps a recharge in the user's records (newest first, as tag 44 lists them); a paid one
+     * also adds its points to the balance.
+     */
+    static void record(Users.User user, String channel, int points, boolean ok) throws JSONException {
+        synchronized (user) {
+            if (ok) {
+                user.points += points;
+            }
+            user.recharges.add(0, new JSONObject().put("rechChannelName", channel)
+                    .put("stateStr", ok ? "充值成功" : "充值失败").put("rechPoint", points)
+                    .put("rechDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()))
+                    .put("state", ok ? 1 : 0));
+        }
     }
 
     static void reset() {
         paid = false;
-        BALANCES.clear();
         ORDERS.clear();
     }
 
@@ -124,10 +136,11 @@ public final class Billing {
         } else if (request.optString("cardNum").trim().isEmpty() || request.optString("cardPwd").trim().isEmpty()) {
             msg = "充值卡序列号和密码不能为空";
         } else if (!paid) {
+            record(user, "充值卡", plan.getInt("cny") * 100, false);
             msg = "充值卡校验未通过，充值未成功，请核对卡号和密码。";
         } else {
             int points = plan.getInt("cny") * 100;
-            credit(user.userId, points);
+            record(user, "充值卡", points, true);
             flag = 1;
             msg = "充值成功，" + points + "点已到账。";
         }
@@ -152,17 +165,17 @@ public final class Billing {
         if (user == null) {
             return new JSONObject().put("tag", 61).put("flag", 0).put("msg", "请先登录");
         }
+        // A pay method's order (payId) is recorded when its notify address answers; an SMS
+        // recharge (fee, in fen) is recorded here.
+        boolean sms = request.optString("payId").trim().isEmpty();
+        if (sms) {
+            record(user, "短信充值", Math.max(0, index(request.optString("fee").trim())), paid);
+        }
         if (!paid) {
             return new JSONObject().put("tag", 61).put("flag", 0)
                     .put("msg", "暂未收到扣费短信，充值尚未到账，请稍后到用户中心查询余额。");
         }
-        // A pay method's order (payId) was credited when its notify address answered success; an
-        // SMS recharge (fee, in fen) is credited here.
-        int points = Math.max(0, index(request.optString("fee").trim()));
-        if (request.optString("payId").trim().isEmpty()) {
-            credit(user.userId, points);
-        }
-        return new JSONObject().put("tag", 61).put("flag", 1).put("msg", "充值成功，余额" + balance(user.userId) + "点。");
+        return new JSONObject().put("tag", 61).put("flag", 1).put("msg", "充值成功，余额" + user.points + "点。");
     }
 
     // ---- billing servers ----
@@ -225,14 +238,14 @@ public final class Billing {
     private static void services(HttpExchange exchange) throws Exception {
         Map<String, String> form = form(body(exchange));
         JSONObject billing = data().getJSONObject("billing");
-        String user = form.getOrDefault("user_id", "");
+        Users.User user = Users.find(form.getOrDefault("user_id", ""));
         JSONObject reply;
-        if (!merchant(billing, form.get("merchant_id")) || user.isEmpty()) {
+        if (!merchant(billing, form.get("merchant_id")) || user == null) {
             reply = error(1, "商户或用户不正确");
         } else if ("billing.getBalance".equals(form.get("method"))) {
-            reply = new JSONObject().put("code", 0).put("balance", String.valueOf(balance(user)));
+            reply = new JSONObject().put("code", 0).put("balance", String.valueOf(user.points));
         } else if ("billing.createOrder".equals(form.get("method"))) {
-            reply = createOrder(billing, user, form.getOrDefault("pay_type", ""), form.getOrDefault("product", ""));
+            reply = createOrder(billing, user.userId, form.getOrDefault("pay_type", ""), form.getOrDefault("product", ""));
         } else {
             reply = error(-1, "未知的方法");
         }
@@ -289,22 +302,23 @@ public final class Billing {
     private static void notifyState(HttpExchange exchange) throws Exception {
         String orderId = form(exchange.getRequestURI().getRawQuery()).getOrDefault("order_id", "");
         JSONObject order = ORDERS.get(orderId);
-        JSONObject reply;
         if (order == null) {
-            reply = error(1, "订单不存在").put("resultStatus", "fail");
-        } else if (!paid) {
-            reply = new JSONObject().put("code", 0).put("orderId", orderId).put("resultStatus", "fail")
-                    .put("description", "未收到付款，支付未完成。");
-        } else {
-            synchronized (order) {
-                if (!order.optBoolean("credited")) {
-                    credit(order.getString("user"), order.getInt("points"));
-                    order.put("credited", true);
-                }
+            sendJson(exchange, error(1, "订单不存在").put("resultStatus", "fail"));
+            return;
+        }
+        synchronized (order) {
+            Users.User user = Users.find(order.getString("user"));
+            if (!order.optBoolean("recorded") && user != null) {
+                record(user, channelName(order.getString("type")), order.getInt("points"), paid);
+                order.put("recorded", true);
             }
-            reply = new JSONObject().put("code", 0).put("orderId", orderId).put("resultStatus", "success")
-                    .put("description", "支付成功").put("returnUrl",
-                            data().getJSONObject("billing").getString("returnUrl") + "?order_id=" + orderId);
+        }
+        JSONObject reply = new JSONObject().put("code", 0).put("orderId", orderId);
+        if (!paid) {
+            reply.put("resultStatus", "fail").put("description", "未收到付款，支付未完成。");
+        } else {
+            reply.put("resultStatus", "success").put("description", "支付成功").put("returnUrl",
+                    data().getJSONObject("billing").getString("returnUrl") + "?order_id=" + orderId);
         }
         sendJson(exchange, reply);
     }
@@ -316,6 +330,21 @@ public final class Billing {
         ORDERS.put(orderId, new JSONObject().put("orderId", orderId).put("user", user).put("type", type)
                 .put("points", points).put("title", title));
         return orderId;
+    }
+
+    /** The channel a pay type's recharges are listed under in the user's records. */
+    private static String channelName(String type) {
+        switch (type) {
+        case "sms":
+            return "短信充值";
+        case "alipay":
+        case "alipay-mobile":
+            return "支付宝";
+        case "umpay_huafubao":
+            return "话付宝";
+        default:
+            return "充值卡";
+        }
     }
 
     private static String alipayOrderString(String orderId, String subject, int yuan) {

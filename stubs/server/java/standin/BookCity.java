@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's outside servers: the book city: lists, categories, rankings, search,
- * recommendations, chapter lists, votes.
+ * recommendations, votes.
  *
  * Data: stubs/data/books.json (through Catalogue) and stubs/data/bookcity.json (how the rankings
  * and recommendation lists order and filter the books). Main-protocol tags, each answered with
@@ -16,12 +16,12 @@
  *   133 optType getsort: the rankings {sorts:[{sortName,sortID}] (all books or one category),
  *       tops:[{sortName,sortID}] (how they are ordered), pageIndex, pageSum};
  *       optType getbook: the books of ranking sortId ordered by top topId, page pageIndex
- *   45  the chapter list of resourceId {chapter:[Catalogue.chapterList], pageIndex, pageSum, md5}
- *   107 the fee type of resourceId {feetype}
  *   161 the recommendation tickets the user has left for resourceID {ticketSum, msg}
  *   162 a vote: spends one of the user's tickets on book resourceID, which the book's ticketsNum
  *       counts from then on {msg}
  * An unknown book, category or list gets {flag "0", msg}, which the parsers treat as failure.
+ * The chapter lists (45), fee types (107) and covers that the book city screens show are
+ * Downloads'.
  */
 package standin;
 
@@ -55,10 +55,13 @@ final class BookCity {
         Protocol.add("15", BookCity::recommendations);
         Protocol.add("17", BookCity::newBooks);
         Protocol.add("133", BookCity::rankings);
-        Protocol.add("45", BookCity::chapters);
-        Protocol.add("107", BookCity::feeType);
         Protocol.add("161", BookCity::tickets);
         Protocol.add("162", BookCity::vote);
+    }
+
+    /** Forgets the votes cast. */
+    static void reset() {
+        VOTES.clear();
     }
 
     /** The votes cast on a book so far. */
@@ -158,30 +161,6 @@ final class BookCity {
             }
         }
         return page(133, ordered(books, top), request, "pageNum");
-    }
-
-    private static JSONObject chapters(JSONObject request) throws JSONException {
-        JSONObject book = Catalogue.book(request.optString("resourceId"));
-        if (book == null) {
-            return Protocol.failure(45, "没有找到这本书：" + request.optString("resourceId"));
-        }
-        JSONArray all = Catalogue.chapterList(book);
-        int pageNum = Math.max(1, request.optInt("pageNum", all.length()));
-        int pageIndex = Math.max(0, request.optInt("pageIndex", 0));
-        JSONArray chapters = new JSONArray();
-        for (int i = pageIndex * pageNum; i < all.length() && i < (pageIndex + 1) * pageNum; i++) {
-            chapters.put(all.get(i));
-        }
-        return new JSONObject().put("tag", 45).put("chapter", chapters).put("pageIndex", pageIndex)
-                .put("pageSum", (all.length() + pageNum - 1) / pageNum).put("md5", Catalogue.chapterMd5(book));
-    }
-
-    private static JSONObject feeType(JSONObject request) throws JSONException {
-        JSONObject book = Catalogue.book(request.optString("resourceId"));
-        if (book == null) {
-            return Protocol.failure(107, "没有找到这本书：" + request.optString("resourceId"));
-        }
-        return new JSONObject().put("tag", 107).put("feetype", book.optInt("feeType"));
     }
 
     private static JSONObject tickets(JSONObject request) throws JSONException {

@@ -2,11 +2,11 @@
  * Stand-in for the app's outside servers: book and chapter downloads (bookcity.BookDownLoad,
  * bookcity.DownloadBook, the chapter list, notificationmanager.DownLoadService) and the covers.
  *
- * A book's chapters come from stubs/data/books.json (Catalogue): chapter n (1-based) has the id
- * bookID + n in three digits ("40101007"), order n, packOrder (n-1)/10 (packs of ten, numbered
- * from 0) and is free when n <= the book's "freeChapters", or, for a book without them, when its
- * "fee" is 0; a paid chapter costs CHAPTER_POINTS points (100 points = 1 yuan), and the whole of
- * a book sold whole (feeType 1) costs its fee. Chapter texts are made from the book's data.
+ * A book's chapters are Catalogue.chapterList's (stubs/data/books.json): chapter n (1-based) has
+ * the id bookID + n in three digits ("40101007"), order n, packOrder (n-1)/10 (packs of ten,
+ * numbered from 0) and its price in points (100 points = 1 yuan): 0 for the first chapters and for
+ * every chapter of a book whose fee is 0, else the book's fee. The whole of a book sold whole
+ * (feeType 1) costs its fee. Chapter texts are made from the book's data.
  *
  * Main-protocol tags:
  *   45  chapter list of resourceId, pageIndex/pageNum -> {tag,flag,pageIndex,pageSum,chapter[
@@ -28,7 +28,8 @@
  * SMS channel) up to EXPRESS_LIMIT points, "ucRecharge" (every channel) above it; a 158 that
  * comes back from a payment (it carries "sms") while still unpaid gets pop "default" and the
  * message. The JSON order also carries remain and orders[{fee,uuid,summary,chapter[]}], which
- * DownloadBook lists. A user has bought a book only when a test said so (setPaidForTests).
+ * DownloadBook lists. A user has bought a book when a 158 found payments going through
+ * (Billing.isPaid(), which only a test turns on) or when a test said so (setPaidForTests).
  *
  * Routes:
  *   GET /bookzip/<orderId>?user=<user>  the zip of an order, sent at a modem's pace; honours
@@ -63,15 +64,14 @@ import java.util.zip.ZipOutputStream;
 
 public final class Downloads {
 
-    static final int PACK_SIZE = 10;
-    static final int CHAPTER_POINTS = 5;
+    static final int PACK_SIZE = Catalogue.CHAPTERS_PER_PACK;
     /** Orders up to this price (points) can be paid by one SMS (expressRecharge). */
     static final int EXPRESS_LIMIT = 200;
     /** Where dlurl orders are fetched from. */
     static final String ZIP_URL_PREFIX = "http://downloads.example/bookzip/";
     /** The download server's pace, bytes a second (in chunks of ZIP_CHUNK). */
-    static final int ZIP_RATE = 24 * 1024;
-    static final int ZIP_CHUNK = 4 * 1024;
+    static final int ZIP_RATE = 6 * 1024;
+    static final int ZIP_CHUNK = 1024;
 
     private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
     private static final Map<String, AtomicInteger> HITS = new ConcurrentHashMap<String, AtomicInteger>();
@@ -144,27 +144,20 @@ public final class Downloads {
 
     /** One chapter of a book, as the chapter lists carry it (without its text). */
     static JSONObject chapterEntry(JSONObject book, int n) throws JSONException {
-        List<String> titles = Catalogue.chapterTitles(book);
-        boolean free = isFree(book, n);
-        return new JSONObject()
-                .put("cId", chapterId(book, n))
-                .put("cName", titles.get(n - 1))
-                .put("order", n)
-                .put("isFree", free ? 1 : 0)
-                .put("packOrder", (n - 1) / PACK_SIZE)
-                .put("price", free ? "0" : String.valueOf(CHAPTER_POINTS));
+        return Catalogue.chapterList(book).getJSONObject(n - 1);
     }
 
     static String chapterId(JSONObject book, int n) {
         return book.optString("bookID") + String.format("%03d", n);
     }
 
-    /** Free: up to the book's freeChapters when it names them, else every chapter of a book whose fee is 0. */
-    static boolean isFree(JSONObject book, int n) {
-        if (book.has("freeChapters")) {
-            return n <= book.optInt("freeChapters");
+    /** The price of chapter n in points. */
+    static int price(JSONObject book, int n) {
+        try {
+            return parseInt(chapterEntry(book, n).optString("price"), 0);
+        } catch (JSONException e) {
+            return 0;
         }
-        return parseInt(book.optString("fee", "0"), 0) == 0;
     }
 
     /** The chapter number of a chapter id of this book, or 0 when it names none. */
@@ -206,12 +199,13 @@ public final class Downloads {
         if (book == null) {
             return Protocol.failure(45, "没有找到这本书：" + bookId);
         }
-        int total = Catalogue.chapterTitles(book).size();
+        JSONArray all = Catalogue.chapterList(book);
+        int total = all.length();
         int pageNum = Math.max(1, parseInt(request.optString("pageNum"), 99999));
         int pageIndex = Math.max(0, parseInt(request.optString("pageIndex"), 0));
         JSONArray chapters = new JSONArray();
-        for (int n = pageIndex * pageNum + 1; n <= Math.min(total, (pageIndex + 1) * pageNum); n++) {
-            chapters.put(chapterEntry(book, n));
+        for (int i = pageIndex * pageNum; i < Math.min(total, (pageIndex + 1) * pageNum); i++) {
+            chapters.put(all.get(i));
         }
         JSONObject reply = new JSONObject();
         reply.put("tag", 45);
@@ -243,11 +237,11 @@ public final class Downloads {
             return Protocol.failure(151, "没有找到这个章节");
         }
         JSONObject reply = new JSONObject().put("tag", 151);
-        if (!isFree(book, n) && !hasPaid(request.optString("user").trim(), bookId)) {
+        if (price(book, n) > 0 && !hasPaid(request.optString("user").trim(), bookId)) {
             return reply.put("flag", "0").put("pop", "payconfirm")
                     .put("msg", "本章需要付费，请购买后阅读。");
         }
-        JSONObject entry = chapterEntry(book, n).put("content", chapterText(book, n));
+        JSONObject entry = new JSONObject(chapterEntry(book, n).toString()).put("content", chapterText(book, n));
         reply.put("flag", "1");
         reply.put("pop", "dl_parase");
         reply.put("chapter", entry);
@@ -279,12 +273,12 @@ public final class Downloads {
 
         /** The whole book of a book sold whole (feeType 1) costs its fee; else each paid chapter counts. */
         int points() {
-            if (whole && book.optInt("feeType") == 1 && !book.has("freeChapters")) {
+            if (whole && book.optInt("feeType") == 1) {
                 return parseInt(book.optString("fee", "0"), 0);
             }
             int points = 0;
             for (int n = from; n <= to; n++) {
-                points += isFree(book, n) ? 0 : CHAPTER_POINTS;
+                points += price(book, n);
             }
             return points;
         }
@@ -342,6 +336,10 @@ public final class Downloads {
                     tag == 159 ? "已经是最新章节了" : "没有找到要下载的章节"));
         }
         String bookId = order.book.optString("bookID");
+        if (tag == 158 && Billing.isPaid()) {
+            // confirmed, and the account can pay (only when a test lets payments through)
+            PAID.add(user + "/" + bookId);
+        }
         boolean readable = order.points() == 0 || hasPaid(user, bookId);
         if (readable && order.whole) {
             JSONObject answer = orderAnswer(tag, order, 1, "dlurl",
@@ -474,9 +472,10 @@ public final class Downloads {
             zip.putNextEntry(new ZipEntry("bookinfo.json"));
             zip.write(Catalogue.detail(order.book).toString().getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
+            JSONArray all = Catalogue.chapterList(order.book);
             JSONArray chapters = new JSONArray();
             for (int n = order.from; n <= order.to; n++) {
-                chapters.put(chapterEntry(order.book, n));
+                chapters.put(all.get(n - 1));
             }
             zip.putNextEntry(new ZipEntry("chapters.json"));
             zip.write(chapters.toString().getBytes(StandardCharsets.UTF_8));

@@ -92,6 +92,11 @@ public final class NetShelf {
         hold = on;
     }
 
+    /** Tests: the network shelf needs an activated account (tag 32, answered by Accounts). */
+    public static void setActivated(String userId, boolean activated) {
+        Users.find(userId).activated = activated;
+    }
+
     /** Tests: off answers the PDF plug-in download with 404. */
     public static void setPdfLibraryServed(boolean served) {
         libraryServed = served;

@@ -37,6 +37,7 @@ final class Protocol {
         Reading.register();
         Web.register();
         Push.register();
+        Shelf.register();
     }
 
     private Protocol() {

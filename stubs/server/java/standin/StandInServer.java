@@ -114,12 +114,19 @@ public final class StandInServer {
         Push.open = open;
     }
 
+    /** Whether the shelf's advert (tag 104) is offered; it is unless a test turns it off. */
+    public static void setShelfAdvertOffered(boolean offered) {
+        Shelf.advertOffered = offered;
+    }
+
     public static void reset() {
         Users.reset();
+        Shelf.reset();
         Accounts.reset();
         Push.reset();
         Billing.reset();
         Downloads.reset();
+        BookCity.reset();
     }
 
     /** The folder of the data files (books.json, covers/). */

@@ -133,7 +133,8 @@ public class BookListAdapter2 extends BaseAdapter {
 	}
 
 	/**
-	 * A null array leaves the list untouched. Fields are remapped: coverUrl holds the formatted
+	 * A null array leaves the list untouched. Fields are remapped: title holds the book id (the key
+	 * the rows' messages carry and the shelf looks books up by), coverUrl holds the formatted
 	 * size, id holds progress, summary holds status and url holds the image URL.
 	 */
 	public void setItems(BookInfo2[] items) {
@@ -141,7 +142,7 @@ public class BookListAdapter2 extends BaseAdapter {
 			this.items.clear();
 			for (int i = 0; i < items.length; i++) {
 				BookInfo item = new BookInfo();
-				item.title = items[i].name;
+				item.title = items[i].id;
 				item.author = items[i].desc;
 				item.publisher = items[i].fromType;
 				item.category = items[i].date;

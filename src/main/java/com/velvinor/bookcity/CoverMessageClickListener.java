@@ -14,7 +14,7 @@ class CoverMessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Sends the item's title, not an id, as message -12, so the receiver must expect a String
+        // Sends the item's title (the book id) as message -12, so the receiver must expect a String
         // in obj.
         Message message = adapter.downloadHandler.obtainMessage();
         message.what = -12;

@@ -242,6 +242,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 			books.add(bookinfo);
 			BookItem2 bi2 = new BookItem2();
 			bi2.title =  bookinfo.bookName;
+			bi2.bookId = bookinfo.bookId;
 			bi2.author = bookinfo.bookAuthor;
 			bi2.status = bookinfo.status;
 			bi2.score = bookinfo.starLevel;

@@ -139,6 +139,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 		books.add(book);
 		BookItem2 item = new BookItem2();
 		item.title = book.bookName;
+		item.bookId = book.bookId;
 		item.author = book.bookAuthor;
 		item.status = book.status;
 		item.score = book.starLevel;

@@ -128,7 +128,7 @@ public class shujia_new extends TabActivity {
     public void setLeftLabel(int category) {
         leftButtonHelper.selectIndex(category);
         String name = leftButtonHelper.getSelectedName();
-        leftButton.setText(name != null ? name : getString(R.string.tab_btn_1));
+        leftButton.setText(name != null && name.length() > 0 ? name : getString(R.string.tab_btn_1));
     }
 
     public void setMenuShown(boolean shown) {

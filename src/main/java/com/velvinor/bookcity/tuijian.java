@@ -186,6 +186,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			books.add(book);
 			BookItem2 item = new BookItem2();
 			item.title = book.bookName;
+			item.bookId = book.bookId;
 			item.author = book.bookAuthor;
 			item.subtitle = book.summary;
 			item.coverUrl = book.previewUrl;

@@ -146,6 +146,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 			books.add(book);
 			BookItem2 item = new BookItem2();
 			item.title = book.bookName;
+			item.bookId = book.bookId;
 			item.author = book.bookAuthor;
 			item.subtitle = book.summary;
 			item.coverUrl = book.previewUrl;
@@ -311,7 +312,6 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 
 		books = new Vector();
 		loading = false;
-		listView.setOnScrollListener(new XinshuScrollListener());
 
 		adapter = new BookListAdapter3(this);
 		addFooter();
@@ -319,6 +319,9 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 		listView.setAdapter(adapter);
 		pageIndex = 0;
 		loadPage(pageIndex);
+		// Set once page 0 is on its way: setting it calls onScroll at once, and on the still
+		// empty list that would ask for page 1 first.
+		listView.setOnScrollListener(new XinshuScrollListener());
 	}
 
 	GestureDetector gestureDetector;

@@ -193,6 +193,9 @@ public class MainActivity extends Activity {
             }
 
             if (data != null && !data.equals("")) {
+                // the list shown is the cached one alone, as loadPage(0) clears it before loading
+                adapter.clear();
+                bookVector.clear();
                 bookArray = ServerApi.parseResourceList(data);
                 showBooks(bookArray);
                 // 列表为空时显示导入说明
@@ -751,6 +754,8 @@ public class MainActivity extends Activity {
     private void setupFooter() {
         footerView.setBackgroundResource(2130837549);
         footerView.setVisibility(View.INVISIBLE);
+        // every tab switch sets the footer up again: it is added once
+        bookList.removeFooterView(footerView);
         bookList.addFooterView(footerView);
     }
 

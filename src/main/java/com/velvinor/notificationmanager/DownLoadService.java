@@ -705,15 +705,16 @@ public class DownLoadService extends Service {
 	}
 
 	/**
-	 * The running task is cancelled through request tag 0, and the queue moves on. A task not yet
-	 * started is simply removed.
+	 * The running task's request is dropped without an answer (cancelRequest would answer it
+	 * with a failure, which DownloadHandler would count against the next task), and the queue
+	 * moves on. A task not yet started is simply removed.
 	 */
 	public void cancelTask(String bookId) {
 		int i = indexOfTask(bookId);
 		if (i != -1) {
 			DownloadTask downloadTask = (DownloadTask) tasks.get(i);
 			if (i == currentIndex || downloadTask.status == 0) {
-				downloader.cancelRequest(0);
+				downloader.cancelAll();
 				finishedCount++;
 				downloadTask.status = 6;
 				tasks.set(currentIndex, downloadTask);

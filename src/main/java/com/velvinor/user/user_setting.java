@@ -76,11 +76,7 @@ public class user_setting extends Activity implements OnClickListener
 			}
 		});
 		styleTabButton = (Button) findViewById(R.id.setting_background_tab2);
-		styleTabButton.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-			}
-		});
+		styleTabButton.setOnClickListener(new OpenBookshelfSettingListener(this));
 		backButton = (ImageButton) findViewById(R.id.user_setting_back_button);
 		woodenButton = (Button) findViewById(R.id.bg_style_a_set_img_view);
 		metalButton = (Button) findViewById(R.id.bg_style_b_set_img_view);

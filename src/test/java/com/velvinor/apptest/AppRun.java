@@ -8,13 +8,12 @@ import com.miverel.sunshinereader.logo.logo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The run command (README): starts the stand-in server and the launcher, follows the screens the
  * app opens, and prints each screen's class and visible texts. Not part of the test run.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppRun {
     @Test
     public void run() throws Exception {

@@ -147,8 +147,9 @@ public class BookmarkDb {
 
     private void openDatabase() {
         // The directory is named after the current user, so each user gets a separate database.
-        // This also overwrites the shared ReaderConfig.bookDir, which DeleteBackupTask reads.
-        ReaderConfig.bookDir = "/data/data/com.velvinor.reader.book46729/databases/" + UserSettings.getUserName() + "notecache/";
+        // This also overwrites the shared ReaderConfig.bookDir, which DeleteBackupTask reads. The
+        // folder is in the app's own databases folder (/data/data/<package>/databases/ on a device).
+        ReaderConfig.bookDir = ZLAndroidApplication.getInstance().getDatabasePath(UserSettings.getUserName() + "notecache").getPath() + "/";
         cacheDir = new File(ReaderConfig.bookDir);
         dbFile = new File(ReaderConfig.bookDir + "note105.db");
         if (cacheDir != null) {

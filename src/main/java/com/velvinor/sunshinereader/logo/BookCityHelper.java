@@ -830,7 +830,7 @@ public class BookCityHelper {
         coverCachePath = BookCityHelper.rootPath + ".cache/cover/";
         backgroundPath = BookCityHelper.coverCachePath + "bg/";
         ReaderConfig.cacheRoot = BookCityHelper.bookCachePath;
-        ReaderConfig.bookDir = "/data/data/com.velvinor.reader.book46729/databases/" + UserSettings.getUserName() + "notecache/";
+        ReaderConfig.bookDir = ZLAndroidApplication.getInstance().getDatabasePath(UserSettings.getUserName() + "notecache").getPath() + "/";
         BookCityHelper.workDir = new File("");
         // By this point getStoragePath returns the stored value, so these URLs use the same root
         // as rootPath.
