@@ -15,7 +15,8 @@
  *   17  new books: every book, newest first, page pageIndex of pageNum books
  *   133 optType getsort: the rankings {sorts:[{sortName,sortID}] (all books or one category),
  *       tops:[{sortName,sortID}] (how they are ordered), pageIndex, pageSum};
- *       optType getbook: the books of ranking sortId ordered by top topId, page pageIndex
+ *       optType getbook: the books of ranking sortId ordered by top topId, page pageIndex;
+ *       sortId and topId -1: the default list (every book, ordered as the first top)
  *   161 the recommendation tickets the user has left for resourceID {ticketSum, msg}
  *   162 a vote: spends one of the user's tickets on book resourceID, which the book's ticketsNum
  *       counts from then on {msg}
@@ -150,6 +151,11 @@ final class BookCity {
         }
         JSONObject top = byId(tops, "sortID", request.optInt("topId", -1));
         int sortId = request.optInt("sortId", -1);
+        if (sortId == -1 && request.optInt("topId", -1) == -1) {
+            // the default book list (ServerApi.buildDefaultBookListRequest, the home-screen
+            // widget): every book, ordered by the first ranking
+            return page(133, ordered(Catalogue.all(), tops.getJSONObject(0)), request, "pageNum");
+        }
         boolean allBooks = sortId == data().getJSONObject("rankSortAll").getInt("sortID");
         if (top == null || (!allBooks && Catalogue.categoryName(sortId).isEmpty())) {
             return Protocol.failure(133, "没有这个排行：" + request.opt("sortId") + "/" + request.opt("topId"));

@@ -127,6 +127,7 @@ public final class StandInServer {
         Billing.reset();
         Downloads.reset();
         BookCity.reset();
+        Web.reset();
     }
 
     /** The folder of the data files (books.json, covers/). */

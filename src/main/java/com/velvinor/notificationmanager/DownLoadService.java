@@ -293,8 +293,7 @@ public class DownLoadService extends Service {
 					}
 
 					if (needDecrypt) {
-						writeLog(BookCityHelper.booksPath + BookDownLoad.bookId
-								+ ".iyd/",
+						writeLog(savePath,
 								"dsunzip"
 										+ fileName
 										+ (int) ReaderPasswordStore.getInstance()

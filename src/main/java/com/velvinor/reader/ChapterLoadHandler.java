@@ -47,7 +47,7 @@ class ChapterLoadHandler extends Handler {
 						 // cache is replaced.
 						 if (!bookList.chapters[bookList.chapters.length - 1].title.equals(activity.lastChapterId)) {
 							 ProgressDialogHelper.dialog.dismiss();
-							 activity.updateChapters();
+							 activity.updateChapters(bookList);
 						} else {
 							 ProgressDialogHelper.dialog.dismiss();
 								editor.putString("chapter_md5_" + activity.bookId, bookList.md5); 

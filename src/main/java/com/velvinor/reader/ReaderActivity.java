@@ -20,6 +20,7 @@ import com.velvinor.bookcity.BookDownLoad;
 import com.velvinor.bookcity.bookdownloadlist;
 import com.velvinor.iyd.menu.BackgroundStylePopup;
 import com.velvinor.iyd.menu.MenuManager;
+import com.velvinor.iyd.menu.PopuEndDialog;
 import com.velvinor.iyd.menu.PopupMenu;
 import com.velvinor.iyd.menu.ReaderPopupMenu;
 import com.velvinor.quick.ProgressDialogHelper;
@@ -30,6 +31,8 @@ import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.Bookmark;
 import com.velvinor.readeriyd.ChapterEntry;
 import com.velvinor.readeriyd.ReaderConfig;
+import com.velvinor.sunshinereader.logo.BookItem;
+import com.velvinor.sunshinereader.logo.BookList;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.util.net.NetRequestQueue;
 import com.umeng.analytics.MobclickAgent;
@@ -303,10 +306,39 @@ public class ReaderActivity extends Activity {
 	}
 
 	/**
-	 * The server lists chapters after the last one known here: order them.
+	 * The server lists chapters after the last one known here: PopuEndDialog offers the next of
+	 * them, up to the end of their pack, with their price, and hands the order on to
+	 * BookDownLoad. Without the last chapter in the list they are ordered at once.
 	 */
-	void updateChapters() {
-		downloadChaptersAfter(lastChapterId);
+	void updateChapters(BookList list) {
+		int first = -1;
+		for (int i = 0; i < list.chapters.length; i++) {
+			if (list.chapters[i].title.equals(lastChapterId)) {
+				first = i + 1;
+			}
+		}
+		if (first < 0 || first >= list.chapters.length) {
+			downloadChaptersAfter(lastChapterId);
+			return;
+		}
+		BookItem from = list.chapters[first];
+		int end = first;
+		float fee = 0;
+		// title is the chapter id, author its name, score its pack and rating its price.
+		while (end < list.chapters.length && list.chapters[end].score == from.score) {
+			fee += list.chapters[end].rating;
+			end++;
+		}
+		Intent intent = new Intent(this, PopuEndDialog.class);
+		intent.putExtra("bookid", bookId);
+		intent.putExtra("chapterid", lastChapterId);
+		intent.putExtra("packid", from.score);
+		intent.putExtra("fee_sum", (int) fee);
+		intent.putExtra("fromname", from.author);
+		intent.putExtra("toname", list.chapters[end - 1].author);
+		intent.putExtra("chaptersum", end - first);
+		intent.putExtra("bookname", readerView.getBookName());
+		startActivity(intent);
 	}
 
 	/**

@@ -135,6 +135,8 @@ public class ClientToWeb extends Activity {
 			return "绑定手机";
 		if ("account".equals(type))
 			return "账号设置";
+		if ("websinglebook".equals(type))
+			return "书籍详情";
 		if ("ad".equals(type))
 			return "";
 		return "社区";
