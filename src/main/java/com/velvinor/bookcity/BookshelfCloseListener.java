@@ -13,7 +13,7 @@ class BookshelfCloseListener implements View.OnClickListener {
 		// Acts only when the panel exists and is open. 8 is View.GONE, so the overlay is hidden
 		// with it.
 		if (shelf.panel != null && shelf.panel.isOpened()) {
-			shelf.panel.close(false, true);
+			shelf.panel.setOpen(false, true);
 			shelf.overlayLayout.setVisibility(8);
 		}
 	}

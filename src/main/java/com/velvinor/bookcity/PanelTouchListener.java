@@ -35,7 +35,7 @@ class PanelTouchListener
       this.startX = 0;
       this.startY = 0;
       // hidden content: start one content length away, on the side given by the position
-      if (this.panel.content.getVisibility() == View.GONE)
+      if (this.panel.contentView.getVisibility() == View.GONE)
       {
         if (this.panel.orientation == 1)
         {
@@ -52,9 +52,9 @@ class PanelTouchListener
     	// 0, height 200 gives startY -200 for setInitialOffset, then +200 added to each later
     	// event.
     	if (this.tracking){
-    		this.startX *= this.panel.contentWidth;
-    		this.startY *= this.panel.contentHeight;
-    	    this.panel.gestureListener.setInitialOffset(this.startX, this.startY);
+    		this.startX *= this.panel.fullWidth;
+    		this.startY *= this.panel.fullHeight;
+    	    this.panel.gestureListener.setLastPosition(this.startX, this.startY);
     	    this.tracking = false;
     	    this.startX = (-this.startX);
     	    this.startY = (-this.startY);
@@ -63,7 +63,7 @@ class PanelTouchListener
     }
     // An up that the detector does not consume starts the settle animation.
     if (!this.panel.gestureDetector.onTouchEvent(event) && (eventCode == MotionEvent.ACTION_UP)) {
-      this.panel.post(this.panel.animationRunnable);
+      this.panel.post(this.panel.settleRunnable);
     }
     // Always false, so the view's own touch handling still runs.
     return false;

@@ -41,6 +41,9 @@ public class shujia_new extends TabActivity {
     ItemPopupMenu leftButtonHelper;
     GridPopup rankHelper;
     GestureDetector gestureDetector;
+    /** The drawer over the tabs (import, recommendations) and the overlay shown while it is open. */
+    Panel panel;
+    View overlayLayout;
     boolean menuShown = false;
     private android.widget.PopupWindow menuWindow;
     final Handler messageHandler = new BookshelfMessageHandler(this);
@@ -83,6 +86,11 @@ public class shujia_new extends TabActivity {
         findViewById(R.id.btn_recommend).setOnClickListener(new RecommendationListener(this));
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
         topLayout.setOnTouchListener(new BookshelfTouchListener(this));
+        panel = (Panel) findViewById(R.id.panel);
+        overlayLayout = findViewById(R.id.overlay_layout);
+        panel.listener = new BookshelfPanelListener(this);
+        overlayLayout.setOnClickListener(new BookshelfCloseListener(this));
+        findViewById(R.id.panel_close).setOnClickListener(new BookshelfCloseListener(this));
 
         tabHost = getTabHost();
         tabHost.addTab(tabHost.newTabSpec("0").setIndicator(getString(R.string.tab_btn_1))

@@ -33,8 +33,6 @@ class BugReportEmailListener implements View.OnClickListener {
 			intent.putExtra(Intent.EXTRA_SUBJECT, "i悦读 " + appName + " Exception Report");
 			intent.setType("message/rfc822");
 
-			activity.startActivity(intent);
-
 			activity.startActivity(Intent.createChooser(intent, "选择一个Email客户端"));
 
 		} catch (Exception e) {
