@@ -1,14 +1,32 @@
 package com.velvinor.bookcity;
 
 /**
- * Where a Panel is in a move: READY at rest (open or closed), ABOUT_TO_ANIMATE once a touch or a
- * click has chosen the direction and the settle runnable is posted, TRACKING while the finger
- * drags it, FLYING after a fling, ANIMATING while the settle animation runs.
+ * The shown code sets TRACKING on scroll, FLYING on fling, ANIMATING on animation start and READY
+ * on finish.
  */
 enum PanelState {
-  READY,
+  /**
+   * The panel is about to animate.
+   */ 
   ABOUT_TO_ANIMATE,
-  ANIMATING,
-  TRACKING,
-  FLYING
+  
+  /**
+   * A user initiated animation is taking place, this is either for drag release animation or a from a flinging.
+   */
+  ANIMATING, 
+  
+  /**
+   * The state of the panel is idle, the user is not interacting with it.
+   */
+  READY, 
+  
+  /**
+   * The state of the panel is 'tracking' the user input during a drag.
+   */
+  TRACKING, 
+  
+  /**
+   * A fling has just begun.
+   */
+  FLYING;
 }

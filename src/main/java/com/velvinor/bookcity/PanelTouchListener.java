@@ -49,7 +49,7 @@ class PanelTouchListener
       this.tracking = true;
     } else {
     	// On the first event after down, the ±1 direction becomes pixels: orientation 1, position
-    	// 0, height 200 gives startY -200 for setInitialOffset, then +200 added to each later
+    	// 0, height 200 gives startY -200 for setLastPosition, then +200 added to each later
     	// event.
     	if (this.tracking){
     		this.startX *= this.panel.fullWidth;

@@ -8,7 +8,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric's runner, with the stand-in server's classes left to the JVM's own class loader:
  * test classes with other configurations get sandboxes of their own, and all of them must meet
- * the one server (one port, one set of users).
+ * the one server (one port, one set of users). After each test the app's crash handler (which
+ * ends the process) is taken down again, so a thread of a finished test that still runs against
+ * the torn-down sandbox can't end the JVM that runs the next one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -20,5 +22,11 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("standin.")
                 .build();
+    }
+
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        super.finallyAfterTest(method);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }
