@@ -68,8 +68,12 @@ public class UserCentreTest {
     /** Whether this test opened the main tab host already. */
     static boolean shelfOpen;
 
+    /** The threads that ran before this test. */
+    private java.util.Set<Thread> earlier;
+
     @Before
     public void setUp() throws Exception {
+        earlier = Thread.getAllStackTraces().keySet();
         shelfOpen = false;
         AppHarness.startServer();
         AppHarness.mountStorage();
@@ -78,8 +82,15 @@ public class UserCentreTest {
 
     /** A sync a test started ends with the test: its callbacks would reach a shelf that is gone. */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         CloudSync2.cancelAll();
+        // the shelf's refresh threads end while the screens still stand (later, they would crash)
+        long end = System.currentTimeMillis() + 3000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!earlier.contains(thread) && !thread.isDaemon() && System.currentTimeMillis() < end) {
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
+            }
+        }
     }
 
     /** The app's start: it registers the device (user 20120001). */
