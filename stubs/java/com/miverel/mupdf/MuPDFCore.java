@@ -93,6 +93,7 @@ public class MuPDFCore {
         Graphics2D g = image.createGraphics();
         try {
             g.setColor(Color.WHITE);
+            g.setBackground(Color.WHITE); // PDFBox clears the page with the background
             g.fillRect(0, 0, w, h);
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g.translate(-patchX, -patchY);

@@ -159,8 +159,8 @@ public class PdfTest {
         return (ViewGroup) ((ViewGroup) MuPDFActivity.mDocView).getChildAt(0);
     }
 
-    /** Dark pixels of the rendered page (its black text). */
-    private static int darkPixels() {
+    /** The share of the shown page's pixels that are dark (its black text). */
+    private static double darkShare() {
         Bitmap page = ((BitmapDrawable) ((ImageView) pageView().getChildAt(0)).getDrawable()).getBitmap();
         int n = 0;
         for (int y = 0; y < page.getHeight(); y++) {
@@ -168,7 +168,7 @@ public class PdfTest {
                 n += Color.red(page.getPixel(x, y)) < 80 ? 1 : 0;
             }
         }
-        return n;
+        return n / (double) (page.getWidth() * page.getHeight());
     }
 
     /** The highlight boxes drawn over the page. */
@@ -258,7 +258,8 @@ public class PdfTest {
 
         MuPDFActivity viewer = openViewer(open);
         assertEquals("1/5", pageNumber(viewer));
-        assertTrue(darkPixels() > 20); // the page's black text
+        double dark = darkShare();
+        assertTrue("dark text on a white page: " + dark + " dark", dark > 0.0005 && dark < 0.3);
 
         View pages = MuPDFActivity.mDocView;
         tap(pages, pages.getWidth() * 0.9f);
