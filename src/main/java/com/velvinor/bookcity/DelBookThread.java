@@ -48,7 +48,7 @@ class DelBookThread extends Thread {
                         // "a.txt" give booksPath + "123.iyd/a.txt".
                         owner.deleteBookFiles(bookId, BookCityHelper.booksPath + bookId + ".iyd/" + filePath);
                     } else {
-                        owner.deleteBookFiles(bookId, url);
+                        owner.deleteBookFile(url);
                     }
                 } catch(Exception ex) {
                     // A failed file step is only logged, so the cloud deletion below still runs.

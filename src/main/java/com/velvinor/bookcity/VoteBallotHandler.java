@@ -55,9 +55,9 @@ class VoteBallotHandler extends Handler {
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);						
 						String messageString = jsonObject.getString("msg");
-						ballot.messageText.setText(ballot.formatMessage(messageString));
 						// Decremented locally after a good reply instead of being read back.
 						ballot.ticketSum--;
+						ballot.messageText.setText(ballot.formatMessage(messageString));
 					} catch (Exception e) {
 						Toast.makeText(ballot,"对不起,联网失败,请稍后重试。",
 								Toast.LENGTH_SHORT).show();

@@ -743,6 +743,16 @@ public class shujia
       deleteRecursive(url);
   }
 
+  final void deleteBookFile(String url)
+  {
+    if (url.equals(BookPrefs.lastBookPath.getValue()))
+    {
+      BookPrefs.lastBookPath.setValue("");
+      BookPrefs.lastBookName.setValue(null);
+    }
+    deleteRecursive(url);
+  }
+
   void openBook(String bookName, String url, int recordId)
   {
     if ((url != null) && (!"".equals(url)) && (!url.equals(BookCityHelper.booksPath + ".iyd/iydbiji.txt")))

@@ -439,6 +439,7 @@ public class BookCityTest {
         AppHarness.idleUntil(() -> message.getText().toString().endsWith("您还有2张推荐票。"), 10000);
         ballot.findViewById(R.id.vote_submit).performClick();
         AppHarness.idleUntil(() -> message.getText().toString().startsWith("投票成功！"), 10000);
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("您还有1张推荐票。"));
         int first = tickets(message);
         ballot.findViewById(R.id.vote_submit).performClick();
         AppHarness.idleUntil(() -> tickets(message) == first + 1, 10000);

@@ -428,7 +428,7 @@ public class ShelfTest {
     }
 
     @Test
-    public void localBooksGetTheMenuWithoutShareAndDownload() throws IOException {
+    public void localBooksGetTheMenuWithoutShareAndDownloadAndDeleteTheirFile() throws IOException {
         File story = write(new File(storage, "books/story.txt"), "从前有座山。");
         putOnShelf("", "story.txt", "本机", story.getPath(), 1);
         shujia shelf = openShelf();
@@ -437,6 +437,13 @@ public class ShelfTest {
         GridView items = (GridView) menu.getContentView().findViewById(R.id.menuGrid);
         assertTrue(items.getAdapter().isEnabled(0) && items.getAdapter().isEnabled(4));
         assertFalse(items.getAdapter().isEnabled(2) || items.getAdapter().isEnabled(3));
+
+        pickMenuItem(4); // delete, ticking "also delete the source file"
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((CheckBox) confirm.findViewById(R.id.checkbox)).setChecked(true);
+        confirm.findViewById(R.id.ok).performClick();
+        AppHarness.idleUntil(() -> !story.exists(), 5000);
+        assertFalse(story.exists());
     }
 
     // ---- 5. import through the file explorer, export into a picked folder ----
