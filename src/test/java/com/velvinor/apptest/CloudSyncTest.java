@@ -28,8 +28,10 @@ import com.velvinor.cloud.CloudSync2;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.iyd.notes.BookmarkDb;
 import com.velvinor.reader.R;
+import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.zlibrary.core.options.StringOption;
 import com.velvinor.readeriyd.Bookmark;
+import com.velvinor.readeriyd.book.TextChar;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.user.UserLogin;
 import com.velvinor.user.UserSettings;
@@ -39,8 +41,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,6 +140,56 @@ public class CloudSyncTest {
         AppHarness.idleUntil(() -> hasReaderRow("40101", 100, "灯火"), 10000);
         assertEquals("甲的书架", new SettingCloudSync(RuntimeEnvironment.getApplication()).getShelfName());
         assertEquals("九霄灯火|buy", shelfRow("40101"));
+    }
+
+    /**
+     * Notes underlined, remarked and deleted in the reader go up with the shelf's sync and come
+     * down on a second device; a note of a book from the card (it has no book-city id) stays.
+     */
+    @Test
+    public void readerNotesGoUpWithTheShelfsSyncAndComeDownOnASecondDevice() throws Exception {
+        shujia shelf = device();
+        Robolectric.buildActivity(logo.class).setup(); // the second start opens the bundled book
+        ReaderTest.open(AppHarness.awaitStartedActivity(20000));
+        underline(1);
+        TextChar note = ReaderTest.marked();
+        ReaderTest.longPress(note.x + 2, note.top + note.height / 2);
+        ReaderTest.click(R.id.note_icon);
+        ((EditText) ReaderTest.find(R.id.text_field)).setText("好句");
+        ReaderTest.click(R.id.apply_button);
+        pressSync(shelf);
+        awaitToast(DONE);
+        List<String> notes = serverNotes();
+        assertTrue(notes.toString(), notes.size() == 1 && notes.get(0).startsWith("小城醒得很早") && notes.get(0).endsWith("|好句"));
+
+        note = ReaderTest.marked();
+        ReaderTest.longPress(note.x + 2, note.top + note.height / 2);
+        ReaderTest.click(R.id.delete_icon);
+        underline(2);
+        String second = lastReaderNote("46729");
+        ReaderTest.openTxt("本机", 3, "UTF-8");
+        underline(0);
+        ShadowToast.reset();
+        pressSync(shelf);
+        awaitToast(DONE);
+        assertEquals(List.of(second + "|"), serverNotes());
+
+        secondDevice();
+        shelf();
+        logIn();
+        awaitSyncEnd();
+        AppHarness.idleUntil(() -> hasReaderRow("46729", 1, second), 10000);
+        assertFalse(hasReaderRow("46729", 1, notes.get(0).replaceAll("\\|.*", "")));
+    }
+
+    /** Underlines the page's nth paragraph (0: the page's first line) in note mode. */
+    private static void underline(int paragraph) {
+        ReaderTest.click(R.id.button_open_edit);
+        TextChar from = paragraph > 0 ? ReaderTest.paragraphStart(paragraph)
+                : (TextChar) ReaderActivity.readerView.pageBuffers[1].getLines().get(0);
+        float y = from.top + from.height * 1.5f;
+        ReaderTest.drag(from.x + 0.5f, y, from.x + from.width * 20.5f, y);
+        ReaderTest.click(R.id.button_line_return);
     }
 
     // ---- 3. conflicts under "ask me" ----
@@ -370,6 +424,17 @@ public class CloudSyncTest {
         return found;
     }
 
+    /** The text of the book's newest note in the reader's table. */
+    private static String lastReaderNote(String bookId) {
+        Cursor cursor = BookmarkDb.getInstance().queryByBook(CloudSync.getBookDir(bookId));
+        String text = null;
+        while (cursor.moveToNext()) {
+            text = cursor.getInt(cursor.getColumnIndex("type")) == 1 ? cursor.getString(cursor.getColumnIndex("desc")) : text;
+        }
+        cursor.close();
+        return text;
+    }
+
     // ---- process and data ----
 
     private static CloudSync2 sync() {
@@ -442,6 +507,18 @@ public class CloudSyncTest {
     }
 
     /** One request of the sync protocol from another device of the user, as the app posts it. */
+    /** "keyword|comment" of each note the server holds for the user. */
+    private static List<String> serverNotes() throws Exception {
+        List<String> notes = new ArrayList<>();
+        JSONArray all = otherDevice(155, "{cliSynVersion:-1}").getJSONArray("notes");
+        for (int i = 0; i < all.length(); i++) {
+            if ("added".equals(all.getJSONObject(i).getString("status"))) {
+                notes.add(all.getJSONObject(i).getString("keyword") + "|" + all.getJSONObject(i).getString("comment"));
+            }
+        }
+        return notes;
+    }
+
     private static JSONObject otherDevice(int tag, String fields) throws Exception {
         JSONObject request = new JSONObject(fields).put("tag", tag).put("user", USER);
         HttpURLConnection connection = (HttpURLConnection) new URL(SYNC_URL).openConnection();

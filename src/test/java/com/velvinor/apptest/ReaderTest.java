@@ -116,7 +116,7 @@ public class ReaderTest {
     }
 
     /** The intent the shelf sends for a book (shujia.openBook). */
-    private static Intent shelfIntent(String path, String name) {
+    static Intent shelfIntent(String path, String name) {
         Intent intent = new Intent();
         intent.setClassName("com.velvinor.reader.book46729", ReaderActivity.class.getName());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -129,7 +129,7 @@ public class ReaderTest {
         return intent;
     }
 
-    private static ActivityController<ReaderActivity> open(Intent intent) {
+    static ActivityController<ReaderActivity> open(Intent intent) {
         ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent).setup().visible();
         readers.add(c);
         AppHarness.idleUntil(() -> c.get().isFinishing() || BookView.loadingState == 0 && pageText().trim().length() > 0, 20000);
@@ -137,7 +137,7 @@ public class ReaderTest {
     }
 
     /** A book of n numbered paragraphs on the card, as a shelf book. */
-    private static ActivityController<ReaderActivity> openTxt(String name, int paragraphs, String charset) throws IOException {
+    static ActivityController<ReaderActivity> openTxt(String name, int paragraphs, String charset) throws IOException {
         return open(shelfIntent(write(name + ".txt", text(paragraphs).getBytes(charset)), name));
     }
 
@@ -172,7 +172,7 @@ public class ReaderTest {
         settle();
     }
 
-    private static void drag(float x1, float y1, float x2, float y2) {
+    static void drag(float x1, float y1, float x2, float y2) {
         touch(MotionEvent.ACTION_DOWN, x1, y1);
         for (int i = 1; i <= 10; i++) {
             touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
@@ -204,7 +204,7 @@ public class ReaderTest {
 
     /** A view of any window (the activity's or a popup's), the latest window first. */
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(int id) {
+    static <T extends View> T find(int id) {
         List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View v = roots.get(i).findViewById(id);
@@ -215,7 +215,7 @@ public class ReaderTest {
         return null;
     }
 
-    private static void click(int id) {
+    static void click(int id) {
         View v = find(id);
         assertNotNull("no view " + id, v);
         assertTrue(v.performClick());
@@ -308,7 +308,7 @@ public class ReaderTest {
     }
 
     /** The first character of the page's nth paragraph (after its indent). */
-    private static TextChar paragraphStart(int n) {
+    static TextChar paragraphStart(int n) {
         List<?> chars = view().pageBuffers[1].getLines();
         int seen = 0;
         for (int i = 1; i < chars.size(); i++) {
@@ -322,7 +322,7 @@ public class ReaderTest {
     }
 
     /** A press held until the view's long press fires. */
-    private static void longPress(float x, float y) {
+    static void longPress(float x, float y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         assertTrue(view().performLongClick());
         touch(MotionEvent.ACTION_UP, x, y);
@@ -330,7 +330,7 @@ public class ReaderTest {
     }
 
     /** The first character of the page that belongs to a note. */
-    private static TextChar marked() {
+    static TextChar marked() {
         for (Object o : view().pageBuffers[1].getLines()) {
             if (((TextChar) o).charIndex != -1) {
                 return (TextChar) o;

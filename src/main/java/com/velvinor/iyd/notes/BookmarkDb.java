@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velvinor.cloud.CloudSync;
+import com.velvinor.cloud.NoteCloudSync;
 import com.velvinor.cloud.NoteRecord;
 import com.velvinor.reader.zlibrary.ui.android.library.ZLAndroidApplication;
 import com.velvinor.readeriyd.Bookmark;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * One SQLite table per user holds both notes and bookmarks. The type column tells them apart: 1 is
@@ -138,11 +140,28 @@ public class BookmarkDb {
     }
 
     /**
-     * Returns false for null notes and for notes whose bookId ends in ".iyd/". A null bookId
+     * Returns false for null notes and for notes whose bookId does not end in ".iyd/": the cloud
+     * knows a note by its book-city book's id, which only such a folder gives. A null bookId
      * throws.
      */
     private boolean isStorable(NoteRecord note) {
-        return (note == null || note.bookId.endsWith(".iyd/")) ? false : true;
+        return (note == null || !note.bookId.endsWith(".iyd/")) ? false : true;
+    }
+
+    /**
+     * A note the cloud keeps goes to the note sync: an addition is queued for upload under a new
+     * client uuid, a deletion marks the note's queued or synced record.
+     */
+    private void queueForSync(NoteRecord note) {
+        if (isStorable(note)) {
+            NoteCloudSync sync = new NoteCloudSync(ZLAndroidApplication.getInstance());
+            if ("add".equals(note.action)) {
+                note.clientUuid = UUID.randomUUID().toString();
+                sync.insertNote(note);
+            } else if ("del".equals(note.action)) {
+                sync.updateBookmarkRef(note.id, note.id, "del");
+            }
+        }
     }
 
     private void openDatabase() {
@@ -296,10 +315,10 @@ public class BookmarkDb {
                 NoteRecord note = readNote(cursor);
                 if (note != null) {
                     note.action = "del";
-                    isStorable(note);
+                    queueForSync(note);
                     note.action = "add";
                     note.remark = "" + remark;
-                    isStorable(note);
+                    queueForSync(note);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -349,7 +368,7 @@ public class BookmarkDb {
                 NoteRecord note = readNote(cursor);
                 if (note != null) {
                     note.action = "del";
-                    isStorable(note);
+                    queueForSync(note);
                 }
             }
             cursor.close();
@@ -387,7 +406,7 @@ public class BookmarkDb {
                     NoteRecord existing = readNote(cursor);
                     if (existing != null) {
                         existing.action = "del";
-                        isStorable(existing);
+                        queueForSync(existing);
                     }
                     execSql("DELETE FROM bookmark WHERE id=?", new String[]{"" + cursor.getInt(cursor.getColumnIndex("id"))});
                     if (startPos >= existingStart && startPos <= 1 + existingEnd + 6) {
@@ -445,6 +464,9 @@ public class BookmarkDb {
                     args);
             cursor = this.database.rawQuery("SELECT id,localcreatetime FROM bookmark ORDER BY id DESC LIMIT 1", null);
             if (cursor.moveToNext()) {
+                note.id = cursor.getInt(0);
+                note.action = "add";
+                queueForSync(note);
                 return new String[]{String.valueOf(cursor.getInt(0)),
                         String.valueOf(startPos), String.valueOf(endPos), noteText};
             }
@@ -506,7 +528,7 @@ public class BookmarkDb {
             while (cursor.moveToNext()) {
                 NoteRecord note = readNote(cursor);
                 if (note != null) {
-                    isStorable(note);
+                    queueForSync(note);
                 }
             }
             cursor.close();
@@ -553,7 +575,7 @@ public class BookmarkDb {
             NoteRecord note = readNote(cursor);
             if (note != null) {
                 note.action = "del";
-                isStorable(note);
+                queueForSync(note);
             }
         }
         cursor.close();
