@@ -1,8 +1,9 @@
 /*
  * Stand-in for the push server (ps.pushhost.example) and its update host (www.pushhost.example):
  * device registration, app authorisation and polls, answered from stubs/data/push.json. Each
- * registered device gets each message of the data once; an "update" action names the update
- * package when the data offers a version newer than the poll's clientVersion.
+ * registered device gets each message and each further action of the data once; an "update"
+ * action names the update package when the data offers a version newer than the poll's
+ * clientVersion. Sending "reregist" forgets the device's token, so it registers under a new one.
  */
 package standin;
 
@@ -24,7 +25,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 final class Push {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
-    private static final Map<String, Set<Integer>> DELIVERED = new ConcurrentHashMap<String, Set<Integer>>();
+    /** By device: "m" + index of each message and "a" + index of each further action sent. */
+    private static final Map<String, Set<String>> DELIVERED = new ConcurrentHashMap<String, Set<String>>();
     static volatile boolean open = true;
 
     private Push() {
@@ -69,16 +71,29 @@ final class Push {
         if (!TOKENS.containsValue(token)) {
             return new JSONObject().put("flag", 2).put("interval_second", 60);
         }
+        String device = null;
+        for (Map.Entry<String, String> entry : TOKENS.entrySet()) {
+            device = entry.getValue().equals(token) ? entry.getKey() : device;
+        }
         JSONObject data = data();
         JSONArray all = data.getJSONArray("messages");
         JSONArray list = new JSONArray();
-        Set<Integer> delivered = DELIVERED.computeIfAbsent(token, t -> new HashSet<Integer>());
+        Set<String> delivered = DELIVERED.computeIfAbsent(device, d -> new HashSet<String>());
         for (int i = 0; i < all.length(); i++) {
-            if (delivered.add(i)) {
+            if (delivered.add("m" + i)) {
                 list.put(all.getJSONObject(i));
             }
         }
         JSONArray actions = new JSONArray();
+        JSONArray further = data.optJSONArray("actions");
+        for (int i = 0; further != null && i < further.length(); i++) {
+            if (delivered.add("a" + i)) {
+                actions.put(further.getJSONObject(i));
+                if ("reregist".equals(further.getJSONObject(i).optString("act"))) {
+                    TOKENS.remove(device);
+                }
+            }
+        }
         JSONObject update = data.optJSONObject("update");
         if (update != null && newer(update.getString("version"), form.getOrDefault("clientVersion", ""))) {
             actions.put(new JSONObject().put("act", "update").put("url", update.getString("url")));

@@ -72,14 +72,31 @@ public class PushTest {
         assertEquals(PushConfig.getInstance().getAppId(), started.getStringExtra("appid"));
     }
 
+    /** Runs the request that the client's receiver sent the service on its registration broadcast. */
+    private void runClientRequest() {
+        Intent[] asked = { null };
+        AppHarness.idleUntil(() -> (asked[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null, 10000);
+        assertNotNull("the client asks the service for the app's authorisation", asked[0]);
+        Robolectric.buildService(PushService.class, asked[0]).create().startCommand(0, 1);
+    }
+
+    /** The server's "reregist" (stubs/data/push.json) gives the device a new token, which the app then holds. */
     @Test
-    public void registrationStoresTheTokenAndTheAppGetsItByAuth() {
+    public void registrationStoresTheTokenTheAppGetsItByAuthAndARegistrationAgainReplacesIt() {
         startService();
         AppHarness.idleUntil(() -> !servicePrefs().getString("token", "").isEmpty(), 10000);
         String token = servicePrefs().getString("token", "");
-        // the registration broadcast reaches the client, which asks for the app's authorisation
-        startService();
+        runClientRequest();
         AppHarness.idleUntil(() -> token.equals(PushConfig.getInstance().getDeviceToken(context)), 10000);
+        assertEquals(token, PushConfig.getInstance().getDeviceToken(context));
+
+        new AlarmReceiver().onReceive(context, new Intent());
+        AppHarness.idleUntil(() -> !token.equals(servicePrefs().getString("token", token)), 10000);
+        String renewed = servicePrefs().getString("token", "");
+        assertTrue(!renewed.isEmpty() && !renewed.equals(token));
+        runClientRequest();
+        AppHarness.idleUntil(() -> renewed.equals(PushConfig.getInstance().getDeviceToken(context)), 10000);
+        assertEquals(renewed, PushConfig.getInstance().getDeviceToken(context));
     }
 
     @Test

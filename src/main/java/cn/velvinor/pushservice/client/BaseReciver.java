@@ -17,7 +17,7 @@ import com.velvinor.sunshinereader.logo.BookCityHelper;
 
 /**
  * Receives the push service's broadcasts (action cn.velvinor.pushservice.client.BaseReciver).
- * "toappid"="all": the service registered; without a device token this app asks it for one.
+ * "toappid"="all": the service registered (again); this app asks it for the device token.
  * For this app's id: "save"="true" stores "token" as the device token; otherwise "msg" is shown
  * (noti_mode "dialog" as DialogBox, else as a notification that opens the app), and a msg that
  * is a JSON array of {"url"} entries is downloaded instead.
@@ -38,13 +38,11 @@ public class BaseReciver extends BroadcastReceiver {
 		PushConfig config = PushConfig.getInstance();
 		String toAppId = intent.getStringExtra("toappid");
 		if ("all".equals(toAppId)) {
-			if (config.getDeviceToken(context).equals("")) {
-				Intent service = new Intent("cn.velvinor.pushservice.service.PushService");
-				service.setPackage(context.getPackageName());
-				service.putExtra("appid", config.getAppId());
-				service.putExtra("certificate", config.getCertificate());
-				context.startService(service);
-			}
+			Intent service = new Intent("cn.velvinor.pushservice.service.PushService");
+			service.setPackage(context.getPackageName());
+			service.putExtra("appid", config.getAppId());
+			service.putExtra("certificate", config.getCertificate());
+			context.startService(service);
 			return;
 		}
 		if (toAppId == null || !toAppId.equals(config.getAppId()))
