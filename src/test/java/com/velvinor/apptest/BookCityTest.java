@@ -272,6 +272,7 @@ public class BookCityTest {
     @Test
     public void tagCloudFillsFromTheSavedKeywords() {
         List<String> saved = Arrays.asList("灯火", "林晓", "武侠", "城市", "星", "雪", "信", "书", "剑", "夜");
+        // nothing in the app stores the keywords, so the test does
         new StringOption("bookcity_" + UserSettings.getUserName(), "keywords", "")
                 .setValue("{\"keywords\":[\"" + String.join("\",\"", saved) + "\"]}");
         sousuo screen = searchScreen();

@@ -312,6 +312,7 @@ public class ShelfTest {
         List<String> texts = texts(grid);
         assertTrue(texts.toString(), texts.containsAll(List.of("我的笔记", "使用帮助")));
 
+        // the list view is used only at lastmode "0"; nothing in the app sets it, so the test does
         new StringOption("bookcity_" + user(), "lastmode", "1").setValue("0");
         shelf = openShelf();
         ListView list = (ListView) shelf.findViewById(R.id.shujia_list);
@@ -571,6 +572,7 @@ public class ShelfTest {
 
     @Test
     public void adCheckOpensTheAdScreenWhenTheServerHasAnAdvertAndNothingWhenNot() {
+        // the check runs only where Option/ShowAgreement is not "true"; nothing in the app sets it
         new StringOption("Option", "ShowAgreement", "true").setValue("false");
         StandInServer.setShelfAdvertOffered(false);
         openShelf();

@@ -411,7 +411,8 @@ public class WebTest {
     @Test
     public void adScreenShowsThePictureOpensItsLinkKeepsDontShowAgainAndClosesAfter30s() throws Exception {
         startApp();
-        // the shelf's ad check (tag 104) fetches the picture and opens the ad screen
+        // the shelf's ad check (tag 104) fetches the picture and opens the ad screen; it runs
+        // only where Option/ShowAgreement is not "true", which nothing in the app sets
         new StringOption("Option", "ShowAgreement", "true").setValue("false");
         new LongOption("Option", "ADDateStrLong", 0L).setValue(0L);
         Robolectric.buildActivity(shujia_new.class).setup();
