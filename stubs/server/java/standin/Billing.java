@@ -419,7 +419,8 @@ public final class Billing {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> form(String text) {
+    /** The pairs of an x-www-form-urlencoded text (a body or a query); null gives none. */
+    static Map<String, String> form(String text) {
         Map<String, String> form = new HashMap<String, String>();
         if (text == null) {
             return form;

@@ -12,11 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -45,7 +42,7 @@ final class Push {
 
     private static void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = Billing.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         JSONObject reply;
         if (!open) {
             reply = new JSONObject().put("flag", 0);
@@ -103,13 +100,7 @@ final class Push {
     }
 
     private static void sendPackage(HttpExchange exchange) throws Exception {
-        String name = exchange.getRequestURI().getPath().substring("/update/".length());
-        Path file = StandInServer.dataDir().resolve(name);
-        if (!name.matches("[A-Za-z0-9._-]+") || !Files.isRegularFile(file)) {
-            StandInServer.sendText(exchange, 404, "not found");
-            return;
-        }
-        StandInServer.send(exchange, 200, Files.readAllBytes(file));
+        StandInServer.sendFile(exchange, "", exchange.getRequestURI().getPath().substring("/update/".length()));
     }
 
     private static JSONObject data() throws Exception {
@@ -134,16 +125,5 @@ final class Push {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 }

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 final class Shelf {
 
@@ -117,13 +116,6 @@ final class Shelf {
 
     /** GET /ads/<file>: an image of stubs/data/ads/. */
     private static void sendAdvertImage(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/ads/".length());
-        Path file = StandInServer.dataDir().resolve("ads").resolve(name);
-        if (!name.matches("[A-Za-z0-9._-]+") || !Files.isRegularFile(file)) {
-            StandInServer.sendText(exchange, 404, "not found");
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        StandInServer.send(exchange, 200, Files.readAllBytes(file));
+        StandInServer.sendFile(exchange, "ads", exchange.getRequestURI().getPath().substring("/ads/".length()));
     }
 }

@@ -173,7 +173,7 @@ public final class StandInServer {
             } else if (route(path) != null) {
                 route(path).handle(exchange);
             } else if (path.startsWith("/covers/") && method.equals("GET")) {
-                sendFile(exchange, path.substring("/covers/".length()));
+                sendFile(exchange, "covers", path.substring("/covers/".length()));
             } else {
                 sendText(exchange, 404, "not found");
             }
@@ -210,8 +210,9 @@ public final class StandInServer {
         send(exchange, 200, replies.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void sendFile(HttpExchange exchange, String name) throws IOException {
-        Path file = dataDir().resolve("covers").resolve(name);
+    /** GET of a file of the data folder's sub-folder (a plain name, no path), or 404. */
+    static void sendFile(HttpExchange exchange, String folder, String name) throws IOException {
+        Path file = dataDir().resolve(folder).resolve(name);
         if (!name.matches("[A-Za-z0-9._-]+") || !Files.isRegularFile(file)) {
             sendText(exchange, 404, "not found");
             return;

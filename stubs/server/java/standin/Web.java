@@ -29,7 +29,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,7 +97,7 @@ final class Web {
 
     private static void sendPage(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = path.endsWith(".html") ? render(path, query(exchange.getRequestURI().getRawQuery())) : file(path);
+        byte[] body = path.endsWith(".html") ? render(path, Billing.form(exchange.getRequestURI().getRawQuery())) : file(path);
         if (body == null) {
             StandInServer.sendText(exchange, 404, "not found");
             return;
@@ -242,7 +241,7 @@ final class Web {
     // ---- the html parser ----
 
     private static void parsePage(HttpExchange exchange) throws Exception {
-        String address = query(exchange.getRequestURI().getRawQuery()).getOrDefault("url", "");
+        String address = Billing.form(exchange.getRequestURI().getRawQuery()).getOrDefault("url", "");
         JSONObject reply;
         URI page;
         try {
@@ -252,7 +251,7 @@ final class Web {
         }
         byte[] html = page == null || page.getHost() == null || page.getPath() == null
                 || !page.getPath().startsWith(PAGE_PATH) || !page.getPath().endsWith(".html") ? null
-                : render(page.getPath(), query(page.getRawQuery()));
+                : render(page.getPath(), Billing.form(page.getRawQuery()));
         if (html == null) {
             reply = new JSONObject().put("flag", 0).put("msg", "无法解析该页面：" + address);
         } else {
@@ -283,20 +282,6 @@ final class Web {
         Path root = StandInServer.dataDir().resolve("web").normalize();
         Path file = root.resolve(path.substring(PAGE_PATH.length())).normalize();
         return file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<String, String>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
     }
 
     private static String type(String path) {

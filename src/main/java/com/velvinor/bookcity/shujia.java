@@ -745,11 +745,8 @@ public class shujia
 
   final void deleteBookFile(String url)
   {
-    if (url.equals(BookPrefs.lastBookPath.getValue()))
-    {
-      BookPrefs.lastBookPath.setValue("");
-      BookPrefs.lastBookName.setValue(null);
-    }
+    // without a book id deleteBookFiles only forgets the remembered last book if it is this one
+    deleteBookFiles("", url);
     deleteRecursive(url);
   }
 

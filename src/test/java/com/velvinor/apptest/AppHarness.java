@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.miverel.sunshinereader.logo.logo;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -56,6 +60,18 @@ public final class AppHarness {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts the app from its launcher, waits for the screen it opens (registering the device and
+     * importing the bundled books on a first start), closes the launcher and returns that screen's
+     * intent.
+     */
+    public static Intent startApp() {
+        ActivityController<logo> launcher = Robolectric.buildActivity(logo.class).setup();
+        Intent next = awaitStartedActivity(20000);
+        launcher.pause().stop().destroy();
+        return next;
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

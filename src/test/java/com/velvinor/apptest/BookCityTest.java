@@ -56,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -72,9 +71,7 @@ public class BookCityTest {
         AppHarness.startServer();
         AppHarness.mountStorage();
         // the app's start registers the device and puts the bundled book 46729 on the shelf
-        ActivityController<logo> start = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        start.pause().stop().destroy();
+        AppHarness.startApp();
     }
 
     // ---- helpers ----

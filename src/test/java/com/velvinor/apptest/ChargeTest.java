@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.quick.fufei;
 import com.velvinor.quick.quick_phone;
 import com.velvinor.reader.R;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,9 +47,7 @@ public class ChargeTest {
     public void setUp() throws Exception {
         AppHarness.startServer();
         AppHarness.mountStorage();
-        ActivityController<logo> controller = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        controller.pause().stop().destroy();
+        AppHarness.startApp();
     }
 
     static List<RadioButton> radios(View root) {

@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +76,7 @@ public class DownloadTest {
             field.set(null, null);
         }
         DownLoadService.instance = null;
-        ActivityController<logo> start = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        start.pause().stop().destroy();
+        AppHarness.startApp();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

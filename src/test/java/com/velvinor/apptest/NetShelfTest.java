@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,9 +64,7 @@ public class NetShelfTest {
     public void setUp() throws Exception {
         AppHarness.startServer();
         AppHarness.mountStorage();
-        ActivityController<logo> start = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        start.pause().stop().destroy();
+        AppHarness.startApp();
         LIB.delete();
     }
 

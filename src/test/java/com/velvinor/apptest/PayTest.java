@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branelio.install.BraneLioLauncher;
-import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.reader.R;
 import com.velvinor.user.Pay;
 import com.velvinor.user.Pay_easyown;
@@ -55,7 +54,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,9 +70,7 @@ public class PayTest {
         AppHarness.startServer();
         AppHarness.mountStorage();
         // the start registers the device, as before any visit to the user centre
-        ActivityController<logo> controller = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        controller.pause().stop().destroy();
+        AppHarness.startApp();
     }
 
     /** Runs the main looper with its clock moving (the code's delayed messages) until cond holds. */

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import com.miverel.mupdf.ChoosePDFActivity;
 import com.miverel.mupdf.MuPDFActivity;
 import com.miverel.mupdf.PDFforExternalActivity;
-import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.reader.R;
 import com.velvinor.reader.TOCActivity;
 import com.velvinor.reader.zlibrary.core.settings.SettingsStore;
@@ -49,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -81,12 +79,6 @@ public class PdfTest {
     public void tearDown() {
         LIB.delete();
         NetShelf.setPdfLibraryServed(true);
-    }
-
-    private static void startApp() {
-        ActivityController<logo> start = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        start.pause().stop().destroy();
     }
 
     private static Intent view(File pdf) {
@@ -208,7 +200,7 @@ public class PdfTest {
 
     @Test
     public void libraryDownloadIsOfferedUnpackedAndTheFileOpened() throws Exception {
-        startApp();
+        AppHarness.startApp();
         File pdf = Pdfs.write(new File(downloads, "five.pdf"), 5, null);
         Intent viewIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
         PDFforExternalActivity external = Robolectric.buildActivity(PDFforExternalActivity.class, viewIntent).setup().get();
@@ -228,7 +220,7 @@ public class PdfTest {
 
     @Test
     public void aFailedLibraryDownloadOffersARetryAndCancelling() {
-        startApp();
+        AppHarness.startApp();
         NetShelf.setPdfLibraryServed(false);
         Intent viewIntent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/a.pdf"), "application/pdf");
         PDFforExternalActivity external = Robolectric.buildActivity(PDFforExternalActivity.class, viewIntent).setup().get();

@@ -99,13 +99,6 @@ public class ReaderTest {
         readers.clear();
     }
 
-    private static Intent startApp() {
-        ActivityController<logo> controller = Robolectric.buildActivity(logo.class).setup();
-        Intent next = AppHarness.awaitStartedActivity(20000);
-        controller.pause().stop().destroy();
-        return next;
-    }
-
     private static BookView view() {
         return ReaderActivity.readerView;
     }
@@ -198,8 +191,8 @@ public class ReaderTest {
 
     /** The bundled book, as the start's second run opens it. */
     private static ActivityController<ReaderActivity> openBundledBook() {
-        startApp();
-        return open(startApp());
+        AppHarness.startApp();
+        return open(AppHarness.startApp());
     }
 
     /** A view of any window (the activity's or a popup's), the latest window first. */
@@ -382,8 +375,8 @@ public class ReaderTest {
     // and a file that can't be opened.
     @Test
     public void opensTheBundledBookTxtAndEpubAndRefusesABrokenFile() throws Exception {
-        startApp();
-        ActivityController<ReaderActivity> c = open(startApp());
+        AppHarness.startApp();
+        ActivityController<ReaderActivity> c = open(AppHarness.startApp());
         assertTrue(pageText(), pageText().startsWith("第一章 清晨的面包店\n\n　　小城醒得很早。"));
         c.pause().stop().destroy();
 
@@ -407,7 +400,7 @@ public class ReaderTest {
     // book's end say so.
     @Test
     public void turnsPagesWithEachEffect() throws Exception {
-        startApp();
+        AppHarness.startApp();
         for (int mode = 0; mode < 3; mode++) {
             SettingsStore.getInstance().setAnimMode(mode);
             ActivityController<ReaderActivity> c = openTxt("翻页" + mode, 400, "GBK");
@@ -436,7 +429,7 @@ public class ReaderTest {
     // Job 3: the position is stored as the page is left, and the book opens there again.
     @Test
     public void reopensAtTheSavedPosition() throws Exception {
-        startApp();
+        AppHarness.startApp();
         Intent intent = shelfIntent(write("位置.txt", text(400).getBytes("GBK")), "位置");
         ActivityController<ReaderActivity> c = open(intent);
         next();
@@ -638,7 +631,7 @@ public class ReaderTest {
     // Job 10: a picture of an epub opens in the viewer, which zooms, drags, fits and closes.
     @Test
     public void epubPicturesOpenInTheViewer() throws Exception {
-        startApp();
+        AppHarness.startApp();
         open(shelfIntent(write("图册.epub", epub()), "图册"));
         next();
         TextChar picture = null;
@@ -676,7 +669,7 @@ public class ReaderTest {
     // chapters of the pack with their price and hands the order on to BookDownLoad.
     @Test
     public void aPaidBooksEndOffersTheNextChaptersAndHandsOnTheOrder() throws Exception {
-        startApp();
+        AppHarness.startApp();
         String dir = BookCityHelper.booksPath + "40703.iyd/";
         StringBuilder list = new StringBuilder("40703\n消失的第十三站\n佚名\nfalse\n第28章\n");
         for (int n = 1; n <= 3; n++) {
@@ -713,7 +706,7 @@ public class ReaderTest {
     // The chapter list opens a book-city book at the chapter picked there.
     @Test
     public void aChapterPickedInTheChapterListOpensTheBookThere() {
-        startApp();
+        AppHarness.startApp();
         Intent intent = shelfIntent(BookCityHelper.booksPath + "46729.iyd/", "阳光下的小城");
         intent.putExtra("chapterid", "46729002");
         open(intent);
@@ -739,7 +732,7 @@ public class ReaderTest {
     // keys turn its pages unless they are set to the volume.
     @Test
     public void localBooksLeaveOutMenuItemsAndVolumeKeysTurnPages() throws Exception {
-        startApp();
+        AppHarness.startApp();
         ActivityController<ReaderActivity> c = openTxt("秋天", 400, "UTF-8");
         for (String item : List.of("笔记", "投票", "背景", "更多")) {
             menuItem(item);
@@ -791,7 +784,7 @@ public class ReaderTest {
     // An epub whose package file lies outside its folder is not opened.
     @Test
     public void anEpubPointingOutsideItsFolderIsRefused() throws Exception {
-        startApp();
+        AppHarness.startApp();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles><rootfile full-path=\"../../../x.opf\"/></rootfiles></container>");

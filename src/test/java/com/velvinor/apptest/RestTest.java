@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The screens brought in last: AddNewBook (ways to add books), TipsActivity (the tips, page by
@@ -49,9 +48,7 @@ public class RestTest {
     public void setUp() throws Exception {
         AppHarness.startServer();
         AppHarness.mountStorage();
-        ActivityController<logo> start = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        start.pause().stop().destroy();
+        AppHarness.startApp();
         BookCityHelper.getInstance().isNew2Pref.setValue("");
     }
 

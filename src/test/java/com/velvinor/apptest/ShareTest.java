@@ -171,8 +171,7 @@ public class ShareTest {
     }
 
     private void startApp() {
-        Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
+        AppHarness.startApp();
         while (nextStarted() != null) {
         }
     }

@@ -57,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -135,9 +134,7 @@ public class ShelfTest {
         // the shelf's database outlives a test here (a process-wide store): start from an empty one
         BookshelfStore.getInstance(RuntimeEnvironment.getApplication()).execSql("DELETE FROM mybooks;", new Object[0]);
         BookshelfStore.getInstance(RuntimeEnvironment.getApplication()).execSql("DELETE FROM chapterlist;", new Object[0]);
-        ActivityController<logo> start = Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
-        start.pause().stop().destroy();
+        AppHarness.startApp();
         storage = Environment.getExternalStorageDirectory();
     }
 

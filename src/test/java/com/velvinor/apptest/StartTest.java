@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -32,16 +31,9 @@ public class StartTest {
         AppHarness.mountStorage();
     }
 
-    private Intent startApp() {
-        ActivityController<logo> controller = Robolectric.buildActivity(logo.class).setup();
-        Intent next = AppHarness.awaitStartedActivity(20000);
-        controller.pause().stop().destroy();
-        return next;
-    }
-
     @Test
     public void firstStartRegistersImportsAndOpensTheBundledBooksInfo() {
-        Intent next = startApp();
+        Intent next = AppHarness.startApp();
         assertEquals(bookinfo.class.getName(), next.getComponent().getClassName());
         assertEquals("46729", next.getStringExtra("bookid"));
         assertEquals("logo", next.getStringExtra("wheretobookinfo"));
@@ -56,8 +48,8 @@ public class StartTest {
 
     @Test
     public void laterStartOpensTheBookOnTheShelfInTheReader() {
-        startApp();
-        Intent next = startApp();
+        AppHarness.startApp();
+        Intent next = AppHarness.startApp();
         assertEquals(ReaderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(BookCityHelper.booksPath + "46729.iyd/", next.getData().toString());
     }
@@ -65,7 +57,7 @@ public class StartTest {
     @Test
     public void refusedRegistrationShowsTheFailureAndGoesOn() {
         StandInServer.setRegistrationOpen(false);
-        Intent next = startApp();
+        Intent next = AppHarness.startApp();
         assertEquals("注册失败!!", ShadowToast.getTextOfLatestToast());
         assertNotNull(next);
         assertEquals(bookinfo.class.getName(), next.getComponent().getClassName());

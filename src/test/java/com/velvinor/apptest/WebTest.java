@@ -114,8 +114,7 @@ public class WebTest {
 
     /** The start registers the device (user and cookie that pages get) and opens its first screen. */
     private void startApp() {
-        Robolectric.buildActivity(logo.class).setup();
-        AppHarness.awaitStartedActivity(20000);
+        AppHarness.startApp();
         while (nextStarted() != null) {
         }
     }
