@@ -131,7 +131,7 @@ public class WebViewManager {
 				+ "&model=" + URLEncoder.encode(android.os.Build.MODEL)
 				+ "&os_version=" + URLEncoder.encode(android.os.Build.VERSION.SDK)
 				+ "&screenH=" + ServerApi.screenHeight()
-				+ "&apn=" + URLEncoder.encode(NetRequestQueue.currentApn == null ? "" : NetRequestQueue.currentApn)
+				+ "&apn=" + URLEncoder.encode(NetRequestQueue.currentApn)
 				+ "&os=android" + "&picType=jpg"
 				+ "&bookStore=" + ServerApi.bookStore
 				+ "&clientVersion=" + DeviceUtils.getAppVersionName(ZLAndroidApplication.getInstance())

@@ -145,7 +145,8 @@ public class NetRequestQueue
             currentApn = "wlan";
         } else
         {
-            currentApn = s;
+            // no access point named (mobile data without an APN entry): the pages' apn stays empty
+            currentApn = s == null ? "" : s;
         }
         // WAP access points go through the carrier proxy
         if (s != null && s.indexOf("wap") > -1)
