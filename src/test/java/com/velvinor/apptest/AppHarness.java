@@ -74,6 +74,19 @@ public final class AppHarness {
         return next;
     }
 
+    /**
+     * Waits, up to timeoutMs in all, for the app's threads that are not in earlier (the threads
+     * before a test) to end, so that none of them reaches into the next test.
+     */
+    public static void awaitNewThreads(java.util.Set<Thread> earlier, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!earlier.contains(thread) && !thread.isDaemon() && System.currentTimeMillis() < end) {
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
+            }
+        }
+    }
+
     /** Waits for the next activity the app starts and returns its intent. */
     public static Intent awaitStartedActivity(long timeoutMs) {
         final Intent[] found = new Intent[1];

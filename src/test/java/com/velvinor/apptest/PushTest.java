@@ -17,6 +17,7 @@ import cn.velvinor.pushservice.service.PushService;
 
 import com.miverel.sunshinereader.logo.logo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +32,20 @@ import standin.StandInServer;
 public class PushTest {
     private Context context;
 
+    private java.util.Set<Thread> earlier;
+
     @Before
     public void setUp() throws Exception {
+        earlier = Thread.getAllStackTraces().keySet();
         AppHarness.startServer();
         AppHarness.mountStorage();
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /** The service's registration, poll and download threads end with the test, not in the next one. */
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHarness.awaitNewThreads(earlier, 5000);
     }
 
     private SharedPreferences servicePrefs() {

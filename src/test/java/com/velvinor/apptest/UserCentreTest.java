@@ -85,12 +85,7 @@ public class UserCentreTest {
     public void tearDown() throws InterruptedException {
         CloudSync2.cancelAll();
         // the shelf's refresh threads end while the screens still stand (later, they would crash)
-        long end = System.currentTimeMillis() + 3000;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!earlier.contains(thread) && !thread.isDaemon() && System.currentTimeMillis() < end) {
-                thread.join(Math.max(1, end - System.currentTimeMillis()));
-            }
-        }
+        AppHarness.awaitNewThreads(earlier, 3000);
     }
 
     /** The app's start: it registers the device (user 20120001). */
