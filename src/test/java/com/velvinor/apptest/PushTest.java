@@ -60,10 +60,14 @@ public class PushTest {
         Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
     }
 
-    /** Registers the device, then lets the poll alarm fire until the condition holds. */
+    /**
+     * Registers the device and runs the client's request that follows (the service then sets its
+     * poll alarm), then lets the alarm fire until the condition holds.
+     */
     private void pollUntil(java.util.function.BooleanSupplier condition) {
         startService();
         AppHarness.idleUntil(() -> !servicePrefs().getString("token", "").isEmpty(), 10000);
+        runClientRequest();
         long[] next = { 0 };
         AppHarness.idleUntil(() -> {
             if (System.currentTimeMillis() > next[0]) {
