@@ -212,8 +212,16 @@ public final class NetShelf {
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
             int half = from + (body.length - from) / 2;
-            out.write(body, from, half - from);
+            // the app reports a download's progress at most once a second: a held download's
+            // last byte before the half comes 2 s after the others, so that a report follows it
+            int paced = hold && half > from ? half - 1 : half;
+            out.write(body, from, paced - from);
             out.flush();
+            if (paced < half) {
+                Thread.sleep(2000);
+                out.write(body, paced, 1);
+                out.flush();
+            }
             long end = System.currentTimeMillis() + 20000;
             while (hold && System.currentTimeMillis() < end) {
                 Thread.sleep(20);

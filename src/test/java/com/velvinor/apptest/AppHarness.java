@@ -76,15 +76,27 @@ public final class AppHarness {
 
     /**
      * Waits, up to timeoutMs in all, for the app's threads that are not in earlier (the threads
-     * before a test) to end, so that none of them reaches into the next test.
+     * before a test) to end or, as a pool's worker (AsyncTask's), to wait for the next task, so
+     * that none of them reaches into the next test.
      */
     public static void awaitNewThreads(java.util.Set<Thread> earlier, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!earlier.contains(thread) && !thread.isDaemon() && System.currentTimeMillis() < end) {
-                thread.join(Math.max(1, end - System.currentTimeMillis()));
+            while (!earlier.contains(thread) && !thread.isDaemon() && thread.isAlive() && !idleWorker(thread)
+                    && System.currentTimeMillis() < end) {
+                thread.join(50);
             }
         }
+    }
+
+    private static boolean idleWorker(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor")
+                    && frame.getMethodName().equals("getTask")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

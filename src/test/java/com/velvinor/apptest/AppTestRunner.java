@@ -9,8 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * Robolectric's runner, with the stand-in server's classes left to the JVM's own class loader:
  * test classes with other configurations get sandboxes of their own, and all of them must meet
  * the one server (one port, one set of users). After each test the app's crash handler (which
- * ends the process) is taken down again, so a thread of a finished test that still runs against
- * the torn-down sandbox can't end the JVM that runs the next one.
+ * ends the process) is taken down before Robolectric resets the sandbox, so a thread of a
+ * finished test that throws against the reset sandbox can't end the JVM that runs the next one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -26,7 +26,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void finallyAfterTest(FrameworkMethod method) {
-        super.finallyAfterTest(method);
         Thread.setDefaultUncaughtExceptionHandler(null);
+        super.finallyAfterTest(method);
     }
 }

@@ -506,7 +506,6 @@ public class CloudSyncTest {
                 + ",action:'" + action + "',localCDate:1340000000000}";
     }
 
-    /** One request of the sync protocol from another device of the user, as the app posts it. */
     /** "keyword|comment" of each note the server holds for the user. */
     private static List<String> serverNotes() throws Exception {
         List<String> notes = new ArrayList<>();
@@ -519,6 +518,7 @@ public class CloudSyncTest {
         return notes;
     }
 
+    /** One request of the sync protocol from another device of the user, as the app posts it. */
     private static JSONObject otherDevice(int tag, String fields) throws Exception {
         JSONObject request = new JSONObject(fields).put("tag", tag).put("user", USER);
         HttpURLConnection connection = (HttpURLConnection) new URL(SYNC_URL).openConnection();

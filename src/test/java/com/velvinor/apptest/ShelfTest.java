@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,8 +128,12 @@ public class ShelfTest {
 
     private File storage;
 
+    /** The threads that ran before this test. */
+    private java.util.Set<Thread> earlier;
+
     @Before
     public void setUp() throws Exception {
+        earlier = Thread.getAllStackTraces().keySet();
         AppHarness.startServer();
         AppHarness.mountStorage();
         // the shelf's database outlives a test here (a process-wide store): start from an empty one
@@ -136,6 +141,12 @@ public class ShelfTest {
         BookshelfStore.getInstance(RuntimeEnvironment.getApplication()).execSql("DELETE FROM chapterlist;", new Object[0]);
         AppHarness.startApp();
         storage = Environment.getExternalStorageDirectory();
+    }
+
+    /** The shelf's delete and refresh threads end while its screens still stand, not in the sandbox's reset. */
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHarness.awaitNewThreads(earlier, 5000);
     }
 
     /** The main screen, started as its callers start it (CLEAR_TOP, no extras). */
