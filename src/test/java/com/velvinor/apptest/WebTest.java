@@ -63,6 +63,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,13 +104,27 @@ public class WebTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The threads that ran before this test. */
+    private java.util.Set<Thread> earlier;
+
     @Before
     public void setUp() throws Exception {
+        earlier = Thread.getAllStackTraces().keySet();
         AppHarness.startServer();
         AppHarness.mountStorage();
         // a fresh device: the shelf database outlives the tests in Robolectric's process
         BookshelfStore.getInstance(app).execSql("DELETE FROM mybooks;", new Object[0]);
         BookshelfStore.getInstance(app).execSql("DELETE FROM chapterlist;", new Object[0]);
+    }
+
+    /**
+     * The page cache's downloads end with the test: a reply that reached the home page after the
+     * sandbox's reset sent the next download into the next test, which found no user yet and
+     * registered a second device, whose cookie the pages then refused.
+     */
+    @After
+    public void tearDown() throws InterruptedException {
+        AppHarness.awaitNewThreads(earlier, 5000);
     }
 
     /** The start registers the device (user and cookie that pages get) and opens its first screen. */
