@@ -195,7 +195,7 @@ public class WebTest {
         String[][] pages = {
             // type, extra name, value, title, page, a text the server puts on it
             { "moreComment", "bookid", "46729", "书友评论", "comment/moreComment.html?bookId=46729&", "面包店那一章写得真暖" },
-            { "community", "wherecome", "homepage", "社区", "sns/community.html?", "欢迎你，" },
+            { "community", "wherecome", "homepage", "社区", "sns/community.html?", "欢迎你，书友" + UserSettings.getUserName() },
             { "note", "wherecome", "reader", "笔记", "note/note.html?", "账号：" + UserSettings.getUserName() },
             { "payHistory", "wherecome", "usercenter", "充值记录", "user/payHistory.html?", "暂无充值记录" },
             { "mobilebind", "wherecome", "usercenter", "绑定手机", "user/mobileBind.html?", "尚未绑定手机" },
