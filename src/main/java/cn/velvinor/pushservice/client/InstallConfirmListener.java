@@ -26,7 +26,7 @@ class InstallConfirmListener implements DialogInterface.OnClickListener
 		try {
 			if (helper.statsEnabled)
 				com.umeng.a.a_2.a(context, "PushService_install", "安装");
-			SharedPreferences mySharedPreferences = context.getSharedPreferences("DeviceToken",Context.MODE_WORLD_READABLE);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences("DeviceToken",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			if (hitCheckBox.isChecked()) {
 				editor.putInt("showHit", 1);
@@ -39,7 +39,7 @@ class InstallConfirmListener implements DialogInterface.OnClickListener
 			e.printStackTrace();
 		}
 		helper.installing = false;
-		InstallHelper.chmod("777", apkPath);
+		InstallHelper.chmod("644", apkPath);
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.setDataAndType(Uri.parse("file://" + apkPath),
