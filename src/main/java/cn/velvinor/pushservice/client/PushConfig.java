@@ -24,13 +24,13 @@ public class PushConfig {
 	}
 	
 	public String getDeviceToken(Context activity) {
-		SharedPreferences preferences = activity.getSharedPreferences("DeviceToken", Context.MODE_WORLD_READABLE);
+		SharedPreferences preferences = activity.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 		return preferences.getString("deviceToken", "");
 	}
 
 	public void setIcon(Context context, int icon) {
 		this.icon = icon;
-        SharedPreferences preferences = context.getSharedPreferences("DeviceToken", Context.MODE_WORLD_READABLE);
+        SharedPreferences preferences = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("icon", icon);
 		editor.commit();
@@ -43,7 +43,7 @@ public class PushConfig {
 	
 	public int getIcon(Context context) {
 		if (icon == 0) {
-	        SharedPreferences preferences = context.getSharedPreferences("DeviceToken", Context.MODE_WORLD_READABLE);
+	        SharedPreferences preferences = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 	        return preferences.getInt("icon", 0);
 		}
 		else
