@@ -20,7 +20,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		manager.chmod("777", apkPath);
+		manager.chmod("644", apkPath);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
