@@ -56,20 +56,30 @@ public class NetworkManager {
 			conn.setReadTimeout(this.readTimeout);
 			conn.setDoInput(true);
 
+			try {
 			conn.connect();
 
 			InputStream inputStream = conn.getInputStream();
+			try {
 
 			File myFile = new File(path);
 			myFile.createNewFile();
 			FileOutputStream fileOutputStream = new FileOutputStream(myFile);
+			try {
 			int ch = 0;
 			byte[] buf = new byte[1024];
 			while ((ch = inputStream.read(buf)) > 0) {
 				fileOutputStream.write(buf, 0, ch);
 			}
+			} finally {
 			fileOutputStream.close();
+			}
+			} finally {
 			inputStream.close();
+			}
+			} finally {
+				conn.disconnect();
+			}
 
 			return true;
 		} catch (IOException e) {
