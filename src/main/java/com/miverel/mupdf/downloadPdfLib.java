@@ -73,6 +73,7 @@ public  class downloadPdfLib {
 			FileInputStream fileStream = new FileInputStream(zipFileString);
 			ZipInputStream zipInput = new ZipInputStream(
 					new BufferedInputStream(fileStream));
+			try {
 			ZipEntry entry;
 			while ((entry = zipInput.getNextEntry()) != null) {
 				try {
@@ -94,17 +95,22 @@ public  class downloadPdfLib {
 					FileOutputStream fos =new FileOutputStream(tmp);
 					BufferedOutputStream dest =new BufferedOutputStream(fos, BUFFER);
 				
-					while ((count = zipInput.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						while ((count = zipInput.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} finally {
+						dest.close();
 					}
-					dest.flush();
-					dest.close();
 				}
 				catch (Exception e) {
 					e.printStackTrace(); 
 				}
 			}
-			zipInput.close();
+			} finally {
+				zipInput.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
