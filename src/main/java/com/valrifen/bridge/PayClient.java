@@ -92,7 +92,9 @@ public class PayClient {
         Handler handler = new Handler();
         System.out.println("getPayment()");
         if (payService == null) {
-            bindPayService();
+            if (!bindPayService()) {
+                return false;
+            }
         }
         PayThread pt = new PayThread(this, payInfo, callback, handler);
         pt.start();
