@@ -43,6 +43,7 @@ class PayThread extends Thread {
             }
         } catch (Exception localException) {
             localException.printStackTrace();
+            owner.unbindPayService();
             if (callback != null)
                 handler.post(new FailureNotifier(this, callback));
         }
