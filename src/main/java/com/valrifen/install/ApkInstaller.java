@@ -61,9 +61,9 @@ public class ApkInstaller {
      */
     private boolean copyAssetToFile(Context localContext, String fileName,
                                     String filePath) {
-        InputStream localInputStream;
+        InputStream localInputStream = null;
         File localFile;
-        FileOutputStream localFileOutputStream;
+        FileOutputStream localFileOutputStream = null;
         byte[] arrayOfByte;
         int i;
         boolean out = false;
@@ -80,6 +80,19 @@ public class ApkInstaller {
             out = true;
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
+        } finally {
+            try {
+                if (localFileOutputStream != null)
+                    localFileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (localInputStream != null)
+                    localInputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return out;
     }
