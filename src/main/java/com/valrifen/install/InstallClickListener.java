@@ -22,7 +22,7 @@ class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        owner.chmodFile("777", apkPath);
+        owner.chmodFile("644", apkPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.addFlags(268435456);
         intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
