@@ -35,15 +35,19 @@ public class JsonAssetCache {
                 InputStream inputStream = assets.open(fileName);
                 if (inputStream == null)
                     return null;
-                // The buffer is sized from available() and filled by a single read, so the whole
-                // asset is expected in one read. The bytes are decoded with the platform default
-                // charset.
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                String result = new String(buffer);
-                JSONObject json = new JSONObject(result);
-                cache.put(fileName, json);
-                jsonObject = json;
+                try {
+                    // The buffer is sized from available() and filled by a single read, so the whole
+                    // asset is expected in one read. The bytes are decoded with the platform default
+                    // charset.
+                    byte[] buffer = new byte[inputStream.available()];
+                    inputStream.read(buffer);
+                    String result = new String(buffer);
+                    JSONObject json = new JSONObject(result);
+                    cache.put(fileName, json);
+                    jsonObject = json;
+                } finally {
+                    inputStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
