@@ -22,6 +22,7 @@ import com.velvinor.sunshinereader.logo.BookCityHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
@@ -51,8 +52,15 @@ public class BitmapCache {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources()
-				.openRawResource(res), null, options);
+		InputStream is = context.getResources().openRawResource(res);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -246,8 +254,11 @@ public class BitmapCache {
 					+ toCacheName(key));
 			try {
 				OutputStream os = new FileOutputStream(file);
-				os.write(bytes);
-				os.close();
+				try {
+					os.write(bytes);
+				} finally {
+					os.close();
+				}
 				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
