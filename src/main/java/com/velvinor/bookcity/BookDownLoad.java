@@ -185,6 +185,7 @@ public class BookDownLoad extends Activity {
 
         FileInputStream fis = null;
         ZipInputStream stream = null;
+        FileOutputStream fos = null;
         try {
             fis = new FileInputStream(source);
             stream = new ZipInputStream(fis);
@@ -224,7 +225,7 @@ public class BookDownLoad extends Activity {
                     unzipFile.createNewFile();
                     files.add(dest + File.separator
                             + name);
-                    FileOutputStream fos = new FileOutputStream(unzipFile);
+                    fos = new FileOutputStream(unzipFile);
                     boolean encrypt = !(name.endsWith("bookinfo.iyd2")
                             || name.endsWith("list.iyd2") || name
                             .endsWith("chapters.iyd2"));
@@ -237,7 +238,7 @@ public class BookDownLoad extends Activity {
                     }
                     if (encrypt) {
                         writeDownloadLog(BookCityHelper.booksPath
-                                + bookId + ".iyd/", "bdunzip" + name + (int) ReaderPasswordStore.getInstance().getPasswordKey());
+                                + bookId + ".iyd/", "bdunzip" + name);
                     }
                     fos.write(bos.toByteArray());
 
@@ -287,6 +288,12 @@ public class BookDownLoad extends Activity {
             try {
                 if (fis != null)
                     fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null)
+                    fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -486,7 +493,7 @@ public class BookDownLoad extends Activity {
         cursor.close();
 
         if (readOrder != -1) {
-            Cursor c = bdb.rawQuery("SELECT * FROM chapterlist WHERE bookid=? and userid=? and orderid>?;", new String[]{bookId, UserSettings.getUserName(), "" + readOrder});
+            Cursor c = bdb.rawQuery("SELECT * FROM chapterlist WHERE bookid=? and userid=? and orderid>? ORDER BY orderid ASC;", new String[]{bookId, UserSettings.getUserName(), "" + readOrder});
             if (c.moveToFirst()) {
                 packorder = c.getInt(c.getColumnIndex("packorder"));
             }
@@ -859,8 +866,10 @@ public class BookDownLoad extends Activity {
                     }
 
                     JSONObject book = object.getJSONObject("book");
-                    bookInfo.bookAuthor = book.getString("bookAuthor");
-                    bookInfo.status = book.getString("status");
+                    if (bookInfo != null) {
+                        bookInfo.bookAuthor = book.getString("bookAuthor");
+                        bookInfo.status = book.getString("status");
+                    }
                     int fee = object.getInt("feetype");
                     com.velvinor.reader.zlibrary.core.options.StringOption values = new com.velvinor.reader.zlibrary.core.options.StringOption("feetype", "bookid_"+bookId, null);
                     values.setValue("" + fee);
@@ -990,7 +999,7 @@ public class BookDownLoad extends Activity {
                 if (encrypt) {
                     ReaderPasswordStore.encryptBytes(buffer, 0L);
                     writeDownloadLog(BookCityHelper.booksPath + bookId + ".iyd/",
-                            "bdsave" + name + (int) ReaderPasswordStore.getInstance().getPasswordKey());
+                            "bdsave" + name);
                 }
                 fos.write(buffer);
                 fos.flush();
