@@ -28,6 +28,7 @@ import com.velvinor.util.net.NetRequestQueue;
 import com.velvinor.webview.WebViewManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Vector;
@@ -80,7 +81,15 @@ public class BookListAdapter3 extends BaseAdapter {
 		options.inInputShareable = true;
 
 		final InputStream inputStream = context.getResources().openRawResource(res);
-		Bitmap retBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		Bitmap retBitmap = null;
+		try {
+			retBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+			}
+		}
 		return retBitmap;
 	}
 	public static Bitmap scaleBitmap(Bitmap bitmap, int toWidthPercent,int toHeightPercent) {
@@ -364,8 +373,8 @@ public class BookListAdapter3 extends BaseAdapter {
 		switch (type) { 
 		case 0:{
 			view.setBackgroundResource(R.drawable.transparent);
-			String NextUrlparam="&user="+UserSettings.getUserName()
-					+"&cookie="+UserSettings.getCookie()+"&version="+UserSettings.getVersionNum()+
+			String NextUrlparam="&user="+URLEncoder.encode(UserSettings.getUserName())
+					+"&cookie="+URLEncoder.encode(UserSettings.getCookie())+"&version="+UserSettings.getVersionNum()+
 					"&channel_type="+URLEncoder.encode(UserSettings.getChannelType())
 					+"&channel_id="+URLEncoder.encode(UserSettings.getChannelId())
 					+"&appid="+URLEncoder.encode(UserSettings.getProductType())
@@ -432,11 +441,13 @@ public class BookListAdapter3 extends BaseAdapter {
 				itemViewHolder.readView.setText(""+(item.readCount>=100000?99999:item.readCount));			
 				// 其它评论有可能为-1的情况存在
 				if (item.commentCount!=-1) {
+					itemViewHolder.countView.setVisibility(View.VISIBLE);
 					itemViewHolder.countView.setText(""+(item.commentCount>=1000?999:item.commentCount));
 				}else {
 					itemViewHolder.countView.setVisibility(View.GONE);
 				}
 				if (item.score!=-1) {
+					itemViewHolder.scoreView.setVisibility(View.VISIBLE);
 					itemViewHolder.scoreView.setText(""+item.score);						
 				} else {
 					itemViewHolder.scoreView.setVisibility(View.GONE);
