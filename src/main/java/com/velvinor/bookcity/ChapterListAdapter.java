@@ -89,9 +89,11 @@ public class ChapterListAdapter extends BaseExpandableListAdapter {
 			children.add(child);
 		}
 		// Stores the final run, which the loop never closes.
-		group.height = (int)-1;
-		groups.add(group);
-		childrenByGroup.add(children);
+		if(group!=null) {
+			group.height = (int)-1;
+			groups.add(group);
+			childrenByGroup.add(children);
+		}
 	}
 
 	public Object getChild(int groupPosition, int childPosition) {

@@ -213,7 +213,7 @@ public class ChapterListManager {
 	 * Ensure the selected chapter is visible and having focus
 	 */
 	private void restoreExpandableSelection() {
-		if (expandableList == null || expandableAdapter == null) {
+		if (expandableList == null || expandableAdapter == null || expandableAdapter.getGroupCount() == 0) {
 			return;
 		}
 		expandableList.setSelected(true);
