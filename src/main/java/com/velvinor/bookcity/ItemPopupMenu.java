@@ -82,8 +82,9 @@ public class ItemPopupMenu {
 	 */
 	public void reloadItems() {
 		if (adapter != null) {
-			items = loadItems();
-			if (items != null && !items.isEmpty()) {
+			List loaded = loadItems();
+			if (loaded != null && !loaded.isEmpty()) {
+				items = loaded;
 				adapter.setItems(items);
 				adapter.refresh();
 			}
