@@ -31,6 +31,7 @@ class RatingResultHandler extends Handler {
 						text = json.getString("msg");
 					} catch(Exception e) {
 						Toast.makeText(owner, "对不起,联网失败,请稍后重试。", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					Toast.makeText(owner, text, Toast.LENGTH_SHORT).show();
 				} else {
