@@ -20,6 +20,9 @@ class SearchKeyListener implements View.OnKeyListener {
 		// Enter hides the keyboard first, then opens the search screen. Returning true consumes
 		// the key.
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (event.getAction() != KeyEvent.ACTION_UP) {
+				return true;
+			}
 			// 隐藏输入法
 			((InputMethodManager) shelf.getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(searchBox.getWindowToken(),
