@@ -44,8 +44,8 @@ public class ViewHeightUtils {
             }
             ViewGroup.LayoutParams params = listview.getLayoutParams();
             // The dividers come between rows, so there is one fewer than the count. With no items
-            // the result is minus one divider height.
-            params.height = listH + listview.getDividerHeight() * (adapter.getCount() - 1);
+            // there are no dividers and the result is 0.
+            params.height = listH + listview.getDividerHeight() * Math.max(0, adapter.getCount() - 1);
             listview.setLayoutParams(params);
         }
     }
