@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.velvinor.cloud.CloudSync;
@@ -27,7 +28,11 @@ public class bookdownloadBroadcastReceiver extends BroadcastReceiver {
 		instance = new bookdownloadBroadcastReceiver();
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.DOWNLOAD_RECEIVER");
-		instance.appContext.registerReceiver(instance, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			instance.appContext.registerReceiver(instance, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			instance.appContext.registerReceiver(instance, filter);
+		}
 	}
 
 	public bookdownloadBroadcastReceiver() {
