@@ -413,6 +413,8 @@ public class bookdownloadlist extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		ActivityTracker.remove(this);
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
