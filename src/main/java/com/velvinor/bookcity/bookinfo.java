@@ -475,9 +475,12 @@ public class bookinfo extends Activity {
 			File f = new File(a.substring(0, a.lastIndexOf("/")));
 			f.mkdirs();
 			FileOutputStream fo = new FileOutputStream(a);
-			fo.write(b);
-			fo.flush();
-			fo.close();
+			try {
+				fo.write(b);
+				fo.flush();
+			} finally {
+				fo.close();
+			}
 			result = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -537,6 +540,9 @@ public class bookinfo extends Activity {
 				openReader(file, path, chapter);
 			else
 				Toast.makeText(bookinfo.this, "文件不存在，请重新下载！", Toast.LENGTH_LONG).show();
+		} else {
+			cursor.close();
+			store.close();
 		}
 	}
 	
@@ -769,8 +775,13 @@ public class bookinfo extends Activity {
 			String path = BookCityHelper.bookCachePath+bookId+".info";
 			FileInputStream stream = new FileInputStream(path);
 			// The buffer is sized from available(), and one read call fills it.
-			byte[] buffer = new byte[stream.available()];
-			stream.read(buffer);
+			byte[] buffer;
+			try {
+				buffer = new byte[stream.available()];
+				stream.read(buffer);
+			} finally {
+				stream.close();
+			}
 			String json = EncodingUtils.getString(buffer, "UTF-8");
 			if(json==null || "".equals(json)) {
 				result = null;
@@ -1000,7 +1011,7 @@ public class bookinfo extends Activity {
 
 		// Sharing stays disabled until a full bind enables it.
 		shareButton.setEnabled(false);
-		shareButton.setTextColor(2131230774);
+		shareButton.setTextColor(getResources().getColor(2131230774));
 		
 		if(isOffline) {
 			commentList.setVisibility(View.GONE);
@@ -1023,7 +1034,8 @@ public class bookinfo extends Activity {
 	@Override
 	public void onDestroy() {
 		// Clears the static reference so closeInstance does not finish a destroyed activity.
-		currentInstance = null;
+		if(currentInstance == this)
+			currentInstance = null;
 		super.onDestroy();
 		ActivityTracker.remove(this);
 	}
