@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class downloadDialog extends Activity {
     /**
-     * Points at the most recently created dialog; onDestroy does not clear it.
+     * Points at the most recently created dialog; onDestroy clears it while it still points here.
      */
     public static downloadDialog instance;
     /**
@@ -83,6 +83,7 @@ public class downloadDialog extends Activity {
             orderLayout.setVisibility(View.GONE);
 
             orderTitleView.setText("提示");
+            linkView.setVisibility(View.VISIBLE);
             linkView.setText(messageText);
             actionButton.setText("确认");
         } else {
@@ -387,6 +388,9 @@ public class downloadDialog extends Activity {
     public void onDestroy() {
         super.onDestroy();
         ActivityTracker.remove(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
