@@ -50,7 +50,7 @@ public class pinglun extends Activity {
 		StringBuffer sb=new StringBuffer();
 		sb.append(ServerApi.buildCommonParams(loadSourceId));
 		sb.append("&resourceID="+bookId);
-		sb.append("&pageNum=50&pageIndex = 0");
+		sb.append("&pageNum=50&pageIndex=0");
 		String postContent=sb.toString();
 		byte[] postData=postContent.getBytes();
 		netRequest.sendBytesRequest(url, postData, loadType);		
@@ -68,7 +68,7 @@ public class pinglun extends Activity {
 			return;
 		}
 		
-		if(text.length()>=300)
+		if(text.length()>300)
 		{
 			showMessageDialog("评论内容过长", "评论内容限300字。更多评论可以另外提交。");
 			return;
@@ -139,7 +139,7 @@ public class pinglun extends Activity {
 		for(int a=0;a<comments.length;a++)
 		{
 			comments[a]="["+comments[a];
-			comments[a]=comments[a].replace(":","]:");
+			comments[a]=comments[a].replaceFirst(":","]:");
 			rs+=comments[a]+"\n";
 		}
 		return rs;
