@@ -77,6 +77,7 @@ import com.miverel.mupdf.MuPDFActivity;
 import com.miverel.mupdf.downloadPdfLib;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -199,7 +200,7 @@ public class shujia
   public final BooleanOption adWeekOption = new BooleanOption("Option", "ADisweek", false);
   private boolean adChecked = false;
   Handler adHandler = new AdMessageHandler(this);
-  String[] packageNames = { "com.velvinor.reader.sunshinereader", "com.velvinor.reader.sunshinereader_lenovo", "com.velvinor.reader.readingjoy", "com.velvinor.reader.readingjoy_lenovo", "com.velvinor.reader.book46729_lenovo", "com.velvinor.reader.book46729_lenovo" };
+  String[] packageNames = { "com.velvinor.reader.sunshinereader", "com.velvinor.reader.sunshinereader_lenovo", "com.velvinor.reader.readingjoy", "com.velvinor.reader.readingjoy_lenovo", "com.velvinor.reader.book46729_lenovo" };
   public Runnable sessionRunnable = new SessionTimeoutRunnable(this);
   public final BooleanOption addShortcutOption = new BooleanOption("Option", "ShowAddShortcut", true);
   private ShelfEntry[] tempItems = null;
@@ -431,10 +432,12 @@ public class shujia
     {
       if (!tmpFile.getParentFile().exists())
         tmpFile.getParentFile().mkdirs();
+      FileInputStream fileInput = null;
+      FileOutputStream fileOutput = null;
       try
       {
-        FileInputStream fileInput = new FileInputStream(paramFile);
-        FileOutputStream fileOutput = new FileOutputStream(tmpFile);
+        fileInput = new FileInputStream(paramFile);
+        fileOutput = new FileOutputStream(tmpFile);
         byte[] arrayOfByte = new byte[1024];
         int flag;
         while ((flag = fileInput.read(arrayOfByte)) > 0)
@@ -450,6 +453,25 @@ public class shujia
       catch (IOException e)
       {
         e.printStackTrace();
+      }
+      finally
+      {
+        closeQuietly(fileInput);
+        closeQuietly(fileOutput);
+      }
+    }
+  }
+
+  private static void closeQuietly(Closeable c)
+  {
+    if (c != null)
+    {
+      try
+      {
+        c.close();
+      }
+      catch (IOException e)
+      {
       }
     }
   }
@@ -842,7 +864,10 @@ public class shujia
     if (deleteSource)
     {
       for (BookRecord record : this.bookRecords)
-        deleteBookFiles(record.bookId, record.url);
+        if (record.bookId.equals(""))
+          deleteBookFile(record.url);
+        else
+          deleteBookFiles(record.bookId, record.url);
     }
     if (this.viewMode == 0)
     {
@@ -942,9 +967,10 @@ public class shujia
     File localFile = new File(path);
     if ((localFile.exists()) && (localFile.isFile()))
     {
+      InputStream i = null;
       try
       {
-        InputStream i = new FileInputStream(localFile);
+        i = new FileInputStream(localFile);
         arrayOfByte = new byte[i.available()];
         i.read(arrayOfByte);
         i.close();
@@ -953,6 +979,10 @@ public class shujia
       {
         e.printStackTrace();
         arrayOfByte = null;
+      }
+      finally
+      {
+        closeQuietly(i);
       }
     }
     else
@@ -999,6 +1029,8 @@ public class shujia
         localException.printStackTrace();
       }
     }
+    cursor.close();
+    dbHelper.close();
     return result;
   }
 
@@ -1603,6 +1635,7 @@ public class shujia
     {
       setContentView(R.layout.shujia_main2);
       this.listView = ((ListView)findViewById(R.id.shujia_list));
+      this.listView.setOnItemClickListener(new BookItemClickListener(this));
     }
     else
     {
@@ -1767,9 +1800,10 @@ public class shujia
       if (!pathfile.exists())
         pathfile.mkdirs();
       File f = new File(filePath + "info");
+      OutputStream os = null;
       try
       {
-        OutputStream os = new FileOutputStream(f);
+        os = new FileOutputStream(f);
         os.write(buffer);
         os.close();
         saved = true;
@@ -1777,6 +1811,10 @@ public class shujia
       catch (Exception e)
       {
         e.printStackTrace();
+      }
+      finally
+      {
+        closeQuietly(os);
       }
     }
     return saved;
@@ -1820,7 +1858,7 @@ public class shujia
   {
     String bookname = this.bookRecords[bookindex].name;
     if ((bookname.endsWith(".TXT")) || (bookname.endsWith(".txt")) || (bookname.endsWith(".pdf")) || (bookname.endsWith(".epub")))
-      bookname = bookname.substring(0, -4 + bookname.length());
+      bookname = bookname.substring(0, bookname.lastIndexOf("."));
     com.umeng.api.a.l.a(this, buildShareText(bookname), null);
   }
 
