@@ -242,9 +242,9 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     private class SearchKeyListener2 implements View.OnKeyListener {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 66 is KEYCODE_ENTER. The action is not checked, so this runs for both the down and
-            // the up event. Returning false lets the field handle the key as well.
-            if (keyCode != 66) {
+            // 66 is KEYCODE_ENTER. Only the up event searches, so one press searches once.
+            // Returning false lets the field handle the key as well.
+            if (keyCode != 66 || event.getAction() != KeyEvent.ACTION_UP) {
                 return false;
             }
             doSearch();
@@ -916,7 +916,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
             textView.setText(this.keywordsSecond[i]);
             textView.setSingleLine();
             textView.setTextColor(-1);
-            textView.setBackgroundResource(this.tagBackgrounds[((Integer) this.colorOrderA.get(i2)).intValue()]);
+            textView.setBackgroundResource(this.tagBackgrounds[((Integer) this.colorOrderB.get(i2)).intValue()]);
             int intValue2 = ((Integer) this.colorOrderB.get(i2)).intValue() + 10;
             if (intValue2 < 18) {
                 intValue2 = 18;
@@ -982,6 +982,9 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
             rawQuery.close();
             tempStore.close();
             openReader(filePath, bookname, url, tocTitle);
+        } else {
+            rawQuery.close();
+            tempStore.close();
         }
     }
 
@@ -1048,6 +1051,9 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      * index is a list position, matched one-to-one with resultBooks by addResult.
      */
     void openBookInfo(int index) {
+        if (index >= this.resultBooks.size()) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setFlags(67108864);
         intent.setClass(this, bookinfo.class);
@@ -1570,6 +1576,9 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
 
     @Override
     public void onDestroy() {
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         super.onDestroy();
         ActivityTracker.remove(this);
     }
