@@ -313,6 +313,9 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 			} else {
 				// A category with children opens paihangbang. A leaf opens another tuijian with
 				// its id and name, and source is passed only when it is 1.
+				if (position >= rawItems.size()) {
+					return;
+				}
 				ChapterInfo category = (ChapterInfo) rawItems
 						.elementAt(position);
 				if (category.size > 0) {
@@ -514,6 +517,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 					netRequest.cancelAll();
 					loading = false;
 				}
+				loadPage(0);
 				return true;
 			}
 		}
