@@ -95,18 +95,19 @@ public class BookShelfSync {
 
 	/**
 	 * This also sets m_nFlag and m_nServerVersion as a side effect. On a JSON error it returns the
-	 * books parsed before the error. If the error comes before "flag" is read, both fields keep
-	 * their earlier values. "length" is optional and reads as 0 when absent.
+	 * books parsed before the error. If the error comes before "flag" is read, the flag reads as 0.
+	 * "length" is optional and reads as 0 when absent.
 	 */
 	public List parseBooks(String jsonStr) {
 		if (jsonStr == null)
 			return null;
 
 		List<CloudBook> booksList = new ArrayList();
+		this.m_nFlag = 0;
 		try {
 			JSONObject localJSONObject = new JSONObject(jsonStr);
-			this.m_nFlag = localJSONObject.getInt("flag");
 			this.m_nServerVersion = localJSONObject.getInt("serSynVersion");
+			this.m_nFlag = localJSONObject.getInt("flag");
 			JSONArray localJSONArray = localJSONObject.getJSONArray("data");
 			int i = localJSONArray.length();
 			int j = 0;
@@ -245,7 +246,7 @@ public class BookShelfSync {
 		m_actions = shelfDataArray;
 		localStringBuffer.append(buildSortParams(shelfDataArray));
 		localStringBuffer.append("&actions=").append(
-				buildActionJson(shelfDataArray));
+				buildActionJson(shelfDataArray).replace("&", "\\u0026"));
 		String paramStr = localStringBuffer.toString();
 		CloudSync.logCloud("上行：" + paramStr);
 		return paramStr.getBytes();
