@@ -172,6 +172,7 @@ public class BookmarkSync
                     records.add(local);
                 }
             }
+            cursor.close();
         }
         return records;
     }
@@ -289,12 +290,13 @@ public class BookmarkSync
 
     /**
      * Also sets status and serverVersion. Returns null for null or empty input; on a parse error
-     * it returns the records read so far, and fields not yet reached keep their previous values.
+     * it returns the records read so far, and status reads as null.
      */
     private List parseBookmarks(String jsonAction) {
         List records = null;
         if ((jsonAction != null) && (!("".equals(jsonAction)))) {
             records = new ArrayList();
+            this.status = null;
             try {
                 JSONObject object = new JSONObject(jsonAction);
                 this.status = object.getString("status");
@@ -315,6 +317,7 @@ public class BookmarkSync
                         records.add(record);
                     }
             } catch (JSONException e) {
+                this.status = null;
                 e.printStackTrace();
             }
         }
@@ -465,7 +468,7 @@ public class BookmarkSync
         buffer.append("&option=").append(operation);
 
         this.localBookmarks = loadLocalChanges();
-        buffer.append("&labels=").append(labelsToJson(this.localBookmarks));
+        buffer.append("&labels=").append(labelsToJson(this.localBookmarks).replace("&", "\\u0026"));
         CloudSync.logCloud("上行：" + buffer.toString());
         return buffer.toString().getBytes();
     }
