@@ -76,6 +76,7 @@ public class BookmarkSync2
 	 */
 	private List parseDownloadJson(String result) {
 		List list = null;
+		flag = 0;
 		if (((result != null) && !"".equals(result))) {
 			list = new ArrayList();
 			try {
@@ -97,6 +98,7 @@ public class BookmarkSync2
 					}
 				}
 			} catch (JSONException e) {
+				flag = 0;
 				e.printStackTrace();
 			}
 		}
@@ -386,7 +388,7 @@ public class BookmarkSync2
 		
 		buffer.append("&cliSynVersion=").append(getVersion());
 		bookmarks = loadManualBookmarks();
-		buffer.append("&labels=").append(buildUploadJson(bookmarks));
+		buffer.append("&labels=").append(buildUploadJson(bookmarks).replace("&", "\\u0026"));
 		CloudSync.logCloud("上行：" + buffer.toString());
 		
 		return buffer.toString().getBytes();
