@@ -46,8 +46,7 @@ public class CloudDatabase {
     private boolean executeSafely(String sql, String[] params) {
         boolean flag = true;
         try {
-            execSql(sql, params);
-            flag = true;
+            flag = execSql(sql, params);
         } catch (Exception e) {
             flag = false;
         }
