@@ -49,7 +49,7 @@ public class NoteCloudSync {
 				flag=processDeletedNote(record);
 			}
 			if(!flag){
-				return false;
+				break;
 			}
 		}
 		if(flag&&ups.size()>0){
@@ -68,7 +68,7 @@ public class NoteCloudSync {
 				}
 				record.bookId=CloudSync.getBookDir(record.bookId);
 				flag=upsertNote(record);
-				if(!flag) return false;
+				if(!flag) break;
 			}
 			// The last run never meets a book change inside the loop, so its cache is cleared
 			// here.
@@ -217,6 +217,7 @@ public class NoteCloudSync {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return list;
 	}
@@ -342,7 +343,7 @@ public class NoteCloudSync {
 		sb.append("&option=").append(option);
 		List list=this.loadPendingNotes();
 		if(list.size()>0){
-			sb.append("&notes=").append(this.serializeNotes(list));
+			sb.append("&notes=").append(this.serializeNotes(list).replace("&", "\\u0026"));
 		}
 		CloudSync.logCloud("上行："+sb.toString());
 		return sb.toString().getBytes();
