@@ -119,13 +119,17 @@ public class ShelfMenuSync {
 		int j = paramInt2;
 		Cursor localCursor = queryMenu(paramInt1);
 
-		if ((localCursor == null) || (!(localCursor.moveToFirst())))
+		if ((localCursor == null) || (!(localCursor.moveToFirst()))) {
+			if (localCursor != null)
+				localCursor.close();
 			return j;
+		}
 
 		try {
 			j = localCursor.getInt(localCursor.getColumnIndex("version"));
 		} catch (Exception localException) {
 		}
+		localCursor.close();
 
 		return j;
 	}
@@ -349,6 +353,8 @@ public class ShelfMenuSync {
 				labelItemList.add(labelItem);
 			}
 		} catch (JSONException ex) {
+			ex.printStackTrace();
+			return null;
 		}
 		return labelItemList;
 	}
