@@ -20,22 +20,24 @@ class SyncHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		switch (paramMessage.what) {
 		case 1:
-			// Only a success with bytes advances the queue. Any other result leaves the head entry
-			// and m_coverUploading as they are.
-			if (paramMessage.arg1 == 1) {
-				if (paramMessage.obj != null)
+			// Only a success with bytes saves the head entry. Any other result skips it, and either
+			// way the queue advances.
+			{
+				{
 					if (this.owner.m_coverlist != null)
 						if (this.owner.m_coverlist.size() > 0) {
-							BitmapCache.getInstance(this.owner.m_cContext)
-									.saveBytes(
-											((SyncRecord) this.owner.m_coverlist
-													.get(0)).path,
-											(byte[]) paramMessage.obj);
-							this.owner
-									.deleteCover((SyncRecord) this.owner.m_coverlist
-											.get(0));
-							// The head is removed only after its bytes are saved and its database
-							// row is deleted.
+							if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
+								BitmapCache.getInstance(this.owner.m_cContext)
+										.saveBytes(
+												((SyncRecord) this.owner.m_coverlist
+														.get(0)).path,
+												(byte[]) paramMessage.obj);
+								this.owner
+										.deleteCover((SyncRecord) this.owner.m_coverlist
+												.get(0));
+							}
+							// On success the head is removed only after its bytes are saved and its
+							// database row is deleted.
 							this.owner.m_coverlist.remove(0);
 							if (this.owner.m_coverlist.size() > 0) {
 								this.owner.m_netClient.sendRequest(
@@ -50,6 +52,7 @@ class SyncHandler extends Handler {
 								this.owner.m_coverUploading = false;
 							}
 						}
+				}
 			}
 
 			break;
