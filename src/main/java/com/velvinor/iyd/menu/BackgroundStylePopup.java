@@ -296,7 +296,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 		if (defaultBgBitmap==null){
 			defaultBgBitmap = BitmapCache.decodeRawResource(ReaderActivity.instance,R.drawable.reader_bg_custom_button);
 		}
-		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 		int theme=sp.getInt("buttonSelectedIndex", BookCityHelper.defaultButtonIndex);
 		styleButton0Primary.setEnabled(true);  
 		styleButton1Primary.setEnabled(true);
@@ -433,7 +433,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 	 * already be inflated.
 	 */
 	public void refreshPreviews(){
-		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 		int theme=sp.getInt("buttonSelectedIndex", BookCityHelper.defaultButtonIndex);
 		final ImageButton imageButton =
 			(ImageButton)menuView.findViewById(R.id.customBgButton);
@@ -455,7 +455,7 @@ public class BackgroundStylePopup extends com.velvinor.iyd.menu.PopupMenu {
 		textPreview.setBackgroundColor(ReaderConfig.textColor);
 		final Button backgroundPreview = (Button)menuView.findViewById(R.id.bgColor);
 	
-		if (theme==0 && theme==1 && theme==2 && theme==3 && theme==4) {
+		if (theme==4 || theme==5 || theme==6 || theme==7 || theme==8) {
 			backgroundPreview.setBackgroundColor(0x00000000);
 			backgroundPreview.setText("图片");
 		} else {
