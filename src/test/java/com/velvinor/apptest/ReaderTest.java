@@ -503,7 +503,7 @@ public class ReaderTest {
         assertEquals(0.6f, c.get().getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("当前亮度：60", ((TextView) find(R.id.reader_menu_light_tip)).getText().toString());
         seek(R.id.reader_menu_light_seekbar, 20);
-        assertEquals(32, SettingsStore.getInstance().getBrightness());
+        assertEquals(28, SettingsStore.getInstance().getBrightness());
 
         drag(view().viewWidth / 2f, 300, view().viewWidth / 2f + 2, 100);
         assertTrue(String.valueOf(SettingsStore.getInstance().getBrightness()), SettingsStore.getInstance().getBrightness() > 32);

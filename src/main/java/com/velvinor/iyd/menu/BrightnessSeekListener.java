@@ -36,9 +36,9 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		if (fromUser) {
-			// Brightness is minBrightness plus progress times step, e.g. min 10, step 2, progress
-			// 5 gives 20.
-			float newBrightness = ScreenBrightness.minBrightness+(progress * this.brightnessStep)
+			// Brightness is minBrightness plus progress divided by step, e.g. min 10, step 2, progress
+			// 20 gives 20.
+			float newBrightness = ScreenBrightness.minBrightness+(progress / this.brightnessStep)
 					;
 			ScreenBrightness.setBrightness(newBrightness);
 			this.brightnessSeekBar.setProgress((int) ((this.menu.displaySettings
