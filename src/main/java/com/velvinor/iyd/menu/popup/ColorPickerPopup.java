@@ -25,8 +25,8 @@ public class ColorPickerPopup {
 
 	/**
 	 * Unlike the other popups, the constructor also shows the window: full width, at the bottom
-	 * right of the anchor view, and not focusable. Later getInstance calls return it without
-	 * showing it again.
+	 * right of the anchor view, and not focusable. Later getInstance calls return it while it
+	 * is still showing for the current activity.
 	 */
 	private ColorPickerPopup() {
 		LayoutInflater mInflater = (LayoutInflater) MenuManager.activity
@@ -52,7 +52,8 @@ public class ColorPickerPopup {
 	}
 
 	public static ColorPickerPopup getInstance() {
-		if (instance == null) {
+		if (instance == null || !instance.popupWindow.isShowing()
+				|| instance.popupWindow.getContentView().getContext() != MenuManager.activity) {
 			instance = new ColorPickerPopup();
 		}
 		return instance;
@@ -61,6 +62,9 @@ public class ColorPickerPopup {
 	public void dismiss() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
+		}
+		if (instance == this) {
+			instance = null;
 		}
 	}
 }
