@@ -465,11 +465,13 @@ public class BookmarkDb {
             cursor = this.database.rawQuery("SELECT id,localcreatetime FROM bookmark ORDER BY id DESC LIMIT 1", null);
             if (cursor.moveToNext()) {
                 note.id = cursor.getInt(0);
+                cursor.close();
                 note.action = "add";
                 queueForSync(note);
-                return new String[]{String.valueOf(cursor.getInt(0)),
+                return new String[]{String.valueOf(note.id),
                         String.valueOf(startPos), String.valueOf(endPos), noteText};
             }
+            cursor.close();
             return null;
         }
         return null;
@@ -485,7 +487,7 @@ public class BookmarkDb {
             execSql("DELETE FROM bookmark WHERE bookid=? AND type=?", new String[]{bookId, String.valueOf(bookmark.type)});
         }
         Cursor cursor = this.database.rawQuery("SELECT * FROM bookmark WHERE selectstartpos=? AND bookid=? AND chapteridcloud=? AND pointcloud=? AND type=100",
-                new String[]{String.valueOf(bookmark.position), String.valueOf(bookmark.bookId), "" + bookmark.chapterIdCloud, String.valueOf(bookmark.pointCloud)});
+                new String[]{String.valueOf(bookmark.position), bookId, "" + bookmark.chapterIdCloud, String.valueOf(bookmark.pointCloud)});
         boolean isNew;
         if (cursor.moveToNext() && bookmark.type != 102) {
             isNew = false;
@@ -515,6 +517,7 @@ public class BookmarkDb {
         if (cursor.moveToNext()) {
             remark = cursor.getString(0);
         }
+        cursor.close();
         return remark;
     }
 
@@ -528,6 +531,7 @@ public class BookmarkDb {
             while (cursor.moveToNext()) {
                 NoteRecord note = readNote(cursor);
                 if (note != null) {
+                    note.action = "del";
                     queueForSync(note);
                 }
             }
@@ -556,8 +560,14 @@ public class BookmarkDb {
      * Matches only type-100 bookmarks with the same book and start position.
      */
     public boolean hasBookmarkAt(Bookmark bookmark) {
-        return bookmark != null && this.database.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?",
-                new String[]{bookmark.bookId, String.valueOf(bookmark.position)}).moveToNext();
+        if (bookmark == null) {
+            return false;
+        }
+        Cursor cursor = this.database.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND type=100 AND selectstartpos=?",
+                new String[]{bookmark.bookId, String.valueOf(bookmark.position)});
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     public Cursor queryLatestTime() {
@@ -589,7 +599,7 @@ public class BookmarkDb {
         if (bookmark == null) {
             return false;
         }
-        String[] args = new String[]{bookmark.bookId, bookmark.chapterIdCloud,
+        String[] args = new String[]{bookmark.bookId, "" + bookmark.chapterIdCloud,
                 "" + bookmark.pointCloud, "" + bookmark.type};
         Cursor cursor = this.database.rawQuery("SELECT * FROM bookmark WHERE bookid=? AND chapteridcloud=? AND pointcloud=? AND type=?", args);
         if (cursor.moveToFirst()) {
