@@ -7,6 +7,7 @@ import com.velvinor.readeriyd.ChapterEntry;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +29,9 @@ public class NoteImporter {
         File f = new File(indexPath);
         ChapterLocation result = new ChapterLocation();
         if (f.exists()) {
-            loadIndex(f);
+            if (!loadIndex(f)) {
+                return null;
+            }
             int idx = 0;
             if (headerLines.size() >= 0 && chapterEntries.size() >= 0) {
                 long cumulativeLength = 0;
@@ -78,6 +81,7 @@ public class NoteImporter {
                 }
             }
         }
+        bookmarks.close();
     }
 
     // Reads list.iyd2: the first five lines are a header, the rest describe chapter files.
@@ -90,8 +94,9 @@ public class NoteImporter {
         totalLength = 0;
         chapterEntries.clear();
         headerLines.clear();
+        FileReader reader = null;
         try {
-            FileReader reader = new FileReader(listFile);
+            reader = new FileReader(listFile);
             BufferedReader br = new BufferedReader(reader);
             int lineNum = 0;
             while (true) {
@@ -135,7 +140,14 @@ public class NoteImporter {
             reader.close();
             return true;
         } catch (Exception e) {
-            return true;
+            return false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
