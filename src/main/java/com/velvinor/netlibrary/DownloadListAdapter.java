@@ -286,6 +286,7 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.openButton.setVisibility(View.VISIBLE);
             holder.openButton.setOnClickListener(new DownloadRemoveListener(this, item, position));
         } else {
+            holder.openButton.setText("");
             // "下载中" and "等待中" get rs_btn_pause with a retry listener. Other unfinished states get
             // rs_btn_less with a pause listener. A null size or "已下载" gets rs_btn_stop.
             if (item.size != null && !item.size.equals("已下载")) {
