@@ -27,7 +27,7 @@ class FriendSearchListener implements View.OnClickListener {
                 if (((String) ((Map) this.friendList.friendAdapter.data.get(i)).get(this.friendList.nameKey)).toLowerCase().indexOf(key) != -1) {
                     this.friendList.friendListView.setSelection(i);
                     this.friendList.friendAdapter.setItemChecked(i, Boolean.valueOf(true));
-                    this.friendList.friendListView.invalidate();
+                    this.friendList.friendListView.invalidateViews();
                     return;
                 }
                 i++;
