@@ -47,6 +47,7 @@ public class KeyValueStore {
             c.close();
             return value;
         }
+        c.close();
         throw new KeyNotFoundException(this, "The key '" + key + "' Not Found");
     }
 
