@@ -47,6 +47,7 @@ import com.velvinor.util.net.NetRequestQueue;
 import com.miverel.mupdf.MuPDFActivity;
 import com.miverel.mupdf.downloadPdfLib;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -713,9 +714,11 @@ public class MainActivity extends Activity {
             destFile.getParentFile().mkdirs();
         }
 
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(srcFile);
-            FileOutputStream fos = new FileOutputStream(destFile);
+            fis = new FileInputStream(srcFile);
+            fos = new FileOutputStream(destFile);
             int len;
             byte[] bytes = new byte[1024];
             while ((len = fis.read(bytes)) > 0) {
@@ -727,6 +730,18 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -895,8 +910,9 @@ public class MainActivity extends Activity {
         byte[] bytes = null;
         File file = new File(filePath);
         if (file.exists() && file.isFile()) {
+            InputStream is = null;
             try {
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 int size = is.available();
                 bytes = new byte[size];
                 is.read(bytes);
@@ -904,6 +920,8 @@ public class MainActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 bytes = null;
+            } finally {
+                closeQuietly(is);
             }
         }
         return bytes;
@@ -921,13 +939,16 @@ public class MainActivity extends Activity {
             sdRoot.mkdirs();
             File bookInfoFile = new File(BookCityHelper.downloadPath + filePath
                     + "/" + filePath + ".info");
+            OutputStream os = null;
             try {
-                OutputStream os = new FileOutputStream(bookInfoFile);
+                os = new FileOutputStream(bookInfoFile);
                 os.write(bytes);
                 os.close();
                 saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(os);
             }
 
         }
