@@ -250,7 +250,7 @@ class MainHandler extends Handler {
                         if (status[1] > 0) {
                             // For example, 512 of 2048 gives 51200 / 2048 = 25 percent. A total of
                             // 0 or an array not of length 2 is skipped.
-                            long a = status[0] * 100;
+                            long a = status[0] * 100L;
                             long b = a / status[1];
                             activity.adapter.updateStatus(filePath, "下载中", (int) b);
                         }
