@@ -277,6 +277,7 @@ public class DownLoadService extends Service {
 					vector.add(savePath + File.separator + fileName);
 
 					FileOutputStream outputStream = new FileOutputStream(file);
+					try {
 
 					// Index and metadata files are stored as they are. Every other entry is passed
 					// through decryptBytes chunk by chunk.
@@ -295,14 +296,14 @@ public class DownLoadService extends Service {
 					if (needDecrypt) {
 						writeLog(savePath,
 								"dsunzip"
-										+ fileName
-										+ (int) ReaderPasswordStore.getInstance()
-												.getPasswordKey());
+										+ fileName);
 					}
 
 					outputStream.write(baos.toByteArray());
 					outputStream.flush();
-					outputStream.close();
+					} finally {
+						outputStream.close();
+					}
 					out.close();
 					baos.close();
 
@@ -328,10 +329,10 @@ public class DownLoadService extends Service {
 				File f = new File(vector.elementAt(i));
 				f.delete();
 
-				String idString = vector.elementAt(i);
+				String idString = new File(vector.elementAt(i)).getName();
 				int index = idString.indexOf(".");
 				idString = index > -1 ? idString.substring(0, index)
-						: vector.elementAt(i);
+						: idString;
 				ChapterCache.getInstance(this, BookDownLoad.bookId)
 						.updateDownloadState(idString, "0");
 			}
@@ -372,8 +373,6 @@ public class DownLoadService extends Service {
 	}
 
 	public static DownLoadService getInstance() {
-		if (instance == null)
-			instance = new DownLoadService();
 		return instance;
 	}
 
@@ -459,6 +458,7 @@ public class DownLoadService extends Service {
 				bookshelfStore.execSql(
 						"DELETE FROM mybooks WHERE _id=? and userid=?;", strs1);
 			}
+			cursor.close();
 			bookshelfStore.close();
 		}
 	}
@@ -565,8 +565,10 @@ public class DownLoadService extends Service {
 				if (chapterFiles != null && chapterFiles.length != 0) {
 					for (int i = 0; i < chapterFiles.length; ++i) {
 						try {
-							// A file counts as a chapter only if its whole name parses as an int.
-							Integer.parseInt(chapterFiles[i].getName());
+							// A file counts as a chapter only if its name up to the first dot parses as an int.
+							String name = chapterFiles[i].getName();
+							int dot = name.indexOf('.');
+							Integer.parseInt(dot > -1 ? name.substring(0, dot) : name);
 							result = true;
 							break;
 						} catch (NumberFormatException e) {
@@ -716,7 +718,7 @@ public class DownLoadService extends Service {
 				downloader.cancelAll();
 				finishedCount++;
 				downloadTask.status = 6;
-				tasks.set(currentIndex, downloadTask);
+				tasks.set(i, downloadTask);
 				broadcastStatus(downloadTask.book, downloadTask.progress, 6);
 				// Cloud downloads keep their shelf row. Others lose it only when no chapter files
 				// were saved.
@@ -753,10 +755,15 @@ public class DownLoadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		boolean idle = tasks == null || currentIndex < 0
+				|| currentIndex >= tasks.size();
+		int before = tasks == null ? 0 : tasks.size();
 		addTask(intent);
-		// Each start queues the intent's task and resets to -1, so startNextTask begins again at
-		// index 0.
-		currentIndex = -1;
-		startNextTask();
+		// Each start queues the intent's task. Only an idle queue is started, at the first task
+		// not yet run.
+		if (idle) {
+			currentIndex = Math.min(currentIndex, before - 1);
+			startNextTask();
+		}
 	}
 }

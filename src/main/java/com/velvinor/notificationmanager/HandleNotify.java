@@ -49,7 +49,7 @@ public class HandleNotify extends Activity {
         
         // The list needs the service's task list. When getTasks returns null, the activity closes
         // before the adapter is built.
-        taskList = DownLoadService.getInstance().getTasks();
+        taskList = DownLoadService.isRunning() ? DownLoadService.getInstance().getTasks() : null;
 		if (taskList == null) {
 			finish();
 			return;
