@@ -118,6 +118,8 @@ class DownloadAdapter extends BaseAdapter {
         	status.setText("进度:" + task.progress + "%");
         	progressbar.setProgress(task.progress);
         	button.setText("取消");
+        	button.setClickable(true);
+        	button.setEnabled(true);
         	button.setTextColor(Color.WHITE);
         	break;
         case DownloadTask.STATUS_UNZIP:
@@ -155,6 +157,9 @@ class DownloadAdapter extends BaseAdapter {
         	status.setText("等待中...");
         	progressbar.setProgress(0);
         	button.setText("删除");
+        	button.setClickable(true);
+        	button.setEnabled(true);
+        	button.setTextColor(Color.WHITE);
         	break;
         }
         // A fresh listener on every bind captures the item and position now shown.
