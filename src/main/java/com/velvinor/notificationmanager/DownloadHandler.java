@@ -37,7 +37,7 @@ class DownloadHandler extends Handler {
 						if ((arrayOfInt != null) && (arrayOfInt.length == 2) && (arrayOfInt[1] > 0)) {
 							// Integer math, e.g. {512, 2048} gives 25; results above 100 are
 							// clamped.
-							long l = arrayOfInt[0] * 100 / arrayOfInt[1];
+							long l = arrayOfInt[0] * 100L / arrayOfInt[1];
 
 							if (l > 100L)
 								l = 100L;
