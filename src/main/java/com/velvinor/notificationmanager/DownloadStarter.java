@@ -56,7 +56,9 @@ public class DownloadStarter {
 			}
 		} else {
 			// Otherwise the service is started with the intent carrying book, url and type.
-			showVerifyingToast(book.bookName);
+			if (book != null) {
+				showVerifyingToast(book.bookName);
+			}
 			context.startService(intent);
 		}
 	}
