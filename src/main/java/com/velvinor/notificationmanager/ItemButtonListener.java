@@ -34,10 +34,10 @@ class ItemButtonListener implements View.OnClickListener {
 				adapter.activity.returnToShelf();
 				break;
 			case DownloadTask.STATUS_WAITING:
-				DownLoadService.getInstance().cancelTask(((DownloadItem) adapter.items.get(position)).bookId);
+				DownLoadService.getInstance().cancelTask(item.bookId);
 				// The entry also leaves the adapter's list, which shifts the positions of later
 				// rows.
-				adapter.items.remove(position);
+				adapter.items.remove(item);
 				ToastUtil.showToast(adapter.activity, "《" + item.bookName + "》下载已取消");
 				break;
 			}
