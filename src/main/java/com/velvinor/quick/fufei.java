@@ -293,8 +293,8 @@ public class fufei extends Activity {
 							+ easyownCount //直冲数量
 							+ aplpayFlag // 支付宝
 							+ webFlag]; //网银
-					// Entries go to itemJsons[i]. A skipped entry lowers smsCount but leaves its
-					// slot null.
+					int slot = 0; // next itemJsons index, matching the row position
+					// Entries fill itemJsons in row order. A skipped entry lowers smsCount.
 					if (easyownCount == 0 && aplpayFlag == 0 && webFlag == 0
 							&& smsCount != 0) { // 只有短信选项
 						if(smsCount >= 0){
@@ -308,7 +308,7 @@ public class fufei extends Activity {
 										smsCount--;
 										continue;
 									}
-									itemJsons[i] = smsArray.getJSONObject(i)
+									itemJsons[slot++] = smsArray.getJSONObject(i)
 											.toString(); // 商品列表各项JSON
 									HashMap item = new HashMap(); // 商品列表各项
 									item.put("id1", name1);
@@ -320,18 +320,18 @@ public class fufei extends Activity {
 						}
 					} else {
 						//单订列表（type为1的短信选项）
-						for (int i = 0; i < smsArray.length(); i++) {
+						for (int i = 0; smsArray != null && i < smsArray.length(); i++) {
 							try {
 								String name1 = smsArray.getJSONObject(i).getString("title");
 								String fun_id = smsArray.getJSONObject(i).getString("funID");
 								if (smsArray.getJSONObject(i).getInt("type") == 1
 										&& name1 != null && !name1.equals("")
 										&& fun_id != null && !fun_id.equals("")) {
-									itemJsons[i] = smsArray.getJSONObject(i).toString(); // 商品列表各项JSON
+									itemJsons[slot++] = smsArray.getJSONObject(i).toString(); // 商品列表各项JSON
 									HashMap item = new HashMap(); // 商品列表各项
 									item.put("id1", name1);
 									adapter.addItem(item); // 商品列表适配器增加项
-									lastType1Index = i;
+									lastType1Index = slot - 1;
 									singleCount++;
 								}
 							} catch (Exception e) {
@@ -352,7 +352,7 @@ public class fufei extends Activity {
 										smsCount--;
 										continue;
 									}
-									itemJsons[i] = smsArray.getJSONObject(i).toString(); // 商品列表各项JSON		 
+									itemJsons[slot++] = smsArray.getJSONObject(i).toString(); // 商品列表各项JSON		 
 									HashMap item = new HashMap(); // 商品列表各项
 									item.put("id1", name1);
 									adapter.addItem(item); // 商品列表适配器增加项
@@ -376,7 +376,7 @@ public class fufei extends Activity {
 										continue;
 									}
 									// Easyown slots start after the single and sms counts.
-									itemJsons[singleCount + smsCount + i]=easyownArray.getJSONObject(i).toString(); // JSON
+									itemJsons[slot++]=easyownArray.getJSONObject(i).toString(); // JSON
 									HashMap item = new HashMap(); // 
 									item.put("id1", name1);
 									adapter.addItem(item); // 适配器增加项
@@ -436,7 +436,7 @@ public class fufei extends Activity {
 		if (firstLoad) { // 只在第一次加载商品列表的时候进入本分支；如果一次可选的只有一个商品，则自动选择它
 			if ( (singleCount+smsCount + easyownCount + aplpayFlag + webFlag) == 1) { // 如果只有一个价格选项
 				selectedPos = 0;
-				if (selectedPos >= smsCount+easyownCount) { // 显示弹出框
+				if (selectedPos >= singleCount+smsCount+easyownCount) { // 显示弹出框
 					try {
 						JSONObject temp = new JSONObject(itemJsons[selectedPos]);
 						String title = temp.getString("title");
@@ -444,7 +444,7 @@ public class fufei extends Activity {
 						fufei.showAlert(this, title, message);
 					} catch (Exception e) {
 					}
-				} else if (selectedPos >= smsCount && selectedPos < smsCount + easyownCount) {// 显示输卡界面
+				} else if (selectedPos >= singleCount+smsCount && selectedPos < singleCount+smsCount + easyownCount) {// 显示输卡界面
 					showInputView();
 				} else if (selectedPos >= singleCount && selectedPos < singleCount+smsCount){//短信
 					proceedPayment();
@@ -556,6 +556,19 @@ public class fufei extends Activity {
 		cardLayout = (LinearLayout) findViewById(R.id.LinearLayoutB); // 输卡层
 		firstLoad = true; // 标记第一次加载商品列表
 		bindViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+		super.onDestroy();
 	}
 
 	// 完成
@@ -674,8 +687,9 @@ public class fufei extends Activity {
 			} else {
 				finishWithResult("false"); // 完成
 			}
+			return true;
 		}
-		// Every key is consumed, not only back.
-		return true;
+		// Keys other than back get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
