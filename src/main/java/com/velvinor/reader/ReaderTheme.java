@@ -89,7 +89,7 @@ public class ReaderTheme {
 	 */
 	public static boolean loadCustomStyle(Context context, int customStyleIndex){
     	boolean hasStyle = true;
-		SharedPreferences customStyle = context.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences customStyle = context.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 		String stringIsSet = new String("isSet" + customStyleIndex);
 		String stringFontColor = new String("fontColor" + customStyleIndex);
 		String stringBgColor = new String("bgColor" + customStyleIndex);
