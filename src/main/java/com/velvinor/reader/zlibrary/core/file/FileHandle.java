@@ -33,6 +33,7 @@ public class FileHandle {
         file = new File(filePath);
         try {
             in = new FileInputStream(file);
+            closeStream();
         } catch (FileNotFoundException e) {
         }
     }
