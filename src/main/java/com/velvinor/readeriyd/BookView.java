@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
@@ -343,6 +344,7 @@ public class BookView extends View {
 			note = new Bookmark(cursor.getString(6), cursor.getInt(4), cursor.getString(1), cursor.getString(2), cursor.getLong(13));
 			note.position = cursor.getLong(10);
 		}
+		cursor.close();
 		return note;
 	}
 	
@@ -452,7 +454,7 @@ public class BookView extends View {
 		
 		running = false;
 		
-		if (ReaderConfig.renderMode != 0) reader.onPause();
+		if (ReaderConfig.renderMode != 0 && reader != null) reader.onPause();
 		state = 0;
 		noteMode = 0;
 		loadingState = 0;
@@ -495,7 +497,7 @@ public class BookView extends View {
 							pageBuffers[1].getLines(), dataSource, pageBuffers[1].lastUsed,
 							pageBuffers[1].getCharCount(), pageBuffers[1].flags);
 				} catch (Exception e) {
-
+					Log.e("BookView", "drawPage failed", e);
 				}
 			} else {
 				pageTurner.drawPage(canvas);
