@@ -4,6 +4,7 @@ import com.velvinor.readeriyd.BookView;
 import com.velvinor.readeriyd.ReaderConfig;
 import com.velvinor.readeriyd.util.ZipExtractor;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
@@ -38,6 +39,8 @@ public final class EpubCache {
 		// list.iyd2 is written last, so its presence means the index was built and the cache can
 		// be returned directly.
 		if (!new File(one + "/list.iyd2").exists()) {
+			FileInputStream in = null;
+			FileInputStream opfIn = null;
 			try {
 				File container = new File(one + "/temp/META-INF/container.xml");
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -45,11 +48,15 @@ public final class EpubCache {
 				factory.setNamespaceAware(false);
 
 				XmlPullParser parser = factory.newPullParser();
-				parser.setInput(new FileReader(container));
-				parser.setInput(new FileInputStream(container), "utf-8");
+				FileReader reader = new FileReader(container);
+				parser.setInput(reader);
+				reader.close();
+				in = new FileInputStream(container);
+				parser.setInput(in, "utf-8");
 
 				int type = parser.getEventType();
 				String ope = null;
+				String errorAt = null;
 				while (type != XmlPullParser.END_DOCUMENT) {
 					// Parsing stops with null as soon as BookView.loadingState is no longer 1.
 					if (BookView.loadingState == 1) {
@@ -66,7 +73,10 @@ public final class EpubCache {
 						try {
 							type = parser.next();
 						} catch (Exception e) {
-
+							// A parse error is skipped, but one that recurs at the same place would loop forever.
+							if (parser.getPositionDescription().equals(errorAt))
+								return null;
+							errorAt = parser.getPositionDescription();
 						}
 					} else {
 						return null;
@@ -77,7 +87,8 @@ public final class EpubCache {
 				if (!isWithin(temp, book))
 					return null;
 
-				parser.setInput(new FileInputStream(book), "utf-8");
+				opfIn = new FileInputStream(book);
+				parser.setInput(opfIn, "utf-8");
 				parser.getEventType();
 
 				NavPoint cover = null, menu = null;
@@ -111,7 +122,9 @@ public final class EpubCache {
 					try {
 						type = parser.next();
 					} catch (Exception e) {
-
+						if (parser.getPositionDescription().equals(errorAt))
+							return null;
+						errorAt = parser.getPositionDescription();
 					}
 				}
 				// The NCX href is resolved relative to the OPF's directory.
@@ -123,6 +136,9 @@ public final class EpubCache {
 				return res;
 			} catch (Exception e) {
 				return null;
+			} finally {
+				closeQuietly(in);
+				closeQuietly(opfIn);
 			}
 		}
 		return cache;
@@ -132,6 +148,15 @@ public final class EpubCache {
 		// The trailing separator stops "temp" from matching its sibling "temp2".
 		String basePath = base.getCanonicalPath() + File.separator;
 		return file.getCanonicalPath().startsWith(basePath);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 
 }
