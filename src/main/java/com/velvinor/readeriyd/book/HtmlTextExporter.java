@@ -24,6 +24,7 @@ public final class HtmlTextExporter extends DefaultHandler {
 		long result = -1;
 		StringBuilder book = new StringBuilder();
 		File htmlFile = new File(htmlPath);
+		FileInputStream in = null;
 		try {
 			File outFile = new File(outPath);
 			// An existing output file is reused as is: only its length is returned, and no image
@@ -35,9 +36,11 @@ public final class HtmlTextExporter extends DefaultHandler {
 				factory.setNamespaceAware(false);
 				XmlPullParser parser = factory.newPullParser();
 
-				parser.setInput(new FileInputStream(htmlPath), "utf-8");
+				in = new FileInputStream(htmlPath);
+				parser.setInput(in, "utf-8");
 				XmlPullParser ppp = parser;
 				int type = ppp.getEventType();
+				String errorAt = null;
 				while (type != XmlPullParser.END_DOCUMENT) {
 					if (type == XmlPullParser.START_DOCUMENT) {
 					} else if (type == XmlPullParser.START_TAG) {
@@ -65,6 +68,9 @@ public final class HtmlTextExporter extends DefaultHandler {
 									try {
 										type = ppp.next();
 									} catch (Exception e) {
+										if (ppp.getPositionDescription().equals(errorAt))
+											throw e;
+										errorAt = ppp.getPositionDescription();
 									}
 									continue;
 								}
@@ -107,6 +113,10 @@ public final class HtmlTextExporter extends DefaultHandler {
 					try {
 						type = ppp.next();
 					} catch (Exception e) {
+						// A parse error is skipped, but one that recurs at the same place would loop forever.
+						if (ppp.getPositionDescription().equals(errorAt))
+							throw e;
+						errorAt = ppp.getPositionDescription();
 					}
 				}
 
@@ -116,8 +126,11 @@ public final class HtmlTextExporter extends DefaultHandler {
 				}
 				FileWriter fw = null;
 				fw = new FileWriter(outPath);
-				fw.write(book.toString());
-				fw.close();
+				try {
+					fw.write(book.toString());
+				} finally {
+					fw.close();
+				}
 				result = outFile.length();
 				return result;
 			}
@@ -125,6 +138,13 @@ public final class HtmlTextExporter extends DefaultHandler {
 		} catch (Exception e) {
 			// Any failure returns -1.
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return result;
 	}
