@@ -95,7 +95,7 @@ public final class TextChar {
 				color = -8433114;
 			} else if (ch == (char) 1915) {
 				// 前一字符不是高亮色时，把列表中的字都设为高亮色
-				if (before.color != -8433114) {
+				if (before == null || before.color != -8433114) {
 					markAllHighlighted(chars);
 				}
 				color = ReaderConfig.textColor;
