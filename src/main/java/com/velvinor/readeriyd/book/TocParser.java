@@ -50,15 +50,18 @@ public final class TocParser {
         progress = 0;
         BookInfo bookInfo = null;
         StringBuilder cacheBuilder = new StringBuilder();
+        FileInputStream inputStream = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             factory.setValidating(false);
             factory.setNamespaceAware(false);
             parser = factory.newPullParser();
-            parser.setInput(new FileInputStream(file), "utf-8");
+            inputStream = new FileInputStream(file);
+            parser.setInput(inputStream, "utf-8");
             bookInfo = new BookInfo();
             int eventType = parser.getEventType();
             NavPoint navPoint = null;
+            String errorAt = null;
             ArrayList<String> tocHtmlPaths = new ArrayList<>();
             ArrayList<String> cachePaths = new ArrayList<>();
             if (navPoint1 != null && isWithin(file.getParent(), new File(file.getParent() + "/" + navPoint1.src)) && isWithin(cacheParent, new File(cacheParent + "/" + navPoint1.src + ".iyd2"))) {
@@ -98,7 +101,7 @@ public final class TocParser {
                                     navPoint.label = parser.nextText();
                                 }
                             }
-                        } else if (tagName.equals("content")) {
+                        } else if (tagName.equals("content") && navPoint != null) {
                             navPoint.src = parser.getAttributeValue(null, "src");
                         }
                     } else if (eventType == 3) {
@@ -110,11 +113,7 @@ public final class TocParser {
                             File htmlFile = new File(file.getParent() + "/" + navPoint.src);
                             File cacheFile = new File(cacheParent + "/" + navPoint.src + ".iyd2");
                             if (isWithin(file.getParent(), htmlFile) && isWithin(cacheParent, cacheFile) && htmlFile.exists() && htmlFile.length() > 0) {
-                                if (navPoint1 == null || navPoint2 == null || navPoint.src.equals(navPoint1.src) || navPoint.src.equals(navPoint2.src)) {
-                                    bookInfo.chapters.add(navPoint);
-                                    tocHtmlPaths.add(htmlFile.getPath());
-                                    cachePaths.add(cacheFile.getPath());
-                                } else {
+                                if ((navPoint1 == null || !navPoint.src.equals(navPoint1.src)) && (navPoint2 == null || !navPoint.src.equals(navPoint2.src))) {
                                     bookInfo.chapters.add(navPoint);
                                     tocHtmlPaths.add(htmlFile.getPath());
                                     cachePaths.add(cacheFile.getPath());
@@ -128,6 +127,10 @@ public final class TocParser {
                     eventType = parser.next();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A parse error is skipped, but one that recurs at the same place would loop forever.
+                    if (parser.getPositionDescription().equals(errorAt))
+                        break;
+                    errorAt = parser.getPositionDescription();
                 }
             }
             // Second pass. chapters, tocHtmlPaths and cachePaths were appended together, so index
@@ -152,6 +155,13 @@ public final class TocParser {
             cachePaths.clear();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // This is reached even after a caught exception. The list is then written from whatever
         // was gathered, and true is returned.
@@ -165,6 +175,7 @@ public final class TocParser {
                     }
                 }
                 FileWriter fileWriter = new FileWriter(listFile);
+                try {
                 // Five header lines: 'a', title, author, 'a', 'a'. EpubPageSource.open() treats
                 // the first five lines as labels, and its getTitle() reads index 1.
                 fileWriter.write(97);
@@ -189,7 +200,9 @@ public final class TocParser {
                     fileWriter.write(String.valueOf(navPoint3.size));
                     fileWriter.write(10);
                 }
-                fileWriter.close();
+                } finally {
+                    fileWriter.close();
+                }
                 // epub.cache goes beside the list file, where EpubPageSource looks for it in the
                 // book directory.
                 FileWriter fileWriter2 = new FileWriter(new StringBuilder(String.valueOf(listFile.getParent())).append("/epub.cache").toString());
