@@ -322,8 +322,9 @@ public final class EpubPageSource implements PageSource {
             this.labels.clear();
             chapterIndex = 0;
 
+            FileReader fileReader = null;
             try {
-                FileReader fileReader = new FileReader(listFile);
+                fileReader = new FileReader(listFile);
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
 
                 String line;
@@ -373,6 +374,13 @@ public final class EpubPageSource implements PageSource {
                 bufferedReader.close();
                 fileReader.close();
             } catch (Exception e) {
+            } finally {
+                if (fileReader != null) {
+                    try {
+                        fileReader.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
             opened = true;
         }
