@@ -741,7 +741,7 @@ public class TextPageView extends com.velvinor.readeriyd.book.PageHandler {
                 TextChar c = (TextChar) charLayouts.get(i);
                 if (c.top >= threshold) {
                     c.top -= threshold;
-                    if (lines.isEmpty() && (float) c.top + (float) c.width < 2.0f * this.lineHeight) {
+                    if (lines.isEmpty() && (float) c.top + (float) c.height < 2.0f * this.lineHeight) {
                         offset = (float) c.top - ReaderConfig.paddingTop;
                     }
 
