@@ -26,7 +26,7 @@ public final class LinearFunction
 		}else{
 			this.slope = tangent;
 		}
-		intercept = pointY - pointX * tangent;
+		intercept = pointY - pointX * this.slope;
 	}
 
 	/**
