@@ -784,6 +784,8 @@ public final class PageCurl
 	      }
 	      canvas.clipPath(this.backPath, Region.Op.REPLACE);
 	      canvas.drawColor(-1);//白色背景
+	      if (page != null)
+	      {
 	      // Tints the white back face with the page's colour at pixel (10,3), at alpha 0x99 (153
 	      // of 255).
 	      canvas.drawColor(page.getPixel(10, 3) & 0xFFFFFF | 0x99000000);
@@ -814,6 +816,7 @@ public final class PageCurl
 	        this.matrix.postTranslate(fx, fy);
 	      }
 	      canvas.drawBitmap(page, this.matrix, this.shadowPaint);
+	      }
 	      // 阴影
 	      this.gradient = new LinearGradient(this.ctrlA[0], this.ctrlA[1], this.gradientStart[0], this.gradientStart[1], Color.argb(100, 0, 0, 0), 0, Shader.TileMode.CLAMP);
 	      this.foldPaint.setShader(this.gradient);
