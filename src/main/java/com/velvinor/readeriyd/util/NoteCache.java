@@ -38,6 +38,7 @@ public class NoteCache {
         if(c.moveToNext()) {
             content=c.getString(2);
         }
+        c.close();
         return content;
     }
     /**
@@ -63,8 +64,8 @@ public class NoteCache {
                 }
                 noteBuffer.add(position);
             }
+            c.close();
         }
-        c.close();
         return noteBuffer;
     }
     /**
@@ -141,6 +142,7 @@ public class NoteCache {
         } else {
             createNoteFile(noteDir);
         }
+        c.close();
         return hasCachedNotes;
     }
     public static synchronized void loadNoteIndex(String noteDir) {
@@ -151,19 +153,22 @@ public class NoteCache {
                 FileReader fileReader=new FileReader(noteIdFile);
                 BufferedReader bufferedReader=new BufferedReader(fileReader);
                 String line;
-                // Reading stops at end of file or at the first line of 3 characters or fewer. A
-                // malformed line ends the load through the catch, and the entries read before it
-                // stay in the list.
-                while((line=bufferedReader.readLine())!=null&&line.length()>3) {
-                    String[] fields=line.split("\\|");
-                    PageRange entry=new PageRange();
-                    entry.lineIndex=Integer.parseInt(fields[0]);
-                    entry.startOffset=Long.parseLong(fields[1]);
-                    entry.endOffset=Long.parseLong(fields[2]);
-                    noteIndexEntries.add(entry);
+                try {
+                    // Reading stops at end of file or at the first line of 3 characters or fewer. A
+                    // malformed line ends the load through the catch, and the entries read before it
+                    // stay in the list.
+                    while((line=bufferedReader.readLine())!=null&&line.length()>3) {
+                        String[] fields=line.split("\\|");
+                        PageRange entry=new PageRange();
+                        entry.lineIndex=Integer.parseInt(fields[0]);
+                        entry.startOffset=Long.parseLong(fields[1]);
+                        entry.endOffset=Long.parseLong(fields[2]);
+                        noteIndexEntries.add(entry);
+                    }
+                } finally {
+                    bufferedReader.close();
+                    fileReader.close();
                 }
-                bufferedReader.close();
-                fileReader.close();
             } catch(Exception eException) {
                 eException.printStackTrace();
             }
