@@ -30,6 +30,7 @@ public final class ZipExtractor {
             }
 
             ZipFile zipFileObj=new ZipFile(zipFile);
+            try {
             Enumeration entries=zipFileObj.entries();
             int totalEntries=zipFileObj.size();
             int processedCount=0;
@@ -70,19 +71,27 @@ public final class ZipExtractor {
                         targetFile.getParentFile().mkdirs();
                         targetFile.createNewFile();
                         InputStream is=zipFileObj.getInputStream(zipEntry);
-                        FileOutputStream fos=new FileOutputStream(targetFile);
-                        final int BUFFER_SIZE=1024;
-                        byte[] buffer=new byte[BUFFER_SIZE];
-                        int length=0;
-                        while((length=is.read(buffer,0,buffer.length))!=-1) {
-                            fos.write(buffer,0,length);
+                        try {
+                            FileOutputStream fos=new FileOutputStream(targetFile);
+                            try {
+                                final int BUFFER_SIZE=1024;
+                                byte[] buffer=new byte[BUFFER_SIZE];
+                                int length=0;
+                                while((length=is.read(buffer,0,buffer.length))!=-1) {
+                                    fos.write(buffer,0,length);
+                                }
+                            } finally {
+                                fos.close();
+                            }
+                        } finally {
+                            is.close();
                         }
-                        is.close();
-                        fos.close();
                     }
                 }
             }
-            zipFileObj.close();
+            } finally {
+                zipFileObj.close();
+            }
         } catch(IOException e) {
             e.printStackTrace();
             return false;
