@@ -91,7 +91,7 @@ public class BookCityHelper {
     public static final int defaultButtonIndex;
 
     private static int applyCustomStyle(final Context context, final FrameLayout frameLayout, final int n) {
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("customstyle", 1);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
         int int1;
         // Stored indexes outside 0..9 fall back to defaultButtonIndex.
         if ((int1 = sharedPreferences.getInt("buttonSelectedIndex", defaultButtonIndex)) < 0 || int1 > 9) {
@@ -285,6 +285,7 @@ public class BookCityHelper {
             }
             final byte[] b = new byte[open.available()];
             open.read(b);
+            open.close();
             final JSONObject jsonObject = new JSONObject(new String(b));
             final String optString = jsonObject.optString("id");
             final String optString2 = jsonObject.optString("name");
@@ -408,6 +409,14 @@ public class BookCityHelper {
                 ex.printStackTrace();
                 return bLine;
             }
+            finally {
+                try {
+                    inputStream.close();
+                }
+                catch (IOException ex2) {
+                    ex2.printStackTrace();
+                }
+            }
             bLine = this.writeBytesFile(s, b);
         }
         return bLine;
@@ -427,6 +436,7 @@ public class BookCityHelper {
         }
         final byte[] b = new byte[open.available()];
         open.read(b);
+        open.close();
         final JSONObject jsonObject = new JSONObject(new String(b));
         final JSONArray jsonArray = jsonObject.getJSONArray("chapter");
         if (jsonArray != null) {
@@ -438,6 +448,7 @@ public class BookCityHelper {
                 // part of it.
                 instance.execSql("DELETE FROM chapterlist WHERE bookid=? and userid=?;", new String[] { s2, UserSettings.getUserName() });
                 instance.beginTransaction();
+                try {
                 final ChargePrefs instance2 = ChargePrefs.getInstance();
                 final SharedPreferences.Editor editor = instance2.getEditor(ZLAndroidApplication.getInstance(), s2);
                 bLine = false;
@@ -481,8 +492,11 @@ public class BookCityHelper {
                     instance.setTransactionSuccessful();
                     setBookMarked(s2, true);
                 }
-                instance.endTransaction();
-                instance.close();
+                }
+                finally {
+                    instance.endTransaction();
+                    instance.close();
+                }
                 // -1 tells the handler that the import has finished.
                 this.sendProgress(dialog, -1);
             }
@@ -555,6 +569,14 @@ public class BookCityHelper {
             catch (IOException ex) {
                 ex.printStackTrace();
                 return bLine;
+            }
+            finally {
+                try {
+                    inputStream.close();
+                }
+                catch (IOException ex2) {
+                    ex2.printStackTrace();
+                }
             }
             bLine = this.writeBytesToFile(s, b);
         }
