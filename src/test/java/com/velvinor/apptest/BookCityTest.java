@@ -214,7 +214,7 @@ public class BookCityTest {
     public void newBooksAndRecommendationsListPageAndOpenABook() {
         xinshu news = open(xinshu.class, tab("3"));
         ListView list = (ListView) news.findViewById(R.id.BodyList);
-        waitForRows(list, 38); // four pages of ten, each asked for as the list's end comes into view
+        waitForRows(list, 38); // a page of thirty, then the rest, asked for as the list's end comes into view
         assertEquals("纸鹤传书", titles(list).get(0));
         assertEquals("第二十七封信", titles(list).get(37));
         list.performItemClick(null, 0, 0);

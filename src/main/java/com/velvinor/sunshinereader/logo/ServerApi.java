@@ -121,7 +121,7 @@ public class ServerApi {
 		StringBuffer sb = new StringBuffer();
 		sb.append(buildCommonParams(tag)).append("&")
 		  .append("pageIndex").append("=").append(pageIndex).append("&")
-		  .append("pageNum").append("=").append(10).append("&")
+		  .append("pageNum").append("=").append(pageSum).append("&")
 		  .append("sortType").append("=").append(id);
 		return sb.toString().getBytes();
 	}
