@@ -57,4 +57,11 @@ public class showAD extends Activity {
         super.onResume();
         com.umeng.a.a_2.b(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timerThread != null)
+            timerThread.interrupt();
+        super.onDestroy();
+    }
 }
