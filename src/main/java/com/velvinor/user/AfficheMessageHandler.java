@@ -60,6 +60,15 @@ final class AfficheMessageHandler extends Handler {
                break;
          }
       } catch (Exception e) {
+         affiche.enabled = true;
+         if (affiche.books.size() < 1) {
+            affiche.errorText.setText("对不起，联网失败，请稍后重试。");
+            affiche.errorText.setVisibility(0);
+            affiche.reloadText.setVisibility(0);
+            affiche.listView.setVisibility(8);
+         }
+         DialogUtil.showReturnAlert(affiche, "",
+               "对不起，联网失败，请稍后重试。");
       }
    }
 }
