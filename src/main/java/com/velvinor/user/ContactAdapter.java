@@ -77,6 +77,7 @@ class ContactAdapter extends BaseAdapter {
             disp = (new StringBuilder(String.valueOf(contact.name))).append(
                     "<").append(contact.number).append(">").toString();
         }
+        check.setOnCheckedChangeListener(null);
         check.setChecked(contact.checked);
         check.setText(disp);
         // A new listener per bind ties the box to this row's contact and position.
