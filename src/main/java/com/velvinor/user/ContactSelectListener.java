@@ -29,8 +29,9 @@ class ContactSelectListener implements
                 Contact contact = (Contact) list.get(i);
                 // 已在收件人中的号码不再添加
                 if (text != null
-                        && text.indexOf((new StringBuilder("<"))
-                                .append(contact.number).append(">").toString()) != -1) {
+                        && (text.indexOf((new StringBuilder("<"))
+                                .append(contact.number).append(">").toString()) != -1
+                        || (";" + text + ";").indexOf(";" + contact.number + ";") != -1)) {
                     continue;
                 }
                 // Entries are separated by ";", which is added only when the field is non-empty
