@@ -28,7 +28,7 @@ class DownloadProgressHandler extends Handler {
 					// Whole percent from done and total. For example, 300 of 1200 gives 25. The
 					// length and total > 0 checks avoid a bad index and division by zero, and the
 					// cap keeps a count past the total at 100.
-					int progress = arrayOfInt[0] * 100 / arrayOfInt[1];
+					int progress = (int) Math.min(100L, (long) arrayOfInt[0] * 100 / arrayOfInt[1]);
 					task.listener.onResult(
 							1,
 							progress > 100 ? 100 : progress, null);
@@ -53,7 +53,7 @@ class DownloadProgressHandler extends Handler {
 
 				if ((arrayOfInt != null) && (arrayOfInt.length == 2)
 						&& (arrayOfInt[1] > 0)) {
-					int progress = arrayOfInt[0] * 100 / arrayOfInt[1];
+					int progress = (int) Math.min(100L, (long) arrayOfInt[0] * 100 / arrayOfInt[1]);
 					task.listener
 							.onResult(
 									1,
