@@ -26,13 +26,13 @@ class KeyboardVisibilityListener
         this.login.bottomBar.setVisibility(0);
       }
     }
-    else if (this.login.lastSize - width > this.login.screenWidth / 4)
+    else if (this.login.lastSize - height > this.login.screenHeight / 4)
     {
       this.login.bottomBar.setVisibility(8);
     }
     else
     {
-      this.login.lastSize = width;
+      this.login.lastSize = height;
       this.login.bottomBar.setVisibility(0);
     }
   }
