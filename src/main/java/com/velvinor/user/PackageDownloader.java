@@ -61,6 +61,7 @@ public class PackageDownloader {
         FileInputStream fis = new FileInputStream(path + ".temp");
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
         ZipEntry entry;
+        try {
         while((entry = zis.getNextEntry()) != null) {
             int count;
             byte data[] = new byte[4096];
@@ -72,6 +73,10 @@ public class PackageDownloader {
                 zis.close();
                 throw new IOException("Invalid zip entry: " + entry.getName());
             }
+            if (entry.isDirectory()) {
+                makeDirs(target.getPath());
+                continue;
+            }
             File file = createFileWithParent(target.getPath());
             FileOutputStream fos = new FileOutputStream(file);
             dest = new BufferedOutputStream(fos, 4096);
@@ -82,7 +87,15 @@ public class PackageDownloader {
             dest.flush();
             dest.close();
         }
-        zis.close();
+        } finally {
+            try {
+                if (dest != null) {
+                    dest.close();
+                }
+            } finally {
+                zis.close();
+            }
+        }
 
         // The .temp archive is deleted only after every entry is written.
         File file = new File(path + ".temp");
