@@ -23,14 +23,6 @@ class PayConfirmInputKeyListener implements View.OnKeyListener {
 									.getWindowToken(), 2);
 			return true;
 		}
-		if (keyCode == EditorInfo.IME_ACTION_DONE) {
-			((InputMethodManager) (activity)
-					.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(
-							activity.passwordField
-									.getWindowToken(), 2);
-			return true;
-		}
 		return false;
 	}
 
