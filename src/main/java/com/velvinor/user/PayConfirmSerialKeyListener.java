@@ -23,14 +23,6 @@ class PayConfirmSerialKeyListener implements View.OnKeyListener {
 									.getWindowToken(), 2);
 			return true;
 		}
-		if (keyCode == EditorInfo.IME_ACTION_DONE) {
-			((InputMethodManager) (activity)
-					.getSystemService(Context.INPUT_METHOD_SERVICE))
-					.hideSoftInputFromWindow(
-							activity.serialNumberField
-									.getWindowToken(), 2);
-			return true;
-		}
 		return false;
 	}
 
