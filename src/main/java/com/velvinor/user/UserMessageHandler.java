@@ -130,9 +130,12 @@ class UserMessageHandler extends Handler
             // text.
             int flag = object.getInt("flag");
             result = object.getString("msg");
-            // Any flag other than 1 returns with no toast at all.
+            // Any flag other than 1 shows the server message and returns.
             if (flag != 1)
+            {
+              Toast.makeText(activity, result, 0).show();
               return;
+            }
             Toast.makeText(activity, result, 0).show();
             // The marker written here is what the account-info branch checks to stop rewriting the
             // nickname.
