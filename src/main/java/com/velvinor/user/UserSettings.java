@@ -11,6 +11,8 @@ import com.velvinor.reader.zlibrary.ui.android.library.ZLAndroidApplication;
 import org.json.JSONObject;
 
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.TimeZone;
 import java.util.UUID;
 
 public class UserSettings
@@ -154,7 +156,8 @@ public class UserSettings
 			try
 			{
 				long lastTime = Long.parseLong(s);
-				if (time / 0x5265c00L == lastTime / 0x5265c00L)
+				TimeZone tz = TimeZone.getDefault();
+				if ((time + tz.getOffset(time)) / 0x5265c00L == (lastTime + tz.getOffset(lastTime)) / 0x5265c00L)
 					return true;
 			}
 			catch (Exception exception)
@@ -572,7 +575,7 @@ public class UserSettings
 
 	static String fallbackSimId = "";
 
-	private static HashSet simIds = new HashSet();
+	private static HashSet simIds = new LinkedHashSet();
 	public static final com.velvinor.reader.zlibrary.core.options.StringOption nickNameOption = new com.velvinor.reader.zlibrary.core.options.StringOption(
 			"Option", "option_nickName", "");
 	static String extraText = "";
@@ -589,6 +592,7 @@ public class UserSettings
 			{
 				loadSimIds();
 			}
+			simIds.remove(simid);
 			simIds.add(simid);
 			saveSimIds();
 		}
