@@ -204,6 +204,7 @@ public class affiche extends Activity {
 			JSONArray json = new JSONArray(str);
 			if (json.length() > 0) {
 				int startIndex = books.size();
+				pageCount = json.length() >= pageSize ? pageIndex + 2 : pageIndex + 1;
 				
 
 				for (int index = 0; index < json.length(); index++) {
@@ -229,7 +230,7 @@ public class affiche extends Activity {
 						adapter.addItem(item);
 					}
 				}
-			} else {
+			} else if (pageIndex == 0) {
 				DialogUtil.showAlert(this, "提示", "对不起，联网失败，请稍后重试。");
 				errorText.setText("对不起，联网失败，请稍后重试。");
 				errorText.setVisibility(View.VISIBLE);
@@ -238,7 +239,7 @@ public class affiche extends Activity {
 				loading = false;
 			}
 		} catch (Exception e) {
-
+			DialogUtil.showAlert(this, "提示", "对不起，联网失败，请稍后重试。");
 		}
 	}
 
@@ -327,6 +328,9 @@ public class affiche extends Activity {
 
 			public void onClick(View arg0) {
 				loading = false;
+				errorText.setVisibility(View.GONE);
+				reloadText.setVisibility(View.GONE);
+				listView.setVisibility(View.VISIBLE);
 				resetList();
 				loadFirstPage();
 			}
