@@ -91,7 +91,7 @@ public class getolduser extends Activity {
 		
 		
 		//获取返回传过来的值
-	     byte[] bytes = arg2.getExtras().getByteArray("data");
+	     byte[] bytes = (arg2 != null && arg2.getExtras() != null) ? arg2.getExtras().getByteArray("data") : null;
 		
 		if (bytes != null && bytes.length > 0) {
 			InputStream is = new ByteArrayInputStream(bytes);
