@@ -81,6 +81,8 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 					outStream.close();
 				} catch (Exception exception) {
 					exception.printStackTrace();
+					if (destFile.exists())
+						destFile.delete();
 				}
 			}
 		}
@@ -196,8 +198,10 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 							if (dataIndex >= 0) {
 								String path = cursor.getString(dataIndex);
 								copyFile(user_setting.CUSTOM_BG_PATH, path);
-								recycleBitmaps();
-								applyBackground();
+								if (new File(user_setting.CUSTOM_BG_PATH).exists()) {
+									recycleBitmaps();
+									applyBackground();
+								}
 							}
 						}
 
