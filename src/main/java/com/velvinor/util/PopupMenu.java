@@ -55,6 +55,7 @@ public class PopupMenu {
 		// No window is built for an empty item list, and an open window is never rebuilt.
 		int itemsSize = items.size();
 		if(itemsSize < 1){
+			showing = false;
 			return;
 		}
 		
