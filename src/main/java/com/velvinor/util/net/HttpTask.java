@@ -36,7 +36,8 @@ public class HttpTask implements Runnable {
 	boolean resumeDownload;
 	boolean saveToFile;
 	String boundary;
-	boolean cancelled;
+	volatile boolean cancelled;
+	boolean fileWriteFailed;
 	int messageType;
 	int progressEnabled;
 	String host;
@@ -133,6 +134,9 @@ public class HttpTask implements Runnable {
 		if (isDebug())
 			return false;
 		setDebug(true);
+		HttpURLConnection urlConnection0 = null;
+		InputStream is0 = null;
+		OutputStream os0 = null;
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			String urlPrefix = "http://sz.reader.example";
@@ -140,7 +144,7 @@ public class HttpTask implements Runnable {
 			if (useHostOverride)
 				url0 = new URL(resolveUrl(urlPrefix
 						+ "/mobile/singlebook/android/3.1"));
-			HttpURLConnection urlConnection0 = (HttpURLConnection) url0
+			urlConnection0 = (HttpURLConnection) url0
 					.openConnection();
 			urlConnection0.setRequestMethod(method);
 			urlConnection0.setRequestProperty("Accept", "*/*");
@@ -154,14 +158,14 @@ public class HttpTask implements Runnable {
 			urlConnection0.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 
-			OutputStream os0 = urlConnection0.getOutputStream();
+			os0 = urlConnection0.getOutputStream();
 
 			os0.write(ServerApi.buildPhoneInfoRequest());
 
 			if (cancelled)
 				return false;
 
-			InputStream is0 = urlConnection0.getInputStream();
+			is0 = urlConnection0.getInputStream();
 
 			int code0 = urlConnection0.getResponseCode();
 
@@ -241,6 +245,22 @@ public class HttpTask implements Runnable {
 			e.printStackTrace();
 		} finally {
 			setDebug(false);
+			if (is0 != null) {
+				try {
+					is0.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (os0 != null) {
+				try {
+					os0.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (urlConnection0 != null)
+				urlConnection0.disconnect();
 		}
 
 		return ret;
@@ -306,13 +326,17 @@ public class HttpTask implements Runnable {
                     InputStream is = new FileInputStream((String) entry.getValue());
                     byte[] buffer = new byte[1024*20];
                     int len = 0;
-                    while ((len = is.read(buffer)) != -1) {
-                        streamDialog.write(buffer, 0, len);
+                    try {
+                        while ((len = is.read(buffer)) != -1) {
+                            streamDialog.write(buffer, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     streamDialog.write(lineEnd.getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fileWriteFailed = true;
                 }
             }
         }
@@ -355,7 +379,7 @@ public class HttpTask implements Runnable {
 		Message msg = new Message();
 		msg.what = messageType;
 		msg.arg1 = 0;
-		msg.obj = obj;
+		msg.obj = obj.clone();
 		handler.sendMessage(msg);
 	}
 	
@@ -437,6 +461,8 @@ public class HttpTask implements Runnable {
 			}
 			if(fileParams!=null){
 			    writeFiles(sw,fileParams);
+			    if (fileWriteFailed)
+			        throw new IOException("file upload failed");
 			}
 			if(sw!=null){
 				sw.flush();
@@ -459,6 +485,8 @@ public class HttpTask implements Runnable {
 
 			if (code == 200 || code == 206) {
 				
+				if (code == 200)
+					resumeDownload = false;
 				int contentLength = urlConnection.getContentLength();
 				byte[] header_data =null;
 				
@@ -524,7 +552,8 @@ public class HttpTask implements Runnable {
 
 					total = (int) getTempFileSize(filePath);
 
-					contentLength += total;
+					if (contentLength != -1)
+						contentLength += total;
 
 				}
 
@@ -548,6 +577,8 @@ public class HttpTask implements Runnable {
 
 				if (contentLength != -1 && total != contentLength) {
 					resultCode = 1;
+					if (saveToFile)
+						return null;
 				}
 
 				if (os != null) {
@@ -659,7 +690,9 @@ public class HttpTask implements Runnable {
 	private String getHost(String url0) {
 		String ret = "";
 		if (url0.startsWith("http")) {
-			ret = url0.substring(7, url0.indexOf("/", 7));
+			int start = url0.indexOf("://") + 3;
+			int end = url0.indexOf("/", start);
+			ret = end == -1 ? url0.substring(start) : url0.substring(start, end);
 		}
 		return ret;
 	}
@@ -667,8 +700,8 @@ public class HttpTask implements Runnable {
 	private String resolveUrl(String url0) {
 		String ret = url0;
 		if (url0.startsWith("http")) {
-			int index = url0.indexOf("/", 7);
-			ret = this.host + url0.substring(index);
+			int index = url0.indexOf("/", url0.indexOf("://") + 3);
+			ret = this.host + (index == -1 ? "" : url0.substring(index));
 		}
 		return ret;
 	}
