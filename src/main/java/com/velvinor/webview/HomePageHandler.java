@@ -98,7 +98,7 @@ class HomePageHandler extends Handler{
 								if(homepage.reloadAfterCache){
 									homepage.webView.reload();
 									homepage.reloadAfterCache = false;
-								} else if(homepage.androidVersion > 8){
+								} else if(homepage.androidVersion >= 8){
 									homepage.webView.loadUrl(BookCityHelper.fileRecommendIndexUrl);
 								}else{
 									homepage.webView.loadUrl(BookCityHelper.recommendIndexUrl);
