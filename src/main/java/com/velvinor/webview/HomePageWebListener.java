@@ -28,6 +28,7 @@ import org.json.JSONObject;
 class HomePageWebListener implements onWebViewManagerListener{
 
 	final HomePage homepage;
+	private boolean loadFailed;
 	HomePageWebListener(HomePage homepage){
 		this.homepage = homepage;
 	}
@@ -208,7 +209,8 @@ class HomePageWebListener implements onWebViewManagerListener{
 			homepage.progressBar.setProgress(newProgress); // 设置进度
 		} else {
 			homepage.progressBar.setVisibility(View.GONE);
-			homepage.webView.setVisibility(View.VISIBLE);
+			if (!loadFailed) homepage.webView.setVisibility(View.VISIBLE);
+			loadFailed = false;
 			if(HomePage.loadingDialog.isShowing()) HomePage.loadingDialog.dismiss();
 
 			homepage.webView.setOnTouchListener(new HomePageFocusListener(this));
@@ -218,6 +220,7 @@ class HomePageWebListener implements onWebViewManagerListener{
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		ToastUtil.showToast(homepage, "联网失败，请稍后重试！");
+		loadFailed = true;
 		homepage.webView.setVisibility(View.GONE);
 	}
 }
