@@ -50,7 +50,7 @@ class WidgetHandler extends Handler {
                     int index = msg.what - 100;
                     // A stale tag from an earlier, longer list can fall outside the current array,
                     // so it is ignored.
-                    if (index >= 0 && index < service.bitmaps.length) {
+                    if (index >= 0 && index < service.bitmaps.length && service.items != null && index < service.items.length) {
                         service.bitmaps[index] = BitmapCache.decodeFile(BitmapCache.getInstance(service).getFilePath(service.items[index].previewUrl));
                     }
                 }
