@@ -139,6 +139,8 @@ public class widget_service extends Service {
 		
 		System.out.println("task loop.");
 		
+		if(timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timerTask = new WidgetRefreshTask(this);
 		timer.scheduleAtFixedRate(timerTask, 1, 10*1000);
@@ -242,6 +244,10 @@ public class widget_service extends Service {
             else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON))
             {
             	System.out.println("task loop.");
+            	if(timerTask != null)
+            		timerTask.cancel();
+            	if(timer != null)
+            		timer.cancel();
             	timer = new Timer();
             	timerTask = new ReceiverRefreshTask(this);
                 timer.scheduleAtFixedRate(timerTask, 1, 10*1000);
