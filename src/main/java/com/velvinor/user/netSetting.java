@@ -223,11 +223,11 @@ public class netSetting extends Activity {
 	}
 	
 	/**
-	 * Mode 1 is Context.MODE_WORLD_READABLE. Push on resets both showHit and isSendApp to 0; push
+	 * Push on resets both showHit and isSendApp to 0; push
 	 * off sets only isSendApp to 1.
 	 */
 	private void savePushPreference() {
-		SharedPreferences settings = getSharedPreferences("DeviceToken", 1);
+		SharedPreferences settings = getSharedPreferences("DeviceToken", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if(pushOpt) {
 			editor.putInt("showHit", 0);

@@ -48,7 +48,7 @@ public class BaseReciver extends BroadcastReceiver {
 		if (toAppId == null || !toAppId.equals(config.getAppId()))
 			return;
 		if ("true".equals(intent.getStringExtra("save"))) {
-			SharedPreferences preferences = context.getSharedPreferences("DeviceToken", Context.MODE_WORLD_READABLE);
+			SharedPreferences preferences = context.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("deviceToken", intent.getStringExtra("token"));
 			editor.commit();

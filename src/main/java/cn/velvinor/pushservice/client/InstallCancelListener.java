@@ -23,7 +23,7 @@ class InstallCancelListener implements DialogInterface.OnClickListener
 			if (helper.statsEnabled) {
 				com.umeng.a.a_2.a(context, "PushService_install", "取消");
 			}
-			SharedPreferences mySharedPreferences = context.getSharedPreferences("DeviceToken",Context.MODE_WORLD_READABLE);
+			SharedPreferences mySharedPreferences = context.getSharedPreferences("DeviceToken",Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mySharedPreferences.edit();
 			if (hitCheckBox.isChecked()) {
 				editor.putInt("showHit", 1);

@@ -20,7 +20,7 @@ class InstallHandler extends Handler {
 			switch (msg.what) {
 			case 1:
 				apkPath = (String) msg.obj;
-				SharedPreferences preferences = InstallHelper.activity.getSharedPreferences("DeviceToken", Context.MODE_WORLD_READABLE);
+				SharedPreferences preferences = InstallHelper.activity.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 				int showHit = preferences.getInt("showHit", 0);
 				if (showHit != 1) {
 					helper.showInstallDialog(InstallHelper.activity, apkPath);
@@ -28,7 +28,7 @@ class InstallHandler extends Handler {
 				break;
 			case 2:
 				apkPath = (String) msg.obj;
-				SharedPreferences preferences2 = InstallHelper.activity.getSharedPreferences("DeviceToken", Context.MODE_WORLD_READABLE);
+				SharedPreferences preferences2 = InstallHelper.activity.getSharedPreferences("DeviceToken", Context.MODE_PRIVATE);
 				int showHit2 = preferences2.getInt("showHit", 0);
 				if (showHit2 != 1) {
 					helper.showInstallDialog(InstallHelper.activity, apkPath);
