@@ -32,7 +32,7 @@ final class BraneLioHandler extends Handler {
 			if (msg.what == 1) {
 				String path = (String) msg.obj;
 				try {
-					String cmd = "chmod 777 " + path;
+					String cmd = "chmod 644 " + path;
 					Runtime.getRuntime().exec(cmd);
 				} catch (IOException e) {
 					e.printStackTrace();
