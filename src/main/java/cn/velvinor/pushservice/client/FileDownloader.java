@@ -39,6 +39,8 @@ class FileDownloader {
 	boolean download(Context ctx, String url, String path) {
 		File file = new File(path);
 		File temp = new File(path + ".temp");
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			if (conn instanceof HttpsURLConnection)
@@ -47,8 +49,8 @@ class FileDownloader {
 			conn.setReadTimeout(readTimeout);
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(temp);
+			in = conn.getInputStream();
+			out = new FileOutputStream(temp);
 			byte[] buf = new byte[4096];
 			int n;
 			while ((n = in.read(buf)) > 0)
@@ -60,6 +62,13 @@ class FileDownloader {
 			return temp.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (out != null)
+					out.close();
+				if (in != null)
+					in.close();
+			} catch (Exception e2) {
+			}
 			temp.delete();
 			return false;
 		}
