@@ -564,7 +564,7 @@ public class DownloadBook extends Activity {
         if (orderId != -1) {
             cur = db.rawQuery(
                     "SELECT * FROM chapterlist "
-                            + "WHERE bookid=? and userid=? and orderid>?;",
+                            + "WHERE bookid=? and userid=? and orderid>? ORDER BY orderid ASC;",
                     new String[]{bookId, UserSettings.getUserName(), orderId + ""});
             if (cur.moveToFirst()) {
                 packOrder = cur.getInt(cur.getColumnIndex("packorder"));
