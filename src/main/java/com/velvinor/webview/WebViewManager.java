@@ -120,8 +120,8 @@ public class WebViewManager {
 	 * channel, device and screen, e.g. "user=u1&cookie=...&screenW=480".
 	 */
 	public static String buildClientQuery() {
-		return "user=" + UserSettings.getUserName()
-				+ "&cookie=" + UserSettings.getCookie()
+		return "user=" + URLEncoder.encode(UserSettings.getUserName())
+				+ "&cookie=" + URLEncoder.encode(UserSettings.getCookie())
 				+ "&version=" + UserSettings.getVersionNum()
 				+ "&channel_type=" + URLEncoder.encode(UserSettings.getChannelType())
 				+ "&channel_id=" + URLEncoder.encode(UserSettings.getChannelId())
