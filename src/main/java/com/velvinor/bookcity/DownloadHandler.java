@@ -60,7 +60,7 @@ class DownloadHandler extends Handler {
 			if (msg.arg1 == 0) {
 				int[] values = (int[]) msg.obj;
 				if (values != null && values.length == 2 && values[1] > 0) {
-					int percent = values[0] * 100 / values[1];
+					int percent = (int) (values[0] * 100L / values[1]);
 					if (percent > 100)
 						percent = 100;
 					book.progressBar.setProgress(percent);

@@ -86,7 +86,7 @@ class DownloadHandler3 extends Handler {
                     // The payload must be {done, total} with total > 0, which avoids dividing by
                     // zero. For example, {512, 2048} gives 25.
                     if (progress != null && progress.length == 2 && progress[1] > 0) {
-                        int percent = (int) (progress[0] * 100 / progress[1]);
+                        int percent = (int) (progress[0] * 100L / progress[1]);
                         shelf.updateItemState(itemName, "下载中", percent);
                     }
                 } else {

@@ -180,7 +180,7 @@ class DownloadHandler4 extends Handler{
 				int[] values=(int[])msg.obj;
 				if(values!=null&&values.length==2&&values[1]>0)
 				{
-					downLoad.progress=(int)(values[0]*100/values[1]);
+					downLoad.progress=(int)(values[0]*100L/values[1]);
 					if(downLoad.progress>100) downLoad.progress=100;
 					downLoad.showState(4);
 					downLoad.percentText.setText(downLoad.progress+"%");
