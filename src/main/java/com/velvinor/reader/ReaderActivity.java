@@ -590,7 +590,7 @@ public class ReaderActivity extends Activity {
 			return;
 		}
 		new StringOption("ReaderStyleBgPic", "bgPicPath" + slot, null).setValue(target);
-		SharedPreferences sp = getSharedPreferences("customstyle", MODE_WORLD_READABLE);
+		SharedPreferences sp = getSharedPreferences("customstyle", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("isSet" + slot, true);
 		editor.putBoolean("isPicBg" + slot, true);

@@ -564,7 +564,7 @@ public class ReaderOverlay implements NoteStore {
 
 			Activity activity = getActivity();
 
-	    	SharedPreferences sp = activity.getSharedPreferences("customstyle", 1);
+	    	SharedPreferences sp = activity.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 	    	
 	    	 applyTheme();
 		    	if(1==settings.getDayNightMode()){

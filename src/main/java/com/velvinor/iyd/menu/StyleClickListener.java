@@ -28,7 +28,7 @@ class StyleClickListener implements OnClickListener {
 		}
 		
 		
-		final SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		final SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 		if(styleIndex >= 0&&styleIndex<= 9){
 			com.umeng.a.a_2.a(MenuManager.activity,"Reader_CustomBG",ReaderTheme.themeName);
 			// The selection is saved only when applyTheme succeeds. If style 9 fails, the editor

@@ -29,7 +29,7 @@ class TintToggleListener implements OnClickListener {
 			menuRef.tintEnabled ? R.drawable.rouhua_on : R.drawable.rouhua_off
 		);
 		menuRef.tintPreference.setValue(menuRef.tintEnabled);
-		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = ReaderActivity.instance.getSharedPreferences("customstyle", Context.MODE_PRIVATE);
 		boolean isPic=sp.getBoolean("isPicBg"+BackgroundStylePopup.currentStyleIndex,false);
 		if(isPic){
 			Bitmap backgroundBitmap = ReaderTheme.decodeThemeBitmap(ReaderActivity.instance,BackgroundStylePopup.bgPicPath,menuRef.tintEnabled);
