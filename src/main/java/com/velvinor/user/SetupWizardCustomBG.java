@@ -94,6 +94,7 @@ public class SetupWizardCustomBG extends Activity implements OnClickListener {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			destFile.delete();
 		}
 	}
 
