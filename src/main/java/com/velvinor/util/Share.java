@@ -125,9 +125,11 @@ public class Share extends Activity {
 	}
 
 	/**
-	 * Any key, not only Back, closes the screen with result code 1 and "is_ok" false.
+	 * Back closes the screen with result code 1 and "is_ok" false.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, keyEvent);
 		Intent resultIntent = new Intent();
 		Bundle resultBundle = new Bundle();
 		resultBundle.putBoolean("is_ok", false);
