@@ -51,10 +51,13 @@ public class quick_phone extends Activity {
 	}
 
 	/**
-	 * Any key closes the screen with result code 1 and a null "phonenum". Callers tell this apart
+	 * Back closes the screen with result code 1 and a null "phonenum". Callers tell this apart
 	 * from confirm by the null value.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("phonenum", null);
