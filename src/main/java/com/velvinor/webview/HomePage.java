@@ -98,7 +98,7 @@ public class HomePage extends Activity {
 		webViewManager.setListener(new HomePageWebListener(this));
 
 		if (new File(BookCityHelper.pageCacheRoot + INDEX_LOCAL).exists()) {
-			if (androidVersion > 8)
+			if (androidVersion >= 8)
 				webView.loadUrl(BookCityHelper.fileRecommendIndexUrl);
 			else
 				webView.loadUrl(BookCityHelper.recommendIndexUrl);
