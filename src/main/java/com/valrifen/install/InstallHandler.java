@@ -22,7 +22,7 @@ class InstallHandler extends Handler {
                     break;
                 case 2:
                     owner.hideProgress();
-                    Toast.makeText(owner.activity, "下载失败.", 0).show();
+                    Toast.makeText(owner.activity, "下载失败.", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

@@ -116,8 +116,8 @@ public class BookListAdapter extends BaseAdapter
 		                      holder.coverPath = coverCachePath;
 		                      if (bitmap != null) {
 		                    		item.coverView.setImageBitmap(scaleBitmap(bitmap, coverWidth, coverHeight));
-		                    		item.coverTitle.setVisibility(4);
-		                    		item.formatView.setVisibility(4);
+		                    		item.coverTitle.setVisibility(View.INVISIBLE);
+		                    		item.formatView.setVisibility(View.INVISIBLE);
 		                    		b = false;
 		                      } else {
 		                    	  b = true;
@@ -291,29 +291,29 @@ public class BookListAdapter extends BaseAdapter
     // an item without a title is the empty placeholder slot
     if (localBookItem.title == null)
     {
-      localBookItemHolder.titleView.setVisibility(4);
-      localBookItemHolder.authorView.setVisibility(4);
-      localBookItemHolder.categoryView.setVisibility(4);
-      localBookItemHolder.dateView.setVisibility(4);
-      localBookItemHolder.hiddenView.setVisibility(8);
-      localBookItemHolder.coverView.setVisibility(4);
-      localBookItemHolder.badgeButton.setVisibility(4);
-      localBookItemHolder.coverTitle.setVisibility(4);
-      localBookItemHolder.formatView.setVisibility(4);
+      localBookItemHolder.titleView.setVisibility(View.INVISIBLE);
+      localBookItemHolder.authorView.setVisibility(View.INVISIBLE);
+      localBookItemHolder.categoryView.setVisibility(View.INVISIBLE);
+      localBookItemHolder.dateView.setVisibility(View.INVISIBLE);
+      localBookItemHolder.hiddenView.setVisibility(View.GONE);
+      localBookItemHolder.coverView.setVisibility(View.INVISIBLE);
+      localBookItemHolder.badgeButton.setVisibility(View.INVISIBLE);
+      localBookItemHolder.coverTitle.setVisibility(View.INVISIBLE);
+      localBookItemHolder.formatView.setVisibility(View.INVISIBLE);
     }
     else
     {
-      localBookItemHolder.titleView.setVisibility(0);
-      localBookItemHolder.authorView.setVisibility(0);
-      localBookItemHolder.categoryView.setVisibility(0);
-      localBookItemHolder.dateView.setVisibility(0);
-      localBookItemHolder.hiddenView.setVisibility(8);
-      localBookItemHolder.coverView.setVisibility(0);
-      localBookItemHolder.badgeButton.setVisibility(0);
-      localBookItemHolder.coverTitle.setVisibility(0);
+      localBookItemHolder.titleView.setVisibility(View.VISIBLE);
+      localBookItemHolder.authorView.setVisibility(View.VISIBLE);
+      localBookItemHolder.categoryView.setVisibility(View.VISIBLE);
+      localBookItemHolder.dateView.setVisibility(View.VISIBLE);
+      localBookItemHolder.hiddenView.setVisibility(View.GONE);
+      localBookItemHolder.coverView.setVisibility(View.VISIBLE);
+      localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
+      localBookItemHolder.coverTitle.setVisibility(View.VISIBLE);
       // Clears text a recycled row may still show before new data is bound.
       localBookItemHolder.coverTitle.setText("");
-      localBookItemHolder.formatView.setVisibility(0);
+      localBookItemHolder.formatView.setVisibility(View.VISIBLE);
       localBookItemHolder.formatView.setText("");
     }
     localBookItemHolder.titleView.setText(localBookItem.title);
@@ -336,20 +336,20 @@ public class BookListAdapter extends BaseAdapter
     if (i > 0)
     {
     	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.badge);
-    	localBookItemHolder.badgeButton.setVisibility(0);
+    	localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
     	localBookItemHolder.badgeButton.setTextColor(-1);
     	localBookItemHolder.badgeButton.setTypeface(Typeface.defaultFromStyle(1));
     	localBookItemHolder.badgeButton.setText("" + i);
     }
     else
     {
-    	localBookItemHolder.badgeButton.setVisibility(4);
+    	localBookItemHolder.badgeButton.setVisibility(View.INVISIBLE);
     }
     // Applied after the count badge, so the new-chapter icon replaces the number.
     if (localBookItem.hasNewChapter)
     {
     	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.newicon);
-    	localBookItemHolder.badgeButton.setVisibility(0);
+    	localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
     	localBookItemHolder.badgeButton.setTextColor(-1);
     	localBookItemHolder.badgeButton.setText("");
     }

@@ -2,6 +2,7 @@ package com.velvinor.bookcity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Handles replies for the chapter list screen. what selects the request, and arg1 == 1 with
@@ -58,7 +59,7 @@ class BookListHandler2 extends Handler {
 							&& (this.activity.statusHolder.content != null)
 							&& (!this.activity.statusHolder.content.equals(""))) {
 						this.activity.backButton.setText(this.activity.statusHolder.content);
-						this.activity.backButton.setVisibility(0);
+						this.activity.backButton.setVisibility(View.VISIBLE);
 					}
 				}
 				return;

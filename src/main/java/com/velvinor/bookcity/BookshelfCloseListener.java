@@ -14,7 +14,7 @@ class BookshelfCloseListener implements View.OnClickListener {
 		// with it.
 		if (shelf.panel != null && shelf.panel.isOpened()) {
 			shelf.panel.setOpen(false, true);
-			shelf.overlayLayout.setVisibility(8);
+			shelf.overlayLayout.setVisibility(View.GONE);
 		}
 	}
 }

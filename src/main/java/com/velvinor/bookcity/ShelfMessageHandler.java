@@ -99,7 +99,7 @@ class ShelfMessageHandler extends Handler {
                         // Defaults to 0 when "number" is absent, and then no toast is shown.
                         int importCount = message.getData().getInt("number", 0);
                         if(importCount > 0) {
-                            Toast.makeText(owner, "共向书架中导入" + importCount + "本书。", 0).show();
+                            Toast.makeText(owner, "共向书架中导入" + importCount + "本书。", Toast.LENGTH_SHORT).show();
                         }
 
                         DialogUtil.progressDialog.dismiss();
@@ -139,7 +139,7 @@ class ShelfMessageHandler extends Handler {
                                     owner.showActivateDialog();
                                 }
                             } else {
-                                Toast.makeText(owner, "获取失败。", 0).show();
+                                Toast.makeText(owner, "获取失败。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch(Exception e) {
@@ -178,7 +178,7 @@ class ShelfMessageHandler extends Handler {
                             }
 
                             if(updateCount > 0) {
-                                Toast.makeText(owner, "您的书架内已有" + updateCount + "本书有更新", 0).show();
+                                Toast.makeText(owner, "您的书架内已有" + updateCount + "本书有更新", Toast.LENGTH_SHORT).show();
                                 // viewMode 0 uses the list adapter. Any other mode uses the grid
                                 // adapter.
                                 if(owner.viewMode == 0) {
@@ -189,16 +189,16 @@ class ShelfMessageHandler extends Handler {
                                     owner.gridAdapter.notifyDataSetInvalidated();
                                 }
                             } else if(!owner.refreshFlag) {
-                                Toast.makeText(owner, "书架暂无更新...", 1).show();
+                                Toast.makeText(owner, "书架暂无更新...", Toast.LENGTH_LONG).show();
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
                             if(!owner.refreshFlag) {
-                                Toast.makeText(owner, "对不起,联网失败,请稍后重试。", 0).show();
+                                Toast.makeText(owner, "对不起,联网失败,请稍后重试。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else if(!owner.refreshFlag) {
-                        Toast.makeText(owner, "对不起,联网失败,请稍后重试。", 0).show();
+                        Toast.makeText(owner, "对不起,联网失败,请稍后重试。", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

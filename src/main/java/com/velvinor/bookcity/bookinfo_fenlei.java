@@ -186,7 +186,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	 */
 	private void addFooter()
 	{
-		this.footerView.setVisibility(4);
+		this.footerView.setVisibility(View.INVISIBLE);
 		this.listView.addFooterView(this.footerView);
 	}
 	
@@ -214,25 +214,25 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	 */
 	private void showLoading()
 	{
-		this.progressBar.setVisibility(0);
-		this.retryButton.setVisibility(4);
+		this.progressBar.setVisibility(View.VISIBLE);
+		this.retryButton.setVisibility(View.INVISIBLE);
 		this.footerText.setText("正在下载中……");
-		this.footerView.setVisibility(0);
+		this.footerView.setVisibility(View.VISIBLE);
 		this.listView.invalidate();
 	}
 	
 	private void hideFooter()
 	{
-		footerView.setVisibility(4);
+		footerView.setVisibility(View.INVISIBLE);
 		listView.invalidate();
 	}
 	
 	final void showError()
 	{
-		progressBar.setVisibility(4);
-		retryButton.setVisibility(0);
+		progressBar.setVisibility(View.INVISIBLE);
+		retryButton.setVisibility(View.VISIBLE);
 		footerText.setText("对不起，联网失败，请稍后重试。");
-		footerView.setVisibility(0);
+		footerView.setVisibility(View.VISIBLE);
 		listView.invalidate();
 	}
 	

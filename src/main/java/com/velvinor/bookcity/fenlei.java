@@ -329,33 +329,33 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	  private void showFooter() {
 		    // Visibility 4 is INVISIBLE: the footer keeps its row but shows nothing until a load
 		    // starts.
-		    this.footerView.setVisibility(4);
+		    this.footerView.setVisibility(View.INVISIBLE);
 		    this.listView.addFooterView(this.footerView);
 		  }
 
 	  final void hideFooter() 
 	  {
-	    this.footerView.setVisibility(4);
+	    this.footerView.setVisibility(View.INVISIBLE);
 	    this.listView.invalidate();
 	  }
 	  
 	  private void showLoading() 
 	  {
 	    // Shows the spinner and hides retry while a page is downloading.
-	    this.progressBar.setVisibility(0);
-	    this.retryButton.setVisibility(4);
+	    this.progressBar.setVisibility(View.VISIBLE);
+	    this.retryButton.setVisibility(View.INVISIBLE);
 	    this.statusText.setText("正在下载中……");
-	    this.footerView.setVisibility(0);
+	    this.footerView.setVisibility(View.VISIBLE);
 	    this.listView.invalidate();
 	  }
 	  
 	  final void showError() 
 	  {
 	    // Swaps to the retry button after a failed load.
-	    this.progressBar.setVisibility(4);
-	    this.retryButton.setVisibility(0);
+	    this.progressBar.setVisibility(View.INVISIBLE);
+	    this.retryButton.setVisibility(View.VISIBLE);
 	    this.statusText.setText("对不起，联网失败，请稍后重试。");
-	    this.footerView.setVisibility(0);
+	    this.footerView.setVisibility(View.VISIBLE);
 	    this.listView.invalidate();
 	  }	  
 

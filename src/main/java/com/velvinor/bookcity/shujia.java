@@ -335,11 +335,11 @@ public class shujia
     {
       if (this.gridAdapter.isItemChecked(paramInt))
       {
-        Toast.makeText(this, "该书正在下载，请稍后进行阅读", 1).show();
+        Toast.makeText(this, "该书正在下载，请稍后进行阅读", Toast.LENGTH_LONG).show();
       }
       else if ((isSyncing()) && (this.bookRecords[paramInt].url.endsWith("/iydbiji.txt")))
       {
-        Toast.makeText(this, "正在同步中，请稍候", 1).show();
+        Toast.makeText(this, "正在同步中，请稍候", Toast.LENGTH_LONG).show();
       }
       else
       {
@@ -370,7 +370,7 @@ public class shujia
               {
                 if (isSyncing())
                 {
-                  Toast.makeText(this, "书签尚未同步完成，请稍后再试", 1).show();
+                  Toast.makeText(this, "书签尚未同步完成，请稍后再试", Toast.LENGTH_LONG).show();
                   return;
                 }
                 openDownload(this.currentBookId, null, true);
@@ -380,7 +380,7 @@ public class shujia
               {
                 if (bookmark.chapterId == null)
                 {
-                  Toast.makeText(this, "章节ID获取错误", 1).show();
+                  Toast.makeText(this, "章节ID获取错误", Toast.LENGTH_LONG).show();
                   return;
                 }
                 openDownload(this.currentBookId, bookmark.chapterId, false);
@@ -413,7 +413,7 @@ public class shujia
           }
           else
           {
-            Toast.makeText(this, "图书地址获取错误", 1).show();
+            Toast.makeText(this, "图书地址获取错误", Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -548,7 +548,7 @@ public class shujia
       }
       else
       {
-        Toast.makeText(this, "不支持的文件格式", 0).show();
+        Toast.makeText(this, "不支持的文件格式", Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -699,7 +699,7 @@ public class shujia
   {
     if (paramString != null)
     {
-      Toast.makeText(this, paramString, 1).show();
+      Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -721,7 +721,7 @@ public class shujia
     dbHelper.execSql("DELETE FROM mybooks WHERE _id=? and userid=?;", new String[] { Integer.valueOf(this.bookRecords[index].recordId).toString(), UserSettings.getUserName() });
     dbHelper.execSql("DELETE FROM chapterlist WHERE bookid=? and userid=?;", new String[] { this.bookRecords[index].bookId, UserSettings.getUserName() });
     dbHelper.close();
-    SharedPreferences.Editor editor = getSharedPreferences("chapter", 0).edit();
+    SharedPreferences.Editor editor = getSharedPreferences("chapter", Context.MODE_PRIVATE).edit();
     editor.putString("chapter_md5_" + bookId, "");
     editor.commit();
     new StringOption("feetype", "bookid_" + bookId, null).setValue("");
@@ -792,11 +792,11 @@ public class shujia
         File file = new File(path);
         if (!file.exists())
         {
-          Toast.makeText(this, "文件不存在，如果是网络文件或邮件附件等，可以尝试保存之后再打开。", 1).show();
+          Toast.makeText(this, "文件不存在，如果是网络文件或邮件附件等，可以尝试保存之后再打开。", Toast.LENGTH_LONG).show();
         }
         else if ((file.isFile()) && (file.length() < 10L))
         {
-          Toast.makeText(this, "文件为空或已损坏", 1).show();
+          Toast.makeText(this, "文件为空或已损坏", Toast.LENGTH_LONG).show();
         }
         else
         {
@@ -933,7 +933,7 @@ public class shujia
       new DownloadLauncher(this, localBundle).start();
     }
     else
-      Toast.makeText(this, "无效的下载地址", 1).show();
+      Toast.makeText(this, "无效的下载地址", Toast.LENGTH_LONG).show();
   }
 
   String buildShareText(String bookname)
@@ -1098,7 +1098,7 @@ public class shujia
   {
     if (!isFileValid(path))
     {
-      Toast.makeText(this, "该文件已损坏。", 1).show();
+      Toast.makeText(this, "该文件已损坏。", Toast.LENGTH_LONG).show();
     }
     else
     {
@@ -1119,7 +1119,7 @@ public class shujia
           dbHelper.openWritable();
           dbHelper.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,starlevel,url,date,userid,pyname,isread,bookcategory,bookcategoryid,lastchapter,sortid) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?);", arrayOfObject);
           dbHelper.close();
-          Toast.makeText(this, "添加成功", 0).show();
+          Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
           if (this.viewMode == 0)
           {
             if (this.listAdapter != null)
@@ -1396,7 +1396,7 @@ public class shujia
       }
       else if (this.gridAdapter.isItemChecked(i))
       {
-        Toast.makeText(this, "该书正在下载，请稍后进行阅读", 1).show();
+        Toast.makeText(this, "该书正在下载，请稍后进行阅读", Toast.LENGTH_LONG).show();
       }
       else
       {
@@ -1407,13 +1407,13 @@ public class shujia
     {
       File localFile = new File(this.bookRecords[i].url);
       if ((localFile.isFile()) && (localFile.length() > 30000000L) && (this.bookRecords[i].url.endsWith(".txt")))
-        Toast.makeText(this, "该文件太大，暂不支持。", 1).show();
+        Toast.makeText(this, "该文件太大，暂不支持。", Toast.LENGTH_LONG).show();
       else
         openBook(this.bookRecords[i].name, this.bookRecords[i].url, this.bookRecords[i].recordId);
     }
     else
     {
-      Toast.makeText(this, "该文件已经不存在，请删除该条阅读记录。", 1).show();
+      Toast.makeText(this, "该文件已经不存在，请删除该条阅读记录。", Toast.LENGTH_LONG).show();
     }
   }
 
@@ -1578,7 +1578,7 @@ public class shujia
     BookshelfStore localBookDb = BookshelfStore.getInstance(this);
     localBookDb.openWritable();
     if ((!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)) && (!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)))
-      Toast.makeText(this, "图书时间更新失败", 1).show();
+      Toast.makeText(this, "图书时间更新失败", Toast.LENGTH_LONG).show();
     localBookDb.close();
   }
 
@@ -1604,7 +1604,7 @@ public class shujia
     BookshelfStore localBookDb = BookshelfStore.getInstance(this);
     localBookDb.openWritable();
     if ((!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)) && (!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)))
-      Toast.makeText(this, "图书时间更新失败", 1).show();
+      Toast.makeText(this, "图书时间更新失败", Toast.LENGTH_LONG).show();
     localBookDb.close();
   }
 
@@ -1664,7 +1664,7 @@ public class shujia
       this.progressDialog.dismiss();
       this.progressDialog = null;
     }
-    Toast.makeText(this, "删除成功", 0).show();
+    Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
   }
 
   private boolean shouldShowAgreement()

@@ -1110,7 +1110,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     final void doSearch() {
-        ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // While a request is pending, the whole call is ignored, including the info codes and the
         // empty-input toast.
         if (!this.loading) {
@@ -1262,7 +1262,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      * Shows the Retry button, which reloads currentPage, and brings back the tag cloud.
      */
     final void showNetworkError() {
-        Toast.makeText(this, "对不起，联网失败，请稍后重试。", 0).show();
+        Toast.makeText(this, "对不起，联网失败，请稍后重试。", Toast.LENGTH_SHORT).show();
         this.progressBar.setVisibility(View.INVISIBLE);
         this.retryButton.setVisibility(View.VISIBLE);
         this.statusText.setText("对不起，联网失败，请稍后重试。");
@@ -1272,7 +1272,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     final void showEmptyResult() {
-        Toast.makeText(this, "结果为空！请重新搜索！", 0).show();
+        Toast.makeText(this, "结果为空！请重新搜索！", Toast.LENGTH_SHORT).show();
         this.progressBar.setVisibility(View.INVISIBLE);
         this.retryButton.setVisibility(View.INVISIBLE);
         this.statusText.setText("结果为空！请重新搜索！");

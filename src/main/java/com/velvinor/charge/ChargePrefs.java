@@ -25,7 +25,7 @@ public class ChargePrefs
      */
     public SharedPreferences.Editor getEditor(Context context, String userName)
     {
-        SharedPreferences prefs = context.getSharedPreferences(new StringBuilder().append("charge").append(userName).toString(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(new StringBuilder().append("charge").append(userName).toString(), Context.MODE_PRIVATE);
         return prefs.edit();
     }
 
@@ -34,7 +34,7 @@ public class ChargePrefs
         if ((books == null) || (books.length == 0))
             return;
 
-        SharedPreferences prefs = context.getSharedPreferences(new StringBuilder().append("charge").append(userName).toString(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(new StringBuilder().append("charge").append(userName).toString(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int i = 0;
         while (i < books.length) {
@@ -60,6 +60,6 @@ public class ChargePrefs
 
     public boolean isFlagSet(Context context, String userName, String key)
     {
-        return context.getSharedPreferences(new StringBuilder().append("charge").append(userName).toString(), 0).getBoolean(key, false);
+        return context.getSharedPreferences(new StringBuilder().append("charge").append(userName).toString(), Context.MODE_PRIVATE).getBoolean(key, false);
     }
 }

@@ -49,7 +49,7 @@ class BookShelfMenuAdapter extends BaseAdapter {
         Button notify = (Button) view.findViewById(R.id.tab_notify);
         // Hide the badge first, because a recycled row may still show one from an earlier
         // position.
-        notify.setVisibility(8);
+        notify.setVisibility(View.GONE);
         icon.setImageResource(this.icons[position]);
         // One row gets rounded corners, otherwise top, middle and bottom pieces; with 3 rows: top,
         // middle, bottom.
@@ -66,9 +66,9 @@ class BookShelfMenuAdapter extends BaseAdapter {
         // isNew1Pref and position 2 reads isNew2Pref.
         if (position == 3) {
             if ((BookCityHelper.getInstance().isNew1Pref.getValue().equals("")) || (BookCityHelper.getInstance().isNew1Pref.getValue().equals("0"))) {
-                notify.setVisibility(8);
+                notify.setVisibility(View.GONE);
             } else {
-                notify.setVisibility(0);
+                notify.setVisibility(View.VISIBLE);
                 // -1 is 0xFFFFFFFF, opaque white; style 1 is bold.
                 notify.setTextColor(-1);
                 notify.setTypeface(Typeface.defaultFromStyle(1));
@@ -78,9 +78,9 @@ class BookShelfMenuAdapter extends BaseAdapter {
         }
         if (position == 2) {
             if ((BookCityHelper.getInstance().isNew2Pref.getValue().equals("")) || (BookCityHelper.getInstance().isNew2Pref.getValue().equals("0"))) {
-                notify.setVisibility(8);
+                notify.setVisibility(View.GONE);
             } else {
-                notify.setVisibility(0);
+                notify.setVisibility(View.VISIBLE);
                 notify.setTextColor(-1);
                 notify.setTypeface(Typeface.defaultFromStyle(1));
                 notify.setClickable(false);

@@ -442,11 +442,11 @@ public class MainActivity extends Activity {
                 bookId = bookDb.insertOrGetId(book);
             }
             if (isDownloaded(book)) {
-                Toast.makeText(this, "已经下载完成" + book.name, 0).show();
+                Toast.makeText(this, "已经下载完成" + book.name, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (downloader.hasPendingRequest(bookId)) {
-                Toast.makeText(this, "正在下载中..." + book.name, 0).show();
+                Toast.makeText(this, "正在下载中..." + book.name, Toast.LENGTH_SHORT).show();
                 return;
             }
             downloader.sendRequestTagged(book.url, bookId, path + book.name);

@@ -29,13 +29,13 @@ class PayButtonListener implements View.OnClickListener
 					activity.submitCard();
 				else
 					{
-					Toast.makeText(activity, "充值卡密码不能为空", 0)
+					Toast.makeText(activity, "充值卡密码不能为空", Toast.LENGTH_SHORT)
 							.show();
 					}
 				}
 			else
 				{
-				Toast.makeText(activity, "充值卡序列号不能为空", 0)
+				Toast.makeText(activity, "充值卡序列号不能为空", Toast.LENGTH_SHORT)
 						.show();
 				}
 		}

@@ -174,18 +174,18 @@ class PaymentHandler extends Handler
 						if(mfr.flag.equals("1"))
 						{
 							activity.showConfirmDialog(activity, "", "操作成功，点确定继续下载");
-							Toast.makeText(activity, mfr.message, 0)
+							Toast.makeText(activity, mfr.message, Toast.LENGTH_SHORT)
 							.show();
 						}
 						else
 						{
-							Toast.makeText(activity, mfr.message, 0)
+							Toast.makeText(activity, mfr.message, Toast.LENGTH_SHORT)
 							.show();
 						}
 					}
 					else
 					{
-						Toast.makeText(activity, mfr.message, 0)
+						Toast.makeText(activity, mfr.message, Toast.LENGTH_SHORT)
 						.show();
 					}
 			}

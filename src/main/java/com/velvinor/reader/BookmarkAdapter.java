@@ -139,14 +139,14 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 						activity.bookmarks = activity.loadPdfBookmarks();
 						notifyDataSetChanged();
 						activity.emptyView.setVisibility(View.GONE);
-						Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", 0).show();
+						Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					activity.notifyBookmarkExists(bookmark, "add");
-					Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", 0).show();
+					Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", 0).show();
+				Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// Other rows return the bookmark's page as the result code and close.
@@ -163,14 +163,14 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 					activity.bookmarks = activity.loadBookmarks();
 					notifyDataSetChanged();
 					activity.emptyView.setVisibility(View.GONE);
-					Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", 0).show();
+					Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				activity.notifyBookmarkExists(currentBookmark, "add");
-				Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", 0).show();
+				Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", 0).show();
+			Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
 			Bookmark bookmark = getBookmark(i);
 			// Jumps the reader to the bookmark, then closes the TOC screen.
@@ -198,13 +198,13 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 						activity.bookmarks = activity.loadPdfBookmarks();
 						notifyDataSetChanged();
 						activity.emptyView.setVisibility(View.GONE);
-						Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", 0).show();
+						Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 					} else {
 						activity.notifyBookmarkExists(bookmark, "add");
-						Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", 0).show();
+						Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", 0).show();
+					Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Bookmark currentBookmark = ReaderActivity.instance.getCurrentBookmark();
@@ -214,13 +214,13 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 						activity.bookmarks = activity.loadBookmarks();
 						notifyDataSetChanged();
 						activity.emptyView.setVisibility(View.GONE);
-						Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", 0).show();
+						Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 					} else {
 						activity.notifyBookmarkExists(currentBookmark, "add");
-						Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", 0).show();
+						Toast.makeText(activity, "\u4e66\u7b7e\u5df2\u5b58\u5728", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", 0).show();
+					Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else {

@@ -29,10 +29,10 @@ class BookmarkDeleteListener implements View.OnClickListener {
 				if (activity.bookmarks.size() == 0) {
 					activity.updateBookmarkEmpty();
 				}
-				Toast.makeText(activity, "\u5220\u9664\u4e66\u7b7e\u6210\u529f", 0).show();
+				Toast.makeText(activity, "\u5220\u9664\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(activity, "\u5220\u9664\u4e66\u7b7e\u5931\u8d25", 0).show();
+			Toast.makeText(activity, "\u5220\u9664\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Bookmark bookmark = activity.noteAdapter.getNote(activity.selectedPosition);
@@ -46,6 +46,6 @@ class BookmarkDeleteListener implements View.OnClickListener {
 		}
 		// The note summary is refreshed even when notes remain.
 		activity.updateNoteSummary();
-		Toast.makeText(activity, "\u5220\u9664\u7b14\u8bb0\u6210\u529f", 0).show();
+		Toast.makeText(activity, "\u5220\u9664\u7b14\u8bb0\u6210\u529f", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -24,10 +24,10 @@ class DeleteAllListener implements View.OnClickListener {
 				activity.bookmarks = activity.loadBookmarks();
 				activity.bookmarkAdapter.notifyDataSetChanged();
 				activity.updateBookmarkEmpty();
-				Toast.makeText(activity, "\u5220\u9664\u6240\u6709\u4e66\u7b7e\u6210\u529f", 0).show();
+				Toast.makeText(activity, "\u5220\u9664\u6240\u6709\u4e66\u7b7e\u6210\u529f", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Toast.makeText(activity, "\u5220\u9664\u6240\u6709\u4e66\u7b7e\u5931\u8d25", 0).show();
+			Toast.makeText(activity, "\u5220\u9664\u6240\u6709\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String bookId = ReaderActivity.instance.getBookId();
@@ -47,6 +47,6 @@ class DeleteAllListener implements View.OnClickListener {
 		activity.noteAdapter.notifyDataSetChanged();
 		activity.updateNoteEmpty();
 		activity.updateNoteSummary();
-		Toast.makeText(activity, "\u5220\u9664\u6240\u6709\u7b14\u8bb0\u6210\u529f", 0).show();
+		Toast.makeText(activity, "\u5220\u9664\u6240\u6709\u7b14\u8bb0\u6210\u529f", Toast.LENGTH_SHORT).show();
 	}
 }

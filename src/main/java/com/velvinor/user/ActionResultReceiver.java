@@ -21,7 +21,7 @@ class ActionResultReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (getResultCode()) {
             case Activity.RESULT_OK:
-                Toast.makeText(activity.getBaseContext(), UserSettings.activationNotice, 1).show();
+                Toast.makeText(activity.getBaseContext(), UserSettings.activationNotice, Toast.LENGTH_LONG).show();
                 // unregisterReceiver throws if this receiver was not registered on this same
                 // activity.
                 activity.unregisterReceiver(this);

@@ -2,6 +2,7 @@ package com.velvinor.user;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class AfficheMessageHandler extends Handler {
    final affiche affiche;
@@ -41,17 +42,17 @@ final class AfficheMessageHandler extends Handler {
                      affiche.enabled = true;
                      if (affiche.books.size() < 1) {
                         affiche.errorText.setText("对不起，联网失败，请稍后重试。");
-                        affiche.errorText.setVisibility(0);
-                        affiche.reloadText.setVisibility(0);
-                        affiche.listView.setVisibility(8);
+                        affiche.errorText.setVisibility(View.VISIBLE);
+                        affiche.reloadText.setVisibility(View.VISIBLE);
+                        affiche.listView.setVisibility(View.GONE);
                      }
                   }
                } else {
                   if (affiche.books.size() < 1) {
                      affiche.errorText.setText("对不起，联网失败，请稍后重试。");
-                     affiche.errorText.setVisibility(0);
-                     affiche.reloadText.setVisibility(0);
-                     affiche.listView.setVisibility(8);
+                     affiche.errorText.setVisibility(View.VISIBLE);
+                     affiche.reloadText.setVisibility(View.VISIBLE);
+                     affiche.listView.setVisibility(View.GONE);
                   }
                   DialogUtil.showReturnAlert(affiche, "",
                         "对不起，联网失败，请稍后重试。");
@@ -63,9 +64,9 @@ final class AfficheMessageHandler extends Handler {
          affiche.enabled = true;
          if (affiche.books.size() < 1) {
             affiche.errorText.setText("对不起，联网失败，请稍后重试。");
-            affiche.errorText.setVisibility(0);
-            affiche.reloadText.setVisibility(0);
-            affiche.listView.setVisibility(8);
+            affiche.errorText.setVisibility(View.VISIBLE);
+            affiche.reloadText.setVisibility(View.VISIBLE);
+            affiche.listView.setVisibility(View.GONE);
          }
          DialogUtil.showReturnAlert(affiche, "",
                "对不起，联网失败，请稍后重试。");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 import com.velvinor.util.net.NetRequestQueue;
+import android.view.View;
 
 /**
  * Progress dialog for the affiche list. Back cancels the list's network requests and switches the
@@ -27,9 +28,9 @@ class AfficheNetworkProgressDialog extends ProgressDialog {
          affiche.progressDialog.dismiss();
          this.afficheActivity.errorText.setText("对不起，联网失败，请稍后重试。");
          // 0 is View.VISIBLE and 8 is View.GONE.
-         this.afficheActivity.errorText.setVisibility(0);
-         this.afficheActivity.reloadText.setVisibility(0);
-         this.afficheActivity.listView.setVisibility(8);
+         this.afficheActivity.errorText.setVisibility(View.VISIBLE);
+         this.afficheActivity.reloadText.setVisibility(View.VISIBLE);
+         this.afficheActivity.listView.setVisibility(View.GONE);
       }
 
       // Back is still passed on, so the dialog's own back handling runs after the cleanup.

@@ -20,9 +20,9 @@ final class AfficheResetListener implements View.OnClickListener {
 		this.affiche.contents = new Vector();
 		this.affiche.resetList();
 		this.affiche.loadFirstPage();
-		this.affiche.errorText.setVisibility(8);
-		this.affiche.reloadText.setVisibility(8);
-		this.affiche.listView.setVisibility(0);
+		this.affiche.errorText.setVisibility(View.GONE);
+		this.affiche.reloadText.setVisibility(View.GONE);
+		this.affiche.listView.setVisibility(View.VISIBLE);
 		
 	}
 }

@@ -25,7 +25,7 @@ class AfficheScrollListener implements AbsListView.OnScrollListener {
                if(affiche.loading) {
                   this.afficheActivity.loadNextPage();
                } else {
-                  Toast.makeText(this.afficheActivity, "已经全部获取完成", 0).show();
+                  Toast.makeText(this.afficheActivity, "已经全部获取完成", Toast.LENGTH_SHORT).show();
                }
             }
          case 1:

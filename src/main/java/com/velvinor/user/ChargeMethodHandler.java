@@ -51,7 +51,7 @@ class ChargeMethodHandler extends Handler {
               if(jsonBody.getInt("monthStatus") == 1) {
                 this.chargeMethodActivity.dialogState = 2;
                 UserSettings.setMonthly("true");
-                Toast.makeText(this.chargeMethodActivity, "包月成功，请稍后到用户中心查看", 0).show();
+                Toast.makeText(this.chargeMethodActivity, "包月成功，请稍后到用户中心查看", Toast.LENGTH_SHORT).show();
               } else {
                 UserSettings.setMonthly("false");
                 // The failure alert is shown only to activated users. The monthly flag is set to
@@ -82,7 +82,7 @@ class ChargeMethodHandler extends Handler {
           // Flags "1" and "2" both count as success. A failed parse short-circuits before flag is
           // read.
           if((response.parseJson(body) && response.flag.equals("1")) || (response.parseJson(body) && response.flag.equals("2"))) {
-            Toast.makeText(this.chargeMethodActivity, response.message, 0).show();
+            Toast.makeText(this.chargeMethodActivity, response.message, Toast.LENGTH_SHORT).show();
             this.chargeMethodActivity.reloadPlans();
           } else {
             // On failure, cached plans are used next time and both card fields are cleared so the
@@ -147,7 +147,7 @@ class ChargeMethodHandler extends Handler {
           MsgIntFlagResponse response2 = new MsgIntFlagResponse();
           // Only flag "1" counts as success here.
           if(response2.parseJson(body) && response2.flag.equals("1")) {
-            Toast.makeText(this.chargeMethodActivity, "充值绑定手机号成功", 0).show();
+            Toast.makeText(this.chargeMethodActivity, "充值绑定手机号成功", Toast.LENGTH_SHORT).show();
           } else {
             DialogUtil.showReturnAlert(this.chargeMethodActivity, "", "对不起，联网失败，请稍后重试");
             this.chargeMethodActivity.useCachedPlans = true;

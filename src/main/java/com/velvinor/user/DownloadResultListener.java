@@ -27,7 +27,7 @@ class DownloadResultListener implements ResultCallback {
          // The download button is re-enabled so the user can retry. Execution then reaches the
          // break under default.
          case -1:
-            Toast.makeText(this.downloadActivity, "联网失败，请稍后重试！", 1).show();
+            Toast.makeText(this.downloadActivity, "联网失败，请稍后重试！", Toast.LENGTH_LONG).show();
             this.downloadActivity.statusText.setText("联网失败");
             this.downloadActivity.downloadButton.setEnabled(true);
          case 0:

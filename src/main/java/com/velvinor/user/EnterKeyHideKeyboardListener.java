@@ -26,12 +26,12 @@ class EnterKeyHideKeyboardListener
     // SHOW_FORCED stays up.
     if (keyCode == 66)
     {
-      ((InputMethodManager)dialog.getSystemService("input_method")).hideSoftInputFromWindow(dialog.passwordInput.getWindowToken(), 2);
+      ((InputMethodManager)dialog.getSystemService("input_method")).hideSoftInputFromWindow(dialog.passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       ret = true;
     }
     else if (keyCode == 6)
     {
-      ((InputMethodManager)dialog.getSystemService("input_method")).hideSoftInputFromWindow(dialog.passwordInput.getWindowToken(), 2);
+      ((InputMethodManager)dialog.getSystemService("input_method")).hideSoftInputFromWindow(dialog.passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       ret = true;
     }
 

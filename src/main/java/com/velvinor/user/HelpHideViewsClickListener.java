@@ -18,8 +18,8 @@ class HelpHideViewsClickListener
 
   public void onClick(View v)
   {
-    activity.titleText.setVisibility(8);
-    activity.reloadText.setVisibility(8);
+    activity.titleText.setVisibility(View.GONE);
+    activity.reloadText.setVisibility(View.GONE);
     activity.loadHelpContent();
   }
 }

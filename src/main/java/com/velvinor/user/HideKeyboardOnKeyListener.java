@@ -26,11 +26,11 @@ class HideKeyboardOnKeyListener
         // HIDE_NOT_ALWAYS.
         if(i == 66)
         {
-            ((InputMethodManager)loadingDialog.getSystemService("input_method")).hideSoftInputFromWindow(loadingDialog.identifyInput.getWindowToken(), 2);
+            ((InputMethodManager)loadingDialog.getSystemService("input_method")).hideSoftInputFromWindow(loadingDialog.identifyInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else
         if(i == 6)
         {
-            ((InputMethodManager)loadingDialog.getSystemService("input_method")).hideSoftInputFromWindow(loadingDialog.identifyInput.getWindowToken(), 2);
+            ((InputMethodManager)loadingDialog.getSystemService("input_method")).hideSoftInputFromWindow(loadingDialog.identifyInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } else
         {
             return false;

@@ -2,6 +2,7 @@ package com.velvinor.user;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * 交易历史Handler处理网络请求回调
@@ -57,9 +58,9 @@ class HistoryHandler extends Handler{
                         history.firstLoad = true;
                         if(history.records.size() < 1) {
                             activity.emptyText.setText("对不起，联网失败，请稍后重试。");
-                            activity.emptyText.setVisibility(0);
-                            activity.reloadText.setVisibility(0);
-                            activity.listView.setVisibility(8);
+                            activity.emptyText.setVisibility(View.VISIBLE);
+                            activity.reloadText.setVisibility(View.VISIBLE);
+                            activity.listView.setVisibility(View.GONE);
                             if(history.records != null) {
                                 history.records.clear();
                             }
@@ -72,9 +73,9 @@ class HistoryHandler extends Handler{
                     // 请求失败
                     if(history.records.size() < 1) {
                         activity.emptyText.setText("对不起，联网失败，请稍后重试。");
-                        activity.emptyText.setVisibility(0);
-                        activity.reloadText.setVisibility(0);
-                        activity.listView.setVisibility(8);
+                        activity.emptyText.setVisibility(View.VISIBLE);
+                        activity.reloadText.setVisibility(View.VISIBLE);
+                        activity.listView.setVisibility(View.GONE);
                         if(history.records != null) {
                             history.records.clear();
                         }

@@ -1,4 +1,5 @@
 package com.velvinor.user;
+import android.view.View;
 
 class KeyboardVisibilityListener
   implements IntPairCallback
@@ -18,22 +19,22 @@ class KeyboardVisibilityListener
     {
       if (this.login.lastSize - height > this.login.screenHeight / 4)
       {
-        this.login.bottomBar.setVisibility(8);
+        this.login.bottomBar.setVisibility(View.GONE);
       }
       else
       {
         this.login.lastSize = height;
-        this.login.bottomBar.setVisibility(0);
+        this.login.bottomBar.setVisibility(View.VISIBLE);
       }
     }
     else if (this.login.lastSize - height > this.login.screenHeight / 4)
     {
-      this.login.bottomBar.setVisibility(8);
+      this.login.bottomBar.setVisibility(View.GONE);
     }
     else
     {
       this.login.lastSize = height;
-      this.login.bottomBar.setVisibility(0);
+      this.login.bottomBar.setVisibility(View.VISIBLE);
     }
   }
 }

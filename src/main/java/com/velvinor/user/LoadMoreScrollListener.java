@@ -33,7 +33,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
                         activity.loadNextPage();
                     } else {
                         // 已经全部获取完成
-                        Toast.makeText(activity, "已经全部获取完成", 0).show();
+                        Toast.makeText(activity, "已经全部获取完成", Toast.LENGTH_SHORT).show();
                     }
                 }
 

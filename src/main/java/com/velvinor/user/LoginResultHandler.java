@@ -38,7 +38,7 @@ class LoginResultHandler extends Handler
           String deviceToken = PushConfig.getInstance().getDeviceToken(this.login);
           if ((deviceToken != null) && (!deviceToken.equals("")))
           {
-            Toast.makeText(this.login, "登录成功", 1).show();
+            Toast.makeText(this.login, "登录成功", Toast.LENGTH_LONG).show();
             new BooleanOption("Option" + UserSettings.getUserName() + deviceToken, "isuserloading", false).setValue(true);
             HomePage.userLoggedIn = true;
           }
@@ -46,10 +46,10 @@ class LoginResultHandler extends Handler
           this.login.finishLogin(true);
           break;
         }
-        Toast.makeText(this.login, "登录失败", 1).show();
+        Toast.makeText(this.login, "登录失败", Toast.LENGTH_LONG).show();
         break;
       }
-      Toast.makeText(this.login, "登录失败", 1).show();
+      Toast.makeText(this.login, "登录失败", Toast.LENGTH_LONG).show();
       break;
     default:
       break;

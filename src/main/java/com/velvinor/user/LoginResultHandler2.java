@@ -44,7 +44,7 @@ class LoginResultHandler2 extends Handler
           // still import and the dialog still closes.
           if ((mDeviceToken != null) && (!mDeviceToken.equals("")))
           {
-            Toast.makeText(dialog, "登录成功", 1).show();
+            Toast.makeText(dialog, "登录成功", Toast.LENGTH_LONG).show();
             // The key joins the user name and the token, e.g. "u1" and "t9" give "Optionu1t9".
             BooleanOption bokbookcity = new BooleanOption("Option" + UserSettings.getUserName() + mDeviceToken, "isuserloading", false);
             bokbookcity.setValue(true);
@@ -53,10 +53,10 @@ class LoginResultHandler2 extends Handler
           dialog.finish();
           break;
         }
-        Toast.makeText(dialog, "登录失败", 1).show();
+        Toast.makeText(dialog, "登录失败", Toast.LENGTH_LONG).show();
         break;
       }
-      Toast.makeText(dialog, "登录失败", 1).show();
+      Toast.makeText(dialog, "登录失败", Toast.LENGTH_LONG).show();
       break;
     default:
       break;

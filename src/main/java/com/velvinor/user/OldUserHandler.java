@@ -46,7 +46,7 @@ class OldUserHandler extends Handler {
                             getolduser.finishFlag = false;
                         }
                     } else {
-                        Toast.makeText(activity, "对不起，联网失败，请稍后重试", 0).show();
+                        Toast.makeText(activity, "对不起，联网失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         getolduser.finishFlag = false;
                     }
                     break;

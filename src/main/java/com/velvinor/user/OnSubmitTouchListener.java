@@ -22,7 +22,7 @@ class OnSubmitTouchListener implements View.OnTouchListener {
                 if(activity.passwordInput.length()>= 1){
                     activity.showRecoverDialog();
                 }else{
-                    Toast.makeText(activity, "输入有误!!", 0).show();
+                    Toast.makeText(activity, "输入有误!!", Toast.LENGTH_SHORT).show();
                 }
             default:
                 break;

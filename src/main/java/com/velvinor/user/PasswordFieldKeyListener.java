@@ -21,12 +21,12 @@ class PasswordFieldKeyListener
     boolean handled;
     if (keyCode == KeyEvent.KEYCODE_ENTER)
     {
-      ((InputMethodManager)this.login.getSystemService("input_method")).hideSoftInputFromWindow(this.login.passwordInput.getWindowToken(), 2);
+      ((InputMethodManager)this.login.getSystemService("input_method")).hideSoftInputFromWindow(this.login.passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       handled = true;
     }
     else if (keyCode == 6)
     {
-      ((InputMethodManager)this.login.getSystemService("input_method")).hideSoftInputFromWindow(this.login.passwordInput.getWindowToken(), 2);
+      ((InputMethodManager)this.login.getSystemService("input_method")).hideSoftInputFromWindow(this.login.passwordInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       handled = true;
     }
     else

@@ -65,11 +65,11 @@ public class RecordAdapter extends BaseAdapter {
         try {
             // hideLayout hides a container on every row and skips the id0 check.
             if (hideLayout) {
-                ((LinearLayout) view.findViewById(2131165221)).setVisibility(8);
+                ((LinearLayout) view.findViewById(2131165221)).setVisibility(View.GONE);
             } else if (((String) hashmap.get("id0")).equals("0")) {
                 if (s.equals("0"));
             } else if (!((String) hashmap.get("id0")).equals("1"))
-                imageview.setVisibility(8);
+                imageview.setVisibility(View.GONE);
         } catch (Exception exception) {
         }
         textview.setText((CharSequence) hashmap.get("id1"));

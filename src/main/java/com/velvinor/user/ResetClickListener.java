@@ -17,10 +17,10 @@ class ResetClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // 隐藏空和重新加载视图
-        activity.emptyText.setVisibility(8);
-        activity.reloadText.setVisibility(8);
+        activity.emptyText.setVisibility(View.GONE);
+        activity.reloadText.setVisibility(View.GONE);
         // Visibility 8 is GONE and 0 is VISIBLE.
-        activity.listView.setVisibility(0);
+        activity.listView.setVisibility(View.VISIBLE);
 
         // 清空记录
         if(history.records != null) {

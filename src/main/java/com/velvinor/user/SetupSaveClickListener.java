@@ -19,7 +19,7 @@ class SetupSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 隐藏键盘
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // 获取输入书架名
         String shelfname = activity.shelfNameEdit.getText().toString().trim();

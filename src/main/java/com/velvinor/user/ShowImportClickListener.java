@@ -16,10 +16,10 @@ class ShowImportClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.modeLayout.setVisibility(8);
-        activity.pageLayout.setVisibility(8);
-        activity.importLayout.setVisibility(0);
-        activity.wifiLayout.setVisibility(8);
+        activity.modeLayout.setVisibility(View.GONE);
+        activity.pageLayout.setVisibility(View.GONE);
+        activity.importLayout.setVisibility(View.VISIBLE);
+        activity.wifiLayout.setVisibility(View.GONE);
         // Saves entryAtShelf, as toggled on the page step, while switching to the import step.
         activity.settings.saveEntryPosition(activity.entryAtShelf ? EntryPosition.SHELF : EntryPosition.WEB);
     }

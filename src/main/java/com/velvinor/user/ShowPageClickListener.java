@@ -14,10 +14,10 @@ class ShowPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.modeLayout.setVisibility(8);
-        activity.pageLayout.setVisibility(0);
-        activity.importLayout.setVisibility(8);
-        activity.wifiLayout.setVisibility(8);
+        activity.modeLayout.setVisibility(View.GONE);
+        activity.pageLayout.setVisibility(View.VISIBLE);
+        activity.importLayout.setVisibility(View.GONE);
+        activity.wifiLayout.setVisibility(View.GONE);
         // Saves the download mode chosen earlier while switching to the page step.
         activity.settings.saveCloudOption(activity.downloadMode);
     }

@@ -11,10 +11,10 @@ class ShowWifiClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.modeLayout.setVisibility(8);
-        activity.pageLayout.setVisibility(8);
-        activity.importLayout.setVisibility(8);
-        activity.wifiLayout.setVisibility(0);
+        activity.modeLayout.setVisibility(View.GONE);
+        activity.pageLayout.setVisibility(View.GONE);
+        activity.importLayout.setVisibility(View.GONE);
+        activity.wifiLayout.setVisibility(View.VISIBLE);
         // Saves wifiOption while switching to the wifi step.
         activity.settings.saveWlanOption(activity.wifiOption);
     }

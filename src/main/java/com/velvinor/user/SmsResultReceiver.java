@@ -25,7 +25,7 @@ class SmsResultReceiver extends BroadcastReceiver
     case -1:
       // Only success shows the activation notice, and only while the account is not yet activated.
       if (!UserSettings.isActivated())
-        Toast.makeText(activity.getBaseContext(), UserSettings.activationNotice, 1).show();
+        Toast.makeText(activity.getBaseContext(), UserSettings.activationNotice, Toast.LENGTH_LONG).show();
       activity.unregisterReceiver(this);
       break;
     case 1:

@@ -31,7 +31,7 @@ class SmsSentReceiver extends BroadcastReceiver {
                 break;
 
             default:
-                Toast.makeText(context, "短信发送失败：" + message, 0).show();
+                Toast.makeText(context, "短信发送失败：" + message, Toast.LENGTH_SHORT).show();
                 break;
         }
         // partIndex -1 marks a single send. Otherwise sendNext continues the series until
@@ -39,12 +39,12 @@ class SmsSentReceiver extends BroadcastReceiver {
         if (partIndex == -1) {
             if (activity.sendingDialog != null) {
                 activity.sendingDialog.dismiss();
-                Toast.makeText(context, "短信发送完成", 0).show();
+                Toast.makeText(context, "短信发送完成", Toast.LENGTH_SHORT).show();
             }
         } else if (activity.sendFinished) {
             if (activity.sendingDialog != null) {
                 activity.sendingDialog.dismiss();
-                Toast.makeText(context, "短信发送完成", 0).show();
+                Toast.makeText(context, "短信发送完成", Toast.LENGTH_SHORT).show();
             }
         } else {
             activity.sendNext();

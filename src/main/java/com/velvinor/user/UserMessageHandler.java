@@ -35,7 +35,7 @@ class UserMessageHandler extends Handler
           AccountInfoResponse response = new AccountInfoResponse();
           if (response.parseJson(json))
           {
-            Toast.makeText(activity, "获取成功", 0).show();
+            Toast.makeText(activity, "获取成功", Toast.LENGTH_SHORT).show();
             usermessage.balance = response.remainPoints;
             usermessage.ticketCount = response.ticketSum;
             activity.balanceText.setText("账户余额：" + usermessage.balance);
@@ -68,13 +68,13 @@ class UserMessageHandler extends Handler
           }
           // Parse failure and network failure both redraw the last cached balance and ticket count
           // and set firstLaunch to true.
-          Toast.makeText(activity, "获取失败", 0).show();
+          Toast.makeText(activity, "获取失败", Toast.LENGTH_SHORT).show();
           activity.balanceText.setText("账户余额：" + usermessage.balance);
           activity.ticketCountText.setText("推荐票数量：" + usermessage.ticketCount + "张");
           usermessage.firstLaunch = true;
           return;
         }
-        Toast.makeText(activity, "对不起，联网失败，请稍后重试", 0).show();
+        Toast.makeText(activity, "对不起，联网失败，请稍后重试", Toast.LENGTH_SHORT).show();
         activity.balanceText.setText("账户余额：" + usermessage.balance);
         activity.ticketCountText.setText("推荐票数量：" + usermessage.ticketCount + "张");
         usermessage.firstLaunch = true;
@@ -88,7 +88,7 @@ class UserMessageHandler extends Handler
           // Success requires flag to equal the string "1", not merely a parsed reply.
           if ((response1.parseJson(new String(returnCode))) && (response1.flag.equals("1")))
           {
-            Toast.makeText(activity, "用户您好，你的密码信息已经发送至您提供的邮箱，请注意查收", 0).show();
+            Toast.makeText(activity, "用户您好，你的密码信息已经发送至您提供的邮箱，请注意查收", Toast.LENGTH_SHORT).show();
             return;
           }
           DialogUtil.showReturnAlert(activity, "", "密码找回失败");
@@ -111,11 +111,11 @@ class UserMessageHandler extends Handler
           }
           // Help failures also set firstLaunch to true.
           usermessage.firstLaunch = true;
-          Toast.makeText(activity, "获取失败", 0).show();
+          Toast.makeText(activity, "获取失败", Toast.LENGTH_SHORT).show();
           return;
         }
         usermessage.firstLaunch = true;
-        Toast.makeText(activity, "对不起，联网失败，请稍后重试", 0).show();
+        Toast.makeText(activity, "对不起，联网失败，请稍后重试", Toast.LENGTH_SHORT).show();
         return;
       case 73:
         DialogUtil.progressDialog.dismiss();
@@ -133,10 +133,10 @@ class UserMessageHandler extends Handler
             // Any flag other than 1 shows the server message and returns.
             if (flag != 1)
             {
-              Toast.makeText(activity, result, 0).show();
+              Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
               return;
             }
-            Toast.makeText(activity, result, 0).show();
+            Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
             // The marker written here is what the account-info branch checks to stop rewriting the
             // nickname.
             UserSettings.nickNameOption.setValue("临时方法解决");
@@ -146,10 +146,10 @@ class UserMessageHandler extends Handler
           catch (JSONException ex)
           {
           }
-          Toast.makeText(activity, result, 0).show();
+          Toast.makeText(activity, result, Toast.LENGTH_SHORT).show();
           return;
         }
-        Toast.makeText(activity, "对不起，联网失败，请稍后重试!", 0).show();
+        Toast.makeText(activity, "对不起，联网失败，请稍后重试!", Toast.LENGTH_SHORT).show();
         return;
       default:
         return;

@@ -155,18 +155,18 @@ public class chargemethod extends Activity
           if (this.selectedIndex == this.smsIndex)
             waitForPayment();
           else
-            Toast.makeText(this, "发送成功！", 0).show();
+            Toast.makeText(this, "发送成功！", Toast.LENGTH_SHORT).show();
         }
       }
       catch (Exception e)
       {
         e.printStackTrace();
-        Toast.makeText(this, "短信充值失败，请稍后重试", 0).show();
+        Toast.makeText(this, "短信充值失败，请稍后重试", Toast.LENGTH_SHORT).show();
       }
     }
     catch (Exception e)
     {
-      Toast.makeText(this, "短信充值失败，请稍后重试", 0).show();
+      Toast.makeText(this, "短信充值失败，请稍后重试", Toast.LENGTH_SHORT).show();
       this.cardNumberInput.setText("");
       this.cardPasswordInput.setText("");
       e.printStackTrace();
@@ -304,8 +304,8 @@ public class chargemethod extends Activity
       if (!connected)
       {
         useCachedPlans = true;
-        this.errorView.setVisibility(0);
-        this.retryView.setVisibility(0);
+        this.errorView.setVisibility(View.VISIBLE);
+        this.retryView.setVisibility(View.VISIBLE);
       }
       // Plan slots: SMS plans first, then card plans, the web plan and the Alipay plans.
       try
@@ -443,8 +443,8 @@ public class chargemethod extends Activity
     {
       closeActivity();
       useCachedPlans = true;
-      this.errorView.setVisibility(0);
-      this.retryView.setVisibility(0);
+      this.errorView.setVisibility(View.VISIBLE);
+      this.retryView.setVisibility(View.VISIBLE);
     }
     this.scrollView.addView(this.planGroup);
     this.errorView = new TextView(this);
@@ -555,8 +555,8 @@ public class chargemethod extends Activity
 
   void showFormView()
   {
-    this.listLayout.setVisibility(8);
-    this.formLayout.setVisibility(0);
+    this.listLayout.setVisibility(View.GONE);
+    this.formLayout.setVisibility(View.VISIBLE);
   }
 
   void reloadPlans()
@@ -625,13 +625,13 @@ public class chargemethod extends Activity
       if (resultCode == -1)
       {
         if (this.selectedIndex >= this.monthPlanCount)
-          Toast.makeText(this, "本次充值申请已经提交，正在处理中。稍后您可以在用户信息中查询账户余额。", 0).show();
+          Toast.makeText(this, "本次充值申请已经提交，正在处理中。稍后您可以在用户信息中查询账户余额。", Toast.LENGTH_SHORT).show();
         else
           waitForPayment();
       }
       else
       {
-        Toast.makeText(this, "对不起，短信发送失败。", 0).show();
+        Toast.makeText(this, "对不起，短信发送失败。", Toast.LENGTH_SHORT).show();
       }
       reloadPlans();
       break;

@@ -59,7 +59,7 @@ public class getolduser extends Activity {
 	 * Returns an empty string for a missing or empty key, never null. Mode 0 is MODE_PRIVATE.
 	 */
 	private String getPref(String prefName, String value) {
-		SharedPreferences sp = getSharedPreferences(prefName, 0);
+		SharedPreferences sp = getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		if ((sp.getString(value, "") == null) || (sp.getString(value, "").length() <= 0))
 			return "";
 		return sp.getString(value, "");

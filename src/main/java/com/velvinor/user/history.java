@@ -56,7 +56,7 @@ public class history extends Activity {
     private void attachFooter() {
         // INVISIBLE rather than GONE, so the footer keeps its space and the list does not jump
         // when it appears.
-        footerView.setVisibility(4);
+        footerView.setVisibility(View.INVISIBLE);
         listView.addFooterView(footerView);
     }
 
@@ -118,7 +118,7 @@ public class history extends Activity {
                 // is reset only in this branch.
                 DialogUtil.showAlert(this, "提示", "对不起，没有任何付费历史记录。");
                 emptyText.setText("您还没有使用过充值服务，进入充值栏目，按照操作提示，即可完成充值。");
-                emptyText.setVisibility(0);
+                emptyText.setVisibility(View.VISIBLE);
                 loading = false;
             }
         } catch (Exception exception) {
@@ -162,15 +162,15 @@ public class history extends Activity {
     }
 
     public void showFooterLoading() {
-        footerProgress.setVisibility(0);
-        loadMoreButton.setVisibility(4);
+        footerProgress.setVisibility(View.VISIBLE);
+        loadMoreButton.setVisibility(View.INVISIBLE);
         footerText.setText((CharSequence) "正在下载中……");
-        footerView.setVisibility(0);
+        footerView.setVisibility(View.VISIBLE);
         listView.invalidate();
     }
 
     public void hideFooterLoading() {
-        footerView.setVisibility(4);
+        footerView.setVisibility(View.INVISIBLE);
         listView.invalidate();
     }
 
@@ -188,10 +188,10 @@ public class history extends Activity {
         reloadText.setOnClickListener(new ResetClickListener(this));
         topupButton.setOnClickListener(new NoopClickListener(this));
         hiddenButton.setOnClickListener(new ReloadClickListener(this));
-        hiddenButton.setVisibility(8);
+        hiddenButton.setVisibility(View.GONE);
         loading = false;
         listView = (ListView) findViewById(R.id.lvUserHuiBaoChongzhimiBookcity);
-        listView.setVisibility(0);
+        listView.setVisibility(View.VISIBLE);
         // Cleared before resetRecords so the new adapter starts empty; the static list would
         // otherwise keep earlier rows.
         if (records != null)

@@ -83,7 +83,7 @@ public class user_bonus extends Activity {
 	}
 
 	final void showContentView() {
-		reloadText.setVisibility(0);
+		reloadText.setVisibility(View.VISIBLE);
 		detailButton.setVisibility(View.GONE);
 		emptyText.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
@@ -141,9 +141,9 @@ public class user_bonus extends Activity {
 		CheckBox checkBox = (CheckBox) dialog
 				.findViewById(R.id.dialog_checkbox_autoLogin);
 		checkBox.setText("不再显示");
-		checkBox.setVisibility(0);
+		checkBox.setVisibility(View.VISIBLE);
 		if (UserSettings.isFirstRun())
-			checkBox.setVisibility(8);
+			checkBox.setVisibility(View.GONE);
 		checkBox.setOnCheckedChangeListener(new BooleanToggleListener(
 				this));
 		dialog.show();
@@ -175,18 +175,18 @@ public class user_bonus extends Activity {
 		detailButton = (Button) findViewById(R.id.btn_activity_details);
 		detailButton.setOnClickListener(new BonusClickListener(this));
 		emptyText.setText("邀请记录为空时候，显示活动详情");
-		emptyText.setVisibility(0);
+		emptyText.setVisibility(View.VISIBLE);
 
 		if (UserSettings.isActivated()) {
-			detailButton.setVisibility(4);
+			detailButton.setVisibility(View.INVISIBLE);
 		} else {
-			detailButton.setVisibility(0);
+			detailButton.setVisibility(View.VISIBLE);
 		}
 
-		listView.setVisibility(4);
+		listView.setVisibility(View.INVISIBLE);
 		emptyText.setText("正在更新请稍候...");
-		listView.setVisibility(8);
-		reloadText.setVisibility(8);
+		listView.setVisibility(View.GONE);
+		reloadText.setVisibility(View.GONE);
 
 		refreshAdapter();
 		requestInviteList();

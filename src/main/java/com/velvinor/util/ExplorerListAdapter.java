@@ -30,9 +30,9 @@ class ExplorerListAdapter extends CheckableListAdapter {
 		} else if (code == 1) {
 			String bookFile = (String) map.get("cxy_path");
 			if (explorer.isImported(bookFile)) {
-				Toast.makeText(explorer, "\u5df2\u7ecf\u5b58\u5728", 0).show();
+				Toast.makeText(explorer, "\u5df2\u7ecf\u5b58\u5728", Toast.LENGTH_SHORT).show();
 			} else if (explorer.importBook(bookFile)) {
-				Toast.makeText(explorer, "\u5bfc\u5165\u6210\u529f", 0).show();
+				Toast.makeText(explorer, "\u5bfc\u5165\u6210\u529f", Toast.LENGTH_SHORT).show();
 			}
 		} else if (code == 2) {
 			String bookFile = (String) map.get("cxy_path");

@@ -8,6 +8,7 @@ import com.velvinor.sunshinereader.logo.BookLink;
 import com.velvinor.sunshinereader.logo.CatalogResult;
 import com.velvinor.sunshinereader.logo.ServerApi;
 import com.velvinor.user.UserSettings;
+import android.view.View;
 
 class LogoHandler extends Handler {
     private final logo activity;
@@ -23,12 +24,12 @@ class LogoHandler extends Handler {
             switch (message.what) {
                 case 1:
                     if (message.arg1 != 1 || message.obj == null) {
-                        Toast.makeText(activity, "注册失败!!", 0).show();
+                        Toast.makeText(activity, "注册失败!!", Toast.LENGTH_SHORT).show();
                         activity.skipLoading();
                     } else {
                         BookLink result = ServerApi.parseLoginResult(new String((byte[]) message.obj));
                         if (result == null) {
-                            Toast.makeText(activity, "注册失败!!", 0).show();
+                            Toast.makeText(activity, "注册失败!!", Toast.LENGTH_SHORT).show();
                             activity.skipLoading();
                         } else {
                             UserSettings.setUserName(result.url);
@@ -96,7 +97,7 @@ class LogoHandler extends Handler {
                     }
                     break;
                 case 30:
-                    activity.skipButton.setVisibility(0);
+                    activity.skipButton.setVisibility(View.VISIBLE);
                     break;
                 case 40:
                     // Animate trailing dots on the loading text

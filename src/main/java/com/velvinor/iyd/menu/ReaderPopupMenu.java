@@ -154,11 +154,11 @@ public class ReaderPopupMenu extends PopupMenu
 	      	{
 	    		// 4 is INVISIBLE, so local books hide the right button but keep its space. 0 is
 	    		// VISIBLE.
-	    		this.topRightButton.setVisibility(4);
+	    		this.topRightButton.setVisibility(View.INVISIBLE);
 	      	}
 	      	else
 	      	{
-	      		this.topRightButton.setVisibility(0);
+	      		this.topRightButton.setVisibility(View.VISIBLE);
 	      	}
 		}
 		// Registered as the default menu even when already showing.
@@ -379,7 +379,7 @@ public class ReaderPopupMenu extends PopupMenu
  		// PDF documents do not open the TOC; a short toast is shown instead.
  		if (this.isPdfMode)
  		{
- 			Toast.makeText(MuPDFActivity.instance, "PDF格式暂不支持笔记", 0).show();
+ 			Toast.makeText(MuPDFActivity.instance, "PDF格式暂不支持笔记", Toast.LENGTH_SHORT).show();
  			return;
  		}else{
  			intent = new Intent(ReaderActivity.instance, TOCActivity.class);
@@ -423,9 +423,9 @@ public class ReaderPopupMenu extends PopupMenu
 
 	final void showDirectoryPanel()
 	{
-		this.directoryPanel.setVisibility(0);
-		this.menuGrid.setVisibility(8);
-		this.brightnessPanel.setVisibility(8);
+		this.directoryPanel.setVisibility(View.VISIBLE);
+		this.menuGrid.setVisibility(View.GONE);
+		this.brightnessPanel.setVisibility(View.GONE);
 		if (this.displaySettings.getDayNightMode() == 1)
 		{
 			this.directoryPanel.setBackgroundColor(-264093118);
@@ -435,9 +435,9 @@ public class ReaderPopupMenu extends PopupMenu
 	}
 	final void showBrightnessPanel()
  	{
- 		this.directoryPanel.setVisibility(8);
- 		this.menuGrid.setVisibility(8);
- 		this.brightnessPanel.setVisibility(0);
+ 		this.directoryPanel.setVisibility(View.GONE);
+ 		this.menuGrid.setVisibility(View.GONE);
+ 		this.brightnessPanel.setVisibility(View.VISIBLE);
  		if (this.displaySettings.getDayNightMode() == 1)
  		{
  			this.brightnessPanel.setBackgroundColor(-264093118);
@@ -707,7 +707,7 @@ public class ReaderPopupMenu extends PopupMenu
 			BookmarkDb.getInstance().deleteMatching(bookmark, 100);
 		}
 		else
-			Toast.makeText(this.context, "书签删除失败", 1).show();
+			Toast.makeText(this.context, "书签删除失败", Toast.LENGTH_LONG).show();
 	}
 
 	private Bookmark buildCurrentBookmark()

@@ -775,13 +775,13 @@ public class BookCityHelper {
     
     public static void setBookMarked(final String s, final boolean boolean1) {
         // There is one preferences file per user and book id, and the book id is also the key.
-        final SharedPreferences.Editor edit = ZLAndroidApplication.getInstance().getSharedPreferences("InBookMark" + UserSettings.getUserName() + s, 0).edit();
+        final SharedPreferences.Editor edit = ZLAndroidApplication.getInstance().getSharedPreferences("InBookMark" + UserSettings.getUserName() + s, Context.MODE_PRIVATE).edit();
         edit.putBoolean(s, boolean1);
         edit.commit();
     }
     
     public static boolean isBookMarked(final String s) {
-        return ZLAndroidApplication.getInstance().getSharedPreferences("InBookMark" + UserSettings.getUserName() + s, 0).getBoolean(s, false);
+        return ZLAndroidApplication.getInstance().getSharedPreferences("InBookMark" + UserSettings.getUserName() + s, Context.MODE_PRIVATE).getBoolean(s, false);
     }
     
     /**

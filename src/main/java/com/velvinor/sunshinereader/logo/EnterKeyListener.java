@@ -17,10 +17,10 @@ class EnterKeyListener implements View.OnKeyListener {
         // Key code 66 is KEYCODE_ENTER. Both it and 6 hide the soft keyboard and consume the
         // event.
         if (i == 66) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.contentEdit.getWindowToken(), 2);
+            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             z = true;
         } else if (i == 6) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.contentEdit.getWindowToken(), 2);
+            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             z = true;
         }
         // Other keys are not consumed, so the field still receives them.

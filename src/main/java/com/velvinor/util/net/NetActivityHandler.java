@@ -2,6 +2,7 @@ package com.velvinor.util.net;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class NetActivityHandler extends Handler
 {
@@ -29,10 +30,10 @@ class NetActivityHandler extends Handler
                 case 1234:
                     if (message.arg1 == -1)
                     {
-                        activity.progressBar.setVisibility(8);
+                        activity.progressBar.setVisibility(View.GONE);
                         activity.messageView.setText("\u8054\u7F51\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5");
                         activity.messageView.invalidate();
-                        activity.retryButton.setVisibility(0);
+                        activity.retryButton.setVisibility(View.VISIBLE);
                     } else
                     if (message.arg1 == 1)
                         activity.handleData((byte[])message.obj);
