@@ -60,6 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /**
  * Settings and help (issue 9): sync settings, shelf settings and backgrounds, the setup wizard,
  * help, notices, VIP, the phone prompt, activity rewards and the web account settings.
@@ -303,6 +305,23 @@ public class SettingsTest {
         assertFalse(content.findViewById(R.id.btnRight).isEnabled());
     }
 
+    @Test
+    public void reloadingTheNoticesAfterAFailedLoadShowsTheList() throws Exception {
+        StandInServer.stop();
+        affiche screen;
+        try {
+            screen = open(affiche.class);
+            AppHarness.idleUntil(() -> screen.findViewById(R.id.tvReload).getVisibility() == View.VISIBLE, 15000);
+        } finally {
+            AppHarness.startServer();
+        }
+        screen.findViewById(R.id.tvReload).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.lvSearch);
+        AppHarness.idleUntil(() -> list.getAdapter().getCount() == 3 + 1, 10000);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tvError).getVisibility());
+    }
+
     // ---- 7. VIP, phone, activity rewards, web account settings ----
 
     @Test
@@ -323,6 +342,7 @@ public class SettingsTest {
         assertEquals("对不起，输入的手机号码错误，请重新输入。", dialogMessage());
         type(prompt, R.id.mobileNumber1, "23812345678");
         prompt.findViewById(R.id.positiveButton).performClick();
+        prompt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(prompt.isFinishing());
         type(prompt, R.id.mobileNumber1, "138 1234 5678");
         prompt.findViewById(R.id.positiveButton).performClick();

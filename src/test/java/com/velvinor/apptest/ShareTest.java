@@ -257,6 +257,8 @@ public class ShareTest {
         share.findViewById(R.id.submit).performClick();
         assertEquals("请输入正确的手机号码", dialogMessage());
         assertNull(sms().getLastSentTextMessageParams());
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(share.isFinishing());
 
         share.findViewById(R.id.shareText).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
