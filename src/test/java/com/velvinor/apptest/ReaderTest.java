@@ -340,18 +340,23 @@ public class ReaderTest {
     }
 
     private static byte[] epub() throws IOException {
+        return epub("<p>清早我们沿着小路上山。</p><p>山顶有一座亭子。</p></body></html>", "</package>");
+    }
+
+    /** The epub with the first chapter's text after its heading, and the package file after its manifest. */
+    private static byte[] epub(String chapter1, String opfEnd) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "mimetype", "application/epub+zip");
             put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
-            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package><manifest><item id=\"ncx\" href=\"toc.ncx\"/><item id=\"c1\" href=\"c1.html\"/></manifest></package>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package><manifest><item id=\"ncx\" href=\"toc.ncx\"/><item id=\"c1\" href=\"c1.html\"/></manifest>" + opfEnd);
             put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx><docTitle><text>山间小记</text></docTitle><docAuthor><text>王五</text></docAuthor><navMap>"
                     + "<navPoint><navLabel><text>第一章 上山</text></navLabel><content src=\"c1.html\"/></navPoint>"
                     + "<navPoint><navLabel><text>第二章 下山</text></navLabel><content src=\"c2.html\"/></navPoint></navMap></ncx>");
             zip.putNextEntry(new ZipEntry("OEBPS/pic.png"));
             zip.write(png());
             zip.closeEntry();
-            put(zip, "OEBPS/c1.html", "<html><body><h1>第一章 上山</h1><p>清早我们沿着小路上山。</p><p>山顶有一座亭子。</p></body></html>");
+            put(zip, "OEBPS/c1.html", "<html><body><h1>第一章 上山</h1>" + chapter1);
             put(zip, "OEBPS/c2.html", "<html><body><h1>第二章 下山</h1><p>傍晚我们下山回家。</p><p><img src=\"pic.png\"/></p></body></html>");
         }
         return bytes.toByteArray();
@@ -394,6 +399,31 @@ public class ReaderTest {
         c = open(shelfIntent(write("坏书.epub", "not a zip".getBytes("UTF-8")), "坏书"));
         assertTrue(c.get().isFinishing());
         assertEquals("文件损坏或者开启失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    // An epub cut off inside a tag, in a chapter or in its package file, is refused instead of
+    // loading forever; a chapter with an HTML entity still opens.
+    @Test
+    public void aCutOffEpubIsRefusedAndAnEntityInAChapterIsNot() throws Exception {
+        AppHarness.startApp();
+        String[][] cut = {{"<p>清早我们沿着小路上山。</p><", "</package>"}, {"<p>清早。</p></body></html>", "<"}};
+        for (int i = 0; i < cut.length; i++) {
+            ShadowToast.reset();
+            ActivityController<ReaderActivity> c = open(shelfIntent(write("断" + i + ".epub", epub(cut[i][0], cut[i][1])), "断" + i));
+            assertTrue(c.get().isFinishing());
+            assertEquals("文件损坏或者开启失败", ShadowToast.getTextOfLatestToast());
+        }
+        open(shelfIntent(write("空格.epub", epub("<p>清早&nbsp;我们</p></body></html>", "</package>")), "空格"));
+        assertTrue(pageText(), pageText().startsWith("第一章 上山"));
+    }
+
+    // A chapter that the package file's guide names as the cover is listed once in the contents.
+    @Test
+    public void aGuideCoverIsListedOnceInTheContents() throws Exception {
+        AppHarness.startApp();
+        open(shelfIntent(write("封面.epub", epub("<p>清早。</p></body></html>",
+                "<guide><reference type=\"cover\" href=\"c1.html\" title=\"封面\"/></guide></package>")), "封面"));
+        assertEquals(List.of("封面", "第二章 下山"), rows(contents(0)));
     }
 
     // Job 2: taps and drags turn pages with each of the three effects; the first page and the
