@@ -37,6 +37,7 @@ import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.sunshinereader.logo.BookInfo;
 import com.velvinor.user.Pay;
 import com.velvinor.user.UserSettings;
+import com.velvinor.user.user_setting;
 import com.velvinor.webview.HomePage;
 import com.velvinor.webview.WebViewManager;
 
@@ -374,6 +375,11 @@ public class DownloadTest {
 
     @Test
     public void wholeBookIsQueuedInTheDownloadServiceAndListed() throws Exception {
+        // 下载管理 opened from the settings while nothing downloads closes; the download below still starts the service
+        UserCentreTest.openMainTabHost();
+        open(user_setting.class, new Intent()).findViewById(R.id.user_main_tab_book_me_4).performClick();
+        assertTrue(open(HandleNotify.class, next(HandleNotify.class)).isFinishing());
+
         bookInfo("40201", "刀出寒江").findViewById(R.id.read).performClick();
         BookDownLoad download = open(BookDownLoad.class, next(BookDownLoad.class));
         List<String> order = new ArrayList<String>();
