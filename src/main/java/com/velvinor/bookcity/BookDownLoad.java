@@ -866,10 +866,8 @@ public class BookDownLoad extends Activity {
                     }
 
                     JSONObject book = object.getJSONObject("book");
-                    if (bookInfo != null) {
-                        bookInfo.bookAuthor = book.getString("bookAuthor");
-                        bookInfo.status = book.getString("status");
-                    }
+                    bookInfo.bookAuthor = book.getString("bookAuthor");
+                    bookInfo.status = book.getString("status");
                     int fee = object.getInt("feetype");
                     com.velvinor.reader.zlibrary.core.options.StringOption values = new com.velvinor.reader.zlibrary.core.options.StringOption("feetype", "bookid_"+bookId, null);
                     values.setValue("" + fee);
