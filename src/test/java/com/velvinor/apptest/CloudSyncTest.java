@@ -109,6 +109,18 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void aShelfNameAndABookmarkWithAnAmpersandReachTheServerWhole() throws Exception {
+        shujia shelf = device();
+        new SettingCloudSync(shelf).saveShelfName("书友&书架");
+        addBookmark("46729", "2", 120, "河&堤");
+        pressSync(shelf);
+        awaitToast(DONE);
+        assertEquals("书友&书架", serverShelfName());
+        String labels = otherDevice(152, "{cliSynVersion:-1}").getJSONArray("bookLabel").toString();
+        assertTrue(labels, labels.contains("河&堤"));
+    }
+
+    @Test
     public void aStepTheServerFailsShowsItsFailureAndTheSyncGoesOn() throws Exception {
         shujia shelf = device();
         StandInServer.reset();

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Accounts;
 import standin.NetShelf;
+import standin.StandInServer;
 
 /** The network bookshelf: lists, downloads, opening, copying, deleting, file info, sharing, its menu. */
 @RunWith(AppTestRunner.class)
@@ -250,6 +251,25 @@ public class NetShelfTest {
         assertTrue(shelved.moveToFirst());
         assertEquals("旅行笔记.txt", shelved.getString(0));
         shelved.close();
+    }
+
+    @Test
+    public void aDownloadWhoseConnectionDropsKeepsItsTempAndTheNextTapResumes() throws Exception {
+        MainActivity shelf = uploads();
+        NetShelf.holdDownloads(true);
+        tapRow(shelf, 4);
+        AppHarness.idleUntil(() -> rows(shelf).get(4).contains("50%"), 10000);
+        StandInServer.stop(); // the connection ends at the half
+        StandInServer.start(80);
+        NetShelf.holdDownloads(false);
+        AppHarness.idleUntil(() -> button(shelf, 4) == R.drawable.rs_btn_less, 5000);
+        File file = saved("nf-u05", "读书笔记一.txt");
+        assertFalse(file.exists());
+        assertTrue(new File(file + ".temp").isFile());
+
+        tapRow(shelf, 4);
+        AppHarness.idleUntil(() -> rows(shelf).get(4).contains("已下载"), 10000);
+        assertEquals("读书笔记一：书是人类进步的阶梯。", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
