@@ -8,8 +8,8 @@ import com.velvinor.iyd.menu.CenteredDialog;
 class BackKeyMenu extends CenteredDialog {
     final shujia owner;
 
-    BackKeyMenu(shujia app, Context context, int i, int i2) {
-        super(context, i, i2);
+    BackKeyMenu(shujia app, Context context, int layoutResourceId, int themeResourceId) {
+        super(context, layoutResourceId, themeResourceId);
         owner = app;
     }
 

@@ -74,8 +74,8 @@ public class BitmapCache {
 			Canvas canvas = new Canvas(roundConcerImage);
 			Paint paint = new Paint();
 			Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			Rect rect1 = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			RectF rectf = new RectF(rect1);
+			Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			RectF rectf = new RectF(srcRect);
 			paint.setAntiAlias(true);
 			canvas.drawARGB(0, 0, 0, 0);
 			paint.setColor(0xff000000);
@@ -85,7 +85,7 @@ public class BitmapCache {
 			PorterDuffXfermode porterduffxfermode = new PorterDuffXfermode(
 					PorterDuff.Mode.SRC_IN);
 			paint.setXfermode(porterduffxfermode);
-			canvas.drawBitmap(bitmap, rect1, rect, paint);
+			canvas.drawBitmap(bitmap, srcRect, rect, paint);
 			bitmap = roundConcerImage;
 		} catch (Exception exception) {
 		}
@@ -148,38 +148,38 @@ public class BitmapCache {
 	}
 
 	// 获取MD5码
-	public static String md5Hex(String s) {
-		String cs = null;
-		if (s != null && md5Cache.containsKey(s)) {
-			cs = (String) md5Cache.get(s);
+	public static String md5Hex(String text) {
+		String hex = null;
+		if (text != null && md5Cache.containsKey(text)) {
+			hex = (String) md5Cache.get(text);
 		} else {
-			byte[] k = s.getBytes();
-			char[] str = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+			byte[] data = text.getBytes();
+			char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 					'a', 'b', 'c', 'd', 'e', 'f' };
 			try {
 				MessageDigest messagedigest = MessageDigest
 						.getInstance("MD5");
-				messagedigest.update(k);
-				byte[] v = messagedigest.digest();
-				char[] ss = new char[32];
-				int l = 0;
+				messagedigest.update(data);
+				byte[] digest = messagedigest.digest();
+				char[] hexChars = new char[32];
+				int pos = 0;
 				for (int i1 = 0; i1 < 16; i1++) {
-					byte byte0 = v[i1];
+					byte byte0 = digest[i1];
 					// The byte is sign-extended to int before the shift; & 0xf keeps the high
 					// nibble in 0..15. Example: byte -93 (0xA3) gives 'a' then '3'.
-					ss[l++] = str[byte0 >>> 4 & 0xf];
-					ss[l++] = str[byte0 & 0xf];
+					hexChars[pos++] = hexDigits[byte0 >>> 4 & 0xf];
+					hexChars[pos++] = hexDigits[byte0 & 0xf];
 				}
-				cs = new String(ss);
+				hex = new String(hexChars);
 			} catch (Exception exception) {
 				exception.printStackTrace();
-				cs = null;
+				hex = null;
 			}
-			if (k != null && cs != null) {
-				md5Cache.put(s, cs);
+			if (data != null && hex != null) {
+				md5Cache.put(text, hex);
 			}
 		}
-		return cs;
+		return hex;
 	}
 
 	// 从内存缓存中获取位图

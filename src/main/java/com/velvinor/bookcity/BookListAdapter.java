@@ -42,9 +42,9 @@ public class BookListAdapter extends BaseAdapter
   final int sourceType = 0;
   final String[] starLabels = {"", "★", "★★", "★★★", "★★★★", "★★★★★" };
 
-  public BookListAdapter(Context paramContext, boolean paramBoolean)
+  public BookListAdapter(Context paramContext, boolean ratingVisible)
   {
-    this.showRating = paramBoolean;
+    this.showRating = ratingVisible;
     this.context = paramContext;
     this.items = new ArrayList();
   }
@@ -53,15 +53,15 @@ public class BookListAdapter extends BaseAdapter
    * Scales to exactly the target size without keeping aspect ratio: 200x300 to 100x100 uses
    * factors 0.5 and 0.333.
    */
-  public static Bitmap scaleBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2)
+  public static Bitmap scaleBitmap(Bitmap bitmap, int targetWidth, int targetHeight)
   {
-    int i = paramBitmap.getWidth();
-    int j = paramBitmap.getHeight();
+    int width = bitmap.getWidth();
+    int height = bitmap.getHeight();
     Matrix localMatrix = new Matrix();
-    float f1 = (float) paramInt1 / i;
-    float f2 = (float) paramInt2 / j;
-    localMatrix.postScale(f1, f2);
-    return Bitmap.createBitmap(paramBitmap, 0, 0, i, j, localMatrix, true);
+    float scaleX = (float) targetWidth / width;
+    float scaleY = (float) targetHeight / height;
+    localMatrix.postScale(scaleX, scaleY);
+    return Bitmap.createBitmap(bitmap, 0, 0, width, height, localMatrix, true);
   }
   
   /**
@@ -69,30 +69,31 @@ public class BookListAdapter extends BaseAdapter
    * gives "novel" and format "txt", and a title with no dot gives an empty format.
    */
   private void bindBookInfo(BookItemHolder item, BookItem holder) {
-	  String str1 = "未知名称";
-	  String str2 = "未知";
+	  String title = "未知名称";
+	  String format = "未知";
 	    try {
 	      if (holder.title != null)
 	      {
-	        int i = holder.title.lastIndexOf('.');
-	        if (i != -1)
-	          str1 = holder.title.substring(0, i);
+	        int dotIndex = holder.title.lastIndexOf('.');
+	        if (dotIndex != -1)
+	          title = holder.title.substring(0, dotIndex);
 	        else
-	          str1 = holder.title;
-	        if (i != -1)
-	          str2 = holder.title.substring(i + 1).toLowerCase().intern();
+	          title = holder.title;
+	        if (dotIndex != -1)
+	          format = holder.title.substring(dotIndex + 1).toLowerCase().intern();
 	        else
-	          str2 = "";
+	          format = "";
 	      } else {
-	    	  str1 = "未知名称";
-	    	  str2 = "未知";
+	    	  title = "未知名称";
+	    	  format = "未知";
 	    
 	      }
-	      // b stays true unless an epub cover bitmap was set, and then the default cover is shown.
-	      boolean b = true;
+	      // useDefaultCover stays true unless an epub cover bitmap was set, and then the default cover
+	      // is shown.
+	      boolean useDefaultCover = true;
 	      if (holder.filePath != null) {
 	    	  if (holder.filePath.toLowerCase().endsWith(".epub")) {
-	    		  str2 = "epub";
+	    		  format = "epub";
 	    		  Book book = Book.fromTitle(holder.filePath);
 	    		  if (book != null) {
 	    			  DataSource file = shujia.getDataSource(Book.sample);
@@ -106,7 +107,7 @@ public class BookListAdapter extends BaseAdapter
 	                	  if (bitmapRender != null)
 	                	  {
 	                		  Bitmap bitmap = bitmapRender.createBitmap(coverWidth, coverHeight);
-		                      str2 = "epub";
+		                      format = "epub";
 		                      // The cover bytes are cached under a time-stamped name and recorded
 		                      // in the shelf row and in coverPath, so later binds load the cached
 		                      // bitmap.
@@ -118,25 +119,25 @@ public class BookListAdapter extends BaseAdapter
 		                    		item.coverView.setImageBitmap(scaleBitmap(bitmap, coverWidth, coverHeight));
 		                    		item.coverTitle.setVisibility(View.INVISIBLE);
 		                    		item.formatView.setVisibility(View.INVISIBLE);
-		                    		b = false;
+		                    		useDefaultCover = false;
 		                      } else {
-		                    	  b = true;
+		                    	  useDefaultCover = true;
 		                      }
 	                	  }
 	                  }
 	    		  }
 	    	  }
 	      }
-	      if (b) {
+	      if (useDefaultCover) {
 	    	  item.coverView.setImageResource(R.drawable.img_book_3);
 	      }
 	  } catch (Exception e) {
 		  e.printStackTrace();
 	  }
 
-	  // These run even after an exception, using whatever str1 and str2 held by then.
-	  item.formatView.setText(str2);
-	  item.coverTitle.setText(str1);
+	  // These run even after an exception, using whatever title and format held by then.
+	  item.formatView.setText(format);
+	  item.coverTitle.setText(title);
 	  // Title width is 90% of the cover width, e.g. 100 px gives 90.
 	  item.coverTitle.setMaxWidth((coverWidth / 10) * 9);
   }
@@ -153,12 +154,12 @@ public class BookListAdapter extends BaseAdapter
   /**
    * Items without a bookId, including placeholders, count as 0 unread.
    */
-  private int getUnreadCount(int paramInt)
+  private int getUnreadCount(int position)
   {
-    if (((BookItem)this.items.get(paramInt)).bookId != null)
+    if (((BookItem)this.items.get(position)).bookId != null)
     {
       BookUpdateStore localBookUpdateStore = BookUpdateStore.getInstance(this.context);
-      return localBookUpdateStore.getUpdateNum(((BookItem)this.items.get(paramInt)).bookId);
+      return localBookUpdateStore.getUpdateNum(((BookItem)this.items.get(position)).bookId);
     }
     return 0;
   }
@@ -177,7 +178,7 @@ public class BookListAdapter extends BaseAdapter
     }
   }
 
-  public void onPositionChanged(int paramInt)
+  public void onPositionChanged(int position)
   {
   }
   
@@ -190,8 +191,8 @@ public class BookListAdapter extends BaseAdapter
   {
     if (paramBookItem != null)
     {
-      int i = findFirstEmptySlot();
-      if (i == -1)
+      int slot = findFirstEmptySlot();
+      if (slot == -1)
       {
         this.items.add(paramBookItem);
         BookItem localBookItem = new BookItem();
@@ -199,7 +200,7 @@ public class BookListAdapter extends BaseAdapter
       }
       else
       {
-        this.items.set(i, paramBookItem);
+        this.items.set(slot, paramBookItem);
       }
       notifyDataSetInvalidated();
     }
@@ -219,8 +220,8 @@ public class BookListAdapter extends BaseAdapter
           notifyDataSetInvalidated();
           return;
         }
-        int j = findFirstEmptySlot();
-        if (j == -1)
+        int slot = findFirstEmptySlot();
+        if (slot == -1)
         {
           this.items.add(paramArrayOfBookItem[i]);
           BookItem localBookItem = new BookItem();
@@ -228,7 +229,7 @@ public class BookListAdapter extends BaseAdapter
         }
         else
         {
-          this.items.set(j, paramArrayOfBookItem[i]);
+          this.items.set(slot, paramArrayOfBookItem[i]);
         }
       }
     }
@@ -253,7 +254,7 @@ public class BookListAdapter extends BaseAdapter
     return itemID;
   }
   
-  public View getView(int itemID, View paramView, ViewGroup paramViewGroup)
+  public View getView(int itemID, View convertView, ViewGroup parent)
   {
     // Measured before first use, because bindBookInfo and the scaling below depend on it.
     if ((coverWidth == 0) || (coverHeight == 0))
@@ -264,29 +265,29 @@ public class BookListAdapter extends BaseAdapter
     }
     BookItem localBookItem = (BookItem)this.items.get(itemID);
     BookItemHolder localBookItemHolder;
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = LayoutInflater.from(this.context).inflate(R.layout.booklistitem, null);
+      convertView = LayoutInflater.from(this.context).inflate(R.layout.booklistitem, null);
       localBookItemHolder = new BookItemHolder(this);
-      localBookItemHolder.titleView = ((TextView)paramView.findViewById(R.id.itemtitle));
-      localBookItemHolder.authorView = ((TextView)paramView.findViewById(R.id.itemauthor));
-      localBookItemHolder.hiddenView = ((TextView)paramView.findViewById(R.id.categoryid));
-      localBookItemHolder.dateView = ((TextView)paramView.findViewById(R.id.itemdate));
-      localBookItemHolder.categoryView = ((TextView)paramView.findViewById(R.id.itemcategory));
-      localBookItemHolder.coverView = ((ImageView)paramView.findViewById(R.id.cover));
-      localBookItemHolder.formatView = ((TextView)paramView.findViewById(R.id.itemformat));
-      localBookItemHolder.badgeButton = ((Button)paramView.findViewById(R.id.badge));
-      localBookItemHolder.coverViewCopy = ((ImageView)paramView.findViewById(R.id.cover));
-      localBookItemHolder.coverTitle = ((TextView)paramView.findViewById(R.id.itembookname));
+      localBookItemHolder.titleView = ((TextView)convertView.findViewById(R.id.itemtitle));
+      localBookItemHolder.authorView = ((TextView)convertView.findViewById(R.id.itemauthor));
+      localBookItemHolder.hiddenView = ((TextView)convertView.findViewById(R.id.categoryid));
+      localBookItemHolder.dateView = ((TextView)convertView.findViewById(R.id.itemdate));
+      localBookItemHolder.categoryView = ((TextView)convertView.findViewById(R.id.itemcategory));
+      localBookItemHolder.coverView = ((ImageView)convertView.findViewById(R.id.cover));
+      localBookItemHolder.formatView = ((TextView)convertView.findViewById(R.id.itemformat));
+      localBookItemHolder.badgeButton = ((Button)convertView.findViewById(R.id.badge));
+      localBookItemHolder.coverViewCopy = ((ImageView)convertView.findViewById(R.id.cover));
+      localBookItemHolder.coverTitle = ((TextView)convertView.findViewById(R.id.itembookname));
       localBookItemHolder.categoryView.setTextColor(Color.BLACK);
       localBookItemHolder.titleView.setTextColor(Color.BLACK);
       localBookItemHolder.authorView.setTextColor(Color.BLACK);
       localBookItemHolder.dateView.setTextColor(Color.BLACK);
-      paramView.setTag(localBookItemHolder);
+      convertView.setTag(localBookItemHolder);
     }
     else
     {
-      localBookItemHolder = (BookItemHolder)paramView.getTag();
+      localBookItemHolder = (BookItemHolder)convertView.getTag();
     }
     // an item without a title is the empty placeholder slot
     if (localBookItem.title == null)
@@ -332,14 +333,14 @@ public class BookListAdapter extends BaseAdapter
     		bindBookInfo(localBookItemHolder, localBookItem);
     	}
     }
-    int i = getUnreadCount(itemID);
-    if (i > 0)
+    int unreadCount = getUnreadCount(itemID);
+    if (unreadCount > 0)
     {
     	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.badge);
     	localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
     	localBookItemHolder.badgeButton.setTextColor(-1);
     	localBookItemHolder.badgeButton.setTypeface(Typeface.defaultFromStyle(1));
-    	localBookItemHolder.badgeButton.setText("" + i);
+    	localBookItemHolder.badgeButton.setText("" + unreadCount);
     }
     else
     {
@@ -353,7 +354,7 @@ public class BookListAdapter extends BaseAdapter
     	localBookItemHolder.badgeButton.setTextColor(-1);
     	localBookItemHolder.badgeButton.setText("");
     }
-    return paramView;
+    return convertView;
   }
   
   /**

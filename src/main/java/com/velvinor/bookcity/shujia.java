@@ -225,54 +225,54 @@ public class shujia
       this.bgFrame.setBackgroundResource(R.drawable.shelve_layer_v5);
   }
 
-  public static int dpToPx(Context context, float f)
+  public static int dpToPx(Context context, float dp)
   {
-    return (int)(0.5F + context.getResources().getDisplayMetrics().density * f);
+    return (int)(0.5F + context.getResources().getDisplayMetrics().density * dp);
   }
 
   public static DataSource getDataSource(FileHandle fileHandle)
   {
-    DataSource localDataSource1;
+    DataSource dataSource;
     if (fileHandle == null)
     {
-      localDataSource1 = null;
+      dataSource = null;
     }
     else
     {
       synchronized (drawableCache)
       {
-        String str = fileHandle.getPath();
-        WeakReference<DataSource> localWeakReference = drawableCache.get(str);
+        String path = fileHandle.getPath();
+        WeakReference<DataSource> localWeakReference = drawableCache.get(path);
         if (localWeakReference == emptyRef)
         {
-          localDataSource1 = null;
+          dataSource = null;
         }
         else
         {
           if (localWeakReference != null)
           {
-            localDataSource1 = localWeakReference.get();
-            if (localDataSource1 != null)
-              return localDataSource1;
+            dataSource = localWeakReference.get();
+            if (dataSource != null)
+              return dataSource;
           }
           PluginFactory factory = PluginRegistry.getFactory().bindBook(fileHandle);
           if (factory != null)
-            localDataSource1 = factory.createRenderer(fileHandle);
+            dataSource = factory.createRenderer(fileHandle);
           else
-            localDataSource1 = null;
-          if (localDataSource1 == null)
-            drawableCache.put(str, emptyRef);
+            dataSource = null;
+          if (dataSource == null)
+            drawableCache.put(path, emptyRef);
           else
-            drawableCache.put(str, new WeakReference<DataSource>(localDataSource1));
+            drawableCache.put(path, new WeakReference<DataSource>(dataSource));
         }
       }
     }
-    return localDataSource1;
+    return dataSource;
   }
 
-  void toggleDownload(int paramInt, BookInfo2 bookinfo2)
+  void toggleDownload(int categoryIndex, BookInfo2 bookinfo2)
   {
-    if ((bookinfo2 != null) && (isInsideBooksFolder(buildBookPath(paramInt, bookinfo2.id, bookinfo2.name))) && (!new File(buildBookPath(paramInt, bookinfo2.id, bookinfo2.name)).exists()))
+    if ((bookinfo2 != null) && (isInsideBooksFolder(buildBookPath(categoryIndex, bookinfo2.id, bookinfo2.name))) && (!new File(buildBookPath(categoryIndex, bookinfo2.id, bookinfo2.name)).exists()))
     {
       if ("下载中".equals(this.shelfAdapter.getItemStatus(bookinfo2.id)))
       {
@@ -286,19 +286,19 @@ public class shujia
       }
       else
       {
-        String str2 = bookinfo2.url.substring(1 + bookinfo2.url.lastIndexOf("/"));
-        String str3 = URLEncoder.encode(str2);
-        String str1 = bookinfo2.url.replace(str2, str3);
-        this.downloadRequest.sendRequestTagged(str1, this.downloadDb.insertOrGetId(bookinfo2), buildBookPath(paramInt, bookinfo2.id, bookinfo2.name));
+        String fileName = bookinfo2.url.substring(1 + bookinfo2.url.lastIndexOf("/"));
+        String encodedName = URLEncoder.encode(fileName);
+        String encodedUrl = bookinfo2.url.replace(fileName, encodedName);
+        this.downloadRequest.sendRequestTagged(encodedUrl, this.downloadDb.insertOrGetId(bookinfo2), buildBookPath(categoryIndex, bookinfo2.id, bookinfo2.name));
         this.shelfAdapter.updateItem(bookinfo2.id, "等待中", -1);
         CloudSync.logInfo("state", "开始下载");
       }
     }
   }
 
-  private void handleResult(int paramInt, String paramString)
+  private void handleResult(int type, String message)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 0:
       setLoading(true);
@@ -307,49 +307,49 @@ public class shujia
       break;
     case 1:
       setLoading(false);
-      showToast(paramString);
+      showToast(message);
       break;
     case 2:
       setLoading(false);
       this.loadBooks = true;
       this.loadAll = true;
-      showToast(paramString);
+      showToast(message);
       break;
     case 3:
       setLoading(false);
       this.loadBooks = true;
       this.loadAll = true;
-      showToast(paramString);
+      showToast(message);
       break;
     case 4:
-      showToast(paramString);
+      showToast(message);
       break;
     default:
       break;
     }
   }
 
-  void onBookClick(View view, int paramInt)
+  void onBookClick(View view, int index)
   {
-    if ((paramInt >= 0) && (paramInt < this.bookRecords.length) && (this.gridAdapter != null))
+    if ((index >= 0) && (index < this.bookRecords.length) && (this.gridAdapter != null))
     {
-      if (this.gridAdapter.isItemChecked(paramInt))
+      if (this.gridAdapter.isItemChecked(index))
       {
         Toast.makeText(this, "该书正在下载，请稍后进行阅读", Toast.LENGTH_LONG).show();
       }
-      else if ((isSyncing()) && (this.bookRecords[paramInt].url.endsWith("/iydbiji.txt")))
+      else if ((isSyncing()) && (this.bookRecords[index].url.endsWith("/iydbiji.txt")))
       {
         Toast.makeText(this, "正在同步中，请稍候", Toast.LENGTH_LONG).show();
       }
       else
       {
-        BookRecord record = this.bookRecords[paramInt];
+        BookRecord record = this.bookRecords[index];
         this.currentBookId = record.bookId;
         String status = record.status;
         String lowerUrl = record.url.toLowerCase();
         if ("favor".equals(status))
         {
-          openBookInfoPage(paramInt);
+          openBookInfoPage(index);
         }
         else
         {
@@ -390,7 +390,7 @@ public class shujia
           }
           if ((record.url != null) && (!record.url.equals("")))
           {
-            this.selectedPos = paramInt;
+            this.selectedPos = index;
             if (BookUpdateStore.getInstance(this).hasBook(record.bookId))
             {
               BookUpdateStore.getInstance(this).removeBook(record.bookId);
@@ -407,8 +407,8 @@ public class shujia
             }
             else
             {
-              this.selectedPos = paramInt;
-              openBookAt(paramInt);
+              this.selectedPos = index;
+              openBookAt(index);
             }
           }
           else
@@ -420,15 +420,15 @@ public class shujia
     }
   }
 
-  void showItemMenu(BookInfo2 bookinfo2, int paramInt)
+  void showItemMenu(BookInfo2 bookinfo2, int categoryIndex)
   {
     if (bookinfo2 != null)
-      new AlertDialog.Builder(this).setTitle("选项").setItems(new String[] { "删除选中", "详细信息" }, new BookDialogClickListener(this, bookinfo2, paramInt)).create().show();
+      new AlertDialog.Builder(this).setTitle("选项").setItems(new String[] { "删除选中", "详细信息" }, new BookDialogClickListener(this, bookinfo2, categoryIndex)).create().show();
   }
 
-  private static void copyFile(File paramFile, File tmpFile, Boolean paramBoolean)
+  private static void copyFile(File srcFile, File tmpFile, Boolean overwrite)
   {
-    if ((paramFile.exists()) && (paramFile.isFile()) && (paramFile.canRead()) && (!tmpFile.isDirectory()) && ((!tmpFile.exists()) || (paramBoolean.booleanValue())))
+    if ((srcFile.exists()) && (srcFile.isFile()) && (srcFile.canRead()) && (!tmpFile.isDirectory()) && ((!tmpFile.exists()) || (overwrite.booleanValue())))
     {
       if (!tmpFile.getParentFile().exists())
         tmpFile.getParentFile().mkdirs();
@@ -436,12 +436,12 @@ public class shujia
       FileOutputStream fileOutput = null;
       try
       {
-        fileInput = new FileInputStream(paramFile);
+        fileInput = new FileInputStream(srcFile);
         fileOutput = new FileOutputStream(tmpFile);
-        byte[] arrayOfByte = new byte[1024];
-        int flag;
-        while ((flag = fileInput.read(arrayOfByte)) > 0)
-          fileOutput.write(arrayOfByte, 0, flag);
+        byte[] buffer = new byte[1024];
+        int count;
+        while ((count = fileInput.read(buffer)) > 0)
+          fileOutput.write(buffer, 0, count);
         fileInput.close();
         fileOutput.close();
         return;
@@ -476,74 +476,74 @@ public class shujia
     }
   }
 
-  private void showAlert(String str)
+  private void showAlert(String message)
   {
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
     localBuilder.setIcon(2131165325);
     localBuilder.setTitle("提示");
-    localBuilder.setMessage("" + str);
+    localBuilder.setMessage("" + message);
     localBuilder.setPositiveButton("确定", new NoopDialogListener(this));
     localBuilder.create();
     localBuilder.show();
   }
 
-  void markShelfDelete(String str1, String str2, int paramInt)
+  void markShelfDelete(String resId, String resName, int sortId)
   {
     BookShelfSync localBookShelfSync = new BookShelfSync(this);
-    ShelfDataRecord localShelfDataRecord = localBookShelfSync.getShelfItem(str1);
+    ShelfDataRecord localShelfDataRecord = localBookShelfSync.getShelfItem(resId);
     if (localShelfDataRecord != null)
     {
       if ("fav".equals(localShelfDataRecord.path))
-        localBookShelfSync.deleteShelfItem(str1);
+        localBookShelfSync.deleteShelfItem(resId);
     }
     else
     {
       ShelfDataRecord newRecord = new ShelfDataRecord();
-      newRecord.resId = str1;
-      newRecord.resName = str2;
+      newRecord.resId = resId;
+      newRecord.resName = resName;
       newRecord.path = "del";
-      newRecord.sortId = paramInt;
+      newRecord.sortId = sortId;
       localBookShelfSync.insertShelfItem(newRecord);
     }
     CloudSync2.getInstance(this).onStart();
   }
 
-  private void openFileWith(String str1, String str2, String str3)
+  private void openFileWith(String path, String extension, String str3)
   {
-    if (str2 != null)
+    if (extension != null)
     {
       Intent localIntent = new Intent();
       localIntent.setAction("android.intent.action.VIEW");
       localIntent.setFlags(67108864);
-      String str4 = str2.toLowerCase();
-      if ((str4.equals("bmp")) || (str4.equals("jpg")) || (str4.equals("png")) || (str4.equals("jpeg")) || (str4.equals("gif")))
+      String lowerExt = extension.toLowerCase();
+      if ((lowerExt.equals("bmp")) || (lowerExt.equals("jpg")) || (lowerExt.equals("png")) || (lowerExt.equals("jpeg")) || (lowerExt.equals("gif")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + str1), "image/*");
+        localIntent.setDataAndType(Uri.parse("file://" + path), "image/*");
         startActivity(localIntent);
       }
-      else if ((str4.equals("mp3")) || (str4.equals("mid")) || (str4.equals("wav")) || (str4.equals("acc")) || (str4.equals("ogg")) || (str4.equals("wma")))
+      else if ((lowerExt.equals("mp3")) || (lowerExt.equals("mid")) || (lowerExt.equals("wav")) || (lowerExt.equals("acc")) || (lowerExt.equals("ogg")) || (lowerExt.equals("wma")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + str1), "audio/*");
+        localIntent.setDataAndType(Uri.parse("file://" + path), "audio/*");
         startActivity(localIntent);
       }
-      else if ((str4.equals("flv")) || (str4.equals("avi")) || (str4.equals("rm")) || (str4.equals("rmvb")) || (str4.equals("3gp")) || (str4.equals("mpg4")) || (str4.equals("mp4")))
+      else if ((lowerExt.equals("flv")) || (lowerExt.equals("avi")) || (lowerExt.equals("rm")) || (lowerExt.equals("rmvb")) || (lowerExt.equals("3gp")) || (lowerExt.equals("mpg4")) || (lowerExt.equals("mp4")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + str1), "video/*");
+        localIntent.setDataAndType(Uri.parse("file://" + path), "video/*");
         startActivity(localIntent);
       }
-      else if (str4.equals("apk"))
+      else if (lowerExt.equals("apk"))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + str1), "application/vnd.android.package-archive");
+        localIntent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
         startActivity(localIntent);
       }
-      else if (str4.equals("pdf"))
+      else if (lowerExt.equals("pdf"))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + str1), "application/pdf");
+        localIntent.setDataAndType(Uri.parse("file://" + path), "application/pdf");
         startActivity(localIntent);
       }
-      else if ((str4.equals("htm")) || (str4.equals("html")))
+      else if ((lowerExt.equals("htm")) || (lowerExt.equals("html")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + str1), "text/html");
+        localIntent.setDataAndType(Uri.parse("file://" + path), "text/html");
         startActivity(localIntent);
       }
       else
@@ -553,11 +553,11 @@ public class shujia
     }
   }
 
-  private void openDownload(String paramString1, String paramString2, boolean paramBoolean)
+  private void openDownload(String bookId, String chapterId, boolean paramBoolean)
   {
     Bundle localBundle = new Bundle();
-    localBundle.putString("cId", paramString2);
-    localBundle.putString("bookid", paramString1);
+    localBundle.putString("cId", chapterId);
+    localBundle.putString("bookid", bookId);
     localBundle.putBoolean("bookmark", paramBoolean);
     Intent localIntent = new Intent();
     localIntent.putExtras(localBundle);
@@ -565,11 +565,11 @@ public class shujia
     startActivity(localIntent);
   }
 
-  void setLoading(boolean paramBoolean)
+  void setLoading(boolean loading)
   {
     if (this.loadingAnim != null)
     {
-      if (paramBoolean)
+      if (loading)
       {
         if (this.loadingAnim.isRunning())
           this.loadingAnim.stop();
@@ -580,17 +580,17 @@ public class shujia
     }
   }
 
-  private String readBookInfo(int paramInt, String paramString)
+  private String readBookInfo(int categoryIndex, String bookId)
   {
-    byte[] localFileBytes = readFileBytes(buildBookPath(paramInt, paramString, null) + "info");
+    byte[] localFileBytes = readFileBytes(buildBookPath(categoryIndex, bookId, null) + "info");
     if ((localFileBytes != null) && (localFileBytes.length > 0))
       return new String(localFileBytes);
     return null;
   }
 
-  String buildBookPath(int paramInt, String paramString1, String str)
+  String buildBookPath(int categoryIndex, String bookId, String fileName)
   {
-    return new StringBuilder().append(BookCityHelper.booksPath).append(paramString1).append(".iyd").append("/").append(str == null ? "" : str).toString();
+    return new StringBuilder().append(BookCityHelper.booksPath).append(bookId).append(".iyd").append("/").append(fileName == null ? "" : fileName).toString();
   }
 
   private static boolean isInsideBooksFolder(String path)
@@ -608,12 +608,12 @@ public class shujia
     }
   }
 
-  private void fetchSingleBook(int paramInt, BookInfo2 bookinfo2)
+  private void fetchSingleBook(int categoryIndex, BookInfo2 bookinfo2)
   {
     if (bookinfo2 != null)
     {
-      String str1 = readBookInfo(paramInt, bookinfo2.id);
-      if (str1 == null)
+      String info = readBookInfo(categoryIndex, bookinfo2.id);
+      if (info == null)
       {
         this.pendingId = bookinfo2.id;
         this.fileInfoDialog.setMessage("正在获取中,请稍候...");
@@ -622,66 +622,66 @@ public class shujia
       }
       else
       {
-        this.fileInfoDialog.setMessage(str1);
+        this.fileInfoDialog.setMessage(info);
         this.fileInfoDialog.show();
       }
     }
   }
 
-  void showPopupMenu(View paramView, int index)
+  void showPopupMenu(View view, int index)
   {
-    int i = 1;
+    int shownBelow = 1;
     this.selectedPos = index;
     if ((!this.bookRecords[index].bookId.equals("")) && (!this.bookRecords[index].status.equals("import")) && (!this.bookRecords[index].status.equals("本机")))
     {
       shujia_new.tabHost.getCurrentTabView().getHeight();
-      int n = paramView.getBottom();
-      int i1 = findViewById(R.id.shujia_gridview).getHeight();
-      if (n > i1 - shujia_new.tabHost.getCurrentTabView().getHeight())
+      int viewBottom = view.getBottom();
+      int gridHeight = findViewById(R.id.shujia_gridview).getHeight();
+      if (viewBottom > gridHeight - shujia_new.tabHost.getCurrentTabView().getHeight())
       {
-        int[] arrayOfInt1 = new int[2];
-        paramView.getLocationOnScreen(arrayOfInt1);
-        createMenuPopup(0).showAtLocation(paramView, 0, 0, arrayOfInt1[1] - dpToPx(this, 77.0F));
-        i = 0;
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        createMenuPopup(0).showAtLocation(view, 0, 0, location[1] - dpToPx(this, 77.0F));
+        shownBelow = 0;
       }
       else
-        createMenuPopup(0).showAsDropDown(paramView);
+        createMenuPopup(0).showAsDropDown(view);
     }
     else
     {
-      int j = paramView.getBottom();
-      int k = findViewById(R.id.shujia_gridview).getHeight();
-      if (j > k - shujia_new.tabHost.getCurrentTabView().getHeight())
+      int viewBottom = view.getBottom();
+      int gridHeight = findViewById(R.id.shujia_gridview).getHeight();
+      if (viewBottom > gridHeight - shujia_new.tabHost.getCurrentTabView().getHeight())
       {
-        int[] arrayOfInt = new int[2];
-        paramView.getLocationOnScreen(arrayOfInt);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         if (this.bookRecords[this.selectedPos].url.endsWith("iydbiji.txt"))
-          createMenuPopup(9).showAtLocation(paramView, 0, 0, arrayOfInt[1] - dpToPx(this, 77.0F));
+          createMenuPopup(9).showAtLocation(view, 0, 0, location[1] - dpToPx(this, 77.0F));
         else if (this.bookRecords[this.selectedPos].url.endsWith("iydhelp.epub"))
-          createMenuPopup(10).showAtLocation(paramView, 0, 0, arrayOfInt[1] - dpToPx(this, 77.0F));
+          createMenuPopup(10).showAtLocation(view, 0, 0, location[1] - dpToPx(this, 77.0F));
         else
-          createMenuPopup(1).showAtLocation(paramView, 0, 0, arrayOfInt[1] - dpToPx(this, 77.0F));
-        i = 0;
+          createMenuPopup(1).showAtLocation(view, 0, 0, location[1] - dpToPx(this, 77.0F));
+        shownBelow = 0;
       }
       else if (this.bookRecords[this.selectedPos].url.endsWith("iydbiji.txt"))
-        createMenuPopup(9).showAsDropDown(paramView);
+        createMenuPopup(9).showAsDropDown(view);
       else if (this.bookRecords[this.selectedPos].url.endsWith("iydhelp.epub"))
-        createMenuPopup(10).showAsDropDown(paramView);
+        createMenuPopup(10).showAsDropDown(view);
       else
-        createMenuPopup(1).showAsDropDown(paramView);
+        createMenuPopup(1).showAsDropDown(view);
     }
-    if (i != 0)
+    if (shownBelow != 0)
     {
       if (this.leftArrow != null)
       {
-        this.leftArrow.setPadding(this.gridView.getLeft() + paramView.getLeft() + (paramView.getWidth() - this.leftArrow.getWidth()) / 2, 0, 0, 0);
+        this.leftArrow.setPadding(this.gridView.getLeft() + view.getLeft() + (view.getWidth() - this.leftArrow.getWidth()) / 2, 0, 0, 0);
         this.leftArrow.setVisibility(View.VISIBLE);
         this.rightArrow.setVisibility(View.INVISIBLE);
       }
     }
     else if (this.rightArrow != null)
     {
-      this.rightArrow.setPadding(this.gridView.getLeft() + paramView.getLeft() + (paramView.getWidth() - this.rightArrow.getWidth()) / 2, 0, 0, 0);
+      this.rightArrow.setPadding(this.gridView.getLeft() + view.getLeft() + (view.getWidth() - this.rightArrow.getWidth()) / 2, 0, 0, 0);
       this.leftArrow.setVisibility(View.INVISIBLE);
       this.rightArrow.setVisibility(View.VISIBLE);
     }
@@ -695,18 +695,18 @@ public class shujia
     }
   }
 
-  private void showToast(String paramString)
+  private void showToast(String message)
   {
-    if (paramString != null)
+    if (message != null)
     {
-      Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
+      Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
   }
 
-  void updateItemState(String paramString1, String paramString2, int paramInt)
+  void updateItemState(String itemName, String status, int progress)
   {
     if (this.shelfAdapter != null)
-      this.shelfAdapter.updateItem(paramString1, paramString2, paramInt);
+      this.shelfAdapter.updateItem(itemName, status, progress);
   }
 
   void deleteBook(boolean deleteSource)
@@ -738,20 +738,20 @@ public class shujia
     return new File(builder.toString()).exists();
   }
 
-  private String getExtension(String paramString2)
+  private String getExtension(String path)
   {
-    String str = null;
-    if (paramString2 != null)
+    String extension = null;
+    if (path != null)
     {
       try
       {
-        str = paramString2.substring(1 + paramString2.lastIndexOf("."));
+        extension = path.substring(1 + path.lastIndexOf("."));
       }
       catch (Exception e)
       {
       }
     }
-    return str;
+    return extension;
   }
 
   final void deleteBookFiles(String bookId, String url)
@@ -956,38 +956,38 @@ public class shujia
       this.loadAll = true;
   }
 
-  private void startSyncThread(int paramInt)
+  private void startSyncThread(int messageId)
   {
-    new Thread(new SyncRunnable(this, paramInt)).start();
+    new Thread(new SyncRunnable(this, messageId)).start();
   }
 
   private byte[] readFileBytes(String path)
   {
-    byte[] arrayOfByte;
+    byte[] bytes;
     File localFile = new File(path);
     if ((localFile.exists()) && (localFile.isFile()))
     {
-      InputStream i = null;
+      InputStream input = null;
       try
       {
-        i = new FileInputStream(localFile);
-        arrayOfByte = new byte[i.available()];
-        i.read(arrayOfByte);
-        i.close();
+        input = new FileInputStream(localFile);
+        bytes = new byte[input.available()];
+        input.read(bytes);
+        input.close();
       }
       catch (Exception e)
       {
         e.printStackTrace();
-        arrayOfByte = null;
+        bytes = null;
       }
       finally
       {
-        closeQuietly(i);
+        closeQuietly(input);
       }
     }
     else
-      arrayOfByte = null;
-    return arrayOfByte;
+      bytes = null;
+    return bytes;
   }
 
   private void exportBook(String destPath)
@@ -996,10 +996,10 @@ public class shujia
     copyFile(new File(BookCityHelper.booksPath + this.selectedBook.id + ".iyd/" + this.selectedBook.name), new File(destPath + this.selectedBook.name), Boolean.valueOf(true));
   }
 
-  private BookRecord[] loadBooksBySort(int paramInt)
+  private BookRecord[] loadBooksBySort(int sortId)
   {
     int index = 0;
-    String[] arrayOfString = { "" + paramInt, UserSettings.getUserName() };
+    String[] arrayOfString = { "" + sortId, UserSettings.getUserName() };
     BookshelfStore dbHelper = BookshelfStore.getInstance(this);
     dbHelper.openWritable();
     Cursor cursor = dbHelper.rawQuery("SELECT * FROM mybooks WHERE sortid=? and userid=? ORDER BY date DESC;", arrayOfString);
@@ -1034,24 +1034,24 @@ public class shujia
     return result;
   }
 
-  private void showEmptyView(int paramInt)
+  private void showEmptyView(int sortId)
   {
     this.gridView.setVisibility(View.GONE);
     this.bookListView.setVisibility(View.GONE);
     this.emptyView.setVisibility(View.VISIBLE);
-    String str1 = UserSettings.nickNameOption.getValue();
-    if ((str1 == null) || (str1.equals("")))
+    String userName = UserSettings.nickNameOption.getValue();
+    if ((userName == null) || (userName.equals("")))
     {
-      str1 = UserSettings.getUserName();
-      if ((str1 == null) || (str1.equals("")))
-        str1 = "未注册";
+      userName = UserSettings.getUserName();
+      if ((userName == null) || (userName.equals("")))
+        userName = "未注册";
     }
-    ChapterItem chapterItem = new ShelfMenuSync(this).getMenu(paramInt);
-    String str2 = "";
+    ChapterItem chapterItem = new ShelfMenuSync(this).getMenu(sortId);
+    String menuName = "";
     if (chapterItem != null)
-      str2 = chapterItem.name;
-    this.emptyTitle.setText(str2 + "分类为空");
-    this.emptyHint.setText("如何导入电脑中的文件到手机上？\n\n方法1：发送邮件 - 将图书等文件以附件形式发送邮件到" + str1 + "@mail.example，约30秒到1分钟即可在书架或者此栏目查看您导入的文件。\n\n方法2：登录http：//www.reader.example，点击上传文件，约30秒到1分钟即可在书架或者此栏目查看您导入的文件。登录用户名：" + str1 + "， 密码可以到软件用户中心重置。");
+      menuName = chapterItem.name;
+    this.emptyTitle.setText(menuName + "分类为空");
+    this.emptyHint.setText("如何导入电脑中的文件到手机上？\n\n方法1：发送邮件 - 将图书等文件以附件形式发送邮件到" + userName + "@mail.example，约30秒到1分钟即可在书架或者此栏目查看您导入的文件。\n\n方法2：登录http：//www.reader.example，点击上传文件，约30秒到1分钟即可在书架或者此栏目查看您导入的文件。登录用户名：" + userName + "， 密码可以到软件用户中心重置。");
     this.emptyView.scrollTo(0, 0);
   }
 
@@ -1229,9 +1229,9 @@ public class shujia
     return exists;
   }
 
-  private BookInfo2[] buildBookInfos(int paramInt)
+  private BookInfo2[] buildBookInfos(int sortId)
   {
-    BookRecord[] records = loadBooksBySort(paramInt);
+    BookRecord[] records = loadBooksBySort(sortId);
     if ((records == null) || (records.length == 0))
       return null;
     BookInfo2[] bookInfo2s = new BookInfo2[records.length];
@@ -1244,7 +1244,7 @@ public class shujia
       bookInfo2s[index].date = CloudSync.formatTime(records[index].date);
       bookInfo2s[index].size = records[index].size;
       bookInfo2s[index].progress = 0;
-      bookInfo2s[index].status = fileExists(buildBookPath(paramInt, records[index].bookId, records[index].name)) ? "已下载" : "";
+      bookInfo2s[index].status = fileExists(buildBookPath(sortId, records[index].bookId, records[index].name)) ? "已下载" : "";
       bookInfo2s[index].url = records[index].url;
       bookInfo2s[index].ext = getExtension(records[index].name).toLowerCase();
       bookInfo2s[index].icon = "";
@@ -1252,21 +1252,20 @@ public class shujia
     return bookInfo2s;
   }
 
-  String getDownloadId(int paramInt)
+  String getDownloadId(int id)
   {
-    return this.downloadDb.getIdById(paramInt);
+    return this.downloadDb.getIdById(id);
   }
 
-  String getBookNameById(String paramString)
+  String getBookNameById(String bookId)
   {
-    String str = "";
-    BookRecord[] arrayOfBookRecord = this.bookRecords;
-    for (BookRecord localBookRecord : arrayOfBookRecord)
+    String bookName = "";
+    for (BookRecord localBookRecord : this.bookRecords)
     {
-      if (localBookRecord.bookId.equals(paramString))
-        str = localBookRecord.name;
+      if (localBookRecord.bookId.equals(bookId))
+        bookName = localBookRecord.name;
     }
-    return str;
+    return bookName;
   }
 
   /**
@@ -1382,19 +1381,19 @@ public class shujia
     }
   }
 
-  private void openBookAt(int i)
+  private void openBookAt(int index)
   {
-    if ((!this.bookRecords[i].bookId.equals("")) && (!"本机".equals(this.bookRecords[i].status)))
+    if ((!this.bookRecords[index].bookId.equals("")) && (!"本机".equals(this.bookRecords[index].status)))
     {
-      if ("import".equals(this.bookRecords[i].status))
+      if ("import".equals(this.bookRecords[index].status))
       {
-        openBook(this.bookRecords[i].name, BookCityHelper.booksPath + this.bookRecords[i].bookId + ".iyd/" + this.bookRecords[i].name, this.bookRecords[i].recordId);
+        openBook(this.bookRecords[index].name, BookCityHelper.booksPath + this.bookRecords[index].bookId + ".iyd/" + this.bookRecords[index].name, this.bookRecords[index].recordId);
       }
-      else if (ChapterCache.getInstance(this, this.bookRecords[i].bookId).writeBookIndex(this.bookRecords[i].bookId, this.bookRecords[i].name, this.bookRecords[i].author, null))
+      else if (ChapterCache.getInstance(this, this.bookRecords[index].bookId).writeBookIndex(this.bookRecords[index].bookId, this.bookRecords[index].name, this.bookRecords[index].author, null))
       {
-        openBook(this.bookRecords[i].name, this.bookRecords[i].url, this.bookRecords[i].recordId);
+        openBook(this.bookRecords[index].name, this.bookRecords[index].url, this.bookRecords[index].recordId);
       }
-      else if (this.gridAdapter.isItemChecked(i))
+      else if (this.gridAdapter.isItemChecked(index))
       {
         Toast.makeText(this, "该书正在下载，请稍后进行阅读", Toast.LENGTH_LONG).show();
       }
@@ -1403,13 +1402,13 @@ public class shujia
         this.noContentDialog.show();
       }
     }
-    else if (isFileValid(this.bookRecords[i].url))
+    else if (isFileValid(this.bookRecords[index].url))
     {
-      File localFile = new File(this.bookRecords[i].url);
-      if ((localFile.isFile()) && (localFile.length() > 30000000L) && (this.bookRecords[i].url.endsWith(".txt")))
+      File localFile = new File(this.bookRecords[index].url);
+      if ((localFile.isFile()) && (localFile.length() > 30000000L) && (this.bookRecords[index].url.endsWith(".txt")))
         Toast.makeText(this, "该文件太大，暂不支持。", Toast.LENGTH_LONG).show();
       else
-        openBook(this.bookRecords[i].name, this.bookRecords[i].url, this.bookRecords[i].recordId);
+        openBook(this.bookRecords[index].name, this.bookRecords[index].url, this.bookRecords[index].recordId);
     }
     else
     {
@@ -1467,9 +1466,9 @@ public class shujia
     }
   }
 
-  private void markBookRead(int paramInt)
+  private void markBookRead(int recordId)
   {
-    String[] arrayOfString = { "1", "" + paramInt, UserSettings.getUserName() };
+    String[] arrayOfString = { "1", "" + recordId, UserSettings.getUserName() };
     BookshelfStore localBookDb = BookshelfStore.getInstance(this);
     localBookDb.openWritable();
     localBookDb.execSql("UPDATE mybooks SET isread=? where _id=? and userid=?;", arrayOfString);
@@ -1495,13 +1494,13 @@ public class shujia
       this.downloadRequest = new NetRequestQueue(this, this.netHandler, 1);
   }
 
-  final void openDownloadList(int paramInt)
+  final void openDownloadList(int index)
   {
     Intent localIntent = new Intent();
     localIntent.setClass(this, bookdownloadlist.class);
     localIntent.setFlags(67108864);
     Bundle localBundle = new Bundle();
-    localBundle.putString("bookid", this.bookRecords[paramInt].bookId);
+    localBundle.putString("bookid", this.bookRecords[index].bookId);
     localBundle.putBoolean("feetype", true);
     localIntent.putExtras(localBundle);
     startActivity(localIntent);
@@ -1572,9 +1571,9 @@ public class shujia
     this.bookListView.setAdapter(this.shelfAdapter);
   }
 
-  private void updateBookDate(int i)
+  private void updateBookDate(int recordId)
   {
-    String[] arrayOfString = { "" + System.currentTimeMillis(), "" + i, UserSettings.getUserName() };
+    String[] arrayOfString = { "" + System.currentTimeMillis(), "" + recordId, UserSettings.getUserName() };
     BookshelfStore localBookDb = BookshelfStore.getInstance(this);
     localBookDb.openWritable();
     if ((!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)) && (!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)))
@@ -1751,7 +1750,7 @@ public class shujia
   }
 
   @Override
-  public void onItemChanged(ShelfDataRecord paramShelfDataRecord, int paramInt1, int paramInt2, int state)
+  public void onItemChanged(ShelfDataRecord record, int paramInt1, int paramInt2, int state)
   {
     switch (state)
     {
@@ -1762,8 +1761,8 @@ public class shujia
       showAlert("文件大小超过了限制，该文件上传取消");
       break;
     case 7:
-      if (paramShelfDataRecord != null)
-        showAlert("《" + paramShelfDataRecord.resName + "》不存在，上传取消");
+      if (record != null)
+        showAlert("《" + record.resName + "》不存在，上传取消");
       break;
     case 8:
       this.uploadBusy = false;
@@ -1958,25 +1957,25 @@ public class shujia
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if ((paramInt2 == -1) && (paramInt1 == 0))
+    if ((resultCode == -1) && (requestCode == 0))
     {
-      String str = paramIntent.getExtras().getString("path");
-      if ((str != null) && (!str.equals("")))
-        exportBook(str);
+      String path = data.getExtras().getString("path");
+      if ((path != null) && (!path.equals("")))
+        exportBook(path);
     }
-    if (paramInt2 == 1)
+    if (resultCode == 1)
     {
-      Bundle localBundle = paramIntent.getExtras();
-      switch (paramInt1)
+      Bundle localBundle = data.getExtras();
+      switch (requestCode)
       {
       case 2:
-        String str = localBundle.getString("fileurl");
-        if (str != null)
+        String fileUrl = localBundle.getString("fileurl");
+        if (fileUrl != null)
         {
-          importBook(str);
-          this.lastPathOption.setValue(str.substring(0, str.lastIndexOf("/")));
+          importBook(fileUrl);
+          this.lastPathOption.setValue(fileUrl.substring(0, fileUrl.lastIndexOf("/")));
         }
         break;
       default:
@@ -2059,13 +2058,13 @@ public class shujia
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (paramInt == 4)
+    if (keyCode == 4)
       return false;
-    if ((paramInt == KeyEvent.KEYCODE_MENU) && (shujia_new.instance != null))
+    if ((keyCode == KeyEvent.KEYCODE_MENU) && (shujia_new.instance != null))
       shujia_new.instance.toggleMenu();
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

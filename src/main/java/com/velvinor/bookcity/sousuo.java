@@ -312,13 +312,13 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         public void handleMessage(Message msg) {
             // NetRequestQueue delivers the reply bytes in obj and arg1 1 on success. Missing bytes
             // count as a network error.
-            byte[] param = (byte[]) msg.obj;
+            byte[] reply = (byte[]) msg.obj;
             boolean hasError = msg.arg1 != 1;
             // Cleared before parsing, so a reply in any state allows the next page or search to be
             // requested.
             loading = false;
-            if (!hasError && param != null) {
-                parseResult(param);
+            if (!hasError && reply != null) {
+                parseResult(reply);
                 // The adapter accumulates across pages, so the empty message appears only when no
                 // result has arrived at all.
                 if (adapter.isEmpty()) {
@@ -739,36 +739,36 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     /**
-     * Fills firstX/firstY when the flag is true, otherwise secondX/secondY. i and i2 shift the
-     * whole grid by a random offset.
+     * Fills firstX/firstY when the flag is true, otherwise secondX/secondY. offsetX and offsetY
+     * shift the whole grid by a random offset.
      */
-    private void assignPositions(int i, int i2, Boolean bool) {
+    private void assignPositions(int offsetX, int offsetY, Boolean useFirst) {
         for (int i3 = 0; i3 < 10; i3++) {
             // Columns 8 and 9 reuse column 7's x. This keeps long tags off the right edge, so
             // three tags can share an x, but each still gets its own row.
             if (i3 == 9 || i3 == 8) {
-                if (bool.booleanValue()) {
-                    this.firstX[i3] = (this.cellWidth * 7) + i;
+                if (useFirst.booleanValue()) {
+                    this.firstX[i3] = (this.cellWidth * 7) + offsetX;
                 } else {
-                    this.secondX[i3] = (this.cellWidth * 7) + i;
+                    this.secondX[i3] = (this.cellWidth * 7) + offsetX;
                 }
-            } else if (bool.booleanValue()) {
-                this.firstX[i3] = (this.cellWidth * i3) + i;
+            } else if (useFirst.booleanValue()) {
+                this.firstX[i3] = (this.cellWidth * i3) + offsetX;
             } else {
-                this.secondX[i3] = (this.cellWidth * i3) + i;
+                this.secondX[i3] = (this.cellWidth * i3) + offsetX;
             }
             // Row 0 gets an extra 10 px so the top tag does not touch the upper edge. Other rows
             // are cellHeight*row plus the offset.
             if (i3 == 0) {
-                if (bool.booleanValue()) {
-                    this.firstY[i3] = i2 + 10;
+                if (useFirst.booleanValue()) {
+                    this.firstY[i3] = offsetY + 10;
                 } else {
-                    this.secondY[i3] = i2 + 10;
+                    this.secondY[i3] = offsetY + 10;
                 }
-            } else if (bool.booleanValue()) {
-                this.firstY[i3] = (this.cellHeight * i3) + i2;
+            } else if (useFirst.booleanValue()) {
+                this.firstY[i3] = (this.cellHeight * i3) + offsetY;
             } else {
-                this.secondY[i3] = (this.cellHeight * i3) + i2;
+                this.secondY[i3] = (this.cellHeight * i3) + offsetY;
             }
         }
     }
@@ -855,8 +855,8 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      * Scales from 0.7x to 1x over 300 ms around the given parent-relative pivot, then makes the
      * tag visible.
      */
-    private void popIn(TextView textView, float f2, float f3) {
-        Animation scaleAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, 2, f2, 2, f3);
+    private void popIn(TextView textView, float pivotX, float pivotY) {
+        Animation scaleAnimation = new ScaleAnimation(0.7f, 1.0f, 0.7f, 1.0f, 2, pivotX, 2, pivotY);
         scaleAnimation.setDuration(300L);
         textView.startAnimation(scaleAnimation);
         textView.setVisibility(View.VISIBLE);
@@ -885,45 +885,45 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     /**
-     * iArr is {left, top} in pixels. i picks the keyword, i2 is the tag's slot in the colour
-     * order, and i3 0 selects the first keyword list.
+     * position is {left, top} in pixels. keywordIndex picks the keyword, colorSlot is the tag's
+     * slot in the colour order, and group 0 selects the first keyword list.
      */
-    private void styleTag(TextView textView, int[] iArr, int i, int i2, int i3) {
+    private void styleTag(TextView textView, int[] position, int keywordIndex, int colorSlot, int group) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         // 51 is Gravity.TOP | Gravity.LEFT, so the margins act as absolute x and y.
         layoutParams.gravity = 51;
-        if (iArr[0] != 0) {
-            layoutParams.leftMargin = iArr[0];
+        if (position[0] != 0) {
+            layoutParams.leftMargin = position[0];
         }
-        if (iArr[1] != 0) {
-            layoutParams.topMargin = iArr[1];
+        if (position[1] != 0) {
+            layoutParams.topMargin = position[1];
         }
-        if (i3 == 0) {
-            textView.setText(this.keywordsFirst[i]);
+        if (group == 0) {
+            textView.setText(this.keywordsFirst[keywordIndex]);
             textView.setTextColor(-1);
             textView.setSingleLine();
-            textView.setBackgroundResource(this.tagBackgrounds[((Integer) this.colorOrderA.get(i2)).intValue()]);
+            textView.setBackgroundResource(this.tagBackgrounds[((Integer) this.colorOrderA.get(colorSlot)).intValue()]);
             // Background indices are 0..9, so the raw size is 10..19. After the clamp, every tag
             // is 18 sp, except index 9, which is 19 sp.
-            int intValue = ((Integer) this.colorOrderA.get(i2)).intValue() + 10;
-            if (intValue < 18) {
-                intValue = 18;
-            } else if (intValue > 24) {
-                intValue = 24;
+            int textSize = ((Integer) this.colorOrderA.get(colorSlot)).intValue() + 10;
+            if (textSize < 18) {
+                textSize = 18;
+            } else if (textSize > 24) {
+                textSize = 24;
             }
-            textView.setTextSize((float) intValue);
+            textView.setTextSize((float) textSize);
         } else {
-            textView.setText(this.keywordsSecond[i]);
+            textView.setText(this.keywordsSecond[keywordIndex]);
             textView.setSingleLine();
             textView.setTextColor(-1);
-            textView.setBackgroundResource(this.tagBackgrounds[((Integer) this.colorOrderB.get(i2)).intValue()]);
-            int intValue2 = ((Integer) this.colorOrderB.get(i2)).intValue() + 10;
-            if (intValue2 < 18) {
-                intValue2 = 18;
-            } else if (intValue2 > 24) {
-                intValue2 = 24;
+            textView.setBackgroundResource(this.tagBackgrounds[((Integer) this.colorOrderB.get(colorSlot)).intValue()]);
+            int textSize = ((Integer) this.colorOrderB.get(colorSlot)).intValue() + 10;
+            if (textSize < 18) {
+                textSize = 18;
+            } else if (textSize > 24) {
+                textSize = 24;
             }
-            textView.setTextSize((float) intValue2);
+            textView.setTextSize((float) textSize);
         }
         // A view can have only one parent. Removing it first lets the same TextView be placed
         // again on a later refresh without addView throwing.
@@ -959,10 +959,10 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      * Stores the current time in milliseconds as text in the date column for this book and user.
      */
     private void updateReadDate(String filePath) {
-        String[] strArr = new String[]{"" + System.currentTimeMillis(), filePath, UserSettings.getUserName()};
+        String[] args = new String[]{"" + System.currentTimeMillis(), filePath, UserSettings.getUserName()};
         BookshelfStore tempStore = BookshelfStore.getInstance(this);
         tempStore.openWritable();
-        tempStore.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", (Object[]) strArr);
+        tempStore.execSql("UPDATE mybooks SET date=? where bookid=? and userid=?;", (Object[]) args);
         tempStore.close();
     }
 
@@ -971,19 +971,19 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
      * happens.
      */
     private void openLocalBook(String filePath, String tocTitle) {
-        String[] strArr = new String[]{filePath, UserSettings.getUserName()};
+        String[] args = new String[]{filePath, UserSettings.getUserName()};
         BookshelfStore tempStore = BookshelfStore.getInstance(this);
         tempStore.openWritable();
-        Cursor rawQuery = tempStore.rawQuery("SELECT * FROM mybooks WHERE bookid=? and sortid = 1 and userid=?;", strArr);
-        if (rawQuery.moveToFirst()) {
-            String bookname = rawQuery.getString(rawQuery.getColumnIndex("bookname"));
-            String url = rawQuery.getString(rawQuery.getColumnIndex("url"));
-            rawQuery.getString(rawQuery.getColumnIndex("bookauthor"));
-            rawQuery.close();
+        Cursor cursor = tempStore.rawQuery("SELECT * FROM mybooks WHERE bookid=? and sortid = 1 and userid=?;", args);
+        if (cursor.moveToFirst()) {
+            String bookname = cursor.getString(cursor.getColumnIndex("bookname"));
+            String url = cursor.getString(cursor.getColumnIndex("url"));
+            cursor.getString(cursor.getColumnIndex("bookauthor"));
+            cursor.close();
             tempStore.close();
             openReader(filePath, bookname, url, tocTitle);
         } else {
-            rawQuery.close();
+            cursor.close();
             tempStore.close();
         }
     }
@@ -1016,16 +1016,16 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
 
     void parseResult(byte[] bytes) {
         // Decoded with the platform default charset.
-        CategoryResult parseBookPageResult = ServerApi.parseBookPageResult(new String(bytes));
-        if (parseBookPageResult != null) {
+        CategoryResult result = ServerApi.parseBookPageResult(new String(bytes));
+        if (result != null) {
             // The page count is refreshed from every reply and bounds the next loadPage.
-            this.pageCount = parseBookPageResult.page;
-            for (int i = 0; i < parseBookPageResult.items.length; i++) {
-                addResult(parseBookPageResult.items[i]);
+            this.pageCount = result.page;
+            for (int i = 0; i < result.items.length; i++) {
+                addResult(result.items[i]);
             }
         }
         // A null parse result adds nothing and hides the footer.
-        if (parseBookPageResult == null || parseBookPageResult.total >= parseBookPageResult.page - 1) {
+        if (result == null || result.total >= result.page - 1) {
             hideFooter();
         }
     }
@@ -1064,33 +1064,33 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     }
 
     private void markRead(String filePath) {
-        String[] strArr = new String[]{"1", filePath, UserSettings.getUserName()};
+        String[] args = new String[]{"1", filePath, UserSettings.getUserName()};
         BookshelfStore tempStore = BookshelfStore.getInstance(this);
         tempStore.openWritable();
-        tempStore.execSql("UPDATE mybooks SET isread=? where bookid=? and userid=?;", (Object[]) strArr);
+        tempStore.execSql("UPDATE mybooks SET isread=? where bookid=? and userid=?;", (Object[]) args);
         tempStore.close();
     }
 
     /**
-     * Returns each of 0..i-1 exactly once in random order. i of 0 gives an empty list, and a
-     * negative i lands in the catch and returns null.
+     * Returns each of 0..size-1 exactly once in random order. size of 0 gives an empty list, and a
+     * negative size lands in the catch and returns null.
      */
-    private List randomPermutation(int i) {
+    private List randomPermutation(int size) {
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList permutation = new ArrayList();
             Random random = new Random();
-            boolean[] zArr = new boolean[i];
-            for (int i2 = 0; i2 < i; i2++) {
-                int nextInt = random.nextInt(i);
+            boolean[] used = new boolean[size];
+            for (int i2 = 0; i2 < size; i2++) {
+                int value = random.nextInt(size);
                 // Redraws until an unused value comes up. For 15 values that averages about 50
                 // draws.
-                while (zArr[nextInt]) {
-                    nextInt = random.nextInt(i);
+                while (used[value]) {
+                    value = random.nextInt(size);
                 }
-                zArr[nextInt] = true;
-                arrayList.add(Integer.valueOf(nextInt));
+                used[value] = true;
+                permutation.add(Integer.valueOf(value));
             }
-            return arrayList;
+            return permutation;
         } catch (Exception e2) {
             e2.printStackTrace();
             return null;
@@ -1300,52 +1300,52 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
             // either direction, the bound is 0, nextInt throws, and the catch below leaves this
             // group unplaced. Example: a 480 x 400 area gives an x offset of 0..22 and a y offset
             // of 0..18.
-            int nextInt3 = random.nextInt((this.areaWidth - 10) / 20);
-            int nextInt4 = random.nextInt((this.areaHeight - 10) / 20);
+            int offsetX = random.nextInt((this.areaWidth - 10) / 20);
+            int offsetY = random.nextInt((this.areaHeight - 10) / 20);
             // Ten cells per axis after a 10 px margin. The same 480 x 400 area gives cells of 47 x
             // 39, so with offset 22 the column-7 x is 47*7+22 = 351.
             this.cellWidth = (this.areaWidth - 10) / 10;
             this.cellHeight = (this.areaHeight - 10) / 10;
-            assignPositions(nextInt3, nextInt4, Boolean.valueOf(true));
+            assignPositions(offsetX, offsetY, Boolean.valueOf(true));
             this.colorOrderA = (ArrayList) randomPermutation(10);
             // A permutation of 15 whose first ten entries pick ten distinct keywords out of the 15
             // in keywordsFirst. The last five entries are never read.
             this.sizeIndicesA = (ArrayList) randomPermutation(15);
             // randomIndexX and randomIndexY are separate permutations, so each tag gets a distinct
             // row. Columns are distinct too, except where 7, 8 and 9 collapse.
-            int[] iArr = {this.firstX[((Integer) this.randomIndexX.get(0)).intValue()], this.firstY[((Integer) this.randomIndexY.get(0)).intValue()]};
-            styleTag(this.tagView1, iArr, ((Integer) this.sizeIndicesA.get(0)).intValue(), 0, 0);
+            int[] tagPos1 = {this.firstX[((Integer) this.randomIndexX.get(0)).intValue()], this.firstY[((Integer) this.randomIndexY.get(0)).intValue()]};
+            styleTag(this.tagView1, tagPos1, ((Integer) this.sizeIndicesA.get(0)).intValue(), 0, 0);
             // The pivot fraction is (halfWidth - x) / halfWidth. With halfWidth 240 and x 146 that
             // is 0.39. It reaches 0 at the centre and goes negative past it, so tags grow from the
             // centre side.
-            popIn(this.tagView1, ((float) (this.halfWidth - iArr[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr[1])) / ((float) this.halfHeight));
-            int[] iArr2 = {this.firstX[((Integer) this.randomIndexX.get(1)).intValue()], this.firstY[((Integer) this.randomIndexY.get(1)).intValue()]};
-            styleTag(this.tagView2, iArr2, ((Integer) this.sizeIndicesA.get(1)).intValue(), 1, 0);
-            popIn(this.tagView2, ((float) (this.halfWidth - iArr2[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr2[1])) / ((float) this.halfHeight));
-            int[] iArr3 = {this.firstX[((Integer) this.randomIndexX.get(2)).intValue()], this.firstY[((Integer) this.randomIndexY.get(2)).intValue()]};
-            styleTag(this.tagView3, iArr3, ((Integer) this.sizeIndicesA.get(2)).intValue(), 2, 0);
-            popIn(this.tagView3, ((float) (this.halfWidth - iArr3[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr3[1])) / ((float) this.halfHeight));
-            int[] iArr4 = {this.firstX[((Integer) this.randomIndexX.get(3)).intValue()], this.firstY[((Integer) this.randomIndexY.get(3)).intValue()]};
-            styleTag(this.tagView4, iArr4, ((Integer) this.sizeIndicesA.get(3)).intValue(), 3, 0);
-            popIn(this.tagView4, ((float) (this.halfWidth - iArr4[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr4[1])) / ((float) this.halfHeight));
-            int[] iArr5 = {this.firstX[((Integer) this.randomIndexX.get(4)).intValue()], this.firstY[((Integer) this.randomIndexY.get(4)).intValue()]};
-            styleTag(this.tagView5, iArr5, ((Integer) this.sizeIndicesA.get(4)).intValue(), 4, 0);
-            popIn(this.tagView5, ((float) (this.halfWidth - iArr5[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr5[1])) / ((float) this.halfHeight));
-            int[] iArr6 = {this.firstX[((Integer) this.randomIndexX.get(5)).intValue()], this.firstY[((Integer) this.randomIndexY.get(5)).intValue()]};
-            styleTag(this.tagView6, iArr6, ((Integer) this.sizeIndicesA.get(5)).intValue(), 5, 0);
-            popIn(this.tagView6, ((float) (this.halfWidth - iArr6[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr6[1])) / ((float) this.halfHeight));
-            int[] iArr7 = {this.firstX[((Integer) this.randomIndexX.get(6)).intValue()], this.firstY[((Integer) this.randomIndexY.get(6)).intValue()]};
-            styleTag(this.tagView7, iArr7, ((Integer) this.sizeIndicesA.get(6)).intValue(), 6, 0);
-            popIn(this.tagView7, ((float) (this.halfWidth - iArr7[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr7[1])) / ((float) this.halfHeight));
-            int[] iArr8 = {this.firstX[((Integer) this.randomIndexX.get(7)).intValue()], this.firstY[((Integer) this.randomIndexY.get(7)).intValue()]};
-            styleTag(this.tagView8, iArr8, ((Integer) this.sizeIndicesA.get(7)).intValue(), 7, 0);
-            popIn(this.tagView8, ((float) (this.halfWidth - iArr8[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr8[1])) / ((float) this.halfHeight));
-            int[] iArr9 = {this.firstX[((Integer) this.randomIndexX.get(8)).intValue()], this.firstY[((Integer) this.randomIndexY.get(8)).intValue()]};
-            styleTag(this.tagView9, iArr9, ((Integer) this.sizeIndicesA.get(8)).intValue(), 8, 0);
-            popIn(this.tagView9, ((float) (this.halfWidth - iArr9[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr9[1])) / ((float) this.halfHeight));
-            int[] iArr10 = {this.firstX[((Integer) this.randomIndexX.get(9)).intValue()], this.firstY[((Integer) this.randomIndexY.get(9)).intValue()]};
-            styleTag(this.tagView10, iArr10, ((Integer) this.sizeIndicesA.get(9)).intValue(), 9, 0);
-            popIn(this.tagView10, ((float) (this.halfWidth - iArr10[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr10[1])) / ((float) this.halfHeight));
+            popIn(this.tagView1, ((float) (this.halfWidth - tagPos1[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos1[1])) / ((float) this.halfHeight));
+            int[] tagPos2 = {this.firstX[((Integer) this.randomIndexX.get(1)).intValue()], this.firstY[((Integer) this.randomIndexY.get(1)).intValue()]};
+            styleTag(this.tagView2, tagPos2, ((Integer) this.sizeIndicesA.get(1)).intValue(), 1, 0);
+            popIn(this.tagView2, ((float) (this.halfWidth - tagPos2[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos2[1])) / ((float) this.halfHeight));
+            int[] tagPos3 = {this.firstX[((Integer) this.randomIndexX.get(2)).intValue()], this.firstY[((Integer) this.randomIndexY.get(2)).intValue()]};
+            styleTag(this.tagView3, tagPos3, ((Integer) this.sizeIndicesA.get(2)).intValue(), 2, 0);
+            popIn(this.tagView3, ((float) (this.halfWidth - tagPos3[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos3[1])) / ((float) this.halfHeight));
+            int[] tagPos4 = {this.firstX[((Integer) this.randomIndexX.get(3)).intValue()], this.firstY[((Integer) this.randomIndexY.get(3)).intValue()]};
+            styleTag(this.tagView4, tagPos4, ((Integer) this.sizeIndicesA.get(3)).intValue(), 3, 0);
+            popIn(this.tagView4, ((float) (this.halfWidth - tagPos4[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos4[1])) / ((float) this.halfHeight));
+            int[] tagPos5 = {this.firstX[((Integer) this.randomIndexX.get(4)).intValue()], this.firstY[((Integer) this.randomIndexY.get(4)).intValue()]};
+            styleTag(this.tagView5, tagPos5, ((Integer) this.sizeIndicesA.get(4)).intValue(), 4, 0);
+            popIn(this.tagView5, ((float) (this.halfWidth - tagPos5[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos5[1])) / ((float) this.halfHeight));
+            int[] tagPos6 = {this.firstX[((Integer) this.randomIndexX.get(5)).intValue()], this.firstY[((Integer) this.randomIndexY.get(5)).intValue()]};
+            styleTag(this.tagView6, tagPos6, ((Integer) this.sizeIndicesA.get(5)).intValue(), 5, 0);
+            popIn(this.tagView6, ((float) (this.halfWidth - tagPos6[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos6[1])) / ((float) this.halfHeight));
+            int[] tagPos7 = {this.firstX[((Integer) this.randomIndexX.get(6)).intValue()], this.firstY[((Integer) this.randomIndexY.get(6)).intValue()]};
+            styleTag(this.tagView7, tagPos7, ((Integer) this.sizeIndicesA.get(6)).intValue(), 6, 0);
+            popIn(this.tagView7, ((float) (this.halfWidth - tagPos7[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos7[1])) / ((float) this.halfHeight));
+            int[] tagPos8 = {this.firstX[((Integer) this.randomIndexX.get(7)).intValue()], this.firstY[((Integer) this.randomIndexY.get(7)).intValue()]};
+            styleTag(this.tagView8, tagPos8, ((Integer) this.sizeIndicesA.get(7)).intValue(), 7, 0);
+            popIn(this.tagView8, ((float) (this.halfWidth - tagPos8[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos8[1])) / ((float) this.halfHeight));
+            int[] tagPos9 = {this.firstX[((Integer) this.randomIndexX.get(8)).intValue()], this.firstY[((Integer) this.randomIndexY.get(8)).intValue()]};
+            styleTag(this.tagView9, tagPos9, ((Integer) this.sizeIndicesA.get(8)).intValue(), 8, 0);
+            popIn(this.tagView9, ((float) (this.halfWidth - tagPos9[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos9[1])) / ((float) this.halfHeight));
+            int[] tagPos10 = {this.firstX[((Integer) this.randomIndexX.get(9)).intValue()], this.firstY[((Integer) this.randomIndexY.get(9)).intValue()]};
+            styleTag(this.tagView10, tagPos10, ((Integer) this.sizeIndicesA.get(9)).intValue(), 9, 0);
+            popIn(this.tagView10, ((float) (this.halfWidth - tagPos10[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos10[1])) / ((float) this.halfHeight));
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1362,36 +1362,36 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
             assignPositions(random.nextInt(((this.areaWidth / 2) - 10) / 10), random.nextInt(((this.areaHeight / 2) - 10) / 10), Boolean.valueOf(false));
             this.colorOrderB = (ArrayList) randomPermutation(10);
             this.sizeIndicesB = (ArrayList) randomPermutation(15);
-            int[] iArr = {this.secondX[((Integer) this.randomIndexX2.get(0)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(0)).intValue()]};
-            styleTag(this.tagView11, iArr, ((Integer) this.sizeIndicesB.get(0)).intValue(), 0, 1);
-            popIn(this.tagView11, ((float) (this.halfWidth - iArr[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr[1])) / ((float) this.halfHeight));
-            int[] iArr2 = {this.secondX[((Integer) this.randomIndexX2.get(1)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(1)).intValue()]};
-            styleTag(this.tagView12, iArr2, ((Integer) this.sizeIndicesB.get(1)).intValue(), 1, 1);
-            popIn(this.tagView12, ((float) (this.halfWidth - iArr2[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr2[1])) / ((float) this.halfHeight));
-            int[] iArr3 = {this.secondX[((Integer) this.randomIndexX2.get(2)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(2)).intValue()]};
-            styleTag(this.tagView13, iArr3, ((Integer) this.sizeIndicesB.get(2)).intValue(), 2, 1);
-            popIn(this.tagView13, ((float) (this.halfWidth - iArr3[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr3[1])) / ((float) this.halfHeight));
-            int[] iArr4 = {this.secondX[((Integer) this.randomIndexX2.get(3)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(3)).intValue()]};
-            styleTag(this.tagView14, iArr4, ((Integer) this.sizeIndicesB.get(3)).intValue(), 3, 1);
-            popIn(this.tagView14, ((float) (this.halfWidth - iArr4[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr4[1])) / ((float) this.halfHeight));
-            int[] iArr5 = {this.secondX[((Integer) this.randomIndexX2.get(4)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(4)).intValue()]};
-            styleTag(this.tagView15, iArr5, ((Integer) this.sizeIndicesB.get(4)).intValue(), 4, 1);
-            popIn(this.tagView15, ((float) (this.halfWidth - iArr5[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr5[1])) / ((float) this.halfHeight));
-            int[] iArr6 = {this.secondX[((Integer) this.randomIndexX2.get(5)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(5)).intValue()]};
-            styleTag(this.tagView16, iArr6, ((Integer) this.sizeIndicesB.get(5)).intValue(), 5, 1);
-            popIn(this.tagView16, ((float) (this.halfWidth - iArr6[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr6[1])) / ((float) this.halfHeight));
-            int[] iArr7 = {this.secondX[((Integer) this.randomIndexX2.get(6)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(6)).intValue()]};
-            styleTag(this.tagView17, iArr7, ((Integer) this.sizeIndicesB.get(6)).intValue(), 6, 1);
-            popIn(this.tagView17, ((float) (this.halfWidth - iArr7[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr7[1])) / ((float) this.halfHeight));
-            int[] iArr8 = {this.secondX[((Integer) this.randomIndexX2.get(7)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(7)).intValue()]};
-            styleTag(this.tagView18, iArr8, ((Integer) this.sizeIndicesB.get(7)).intValue(), 7, 1);
-            popIn(this.tagView18, ((float) (this.halfWidth - iArr8[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr8[1])) / ((float) this.halfHeight));
-            int[] iArr9 = {this.secondX[((Integer) this.randomIndexX2.get(8)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(8)).intValue()]};
-            styleTag(this.tagView19, iArr9, ((Integer) this.sizeIndicesB.get(8)).intValue(), 8, 1);
-            popIn(this.tagView19, ((float) (this.halfWidth - iArr9[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr9[1])) / ((float) this.halfHeight));
-            int[] iArr10 = {this.secondX[((Integer) this.randomIndexX2.get(9)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(9)).intValue()]};
-            styleTag(this.tagView20, iArr10, ((Integer) this.sizeIndicesB.get(9)).intValue(), 9, 1);
-            popIn(this.tagView20, ((float) (this.halfWidth - iArr10[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - iArr10[1])) / ((float) this.halfHeight));
+            int[] tagPos11 = {this.secondX[((Integer) this.randomIndexX2.get(0)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(0)).intValue()]};
+            styleTag(this.tagView11, tagPos11, ((Integer) this.sizeIndicesB.get(0)).intValue(), 0, 1);
+            popIn(this.tagView11, ((float) (this.halfWidth - tagPos11[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos11[1])) / ((float) this.halfHeight));
+            int[] tagPos12 = {this.secondX[((Integer) this.randomIndexX2.get(1)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(1)).intValue()]};
+            styleTag(this.tagView12, tagPos12, ((Integer) this.sizeIndicesB.get(1)).intValue(), 1, 1);
+            popIn(this.tagView12, ((float) (this.halfWidth - tagPos12[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos12[1])) / ((float) this.halfHeight));
+            int[] tagPos13 = {this.secondX[((Integer) this.randomIndexX2.get(2)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(2)).intValue()]};
+            styleTag(this.tagView13, tagPos13, ((Integer) this.sizeIndicesB.get(2)).intValue(), 2, 1);
+            popIn(this.tagView13, ((float) (this.halfWidth - tagPos13[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos13[1])) / ((float) this.halfHeight));
+            int[] tagPos14 = {this.secondX[((Integer) this.randomIndexX2.get(3)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(3)).intValue()]};
+            styleTag(this.tagView14, tagPos14, ((Integer) this.sizeIndicesB.get(3)).intValue(), 3, 1);
+            popIn(this.tagView14, ((float) (this.halfWidth - tagPos14[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos14[1])) / ((float) this.halfHeight));
+            int[] tagPos15 = {this.secondX[((Integer) this.randomIndexX2.get(4)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(4)).intValue()]};
+            styleTag(this.tagView15, tagPos15, ((Integer) this.sizeIndicesB.get(4)).intValue(), 4, 1);
+            popIn(this.tagView15, ((float) (this.halfWidth - tagPos15[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos15[1])) / ((float) this.halfHeight));
+            int[] tagPos16 = {this.secondX[((Integer) this.randomIndexX2.get(5)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(5)).intValue()]};
+            styleTag(this.tagView16, tagPos16, ((Integer) this.sizeIndicesB.get(5)).intValue(), 5, 1);
+            popIn(this.tagView16, ((float) (this.halfWidth - tagPos16[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos16[1])) / ((float) this.halfHeight));
+            int[] tagPos17 = {this.secondX[((Integer) this.randomIndexX2.get(6)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(6)).intValue()]};
+            styleTag(this.tagView17, tagPos17, ((Integer) this.sizeIndicesB.get(6)).intValue(), 6, 1);
+            popIn(this.tagView17, ((float) (this.halfWidth - tagPos17[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos17[1])) / ((float) this.halfHeight));
+            int[] tagPos18 = {this.secondX[((Integer) this.randomIndexX2.get(7)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(7)).intValue()]};
+            styleTag(this.tagView18, tagPos18, ((Integer) this.sizeIndicesB.get(7)).intValue(), 7, 1);
+            popIn(this.tagView18, ((float) (this.halfWidth - tagPos18[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos18[1])) / ((float) this.halfHeight));
+            int[] tagPos19 = {this.secondX[((Integer) this.randomIndexX2.get(8)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(8)).intValue()]};
+            styleTag(this.tagView19, tagPos19, ((Integer) this.sizeIndicesB.get(8)).intValue(), 8, 1);
+            popIn(this.tagView19, ((float) (this.halfWidth - tagPos19[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos19[1])) / ((float) this.halfHeight));
+            int[] tagPos20 = {this.secondX[((Integer) this.randomIndexX2.get(9)).intValue()], this.secondY[((Integer) this.randomIndexY2.get(9)).intValue()]};
+            styleTag(this.tagView20, tagPos20, ((Integer) this.sizeIndicesB.get(9)).intValue(), 9, 1);
+            popIn(this.tagView20, ((float) (this.halfWidth - tagPos20[0])) / ((float) this.halfWidth), ((float) (this.halfHeight - tagPos20[1])) / ((float) this.halfHeight));
         } catch (Exception e2) {
             e2.printStackTrace();
         }

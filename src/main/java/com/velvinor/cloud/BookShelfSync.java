@@ -73,24 +73,24 @@ public class BookShelfSync {
 	 * nothing starts.
 	 */
 	public boolean startDownload(String jsonStr, Handler handler) {
-		boolean bool = false;
+		boolean started = false;
 		if (jsonStr != null) {
 			CloudSync.logCloud("下行：" + jsonStr);
 			this.m_requestHandler = handler;
-			List<CloudBook> sbsRec = parseBooks(jsonStr);
+			List<CloudBook> cloudBooks = parseBooks(jsonStr);
 			int i = this.m_nFlag;
-			bool = false;
+			started = false;
 			if (1 == i) {
 				ShelfMenuSync menuSync = new ShelfMenuSync(m_cContext);
 				boolean isSave = menuSync.updateAllMenuVersions(m_nServerVersion);
 				if (isSave) {
-					startSyncThread(sbsRec, m_nServerVersion,
+					startSyncThread(cloudBooks, m_nServerVersion,
 							140);
-					bool = true;
+					started = true;
 				}
 			}
 		}
-		return bool;
+		return started;
 	}
 
 	/**
@@ -135,10 +135,10 @@ public class BookShelfSync {
 	}
 
 	/**
-	 * Runs on SyncThread, never on the main looper. paramInt is the server version written to each
-	 * book's menu.
+	 * Runs on SyncThread, never on the main looper. serverVersion is the server version written to
+	 * each book's menu.
 	 */
-	void applyBooks(List bookxList, int paramInt) {
+	void applyBooks(List bookxList, int serverVersion) {
 		if (bookxList != null) {
 			CloudSync cloudSync = new CloudSync(m_cContext);
 			ShelfMenuSync menuSync = new ShelfMenuSync(m_cContext);
@@ -188,7 +188,7 @@ public class BookShelfSync {
 				
 				// Runs for every record that was not skipped. Its local shelf row is then dropped
 				// as handled.
-				menuSync.updateMenuVersion(shelfDataRecord.sortId, paramInt);
+				menuSync.updateMenuVersion(shelfDataRecord.sortId, serverVersion);
 				deleteShelfItem(resourceId);
 			}
 		}
@@ -374,18 +374,18 @@ public class BookShelfSync {
 	 * removed before server books are applied. "import" rows stay queued.
 	 */
 	public boolean startUpload(String json, Handler handler) {
-		boolean bool = false;
+		boolean started = false;
 		if (json != null) {
 			CloudSync.logCloud("下行：" + json);
 			this.m_requestHandler = handler;
-			List sbsRec = parseBooks(json);
+			List cloudBooks = parseBooks(json);
 			int i = this.m_nFlag;
-			bool = false;
+			started = false;
 			if (1 == i) {
 				ShelfMenuSync menuSync = new ShelfMenuSync(m_cContext);
 				ShelfDataRecord actionItem = null;
-				int i2 = m_actions.size();
-				for (int j = 0; j < i2; ++j) {
+				int actionCount = m_actions.size();
+				for (int j = 0; j < actionCount; ++j) {
 					actionItem = (ShelfDataRecord) m_actions.get(j);
 					if (!"import".equals(actionItem.path)) {
 						menuSync.updateMenuVersion(actionItem.sortId,
@@ -393,19 +393,19 @@ public class BookShelfSync {
 						deleteShelfItem(actionItem.resId);
 					}
 				}
-				startSyncThread(sbsRec, m_nServerVersion,
+				startSyncThread(cloudBooks, m_nServerVersion,
 						147);
-				bool = true;
+				started = true;
 			}
 		}
-		return bool;
+		return started;
 	}
 	
-	private void startSyncThread(List paramList, int paramInt1,
-			int paramInt2) {
+	private void startSyncThread(List books, int version,
+			int syncType) {
 		// The argument order differs from this method's: type comes before list and version comes
 		// last.
-		Thread localThread = new SyncThread(this, paramInt2, paramList, paramInt1);
+		Thread localThread = new SyncThread(this, syncType, books, version);
 		localThread.start();
 	}
 
@@ -424,8 +424,8 @@ public class BookShelfSync {
 	 * This looks at the snapshot taken by the last buildUploadRequest and returns the first match
 	 * by resId.
 	 */
-	private String getPendingAction(String paramString) {
-		if ((paramString == null) || (this.m_actions == null)
+	private String getPendingAction(String resId) {
+		if ((resId == null) || (this.m_actions == null)
 				|| (this.m_actions.isEmpty()))
 			return null;
 		Iterator localIterator = this.m_actions.iterator();
@@ -434,7 +434,7 @@ public class BookShelfSync {
 				return null;
 			ShelfDataRecord localShelfDataRecord = (ShelfDataRecord) localIterator
 					.next();
-			if (!(paramString.equals(localShelfDataRecord.resId)))
+			if (!(resId.equals(localShelfDataRecord.resId)))
 				continue;
 			return localShelfDataRecord.path;
 		}
@@ -444,7 +444,7 @@ public class BookShelfSync {
 	 * Returns false when the query throws, and also when there is no row.
 	 */
 	private boolean isBookInMybooks(String bookid) {
-		boolean bool = true;
+		boolean found = true;
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = bookid;
 		arrayOfString[1] = UserSettings.getUserName();
@@ -459,13 +459,13 @@ public class BookShelfSync {
 			} else {
 				cursor.close();
 				bsStore.close();
-				bool = false;
+				found = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			bool = false;
+			found = false;
 		}
-		return bool;
+		return found;
 	}
 
 	/**
@@ -484,20 +484,20 @@ public class BookShelfSync {
 		bsStore.close();
 	}
 	
-	public boolean isInShelf(String paramString) {
-		boolean bool = false;
-		if (paramString != null) {
-			Cursor localCursor = queryShelfItem(paramString);
+	public boolean isInShelf(String resId) {
+		boolean found = false;
+		if (resId != null) {
+			Cursor localCursor = queryShelfItem(resId);
 			  if (localCursor != null) {
 				if (localCursor.moveToFirst()) {
-				  bool = true;
+				  found = true;
 				  localCursor.close();
 				} else {
 				  localCursor.close();
 				}
 			}
 		}
-		return bool;
+		return found;
 	}
 	
 	private Cursor queryShelfItem(String resId) {
@@ -523,9 +523,9 @@ public class BookShelfSync {
 	/**
 	 * Returns null when there is no row or a column cannot be read.
 	 */
-	public ShelfDataRecord getShelfItem(String paramString) {
-		if (paramString != null) {
-			Cursor localCursor = queryShelfItem(paramString);
+	public ShelfDataRecord getShelfItem(String resId) {
+		if (resId != null) {
+			Cursor localCursor = queryShelfItem(resId);
 
 			if (localCursor != null) {
 				if (localCursor.moveToFirst()) {
@@ -674,8 +674,7 @@ public class BookShelfSync {
 			return null;
 		else if (path.indexOf("\\") != -1) {
 			if (path.endsWith("\\")) {
-				String path0 = path.substring(0, path.length() - 1);
-				return getFileName(path0);
+				return getFileName(path.substring(0, path.length() - 1));
 			} else
 				return path.substring(path.lastIndexOf("\\") + 1);
 		} else

@@ -83,17 +83,17 @@ public class BookmarkSync2
 				JSONObject obj = new JSONObject(result);
 				flag = obj.getInt("flag");
 				serverVersion = obj.getInt("serSynVersion");
-				JSONArray list2 = obj.getJSONArray("bookLabel");
-				if (list2 != null && list2.length() > 0) {
-					for (int i = 0; i < list2.length(); i++) {
-						JSONObject obj2 = list2.getJSONObject(i);
+				JSONArray labelArray = obj.getJSONArray("bookLabel");
+				if (labelArray != null && labelArray.length() > 0) {
+					for (int i = 0; i < labelArray.length(); i++) {
+						JSONObject labelJson = labelArray.getJSONObject(i);
 						BookmarkRecord record = new BookmarkRecord();
-						record.bookId = obj2.getString("resourceId");
-						record.desc = obj2.getString("keyword");
-						record.chapterId = obj2.getString("chapterId");
-						record.point = obj2.getLong("chaptOffset");
-						record.action = obj2.getString("status");
-						record.createTime = obj2.getLong("localCDate");
+						record.bookId = labelJson.getString("resourceId");
+						record.desc = labelJson.getString("keyword");
+						record.chapterId = labelJson.getString("chapterId");
+						record.point = labelJson.getLong("chaptOffset");
+						record.action = labelJson.getString("status");
+						record.createTime = labelJson.getLong("localCDate");
 						list.add(record);
 					}
 				}
@@ -133,35 +133,35 @@ public class BookmarkSync2
 
 	/**
 	 * 比较两条记录是否指向同一书籍、章节和位置
-	 * @param paramBookmarkRecord1
-	 * @param paramBookmarkRecord2
+	 * @param first
+	 * @param second
 	 * @return
 	 */
-	public static boolean isSameRecord(BookmarkRecord paramBookmarkRecord1,
-			BookmarkRecord paramBookmarkRecord2)
+	public static boolean isSameRecord(BookmarkRecord first,
+			BookmarkRecord second)
 	{
 		// 两个都为null时视为相同
-		if ((paramBookmarkRecord1 == null) && (paramBookmarkRecord2 == null))
+		if ((first == null) && (second == null))
 			return true;
-		else if ((paramBookmarkRecord1 != null) && (paramBookmarkRecord2 != null))
+		else if ((first != null) && (second != null))
 		{
-			if (!(((String) paramBookmarkRecord1.bookId).equals(paramBookmarkRecord2.bookId))) {
+			if (!(first.bookId.equals(second.bookId))) {
 				return false;
-			} else if (!(((String) paramBookmarkRecord1.chapterId).equals(paramBookmarkRecord2.chapterId))) {
+			} else if (!(first.chapterId.equals(second.chapterId))) {
 				return false;
 			} else {
-				return (paramBookmarkRecord1.point == paramBookmarkRecord2.point);
+				return (first.point == second.point);
 			}
 		} else {
 			return false;
 		}
 	}
 
-	private boolean updateVersion(String paramString, int paramInt) {
+	private boolean updateVersion(String name, int version) {
 		String[] arrayOfString = new String[3];
-		arrayOfString[0] = ("" + paramInt);
+		arrayOfString[0] = ("" + version);
 		arrayOfString[1] = UserSettings.getUserName();
-		arrayOfString[2] = paramString;
+		arrayOfString[2] = name;
 		
 		return dbHelper.execSql(
 				"UPDATE Cloud_version SET version=? WHERE userid=? AND name=?",
@@ -177,12 +177,12 @@ public class BookmarkSync2
 		return true;
 	}
 
-	private boolean insertVersion(String paramString, int paramInt) {
+	private boolean insertVersion(String name, int version) {
 		String[] arrayOfString = new String[3];
 		arrayOfString[0] = UserSettings.getUserName();
-		arrayOfString[1] = paramString;
+		arrayOfString[1] = name;
 		
-		arrayOfString[2] = (paramInt + "");
+		arrayOfString[2] = (version + "");
 		return dbHelper
 				.execSql(
 						"INSERT INTO Cloud_version(userid,name,version) VALUES(?,?,?)",

@@ -8,43 +8,41 @@ class SyncHandler2 extends Handler
 
 	final CloudSync2 cloud;
 
-	SyncHandler2(CloudSync2 paramCloudSync)
+	SyncHandler2(CloudSync2 cloudSync)
 	{
 		super();
-		cloud = paramCloudSync;
+		cloud = cloudSync;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage)
+	public void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 			default:
 				break;
 			case -2: // '\376'
-				int j = paramMessage.arg1;
-				int k = paramMessage.arg2;
-				ShelfDataRecord localActivityHolder = null;
-				if (paramMessage.obj != null)
-					localActivityHolder = (ShelfDataRecord) paramMessage.obj;
-				cloud.notifyProgress(localActivityHolder, j, k);
+				int index = msg.arg1;
+				int total = msg.arg2;
+				ShelfDataRecord holder = null;
+				if (msg.obj != null)
+					holder = (ShelfDataRecord) msg.obj;
+				cloud.notifyProgress(holder, index, total);
 				break;
 
 			case 144: // '\220'
-				String str4 = null;
-				int m = paramMessage.arg1;
-				if (m == 1)
+				String settingJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject6 = paramMessage.obj;
-					if (localObject6 != null)
-						str4 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						settingJson = new String((byte[]) msg.obj);
 				}
-				int n = cloud.settingSync.onServerResponse(str4);
-				if (n == 0)
+				int settingResult = cloud.settingSync.onServerResponse(settingJson);
+				if (settingResult == 0)
 				{
 					cloud.sendMessage(144, 1);
 
-				} else if (n == 1)
+				} else if (settingResult == 1)
 				{
 					// 发生冲突，等待用户选择后再继续
 					cloud.conflictType = 144;
@@ -65,19 +63,17 @@ class SyncHandler2 extends Handler
 				break;
 
 			case 145: // '\221'
-				String str3 = null;
-				int i1 = paramMessage.arg1;
-				if (i1 == 1)
+				String columnJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject5 = paramMessage.obj;
-					if (localObject5 != null)
-						str3 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						columnJson = new String((byte[]) msg.obj);
 				}
-				boolean bool11 = cloud.shelfColumnSync.syncFromJson(str3);
-				int i2 = 2;
-				if (bool11)
-					i2 = 1;
-				cloud.sendMessage(145, i2);
+				boolean columnsSynced = cloud.shelfColumnSync.syncFromJson(columnJson);
+				int columnResult = 2;
+				if (columnsSynced)
+					columnResult = 1;
+				cloud.sendMessage(145, columnResult);
 				if (cloud.retryPending)
 				{
 					cloud.syncNext();
@@ -89,19 +85,17 @@ class SyncHandler2 extends Handler
 				break;
 
 			case 147: // '\223'
-				String str2 = null;
-				int i4 = paramMessage.arg1;
-				if (i4 == 1)
+				String shelfUploadJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject4 = paramMessage.obj;
-					if (localObject4 != null)
-						str2 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						shelfUploadJson = new String((byte[]) msg.obj);
 				}
-				boolean bool9 = cloud.shelfSync.startUpload(str2, CloudSync2.handler2);
-				int i5 = 2;
-				if (bool9)
-					i5 = 1;
-				cloud.sendMessage(147, i5);
+				boolean uploadStarted = cloud.shelfSync.startUpload(shelfUploadJson, CloudSync2.handler2);
+				int uploadResult = 2;
+				if (uploadStarted)
+					uploadResult = 1;
+				cloud.sendMessage(147, uploadResult);
 				if (cloud.retryPending)
 				{
 					cloud.syncNext();
@@ -113,17 +107,15 @@ class SyncHandler2 extends Handler
 				break;
 
 			case 152: // '\230'
-				String str1 = null;
-				int i7 = paramMessage.arg1;
-				if (i7 == 1)
+				String bookmarkJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject3 = paramMessage.obj;
-					if (localObject3 != null)
-						str1 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						bookmarkJson = new String((byte[]) msg.obj);
 				}
-				boolean bool7 = cloud.bookmarkSync.handleDownload(str1,
+				boolean bookmarksSynced = cloud.bookmarkSync.handleDownload(bookmarkJson,
 						CloudSync2.handler2);
-				if (!bool7)
+				if (!bookmarksSynced)
 					cloud.sendMessage(152, 2);
 
 				if (cloud.retryPending)
@@ -137,20 +129,18 @@ class SyncHandler2 extends Handler
 				break;
 
 			case 153: // '\231'
-				String str5 = null;
-				int i9 = paramMessage.arg1;
-				if (i9 == 1)
+				String labelJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject7 = paramMessage.obj;
-					if (localObject7 != null)
-						str5 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						labelJson = new String((byte[]) msg.obj);
 				}
-				int i10 = 0;
-				i10 = cloud.labelSync.handleResponse(str5, CloudSync2.handler2);
-				if (i10 == 0)
+				int labelResult = 0;
+				labelResult = cloud.labelSync.handleResponse(labelJson, CloudSync2.handler2);
+				if (labelResult == 0)
 				{
 
-				} else if (i10 == 1)
+				} else if (labelResult == 1)
 				{
 					// 发生冲突，等待用户选择后再继续
 					cloud.conflictType = 153;
@@ -171,21 +161,19 @@ class SyncHandler2 extends Handler
 				break;
 
 			case 155: // '\233'
-				String str6 = null;
-				int i12 = paramMessage.arg1;
-				if (i12 == 1)
+				String noteJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject8 = paramMessage.obj;
-					if (localObject8 != null)
-						str6 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						noteJson = new String((byte[]) msg.obj);
 				}
-				int i13 = 0;
-				i13 = cloud.noteSync.onServerResponse(str6,
+				int noteResult = 0;
+				noteResult = cloud.noteSync.onServerResponse(noteJson,
 						CloudSync2.handler2);
-				if (i13 == 0)
+				if (noteResult == 0)
 				{
 
-				} else if (i13 == 1)
+				} else if (noteResult == 1)
 				{
 					// 发生冲突，等待用户选择后再继续
 					cloud.conflictType = 155;
@@ -205,19 +193,17 @@ class SyncHandler2 extends Handler
 				break;
 
 			case 140: // '\214'
-				String str7 = null;
-				int i15 = paramMessage.arg1;
-				if (i15 == 1)
+				String shelfDownloadJson = null;
+				if (msg.arg1 == 1)
 				{
-					Object localObject9 = paramMessage.obj;
-					if (localObject9 != null)
-						str7 = new String((byte[]) (byte[]) paramMessage.obj);
+					if (msg.obj != null)
+						shelfDownloadJson = new String((byte[]) msg.obj);
 				}
-				boolean bool6 = cloud.shelfSync.startDownload(str7, CloudSync2.handler2);
-				int i16 = 2;
-				if (bool6)
-					i16 = 1;
-				cloud.sendMessage(140, i16);
+				boolean downloadStarted = cloud.shelfSync.startDownload(shelfDownloadJson, CloudSync2.handler2);
+				int downloadResult = 2;
+				if (downloadStarted)
+					downloadResult = 1;
+				cloud.sendMessage(140, downloadResult);
 				if (cloud.retryPending)
 				{
 					cloud.syncNext();

@@ -46,85 +46,85 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	}
 
 	// Row 0 is the "add bookmark" entry, so list positions are shifted by one.
-	public final Bookmark getBookmark(int i) {
-		int i2 = i - 1;
-		return i2 >= 0 ? activity.bookmarks.get(i2) : null;
+	public final Bookmark getBookmark(int position) {
+		int index = position - 1;
+		return index >= 0 ? activity.bookmarks.get(index) : null;
 	}
 
-	public Object getItem(int i) {
-		return getBookmark(i);
+	public Object getItem(int position) {
+		return getBookmark(position);
 	}
 
-	public final long getItemId(int i) {
-		return (long) i;
+	public final long getItemId(int position) {
+		return (long) position;
 	}
 
-	public View getView(int i, View view, ViewGroup viewGroup) {
-		ImageView imageView;
-		TextView textView;
-		TextView textView2;
-		TextView textView3;
-		TextView textView4;
+	public View getView(int position, View view, ViewGroup parent) {
+		ImageView iconView;
+		TextView titleView;
+		TextView chapterTitleView;
+		TextView percentageView;
+		TextView summaryView;
 		if (view == null) {
-			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_toc, viewGroup, false);
+			view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_toc, parent, false);
 		}
-		imageView = (ImageView) view.findViewById(R.id.icon);
-		textView = (TextView) view.findViewById(R.id.title);
-		textView2 = (TextView) view.findViewById(R.id.chapter_title);
-		textView3 = (TextView) view.findViewById(R.id.percentage);
-		textView4 = (TextView) view.findViewById(R.id.summary);
-		Bookmark bookmark = getBookmark(i);
+		iconView = (ImageView) view.findViewById(R.id.icon);
+		titleView = (TextView) view.findViewById(R.id.title);
+		chapterTitleView = (TextView) view.findViewById(R.id.chapter_title);
+		percentageView = (TextView) view.findViewById(R.id.percentage);
+		summaryView = (TextView) view.findViewById(R.id.summary);
+		Bookmark bookmark = getBookmark(position);
 		// A count of 1 means only the add row exists.
 		if (getCount() == 1) {
 			view.setBackgroundResource(R.drawable.button_one_line);
-		} else if (i == 0) {
+		} else if (position == 0) {
 			view.setBackgroundResource(R.drawable.button_header);
-		} else if (i == getCount() - 1) {
+		} else if (position == getCount() - 1) {
 			view.setBackgroundResource(R.drawable.button_last);
 		} else {
 			view.setBackgroundResource(R.drawable.button_middle_toc);
 		}
 		// A null bookmark means row 0, the add entry.
 		if (bookmark == null) {
-			imageView.setVisibility(View.VISIBLE);
-			imageView.setImageResource(R.drawable.book_mark_pic);
-			textView.setText("\u6dfb\u52a0\u4e66\u7b7e\u5230\u5f53\u524d\u4f4d\u7f6e");
-			textView4.setVisibility(View.GONE);
-			textView3.setVisibility(View.GONE);
-			textView2.setVisibility(View.GONE);
+			iconView.setVisibility(View.VISIBLE);
+			iconView.setImageResource(R.drawable.book_mark_pic);
+			titleView.setText("\u6dfb\u52a0\u4e66\u7b7e\u5230\u5f53\u524d\u4f4d\u7f6e");
+			summaryView.setVisibility(View.GONE);
+			percentageView.setVisibility(View.GONE);
+			chapterTitleView.setVisibility(View.GONE);
 		} else if (activity.isPdf) {
-			imageView.setVisibility(View.GONE);
-			textView.setText(bookmark.dateText);
-			textView.setVisibility(View.VISIBLE);
-			textView3.setVisibility(View.GONE);
-			textView2.setVisibility(View.VISIBLE);
-			textView2.setText(bookmark.chapterTitle);
-			textView4.setVisibility(View.VISIBLE);
+			iconView.setVisibility(View.GONE);
+			titleView.setText(bookmark.dateText);
+			titleView.setVisibility(View.VISIBLE);
+			percentageView.setVisibility(View.GONE);
+			chapterTitleView.setVisibility(View.VISIBLE);
+			chapterTitleView.setText(bookmark.chapterTitle);
+			summaryView.setVisibility(View.VISIBLE);
 			// Position is the zero-based page index, so it is shown plus one; page 0 displays as
 			// 1.
-			textView4.setText("\u7b2c" + String.valueOf(bookmark.position + 1L) + "\u9875");
+			summaryView.setText("\u7b2c" + String.valueOf(bookmark.position + 1L) + "\u9875");
 		} else {
-			imageView.setVisibility(View.GONE);
-			textView.setText(bookmark.chapterTitle);
-			textView.setVisibility(View.VISIBLE);
+			iconView.setVisibility(View.GONE);
+			titleView.setText(bookmark.chapterTitle);
+			titleView.setVisibility(View.VISIBLE);
 			// Position over total as a percentage with two decimals, e.g. 250 of 1000 gives
 			// "25.00%".
-			textView3.setText(new DecimalFormat("##0.00").format((float) bookmark.position / bookmark.totalLength * 100.0f) + "%");
-			textView3.setVisibility(View.VISIBLE);
-			textView2.setVisibility(View.GONE);
-			textView4.setVisibility(View.VISIBLE);
-			textView4.setText(bookmark.dateText);
+			percentageView.setText(new DecimalFormat("##0.00").format((float) bookmark.position / bookmark.totalLength * 100.0f) + "%");
+			percentageView.setVisibility(View.VISIBLE);
+			chapterTitleView.setVisibility(View.GONE);
+			summaryView.setVisibility(View.VISIBLE);
+			summaryView.setText(bookmark.dateText);
 		}
 		return view;
 	}
 
-	public final boolean isEnabled(int i) {
+	public final boolean isEnabled(int position) {
 		return true;
 	}
 
-	public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (activity.isPdf) {
-			if (i == 0) {
+			if (position == 0) {
 				com.umeng.a.a_2.a(activity, "Reader_BookMark_Add");
 				// The page index and page total come from the open PDF view.
 				int displayedViewIndex = MuPDFActivity.mDocView.getDisplayedViewIndex();
@@ -150,10 +150,10 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 				return;
 			}
 			// Other rows return the bookmark's page as the result code and close.
-			Bookmark bookmark = getBookmark(i);
+			Bookmark bookmark = getBookmark(position);
 			activity.setResult((int) bookmark.position);
 			activity.finish();
-		} else if (i == 0) {
+		} else if (position == 0) {
 			com.umeng.a.a_2.a(activity, "Reader_BookMark_Add");
 			Bookmark currentBookmark = ReaderActivity.instance.getCurrentBookmark();
 			// Type 100 marks the entry as a bookmark; the delete paths match on it.
@@ -172,7 +172,7 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			}
 			Toast.makeText(activity, "\u6dfb\u52a0\u4e66\u7b7e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		} else {
-			Bookmark bookmark = getBookmark(i);
+			Bookmark bookmark = getBookmark(position);
 			// Jumps the reader to the bookmark, then closes the TOC screen.
 			ReaderActivity.instance.jumpToBookmark(bookmark);
 			TOCActivity.instance.finish();
@@ -183,8 +183,8 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 	 * A long press on row 0 adds a bookmark exactly like a tap. Other rows open the options
 	 * dialog, and the press is always consumed.
 	 */
-	public boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
-		if (i == 0) {
+	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+		if (position == 0) {
 			com.umeng.a.a_2.a(activity, "Reader_BookMark_Add");
 			if (activity.isPdf) {
 				int displayedViewIndex = MuPDFActivity.mDocView.getDisplayedViewIndex();
@@ -228,12 +228,12 @@ final class BookmarkAdapter extends BaseAdapter implements AdapterView.OnItemCli
 			activity.deleteLabel.setText("\u5220\u9664\u4e66\u7b7e");
 			activity.deleteAllLabel.setText("\u5220\u9664\u5168\u90e8");
 			activity.backLabel.setText("\u8fd4\u56de");
-			// Row i maps to bookmark index i - 1 because of the add row.
-			activity.titleLabel.setText(activity.bookmarks.get(i - 1).chapterTitle);
+			// Row position maps to bookmark index position - 1 because of the add row.
+			activity.titleLabel.setText(activity.bookmarks.get(position - 1).chapterTitle);
 			activity.dialog.show();
 			// Stores the list position, not the list index; the dialog listeners shift it through
 			// getBookmark.
-			activity.selectedPosition = i;
+			activity.selectedPosition = position;
 		}
 		return true;
 	}

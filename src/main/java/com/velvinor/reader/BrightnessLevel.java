@@ -9,10 +9,10 @@ class BrightnessLevel {
 	final BrightnessController owner;
 	int lineSpacing;
 
-	BrightnessLevel(BrightnessController brightnessController, float f, int i, int i2) {
+	BrightnessLevel(BrightnessController brightnessController, float brightnessValue, int fontStepValue, int lineSpacingValue) {
 		owner = brightnessController;
-		brightness = f;
-		fontStep = i;
-		lineSpacing = i2;
+		brightness = brightnessValue;
+		fontStep = fontStepValue;
+		lineSpacing = lineSpacingValue;
 	}
 }

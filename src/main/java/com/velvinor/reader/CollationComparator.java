@@ -14,11 +14,11 @@ class CollationComparator
   implements Comparator
 {
   @Override
-  public int compare(Object obj1, Object obj2)
+  public int compare(Object first, Object second)
   {
-    Collator localCollator = Collator.getInstance();
-    CollationKey localCollationKey1 = localCollator.getCollationKey(((NoteRecord)obj1).chapterTitle);
-    CollationKey localCollationKey2 = localCollator.getCollationKey(((NoteRecord)obj2).chapterTitle);
-    return localCollationKey1.compareTo(localCollationKey2);
+    Collator collator = Collator.getInstance();
+    CollationKey firstKey = collator.getCollationKey(((NoteRecord)first).chapterTitle);
+    CollationKey secondKey = collator.getCollationKey(((NoteRecord)second).chapterTitle);
+    return firstKey.compareTo(secondKey);
   }
 }

@@ -252,77 +252,77 @@ public class ReaderOverlay implements NoteStore {
 	}
 	
 	@Override
-	public void drawNoteMarker(Canvas paramCanvas, float paramFloat1,
-			float paramFloat2) {
+	public void drawNoteMarker(Canvas canvas, float x,
+			float y) {
 		if (getOverlayBitmap() != null) {
 			// The marker may overhang the right edge by at most a fifth of its width. Example: x
-			// 700, bitmap 100, display 720 gives f 780, so x moves to 640.
-			float f = paramFloat1 + getOverlayBitmap().getWidth() * 4 / 5;
-			int k = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+			// 700, bitmap 100, display 720 gives rightEdge 780, so x moves to 640.
+			float rightEdge = x + getOverlayBitmap().getWidth() * 4 / 5;
+			int displayWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
-			if(f > k){
-				paramFloat1 -= f - k;
+			if(rightEdge > displayWidth){
+				x -= rightEdge - displayWidth;
 			}
 			
-			paramCanvas.drawBitmap(getOverlayBitmap(), paramFloat1, paramFloat2, null);
+			canvas.drawBitmap(getOverlayBitmap(), x, y, null);
 		}
 	}
 
 	/**
-	 * Progress screen: paramInt1 is percent done and paramInt2/paramInt3 are page width and
+	 * Progress screen: progress is percent done and width/height are page width and
 	 * height. The text block is 70% of the width and ends at 70% of the height.
 	 */
 	@Override
-	public void drawPage(Canvas paramCanvas, TextPaint paramTextPaint,
-		int paramInt1, int paramInt2, int paramInt3, File paramFile)
+	public void drawPage(Canvas canvas, TextPaint paint,
+		int progress, int width, int height, File bookFile)
 	{
-		String str1 = "首次打开会生成缓存\n速度稍慢，请耐心等候\n当前进度:" + paramInt1 + "%";
-		paramCanvas.drawColor(ReaderConfig.markerColor);
-		int paramInt4 = ReaderConfig.textColor;
+		String message = "首次打开会生成缓存\n速度稍慢，请耐心等候\n当前进度:" + progress + "%";
+		canvas.drawColor(ReaderConfig.markerColor);
+		int textColor = ReaderConfig.textColor;
 		if (ReaderConfig.defaultBitmap != null) {
-			paramCanvas.drawBitmap(ReaderConfig.defaultBitmap, new Rect(0, 0, com.velvinor.readeriyd.ReaderConfig.defaultBitmap.getWidth(), com.velvinor.readeriyd.ReaderConfig.defaultBitmap.getHeight()), new Rect(0, 0, paramInt2, paramInt3), null);
+			canvas.drawBitmap(ReaderConfig.defaultBitmap, new Rect(0, 0, com.velvinor.readeriyd.ReaderConfig.defaultBitmap.getWidth(), com.velvinor.readeriyd.ReaderConfig.defaultBitmap.getHeight()), new Rect(0, 0, width, height), null);
 		}
-		paramTextPaint.setColor(paramInt4);
+		paint.setColor(textColor);
 		
-		int k = (int) (paramInt2 * 0.7f);
-		StaticLayout l = new StaticLayout(str1, paramTextPaint, k, Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, true);
-		float f1 = (paramInt2 - l.getWidth()) / 2;
-		float f2 = (paramInt3 * 0.7f) - l.getHeight();
+		int textWidth = (int) (width * 0.7f);
+		StaticLayout layout = new StaticLayout(message, paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0f, true);
+		float textLeft = (width - layout.getWidth()) / 2;
+		float textTop = (height * 0.7f) - layout.getHeight();
 		
-		paramCanvas.translate(f1, f2);
-		l.draw(paramCanvas);
+		canvas.translate(textLeft, textTop);
+		layout.draw(canvas);
 		// Undo the shift so later drawing uses page coordinates.
-		paramCanvas.translate(-f1, -f2);
+		canvas.translate(-textLeft, -textTop);
 
 		// The bar is 80% of the width, centred, and 15 px tall. Width 1000 gives 100..900; at 40%
 		// the fill ends at 100 + 800*40/100 = 420.
-		int m = (int) (paramInt2 * 0.8f);
-		int n = (paramInt2 - m) / 2;
-		int i1 = (paramInt2 + m) / 2;
-		int i2 = (int) (paramInt3 * 0.7f);
-		int i3 = i2 + 15;
+		int barWidth = (int) (width * 0.8f);
+		int barLeft = (width - barWidth) / 2;
+		int barRight = (width + barWidth) / 2;
+		int barTop = (int) (height * 0.7f);
+		int barBottom = barTop + 15;
 
-		strokePaint.setColor(paramInt4);
-		fillPaint.setColor(paramInt4);
-		paramCanvas.drawRect(new RectF(n, i2, i1, i3), strokePaint);
-		paramCanvas.drawRect(new RectF(n, i2, m * paramInt1 / 100 + n, i3), fillPaint);
+		strokePaint.setColor(textColor);
+		fillPaint.setColor(textColor);
+		canvas.drawRect(new RectF(barLeft, barTop, barRight, barBottom), strokePaint);
+		canvas.drawRect(new RectF(barLeft, barTop, barWidth * progress / 100 + barLeft, barBottom), fillPaint);
 
-		if (paramFile != null) {
-			String str2 = paramFile.getName();
+		if (bookFile != null) {
+			String fileName = bookFile.getName();
 			
 			// File names ending in "iyd" are not drawn.
-			if (!str2.endsWith("iyd")) {
-				paramTextPaint.setTextAlign(Paint.Align.CENTER);
-				paramCanvas.drawText(str2, paramInt2 / 2, paramInt3 * 0.3f, paramTextPaint);
+			if (!fileName.endsWith("iyd")) {
+				paint.setTextAlign(Paint.Align.CENTER);
+				canvas.drawText(fileName, width / 2, height * 0.3f, paint);
 				// Leaves the caller's paint aligned LEFT.
-				paramTextPaint.setTextAlign(Paint.Align.LEFT);
+				paint.setTextAlign(Paint.Align.LEFT);
 			}
 		}
 	}	
 	
 	@Override
-	public void drawPageFooter(Canvas paramCanvas, int paramInt1,
-		int paramInt2, float paramFloat)
+	public void drawPageFooter(Canvas canvas, int width,
+		int height, float progress)
 	{
 		
 	}
@@ -333,9 +333,9 @@ public class ReaderOverlay implements NoteStore {
 	 */
 	@Override
 	public void drawPageNumber(Canvas canvas, int width, int height, float pageNum) {
-		int f = (int) (10f * density);
-		int g = (int) (20f * density);
-		int h = (int) (9f * density);
+		int bottomMargin = (int) (10f * density);
+		int batteryWidth = (int) (20f * density);
+		int batteryHeight = (int) (9f * density);
 		// Keeps the text RGB with alpha 0x62; 0xFF333333 becomes 0x62333333.
 		int color = ReaderConfig.textColor & 0xFFFFFF | 0x62000000;
 
@@ -343,32 +343,32 @@ public class ReaderOverlay implements NoteStore {
 		fillPaint.setColor(color);
 		textPaint.setColor(color);
 		
-		int u = height  - f;
-		canvas.drawRect(new RectF(ReaderConfig.edgeMargin, u - h, ReaderConfig.edgeMargin + g, u), strokePaint);
-		canvas.drawRect(new RectF(ReaderConfig.edgeMargin + g + 1, u - h + h / 5, ReaderConfig.edgeMargin + g + 1 + h / 6, u - h / 5), fillPaint);
+		int batteryBottom = height  - bottomMargin;
+		canvas.drawRect(new RectF(ReaderConfig.edgeMargin, batteryBottom - batteryHeight, ReaderConfig.edgeMargin + batteryWidth, batteryBottom), strokePaint);
+		canvas.drawRect(new RectF(ReaderConfig.edgeMargin + batteryWidth + 1, batteryBottom - batteryHeight + batteryHeight / 5, ReaderConfig.edgeMargin + batteryWidth + 1 + batteryHeight / 6, batteryBottom - batteryHeight / 5), fillPaint);
 
 		// Battery level is clamped to 0..1 before it sizes the fill.
-		float e = ReaderActivity.batteryLevel / 100f;
-		if (e > 1) {
-			e = 1;
-		} else if (e < 0) {
-			e = 0;
+		float level = ReaderActivity.batteryLevel / 100f;
+		if (level > 1) {
+			level = 1;
+		} else if (level < 0) {
+			level = 0;
 		}
 
-		float width1 = e * (g - 1);
-		canvas.drawRect(new RectF(ReaderConfig.edgeMargin + 2, u - h + 2, ReaderConfig.edgeMargin + width1, u  - 1), fillPaint);
+		float fillWidth = level * (batteryWidth - 1);
+		canvas.drawRect(new RectF(ReaderConfig.edgeMargin + 2, batteryBottom - batteryHeight + 2, ReaderConfig.edgeMargin + fillWidth, batteryBottom  - 1), fillPaint);
 		
 		// textPaint is right-aligned, so adding the text width puts its left edge 10 px past the
 		// battery.
-		float c2 = ReaderConfig.edgeMargin + g + 10 + textPaint.measureText(ReaderConfig.clockText);
-		float d2 = height - f;
-		canvas.drawText(ReaderConfig.clockText, c2, d2, textPaint);
+		float clockX = ReaderConfig.edgeMargin + batteryWidth + 10 + textPaint.measureText(ReaderConfig.clockText);
+		float textY = height - bottomMargin;
+		canvas.drawText(ReaderConfig.clockText, clockX, textY, textPaint);
 
 		DecimalFormat df = new DecimalFormat("##0.00%");	  
 		
 		// pageNum is a percentage and the "%" pattern multiplies by 100, so 37.5 prints "37.50%".
 		float pos =  pageNum / 100f;
-		canvas.drawText(df.format(pos), width - ReaderConfig.edgeWidth, d2, textPaint);
+		canvas.drawText(df.format(pos), width - ReaderConfig.edgeWidth, textY, textPaint);
 	}
 
 	/**
@@ -382,13 +382,13 @@ public class ReaderOverlay implements NoteStore {
 	}
 
 	@Override
-	public void openNote(Context paramContext, int paramInt) {
-		SharePopup localSharePopup = SharePopup.getInstanceForPage(paramInt);
+	public void openNote(Context context, int pageIndex) {
+		SharePopup localSharePopup = SharePopup.getInstanceForPage(pageIndex);
 		localSharePopup.showNoteEditor();
 	}
 
 	@Override
-	public void onBookClosed(Context paramContext, String paramString) {
+	public void onBookClosed(Context context, String bookPath) {
 
 	}
 	
@@ -396,27 +396,27 @@ public class ReaderOverlay implements NoteStore {
 	 * Only sorts the list in place by chapter title; nothing is stored.
 	 */
 	@Override
-	public void saveNotes(List paramList) {
-		Collections.sort(paramList, new CollationComparator());
+	public void saveNotes(List notes) {
+		Collections.sort(notes, new CollationComparator());
 	}	
 	
 	@Override
-	public void showNotePopup(Context paramContext, int paramFloat1,
-		int paramFloat2, int paramInt)
+	public void showNotePopup(Context context, int index,
+		int x, int y)
 	{
-		SharePopup.getInstance().showAtPosition(paramFloat1, paramFloat2, paramInt);
+		SharePopup.getInstance().showAtPosition(index, x, y);
 	}
 	
 	@Override
-	public void showSelectionMenu(Context paramInt, int paramInt1,
-		int paramInt2, int paramInt3) 
+	public void showSelectionMenu(Context context, int index,
+		int x, int y) 
 	{
-		SelectionPopup.getInstance().showAtPosition(paramInt1, paramInt2, paramInt3);
+		SelectionPopup.getInstance().showAtPosition(index, x, y);
 	}
 	
 	@Override
-	public void showSelection(Context paramContext, float paramFloat1,
-		float paramFloat2, float paramFloat3, float paramFloat4) 
+	public void showSelection(Context context, float x,
+		float top, float width, float height) 
 	{
 		ReaderActivity.instance.handleSelection();
 	}
@@ -482,7 +482,7 @@ public class ReaderOverlay implements NoteStore {
 	/**
 	 * Mode 1 uses largePageSize; both default to 50.
 	 */
-	public int getPageSize(Context paramContext) {
+	public int getPageSize(Context context) {
 		if(settings.getDayNightMode()==1){
 			return largePageSize;
 		}else{
@@ -491,9 +491,9 @@ public class ReaderOverlay implements NoteStore {
 	}
 
 	@Override
-	public void deleteNote(int paramInt) 
+	public void deleteNote(int id) 
 	{
-		BookmarkDb.getInstance().removeNote(paramInt);
+		BookmarkDb.getInstance().removeNote(id);
 	}
 
 	public void handleIndexChange(Context paramContext, int paramInt) 
@@ -506,7 +506,7 @@ public class ReaderOverlay implements NoteStore {
 	 * path is not queued in DownLoadService. Otherwise it shows a toast and returns.
 	 */
 	@Override
-	public void onNoNextPage(Context paramContext) {
+	public void onNoNextPage(Context context) {
 			    	if(ReaderActivity.bookInfo!=null&&ReaderActivity.bookInfo.hasNextBook()){
 			    	if(ReaderActivity.bookInfo.isFinished()){
 			    		showToast("最后一页，本书结束");
@@ -538,7 +538,7 @@ public class ReaderOverlay implements NoteStore {
 	 * Landscape maps to 0 and anything else to 1; -1 means none is recorded yet.
 	 */
 	@Override
-	public void showExportDialog(Context paramContext) {
+	public void showExportDialog(Context context) {
 		int orientation = ReaderActivity.instance.getResources().getConfiguration().orientation;
 
 		orientation = (orientation == Configuration.ORIENTATION_LANDSCAPE?0:1);
@@ -550,9 +550,9 @@ public class ReaderOverlay implements NoteStore {
 			return;
 		}
 		
-		Intent intent = new Intent(paramContext, TOCActivity.class);
+		Intent intent = new Intent(context, TOCActivity.class);
 		intent.putExtra("auto", true);
-		paramContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 	
 	/**

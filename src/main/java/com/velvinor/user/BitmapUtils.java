@@ -34,19 +34,19 @@ public class BitmapUtils
      * Reads the bounds first, then decodes the pixels at the chosen sample size; returns null for
      * a null path, an unreadable file or running out of memory.
      */
-    public static Bitmap decodeSampledFile(String s, int i, int j)
+    public static Bitmap decodeSampledFile(String path, int minSideLength, int maxNumOfPixels)
     {
         Bitmap bitmap = null;
-        if(s != null)
+        if(path != null)
         {
             try
             {
                 android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(s, options);
-                options.inSampleSize = calculateInSampleSize(options, i, j);
+                BitmapFactory.decodeFile(path, options);
+                options.inSampleSize = calculateInSampleSize(options, minSideLength, maxNumOfPixels);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeFile(s, options);
+                bitmap = BitmapFactory.decodeFile(path, options);
             }
             catch(OutOfMemoryError outofmemoryerror)
             {
@@ -56,49 +56,51 @@ public class BitmapUtils
         return bitmap;
     }
 
-    // i is the minimum side length, j the maximum pixel count; -1 means no limit
-    private static int computeSampleSize(android.graphics.BitmapFactory.Options options, int i, int j)
+    // minSideLength is the minimum side length, maxNumOfPixels the maximum pixel count; -1 means
+    // no limit
+    private static int computeSampleSize(android.graphics.BitmapFactory.Options options, int minSideLength, int maxNumOfPixels)
     {
-        // i and j must be positive or -1; a 0 divides by zero and yields Integer.MAX_VALUE.
-        double d = options.outWidth;
-        double d1 = options.outHeight;
-        int k;
-        if(j == -1)
+        // minSideLength and maxNumOfPixels must be positive or -1; a 0 divides by zero and yields
+        // Integer.MAX_VALUE.
+        double width = options.outWidth;
+        double height = options.outHeight;
+        int lowerBound;
+        if(maxNumOfPixels == -1)
         {
-            k = 1;
+            lowerBound = 1;
         } else
         {
-            // Factor that fits the image within j pixels: 4000×3000 with j=1,000,000 gives
-            // ceil(sqrt(12)) = 4.
-            k = (int) Math.ceil(Math.sqrt((d * d1) / (double) j));
+            // Factor that fits the image within maxNumOfPixels pixels: 4000×3000 with
+            // maxNumOfPixels=1,000,000 gives ceil(sqrt(12)) = 4.
+            lowerBound = (int) Math.ceil(Math.sqrt((width * height) / (double) maxNumOfPixels));
         }
-        int l;
-        if(i == -1)
+        int upperBound;
+        if(minSideLength == -1)
         {
-            l = 128;
+            upperBound = 128;
         } else
         {
-            // Largest factor that keeps both sides at least i: 4000×3000 with i=500 gives min(8,6)
-            // = 6.
-            l = (int) Math.min(Math.floor(d / (double) i), Math.floor(d1 / (double) i));
+            // Largest factor that keeps both sides at least minSideLength: 4000×3000 with
+            // minSideLength=500 gives min(8,6) = 6.
+            upperBound = (int) Math.min(Math.floor(width / (double) minSideLength), Math.floor(height / (double) minSideLength));
         }
         // The pixel limit wins when it needs more shrinking than the side limit allows.
-        if(l < k)
+        if(upperBound < lowerBound)
         {
-            return k;
+            return lowerBound;
         }
-        if(j == -1 && i == -1)
+        if(maxNumOfPixels == -1 && minSideLength == -1)
         {
             return 1;
         }
-        return i != -1 ? l : k;
+        return minSideLength != -1 ? upperBound : lowerBound;
     }
 
     /**
-     * Returns a new ARGB_4444 bitmap with every pixel's alpha set to i and leaves the input
+     * Returns a new ARGB_4444 bitmap with every pixel's alpha set to alpha and leaves the input
      * unchanged; a null input or running out of memory gives null.
      */
-    public static Bitmap setAlpha(Bitmap bitmap, int i)
+    public static Bitmap setAlpha(Bitmap bitmap, int alpha)
     {
         if(bitmap == null)
         {
@@ -106,26 +108,26 @@ public class BitmapUtils
         }
         try
         {
-            int i1 = bitmap.getWidth();
-            int i2 = bitmap.getHeight();
-            int ai[] = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(ai, 0, i1, 0, 0, i1, i2);
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int pixels[] = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             int j = 0;
-            while(j < i2)
+            while(j < height)
             {
                 int k = 0;
-                while(k < i1)
+                while(k < width)
                 {
-                    int l = j * i1 + k;
-                    // Only the low 8 bits of i survive the shift: 0x40 turns 0x80FF0000 into
+                    int index = j * width + k;
+                    // Only the low 8 bits of alpha survive the shift: 0x40 turns 0x80FF0000 into
                     // 0x40FF0000, and 256 gives alpha 0.
-                    ai[l] = ai[l] & 0xffffff | i << 24;
+                    pixels[index] = pixels[index] & 0xffffff | alpha << 24;
                     k++;
                 }
                 j++;
             }
-            bitmap = Bitmap.createBitmap(i1, i2, android.graphics.Bitmap.Config.ARGB_4444);
-            bitmap.setPixels(ai, 0, i1, 0, 0, i1, i2);
+            bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_4444);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
         }
         catch(OutOfMemoryError outofmemoryerror)

@@ -8,17 +8,17 @@ import com.velvinor.iyd.menu.CenteredDialog;
 class ExitKeyDialog extends CenteredDialog {
     private final logo activity;
 
-    ExitKeyDialog(logo logoVar, Context context, int i, int i2) {
-        super(context, i, i2);
+    ExitKeyDialog(logo logoVar, Context context, int layoutResourceId, int themeResourceId) {
+        super(context, layoutResourceId, themeResourceId);
         activity = logoVar;
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 4) {
             activity.storageDialog.dismiss();
             activity.finish();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }

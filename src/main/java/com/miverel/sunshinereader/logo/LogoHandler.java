@@ -104,8 +104,7 @@ class LogoHandler extends Handler {
                     if (activity.textIndex == 0 || activity.textIndex == 3) {
                         String str = activity.loadingTexts[activity.textIndex];
                         if (System.currentTimeMillis() - activity.lastDotTime > 1000) {
-                            logo logoVar = activity;
-                            logoVar.dotCount++;
+                            activity.dotCount++;
                             if (activity.dotCount > 6)
                                 activity.dotCount = 0;
                             for (int i = 0; i < activity.dotCount; i++)
@@ -120,9 +119,8 @@ class LogoHandler extends Handler {
                     // Scale the reported percentage onto the remaining part of the bar
                     int progress = activity.progressBar.getProgress();
                     int curPos = message.arg1;
-                    int i2 = curPos >= 0 ? curPos > 100 ? 100 : progress + ((100 - progress) * curPos) / 100 : 0;
-                    int p = i2;
-                    activity.progressBar.setSecondaryProgress(p);
+                    int secondaryProgress = curPos >= 0 ? curPos > 100 ? 100 : progress + ((100 - progress) * curPos) / 100 : 0;
+                    activity.progressBar.setSecondaryProgress(secondaryProgress);
                     break;
             }
         } catch (Exception e) {

@@ -33,69 +33,69 @@ public class NetRequestQueue
     public static int lastStatusCode = 0;
     public static String currentApn = "";
 
-    public NetRequestQueue(Context context1, Handler handler)
+    public NetRequestQueue(Context ctx, Handler handler)
     {
-        context = context1;
+        context = ctx;
         callbackHandler = handler;
         mode = 0;
         requests = new Vector();
     }
 
-    public NetRequestQueue(Context context1, Handler handler, int i)
+    public NetRequestQueue(Context ctx, Handler handler, int progressMode)
     {
-        context = context1;
+        context = ctx;
         callbackHandler = handler;
-        mode = i;
+        mode = progressMode;
         requests = new Vector();
     }
 
     // Turns "k=v&k2=v2" records into "data=<json>&data1=<json>..." post fields
-    private String buildRequestBody(String s)
+    private String buildRequestBody(String rawParams)
     {
-        String s1 = "";
-        if (s != null)
+        String body = "";
+        if (rawParams != null)
         {
-            String as[] = s.split("\t\t\t\n");
+            String records[] = rawParams.split("\t\t\t\n");
             try
             {
                 int i = 0;
-                for (int l = 0; l < as.length; l++)
+                for (int l = 0; l < records.length; l++)
                 {
                     JSONObject jsonobject = new JSONObject();
-                    String as3[] = as[l].split("&");
+                    String pairs[] = records[l].split("&");
                     try
                     {
-                        for (int k = 0; k < as3.length; k++)
+                        for (int k = 0; k < pairs.length; k++)
                         {
-                            String as2[] = as3[k].split("=", 2);
-                            if (as2 == null || as2.length != 2)
+                            String keyValue[] = pairs[k].split("=", 2);
+                            if (keyValue == null || keyValue.length != 2)
                                 continue;
                             // values are stored as JSON array, JSON object or plain string, whichever parses
                             try
                             {
-                                JSONArray jsonarray = new JSONArray(as2[1]);
-                                jsonobject.put(as2[0], jsonarray);
+                                JSONArray arrayValue = new JSONArray(keyValue[1]);
+                                jsonobject.put(keyValue[0], arrayValue);
                             }
                             catch (Exception exception)
                             {
                                 try
                                 {
-                                    JSONObject jsonobject1 = new JSONObject(as2[1]);
-                                    jsonobject.put(as2[0], jsonobject1);
+                                    JSONObject objectValue = new JSONObject(keyValue[1]);
+                                    jsonobject.put(keyValue[0], objectValue);
                                 }
                                 catch (JSONException jsonexception)
                                 {
-                                    jsonobject.put(as2[0], as2[1]);
+                                    jsonobject.put(keyValue[0], keyValue[1]);
                                 }
                             }
                         }
 
                         if (i == 0)
                         {
-                            s1 = s1 + "data=" + jsonobject.toString(1);
+                            body = body + "data=" + jsonobject.toString(1);
                         } else
                         {
-                            s1 = s1 + "&data" + i + "=" + jsonobject.toString(1);
+                            body = body + "&data" + i + "=" + jsonobject.toString(1);
                         }
                     }
                     catch (JSONException jsonexception1) { }
@@ -108,10 +108,10 @@ public class NetRequestQueue
             }
         }
 
-        return s1;
+        return body;
     }
 
-    private void sendResult(int i, int j)
+    private void sendResult(int messageType, int errorCode)
     {
         if (callbackHandler == null)
         {
@@ -119,9 +119,9 @@ public class NetRequestQueue
         } else
         {
             Message message = new Message();
-            message.what = i;
+            message.what = messageType;
             message.arg1 = -1;
-            message.arg2 = j;
+            message.arg2 = errorCode;
             callbackHandler.sendMessage(message);
             return;
         }
@@ -139,25 +139,25 @@ public class NetRequestQueue
             sendResult(httptask.messageType, 2);
             return;
         }
-        String s = getApnName();
+        String apn = getApnName();
         if (isWifi())
         {
             currentApn = "wlan";
         } else
         {
             // no access point named (mobile data without an APN entry): the pages' apn stays empty
-            currentApn = s == null ? "" : s;
+            currentApn = apn == null ? "" : apn;
         }
         // WAP access points go through the carrier proxy
-        if (s != null && s.indexOf("wap") > -1)
+        if (apn != null && apn.indexOf("wap") > -1)
         {
-            if (s.equals("cmwap"))
+            if (apn.equals("cmwap"))
                 httptask.setHost("http://10.0.0.172:80");
             else
-            if (s.equals("uniwap") || s.equals("3gwap"))
+            if (apn.equals("uniwap") || apn.equals("3gwap"))
                 httptask.setHost("http://10.0.0.172:80");
             else
-            if (s.equals("ctwap"));
+            if (apn.equals("ctwap"));
         }
         requests.add(httptask);
         if (UserSettings.preferences.getString("LookNFeel", "showtips", "false").equals("true"))
@@ -166,14 +166,14 @@ public class NetRequestQueue
             startPendingRequests();
     }
 
-    private void enqueueRequest(String s, Map map, Map map1, int i, String s1)
+    private void enqueueRequest(String url, Map formParams, Map fileParams, int messageType, String filePath)
     {
-        HttpTask httptask = new HttpTask(responseHandler, s);
-        httptask.setMessageType(i);
-        httptask.setFormParams(map);
-        httptask.setFileParams(map1);
-        if (s1 != null)
-            httptask.setFilePath(s1);
+        HttpTask httptask = new HttpTask(responseHandler, url);
+        httptask.setMessageType(messageType);
+        httptask.setFormParams(formParams);
+        httptask.setFileParams(fileParams);
+        if (filePath != null)
+            httptask.setFilePath(filePath);
         httptask.setProgressEnabled(mode);
         dispatchRequest(httptask);
     }
@@ -221,10 +221,10 @@ public class NetRequestQueue
             return "";
     }
 
-    public int getStatus(int i)
+    public int getStatus(int messageType)
     {
         for (int j = 0; j < requests.size(); j++)
-            if (((HttpTask)requests.elementAt(j)).messageType == i)
+            if (((HttpTask)requests.elementAt(j)).messageType == messageType)
                 return ((HttpTask)requests.elementAt(j)).getState();
 
         return -1;
@@ -242,71 +242,71 @@ public class NetRequestQueue
         callbackHandler = handler;
     }
 
-    public void sendRequest(String s, int i)
+    public void sendRequest(String url, int messageType)
     {
-        sendRequestTagged(s, i, null);
+        sendRequestTagged(url, messageType, null);
     }
 
-    public void sendRequestTagged(String s, int i, String s1)
+    public void sendRequestTagged(String url, int messageType, String filePath)
     {
-        HttpTask httptask = new HttpTask(responseHandler, s);
-        httptask.setMessageType(i);
-        if (s1 != null)
-            httptask.setFilePath(s1);
+        HttpTask httptask = new HttpTask(responseHandler, url);
+        httptask.setMessageType(messageType);
+        if (filePath != null)
+            httptask.setFilePath(filePath);
         httptask.setProgressEnabled(mode);
         dispatchRequest(httptask);
     }
 
-    public void sendFormRequest(String s, String s1, String s2, int i, String s3)
+    public void sendFormRequest(String url, String formData, String fileData, int messageType, String filePath)
     {
-        Object obj = null;
-        Object obj1 = null;
-        if (s1 != null)
+        Object formParams = null;
+        Object fileParams = null;
+        if (formData != null)
         {
-            obj = new HashMap();
-            String as[] = s1.split("&");
-            if (as != null)
+            formParams = new HashMap();
+            String formPairs[] = formData.split("&");
+            if (formPairs != null)
             {
-                for (int j = 0; j < as.length; j++)
+                for (int j = 0; j < formPairs.length; j++)
                 {
-                    String as1[] = as[j].split("=", 2);
-                    if (as1 != null && as1.length == 2)
-                        ((Map) (obj)).put(as1[0], as1[1]);
+                    String formPair[] = formPairs[j].split("=", 2);
+                    if (formPair != null && formPair.length == 2)
+                        ((Map) (formParams)).put(formPair[0], formPair[1]);
                 }
 
             }
         }
-        if (s2 != null)
+        if (fileData != null)
         {
-            obj1 = new HashMap();
-            String as2[] = s2.split("&");
-            if (as2 != null)
+            fileParams = new HashMap();
+            String filePairs[] = fileData.split("&");
+            if (filePairs != null)
             {
-                for (int k = 0; k < as2.length; k++)
+                for (int k = 0; k < filePairs.length; k++)
                 {
-                    String as3[] = as2[k].split("=", 2);
-                    if (as3 != null && as3.length == 2)
-                        ((Map) (obj1)).put(as3[0], as3[1]);
+                    String filePair[] = filePairs[k].split("=", 2);
+                    if (filePair != null && filePair.length == 2)
+                        ((Map) (fileParams)).put(filePair[0], filePair[1]);
                 }
 
             }
         }
-        enqueueRequest(s, ((Map) (obj)), ((Map) (obj1)), i, s3);
+        enqueueRequest(url, ((Map) (formParams)), ((Map) (fileParams)), messageType, filePath);
     }
 
-    public void sendBytesRequest(String s, byte abyte0[], int i)
+    public void sendBytesRequest(String url, byte data[], int messageType)
     {
-        sendBytesRequestTagged(s, abyte0, i, null);
+        sendBytesRequestTagged(url, data, messageType, null);
     }
 
-    public void sendBytesRequestTagged(String s, byte abyte0[], int i, String s1)
+    public void sendBytesRequestTagged(String url, byte data[], int messageType, String filePath)
     {
-        HttpTask httptask = new HttpTask(responseHandler, s);
-        httptask.setMessageType(i);
-        new String(abyte0);
-        httptask.setPostBody(buildRequestBody(new String(abyte0)).getBytes());
-        if (s1 != null)
-            httptask.setFilePath(s1);
+        HttpTask httptask = new HttpTask(responseHandler, url);
+        httptask.setMessageType(messageType);
+        new String(data);
+        httptask.setPostBody(buildRequestBody(new String(data)).getBytes());
+        if (filePath != null)
+            httptask.setFilePath(filePath);
         httptask.setProgressEnabled(mode);
         dispatchRequest(httptask);
     }
@@ -314,27 +314,27 @@ public class NetRequestQueue
     // Starts waiting tasks while fewer than three are active
     public synchronized void startPendingRequests()
     {
-        int i = 0;
+        int activeCount = 0;
         for (int j = 0; j < requests.size(); j++)
             if (((HttpTask)requests.elementAt(j)).state != 0)
-                i++;
+                activeCount++;
 
-        for (int k = 0; k < requests.size() && i < 3; k++)
+        for (int k = 0; k < requests.size() && activeCount < 3; k++)
         {
             HttpTask httptask = (HttpTask)requests.elementAt(k);
             if (httptask.state == 0)
             {
                 httptask.start2();
-                i++;
+                activeCount++;
             }
         }
 
     }
 
-    public boolean hasPendingRequest(int i)
+    public boolean hasPendingRequest(int messageType)
     {
         for (int j = 0; j < requests.size(); j++)
-            if (((HttpTask)requests.elementAt(j)).messageType == i)
+            if (((HttpTask)requests.elementAt(j)).messageType == messageType)
                 return true;
 
         return false;
@@ -348,11 +348,11 @@ public class NetRequestQueue
         requests.removeAllElements();
     }
 
-    public void cancelRequest(int i)
+    public void cancelRequest(int messageType)
     {
         for (int j = 0; j < requests.size(); j++)
         {
-            if (((HttpTask)requests.elementAt(j)).messageType != i)
+            if (((HttpTask)requests.elementAt(j)).messageType != messageType)
                 continue;
             if (((HttpTask)requests.elementAt(j)).getState() == 0)
                 sendResult(((HttpTask)requests.elementAt(j)).messageType, 4);
