@@ -120,7 +120,7 @@ public class BookCityTest {
 
     // ---- jobs ----
 
-    /** Job 1: the shelf's header button opens the book-city tab host; the search key picks the search tab. */
+    /** The shelf's header button opens the book-city tab host; the search key picks the search tab. */
     @Test
     public void shelfButtonOpensTheTabHostWhoseSearchKeyOpensSearch() {
         shujia shelf = open(shujia.class, new Intent());
@@ -152,7 +152,7 @@ public class BookCityTest {
         return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag(tag))).getContentAsIntent();
     }
 
-    /** Job 2: rankings: the tabs come from the server, a tab reorders the books, "more" pages, a row opens the book. */
+    /** Rankings: the tabs come from the server, a tab reorders the books, "more" pages, a row opens the book. */
     @Test
     public void rankingsSwitchTabsPageAndOpenABook() {
         ClassificationRank rank = open(ClassificationRank.class, tab("2"));
@@ -176,7 +176,7 @@ public class BookCityTest {
         assertEquals(first, bookOf(intent).bookName);
     }
 
-    /** Job 3: categories: the list, one category's books (one page), a book, and its category link's list. */
+    /** Categories: the list, one category's books (one page), a book, and its category link's list. */
     @Test
     public void categoriesListTheirBooksAndOpenABook() {
         fenlei categories = open(fenlei.class, tab("4"));
@@ -209,7 +209,7 @@ public class BookCityTest {
         assertEquals("一剑西风", bookOf(started()).bookName);
     }
 
-    /** Job 4: new books, newest first, page by page; recommendation lists and their books. */
+    /** New books, newest first, page by page; recommendation lists and their books. */
     @Test
     public void newBooksAndRecommendationsListPageAndOpenABook() {
         xinshu news = open(xinshu.class, tab("3"));
@@ -250,7 +250,7 @@ public class BookCityTest {
         return screen;
     }
 
-    /** Job 5: a keyword lists the server's matches page by page; a result opens the book's info. */
+    /** A keyword lists the server's matches page by page; a result opens the book's info. */
     @Test
     public void searchListsTheMatchesPageByPageAndOpensBookInfo() {
         sousuo screen = search("一");
@@ -265,7 +265,7 @@ public class BookCityTest {
         assertEquals(titles(list).get(0), bookOf(intent).bookName);
     }
 
-    /** Job 5: the tag cloud shows the saved keywords; a tag searches its keyword. */
+    /** The tag cloud shows the saved keywords; a tag searches its keyword. */
     @Test
     public void tagCloudFillsFromTheSavedKeywords() {
         List<String> saved = Arrays.asList("灯火", "林晓", "武侠", "城市", "星", "雪", "信", "书", "剑", "夜");
@@ -289,7 +289,7 @@ public class BookCityTest {
         waitForRows((ListView) screen.findViewById(R.id.search_result_list), 1);
     }
 
-    /** Job 5: a result's button downloads a book that is not on the shelf and reads one that is. */
+    /** A result's button downloads a book that is not on the shelf and reads one that is. */
     @Test
     public void searchResultButtonsDownloadOrRead() {
         sousuo screen = search("小城");
@@ -309,7 +309,7 @@ public class BookCityTest {
         assertEquals(BookCityHelper.booksPath + "46729.iyd/", read.getData().toString());
     }
 
-    /** Job 5: an empty keyword and the three codes the search box checks. */
+    /** An empty keyword and the three codes the search box checks. */
     @Test
     public void searchBoxChecksEmptyInputAndItsCodes() {
         search("");
@@ -333,7 +333,7 @@ public class BookCityTest {
         return screen;
     }
 
-    /** Job 6: the book's detail from tag 41, its cover and comments, and its buttons. */
+    /** The book's detail from tag 41, its cover and comments, and its buttons. */
     @Test
     public void bookDetailShowsTheBookAndItsButtonsOpenTheirScreens() {
         bookinfo screen = detail("40101");
@@ -361,7 +361,7 @@ public class BookCityTest {
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("《九霄灯火》很不错"));
     }
 
-    /** Job 6: without the server the detail screen shows the book from its cache. */
+    /** Without the server the detail screen shows the book from its cache. */
     @Test
     public void bookDetailFallsBackToItsCacheWithoutTheServer() throws Exception {
         detail("40101");
@@ -380,7 +380,7 @@ public class BookCityTest {
         row.findViewById(id).performClick();
     }
 
-    /** Job 7: chapters grouped by pack; a downloaded chapter opens the reader at it, another BookDownLoad. */
+    /** Chapters grouped by pack; a downloaded chapter opens the reader at it, another BookDownLoad. */
     @Test
     public void chapterListGroupsByPackAndOpensTheReaderOrTheDownload() {
         // chapter 2 of the bundled book is downloaded (the download marks it so)
@@ -413,7 +413,7 @@ public class BookCityTest {
         assertEquals("40101004", download.getStringExtra("chapterid"));
     }
 
-    /** Job 7: a book sold whole (fee type 1) lists its chapters flat; a chapter downloads the whole book. */
+    /** A book sold whole (fee type 1) lists its chapters flat; a chapter downloads the whole book. */
     @Test
     public void chapterListOfABookSoldWholeIsFlat() {
         bookdownloadlist list = open(bookdownloadlist.class, new Intent(RuntimeEnvironment.getApplication(), bookdownloadlist.class)
@@ -428,7 +428,7 @@ public class BookCityTest {
         assertEquals("all", download.getStringExtra("packorder"));
     }
 
-    /** Job 8: the ballot shows the user's tickets and a vote is counted by the server. */
+    /** The ballot shows the user's tickets and a vote is counted by the server. */
     @Test
     public void voteShowsTheTicketsAndTheServerCountsTheVote() {
         UserSettings.setUserName("20110001"); // the server's reader with two tickets

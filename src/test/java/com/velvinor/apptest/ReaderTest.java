@@ -376,7 +376,7 @@ public class ReaderTest {
         zip.closeEntry();
     }
 
-    // Job 1: the bundled book from the start's second run, txt books in GBK and UTF-8, an epub,
+    // The bundled book from the start's second run, txt books in GBK and UTF-8, an epub,
     // and a file that can't be opened.
     @Test
     public void opensTheBundledBookTxtAndEpubAndRefusesABrokenFile() throws Exception {
@@ -426,7 +426,7 @@ public class ReaderTest {
         assertEquals(List.of("封面", "第二章 下山"), rows(contents(0)));
     }
 
-    // Job 2: taps and drags turn pages with each of the three effects; the first page and the
+    // Taps and drags turn pages with each of the three effects; the first page and the
     // book's end say so.
     @Test
     public void turnsPagesWithEachEffect() throws Exception {
@@ -456,7 +456,7 @@ public class ReaderTest {
         }
     }
 
-    // Job 3: the position is stored as the page is left, and the book opens there again.
+    // The position is stored as the page is left, and the book opens there again.
     @Test
     public void reopensAtTheSavedPosition() throws Exception {
         AppHarness.startApp();
@@ -470,7 +470,7 @@ public class ReaderTest {
         assertEquals(page, pageText());
     }
 
-    // Job 4: the menu's grid and panels: jump by percent, text size, day/night, background style.
+    // The menu's grid and panels: jump by percent, text size, day/night, background style.
     @Test
     public void menuPanelsChangeThePage() {
         ActivityController<ReaderActivity> c = openBundledBook();
@@ -499,7 +499,7 @@ public class ReaderTest {
         assertNotEquals(0xff2d5786, ReaderConfig.markerColor);
     }
 
-    // Job 4: more settings: page effect, orientation, note style, full screen, volume keys,
+    // More settings: page effect, orientation, note style, full screen, volume keys,
     // backlight timer.
     @Test
     public void moreSettingsAreStoredAndApplied() {
@@ -523,7 +523,7 @@ public class ReaderTest {
         assertEquals(0, s.getRotateMode());
     }
 
-    // Job 8: brightness from the menu panel and by a vertical drag, kept per day and night.
+    // Brightness from the menu panel and by a vertical drag, kept per day and night.
     @Test
     public void brightnessFollowsThePanelAndDragsPerDayAndNight() {
         ActivityController<ReaderActivity> c = openBundledBook();
@@ -543,7 +543,7 @@ public class ReaderTest {
         assertEquals(0.4f, c.get().getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
-    // Job 5: bookmarks: add at the current page, list, open, delete and delete all.
+    // Bookmarks: add at the current page, list, open, delete and delete all.
     @Test
     public void bookmarksAreAddedOpenedAndDeleted() {
         openBundledBook();
@@ -581,7 +581,7 @@ public class ReaderTest {
         assertEquals(1, rows(toc).size());
     }
 
-    // Job 7: the contents list the book's chapters; picking one opens it.
+    // The contents list the book's chapters; picking one opens it.
     @Test
     public void contentsListTheChaptersAndOpenOne() {
         openBundledBook();
@@ -592,7 +592,7 @@ public class ReaderTest {
         assertTrue(pageText(), pageText().startsWith("第三章 黄昏的钟声"));
     }
 
-    // Job 6: a passage underlined by dragging in note mode gets a remark and is copied; the
+    // A passage underlined by dragging in note mode gets a remark and is copied; the
     // notes list and the notes book show it.
     @Test
     public void notesAreMarkedRemarkedCopiedAndListed() {
@@ -635,7 +635,7 @@ public class ReaderTest {
         assertTrue(pageText(), pageText().contains(passage) && pageText().contains("注：好句"));
     }
 
-    // Job 9: a picture theme, and a custom theme whose picture comes from the picker.
+    // A picture theme, and a custom theme whose picture comes from the picker.
     @Test
     public void themesTakeAPictureBackgroundAndACustomPicture() throws Exception {
         ActivityController<ReaderActivity> c = openBundledBook();
@@ -658,7 +658,7 @@ public class ReaderTest {
         assertNotSame(royal, ReaderConfig.defaultBitmap);
     }
 
-    // Job 10: a picture of an epub opens in the viewer, which zooms, drags, fits and closes.
+    // A picture of an epub opens in the viewer, which zooms, drags, fits and closes.
     @Test
     public void epubPicturesOpenInTheViewer() throws Exception {
         AppHarness.startApp();
@@ -695,7 +695,7 @@ public class ReaderTest {
         assertTrue(viewer.isFinishing());
     }
 
-    // Job 11: at the end of what was downloaded of a paid book, PopuEndDialog offers the next
+    // At the end of what was downloaded of a paid book, PopuEndDialog offers the next
     // chapters of the pack with their price and hands the order on to BookDownLoad.
     @Test
     public void aPaidBooksEndOffersTheNextChaptersAndHandsOnTheOrder() throws Exception {
@@ -783,7 +783,7 @@ public class ReaderTest {
         assertEquals(second, pageText());
     }
 
-    // Job 6: a highlight (the note style of the more settings) deleted from the notes list
+    // A highlight (the note style of the more settings) deleted from the notes list
     // leaves the notes book with its hint.
     @Test
     public void aDeletedHighlightLeavesTheNotesBookWithItsHint() {
@@ -825,7 +825,7 @@ public class ReaderTest {
         assertEquals("文件损坏或者开启失败", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 4: the grid and title bar open the book's other screens: the web book city, the vote,
+    // The grid and title bar open the book's other screens: the web book city, the vote,
     // the book's details.
     @Test
     public void theMenuOpensTheBookCityTheVoteAndTheBooksDetails() {

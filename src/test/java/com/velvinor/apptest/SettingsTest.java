@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Settings and help (issue 9): sync settings, shelf settings and backgrounds, the setup wizard,
+ * Settings and help: sync settings, shelf settings and backgrounds, the setup wizard,
  * help, notices, VIP, the phone prompt, activity rewards and the web account settings.
  */
 @RunWith(AppTestRunner.class)

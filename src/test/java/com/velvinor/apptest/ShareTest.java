@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 16: sharing a text, sharing a file and recommending the app by SMS with the phone's
+ * Sharing a text, sharing a file and recommending the app by SMS with the phone's
  * contacts, the crash report, the bottom popup menu and the SD-card screen, the SIM calls, the
  * APN and usage stats the start runs.
  */

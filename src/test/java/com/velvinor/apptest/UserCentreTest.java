@@ -57,7 +57,7 @@ import org.robolectric.shadow.api.Shadow;
 import standin.Accounts;
 
 /**
- * The user centre (issue 8): its tab host, the account page, log in, user name and password,
+ * The user centre: its tab host, the account page, log in, user name and password,
  * the old account, recharge history, invites, SMS activation and reset, the about page. The
  * stand-in server holds the users of stubs/data/accounts.json beside the device's own.
  */

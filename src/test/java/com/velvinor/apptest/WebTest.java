@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * Issue 15: the web pages with their script bridge (ClientToWeb, HomePage and its page cache),
+ * The web pages with their script bridge (ClientToWeb, HomePage and its page cache),
  * the home-screen widget, the ad screen and the feedback screen. Robolectric's WebView loads no
  * page and runs no script: a page load is followed through the code (the address it loads, the
  * page the stand-in serves there, the callbacks a finished load makes), and each script call is
