@@ -1,6 +1,7 @@
 package com.velvinor.apptest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,14 +225,21 @@ public class BookCityTest {
         ListView listsView = (ListView) lists.findViewById(R.id.BodyList);
         waitForRows(listsView, 4);
         assertEquals(Arrays.asList("新书推荐", "热门推荐", "编辑推荐", "完本推荐"), titles(listsView));
+        listsView.performItemClick(null, 4, 4); // the footer row opens nothing
         listsView.performItemClick(null, 1, 1);
         Intent hot = started();
         assertOpens(tuijian.class, hot);
-        ListView books = (ListView) open(tuijian.class, hot).findViewById(R.id.BodyList);
+        tuijian hotList = open(tuijian.class, hot);
+        ListView books = (ListView) hotList.findViewById(R.id.BodyList);
         waitForRows(books, 38); // two pages of thirty
         assertEquals(Arrays.asList("九霄灯火", "晚风与你"), titles(books).subList(0, 2)); // most downloads first
         books.performItemClick(null, 1, 1);
         assertEquals("晚风与你", bookOf(started()).bookName);
+
+        // back returns to the recommendation lists
+        assertTrue(hotList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AppHarness.idleUntil(() -> titles(books).equals(Arrays.asList("新书推荐", "热门推荐", "编辑推荐", "完本推荐")), 10000);
+        assertFalse(hotList.isFinishing());
     }
 
     /** The search tab, its box focused as on a device (Robolectric keeps its own current focus). */
@@ -259,6 +267,7 @@ public class BookCityTest {
         assertEquals(30, titles(list).size()); // one page
         scrollToEnd(list);
         waitForRows(list, 35); // the 35 books whose name, author or summary holds 一
+        list.performItemClick(shadowOf(list).getFooterViews().get(0), 35, 35); // the footer row opens nothing
         list.performItemClick(null, 0, 0);
         Intent intent = started();
         assertOpens(bookinfo.class, intent);

@@ -13,6 +13,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -33,6 +34,7 @@ import com.velvinor.bookcity.bookdownloadlist;
 import com.velvinor.bookcity.bookinfo;
 import com.velvinor.bookcity.shujia;
 import com.velvinor.bookcity.shujia_new;
+import com.velvinor.bookcity.sousuo;
 import com.velvinor.netlibrary.SelectDownLoadPath;
 import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.zlibrary.core.options.IntegerOption;
@@ -303,6 +305,15 @@ public class ShelfTest {
 
         host.findViewById(R.id.btn_import).performClick();
         assertEquals(FileSelectedExplorer.class.getName(), nextStarted().getComponent().getClassName());
+
+        TextView searchBox = (TextView) host.findViewById(R.id.search_box);
+        searchBox.setText("灯火");
+        searchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // one Enter press
+        searchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Intent search = nextStarted();
+        assertEquals(sousuo.class.getName(), search.getComponent().getClassName());
+        assertEquals("灯火", search.getStringExtra("key"));
+        assertEquals(null, nextStarted()); // one search screen
     }
 
     // ---- 2. the shelf lists this user's books ----
@@ -329,6 +340,11 @@ public class ShelfTest {
             texts.addAll(texts(cell(list, i)));
         }
         assertTrue(texts + " " + order, texts.containsAll(List.of("我的笔记", "阳光下的小城", "使用帮助")));
+        BookUpdateStore updates = BookUpdateStore.getInstance(RuntimeEnvironment.getApplication());
+        updates.replaceBookUpdate("46729", "阳光下的小城", "2");
+        reload(shelf); // the list's layout is inflated anew
+        tap((ListView) shelf.findViewById(R.id.shujia_list), position("阳光下的小城"));
+        assertFalse(updates.hasBook("46729")); // the tap reached the book: its update mark is cleared
 
         new StringOption("bookcity_" + user(), "lastmode", "1").setValue("1");
         new IntegerOption("shujia_" + user(), "category", 0, 100, 0).setValue(5);
