@@ -109,7 +109,7 @@ public class BookListAdapter3 extends BaseAdapter {
 
 		return resizedBitmap;
 	}
-	private void downloadCover(BookItem2 item,int index) {
+	private void downloadCover(BookCityItem item,int index) {
 		if (item.coverUrl != null && !BitmapCache.getInstance(context).isCachedOrOffline(item.coverUrl)) {
 			item.downloadState = 1;
 			downloader.sendRequestTagged(item.coverUrl,index, BitmapCache.getInstance(context).getFilePath(item.coverUrl));	
@@ -210,7 +210,7 @@ public class BookListAdapter3 extends BaseAdapter {
 		viewMode = mode;
 		viewSubMode = submod;
 	}
-	public void addItem(BookItem2 item) {
+	public void addItem(BookCityItem item) {
 		if (item!=null) {
 			items.add(item);				
 			downloadCover(item,items.lastIndexOf(item));
@@ -233,7 +233,7 @@ public class BookListAdapter3 extends BaseAdapter {
 	 * Returns the item associated with the specified position.
 	 */
 	public Object getItem(int position) {
-		return (BookItem2) items.elementAt(position);
+		return (BookCityItem) items.elementAt(position);
 	}
 	/**
 	 * Returns the item id associated with the specified position in the list.
@@ -262,14 +262,14 @@ public class BookListAdapter3 extends BaseAdapter {
 		View view = null;
 		LayoutInflater flater = LayoutInflater.from(context);
 		int type;
-		BookItem2 item = null;
+		BookCityItem item = null;
 
 		if (viewMode == 0 && viewSubMode ==0 ||baseUrl==null) {
 			type = 1;				
-			item = (BookItem2) items.elementAt(position);
+			item = (BookCityItem) items.elementAt(position);
 		} else {				
 			type = getItemViewType(position);
-			item = (BookItem2) items.elementAt(position);					
+			item = (BookCityItem) items.elementAt(position);					
 		} 
 
 		if (convertView == null) {		
@@ -491,7 +491,7 @@ public class BookListAdapter3 extends BaseAdapter {
 						itemViewHolder.coverView.setImageBitmap(tmpmap);
 						itemViewHolder.coverTextView.setText("暂无封面");
 					} else {
-						if (((BookItem2)items.elementAt(position)).downloadState != 3) {
+						if (((BookCityItem)items.elementAt(position)).downloadState != 3) {
 							itemViewHolder.coverView.setImageResource(R.drawable.bookthumb);
 							if (isCoverDownloadAllowed()){
 								itemViewHolder.coverTextView.setText("正在下载中...");

@@ -11,11 +11,11 @@ class BookListHandler extends android.os.Handler {
 			try {
 				if(msg.arg1 == 1){
 					if(msg.what > 0 && msg.what < adapter.items.size()) {
-						((BookItem2) adapter.items.elementAt(msg.what)).downloadState = 2;
+						((BookCityItem) adapter.items.elementAt(msg.what)).downloadState = 2;
 					}
 				}else {
 					if(msg.what > 0 && msg.what < adapter.items.size()) {
-						((BookItem2) adapter.items.elementAt(msg.what)).downloadState = 3;
+						((BookCityItem) adapter.items.elementAt(msg.what)).downloadState = 3;
 					}
 				}
 				adapter.notifyDataSetChanged();	

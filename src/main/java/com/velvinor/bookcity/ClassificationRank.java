@@ -188,7 +188,7 @@ public class ClassificationRank extends Activity {
         categoryData = result;
         for (BookInfo book : result.items) {
             books.add(book);
-            BookItem2 item = new BookItem2();
+            BookCityItem item = new BookCityItem();
             item.title = book.bookName;
             item.author = book.bookAuthor;
             item.bookId = book.bookId;

@@ -307,7 +307,7 @@ public class bookinfo extends Activity {
 				moreCommentView.setVisibility(View.VISIBLE);
 				commentLoadingLayout.setVisibility(View.GONE);
 				for(int i=0; i<b.similarBookIds.length; ++i) {
-					BookItem2 c = new BookItem2();
+					BookCityItem c = new BookCityItem();
 					c.title = b.similarBookNames[i];
 					c.bookId = b.similarBookIds[i];
 					c.subtitle = b.similarIncipits[i];

@@ -240,7 +240,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 	{
 		if (bookinfo != null) {
 			books.add(bookinfo);
-			BookItem2 bi2 = new BookItem2();
+			BookCityItem bi2 = new BookCityItem();
 			bi2.title =  bookinfo.bookName;
 			bi2.bookId = bookinfo.bookId;
 			bi2.author = bookinfo.bookAuthor;

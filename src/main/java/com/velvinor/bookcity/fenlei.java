@@ -137,7 +137,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	private void addBook(BookInfo book) {
 		if (book == null) return;
 		books.add(book);
-		BookItem2 item = new BookItem2();
+		BookCityItem item = new BookCityItem();
 		item.title = book.bookName;
 		item.bookId = book.bookId;
 		item.author = book.bookAuthor;
@@ -160,7 +160,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	private void addCategory(ChapterInfo cat) {
 		if (cat == null) return;
 		categories.add(cat);
-		BookItem2 item = new BookItem2();
+		BookCityItem item = new BookCityItem();
 		item.title = cat.name;
 		item.placeholderRes = R.drawable.noface;
 		item.coverUrl = cat.url;

@@ -938,7 +938,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     private void addResult(BookInfo bookInfo) {
         if (bookInfo != null) {
             this.resultBooks.add(bookInfo);
-            BookItem2 bookItem2 = new BookItem2();
+            BookCityItem bookItem2 = new BookCityItem();
             bookItem2.title = bookInfo.bookName;
             bookItem2.bookId = bookInfo.bookId;
             bookItem2.subtitle = bookInfo.incipit;

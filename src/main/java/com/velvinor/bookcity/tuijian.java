@@ -184,7 +184,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 	private void addBook(BookInfo book) {
 		if (book != null ) {
 			books.add(book);
-			BookItem2 item = new BookItem2();
+			BookCityItem item = new BookCityItem();
 			item.title = book.bookName;
 			item.bookId = book.bookId;
 			item.author = book.bookAuthor;
@@ -216,7 +216,7 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 	private void addCategory(ChapterInfo category) {
 		if (category != null) {
 			rawItems.add(category);
-			BookItem2 item = new BookItem2();
+			BookCityItem item = new BookCityItem();
 			item.title = category.name;
 			item.placeholderRes = R.drawable.book_image_place;
 			adapter.addItem(item);

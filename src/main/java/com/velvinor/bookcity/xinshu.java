@@ -144,7 +144,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 	private void addBook(BookInfo book) {
 		if (book != null) {
 			books.add(book);
-			BookItem2 item = new BookItem2();
+			BookCityItem item = new BookCityItem();
 			item.title = book.bookName;
 			item.bookId = book.bookId;
 			item.author = book.bookAuthor;

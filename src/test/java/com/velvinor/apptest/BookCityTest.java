@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.bookcity.BookDownLoad;
-import com.velvinor.bookcity.BookItem2;
+import com.velvinor.bookcity.BookCityItem;
 import com.velvinor.bookcity.ClassificationRank;
 import com.velvinor.bookcity.VoteBallot;
 import com.velvinor.bookcity.bookdownloadlist;
@@ -86,8 +86,8 @@ public class BookCityTest {
         List<String> titles = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof BookItem2) {
-                titles.add(((BookItem2) item).title);
+            if (item instanceof BookCityItem) {
+                titles.add(((BookCityItem) item).title);
             }
         }
         return titles;

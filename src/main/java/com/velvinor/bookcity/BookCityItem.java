@@ -1,6 +1,6 @@
 package com.velvinor.bookcity;
 
-public class BookItem2{
+public class BookCityItem{
 	public String title;		
 	public String subtitle;
 	public String author;
