@@ -1,9 +1,9 @@
 package com.velvinor.bookcity;
 
 class BookListHandler extends android.os.Handler {
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 
-		BookListHandler(BookListAdapter3 adapter) {
+		BookListHandler(BookCityListAdapter adapter) {
 			super();
 			this.adapter = adapter;
 		}

@@ -5,9 +5,9 @@ import android.view.View;
 
 	class BookTileClickListener implements View.OnClickListener {
 		final BookInfo item;
-		final BookListAdapter2 adapter;
+		final ShelfFileListAdapter adapter;
 		
-		BookTileClickListener(BookListAdapter2 adapter, BookInfo item) {
+		BookTileClickListener(ShelfFileListAdapter adapter, BookInfo item) {
 			this.adapter = adapter;
 			this.item = item;
 		}

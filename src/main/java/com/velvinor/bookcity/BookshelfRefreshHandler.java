@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class BookshelfRefreshHandler extends Handler {
-	final BookListAdapter2 adapter;
+	final ShelfFileListAdapter adapter;
 	
-	BookshelfRefreshHandler(BookListAdapter2 adapter) {
+	BookshelfRefreshHandler(ShelfFileListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

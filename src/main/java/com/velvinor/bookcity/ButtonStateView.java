@@ -6,9 +6,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
 class ButtonStateView extends View {
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 
-		public ButtonStateView(BookListAdapter3 adapter, Context context) {
+		public ButtonStateView(BookCityListAdapter adapter, Context context) {
 			super(context);
 			this.adapter = adapter;
 		}

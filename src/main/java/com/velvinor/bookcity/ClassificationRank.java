@@ -57,7 +57,7 @@ public class ClassificationRank extends Activity {
     View footerView;
     TextView moreText;
     View loadingView;
-    private BookListAdapter3 adapter;
+    private BookCityListAdapter adapter;
     private PopupWindow dropDownWindow;
 
     @Override
@@ -85,7 +85,7 @@ public class ClassificationRank extends Activity {
         moreText = (TextView) footerView.findViewById(R.id.more_text);
         moreText.setOnClickListener(new MoreContentClickListener(this));
         listView.addFooterView(footerView);
-        adapter = new BookListAdapter3(this, handler);
+        adapter = new BookCityListAdapter(this, handler);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new RankItemClickListener(this));
         listView.setOnScrollListener(new LoadMoreScrollListener(this));

@@ -4,10 +4,10 @@ import android.os.Message;
 import android.view.View;
 
 class CoverMessageClickListener implements View.OnClickListener {
-    final BookListAdapter2 adapter;
+    final ShelfFileListAdapter adapter;
     final BookInfo item;
 
-    CoverMessageClickListener(BookListAdapter2 adapter, BookInfo item) {
+    CoverMessageClickListener(ShelfFileListAdapter adapter, BookInfo item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 
 class DeleteClickListener implements OnClickListener {
 
-	final BookListAdapter2 adapter;
+	final ShelfFileListAdapter adapter;
 	final BookInfo item;
 	final int position;
 	
-	DeleteClickListener(BookListAdapter2 adapter, BookInfo item, int position) {
+	DeleteClickListener(ShelfFileListAdapter adapter, BookInfo item, int position) {
 		this.adapter = adapter;
 		this.item = item;
 		this.position = position;

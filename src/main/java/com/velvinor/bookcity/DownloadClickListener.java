@@ -7,9 +7,9 @@ class DownloadClickListener implements View.OnClickListener {
 		int[] STATE_NORMAL;
 		int[] STATE_PRESSED;		
 		ButtonStateView button1,button2;
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 		
-		DownloadClickListener(BookListAdapter3 adapter, int position, int subPos) {
+		DownloadClickListener(BookCityListAdapter adapter, int position, int subPos) {
 			this.adapter = adapter;
 			this.position = position;
 			this.subPosition = subPos;	

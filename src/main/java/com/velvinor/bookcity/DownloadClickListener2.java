@@ -7,10 +7,10 @@ import android.view.View;
  * Sends a book's title to the adapter's download handler as a -16 message.
  */
 class DownloadClickListener2 implements View.OnClickListener {
-    final BookListAdapter2 owner;
+    final ShelfFileListAdapter owner;
     final BookInfo item;
 
-    DownloadClickListener2(BookListAdapter2 adapter, BookInfo bookEntry) {
+    DownloadClickListener2(ShelfFileListAdapter adapter, BookInfo bookEntry) {
         this.owner = adapter;
         this.item = bookEntry;
     }

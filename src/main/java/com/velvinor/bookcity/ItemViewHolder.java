@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 class ItemViewHolder {
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 		
-		ItemViewHolder(BookListAdapter3 adapter) {
+		ItemViewHolder(BookCityListAdapter adapter) {
 			this.adapter = adapter;
 		}
 		ImageView iconView;	

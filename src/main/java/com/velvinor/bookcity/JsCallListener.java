@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class JsCallListener implements onWebViewManagerListener {
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 
-		JsCallListener(BookListAdapter3 adapter) {
+		JsCallListener(BookCityListAdapter adapter) {
 			this.adapter = adapter;
 		}
 		@Override

@@ -4,10 +4,10 @@ import android.os.Message;
 import android.view.View;
 
 class MessageClickListener implements View.OnClickListener {
-    final BookListAdapter2 owner;
+    final ShelfFileListAdapter owner;
     final BookInfo item;
 
-    MessageClickListener(BookListAdapter2 adapter, BookInfo info) {
+    MessageClickListener(ShelfFileListAdapter adapter, BookInfo info) {
         owner = adapter;
         item = info;
     }

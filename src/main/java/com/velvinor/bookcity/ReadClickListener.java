@@ -8,9 +8,9 @@ class ReadClickListener implements View.OnClickListener {
 		int[] STATE_NORMAL;
 		int[] STATE_PRESSED;
 		ButtonStateView button1,button2;
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 		
-		ReadClickListener(BookListAdapter3 adapter, int position, int subPos) {
+		ReadClickListener(BookCityListAdapter adapter, int position, int subPos) {
 			this.adapter = adapter;
 			this.position = position;
 			this.subPosition = subPos;	

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Holds the child views of one list row, tied to its owning BookListAdapter2.
+ * Holds the child views of one list row, tied to its owning ShelfFileListAdapter.
  */
 public class ViewHolder {
 	TextView nameText;
@@ -18,6 +18,6 @@ public class ViewHolder {
 	TextView statusText;
 	ProgressBar progressBar;
 	ImageView coverImage;
-	final BookListAdapter2 adapter;
-	public ViewHolder(final BookListAdapter2 bookListAdapter) {adapter = bookListAdapter;}
+	final ShelfFileListAdapter adapter;
+	public ViewHolder(final ShelfFileListAdapter bookListAdapter) {adapter = bookListAdapter;}
 }

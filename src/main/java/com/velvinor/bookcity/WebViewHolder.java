@@ -3,9 +3,9 @@ package com.velvinor.bookcity;
 import android.webkit.WebView;
 
 class WebViewHolder {
-		final BookListAdapter3 adapter;
+		final BookCityListAdapter adapter;
 		
-		WebViewHolder(BookListAdapter3 adapter) {
+		WebViewHolder(BookCityListAdapter adapter) {
 			this.adapter = adapter;
 		}
 		WebView webView; 

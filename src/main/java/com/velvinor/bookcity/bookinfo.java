@@ -98,7 +98,7 @@ public class bookinfo extends Activity {
 	Button shelfButton;
 	String bookStatus;
 	
-	BookListAdapter3 commentAdapter;
+	BookCityListAdapter commentAdapter;
 	LinearLayoutForListView commentList;
 	
 	TextView moreCommentView;
@@ -956,7 +956,7 @@ public class bookinfo extends Activity {
 		}
 		
 		commentList = (LinearLayoutForListView)this.findViewById(R.id.previewCommentList);
-		commentAdapter = new BookListAdapter3(this, handler);
+		commentAdapter = new BookCityListAdapter(this, handler);
 		commentAdapter.setPageType("bookinfo");
 
 		commentLoadingLayout = (LinearLayout)findViewById(R.id.preview_progress);

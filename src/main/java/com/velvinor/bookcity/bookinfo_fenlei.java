@@ -30,7 +30,7 @@ import java.util.Vector;
  */
 public class bookinfo_fenlei extends Activity
 implements android.view.GestureDetector.OnGestureListener, android.view.View.OnTouchListener{
-	BookListAdapter3 adapter; 
+	BookCityListAdapter adapter; 
 	ListView listView;
 	ProgressBar progressBar;
 	TextView footerText;
@@ -298,7 +298,7 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
         gestureDetector = new GestureDetector(this);
         listView.setOnTouchListener(this);
         listView.setLongClickable(true);
-        adapter = new BookListAdapter3(this);
+        adapter = new BookCityListAdapter(this);
         addFooter();
         listView.setAdapter(adapter);
         pageIndex = 0;

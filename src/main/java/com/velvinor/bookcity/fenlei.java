@@ -47,8 +47,8 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	View footerView;
 	int mode;
 	PageCache loader;
-	BookListAdapter3 bookAdapter;
-	BookListAdapter3 categoryAdapter;
+	BookCityListAdapter bookAdapter;
+	BookCityListAdapter categoryAdapter;
 	private final Handler handler = new DownloadHandler2(this);
 	PageCache loader2;
 
@@ -243,8 +243,8 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
         this.gestureDetector = new GestureDetector(this);
         this.listView.setOnTouchListener(this);
         this.listView.setLongClickable(true);
-		this.bookAdapter = new BookListAdapter3(this);
-		this.categoryAdapter = new BookListAdapter3(this);	
+		this.bookAdapter = new BookCityListAdapter(this);
+		this.categoryAdapter = new BookCityListAdapter(this);	
 		// The footer must be added before setAdapter for ListView to include it.
 		showFooter();
 		this.listView.setAdapter(this.bookAdapter);

@@ -141,7 +141,7 @@ public class shujia
   private TextView emptyHint;
   private TextView emptyTitle;
   private ListView bookListView;
-  private BookListAdapter2 shelfAdapter;
+  private ShelfFileListAdapter shelfAdapter;
   private ScrollView emptyView;
   private Boolean animPending = Boolean.valueOf(false);
   private Boolean enabledFlag = Boolean.valueOf(true);
@@ -1565,7 +1565,7 @@ public class shujia
     this.emptyView.getBackground().setAlpha(170);
     this.emptyTitle = ((TextView)findViewById(R.id.emptyTextTitle));
     this.emptyHint = ((TextView)findViewById(R.id.emptyTextContent));
-    this.shelfAdapter = new BookListAdapter2(this, this.netHandler);
+    this.shelfAdapter = new ShelfFileListAdapter(this, this.netHandler);
     this.shelfAdapter.setGrouped(true);
     this.bookListView.setClickable(true);
     this.bookListView.setAdapter(this.shelfAdapter);

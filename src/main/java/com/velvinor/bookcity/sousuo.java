@@ -90,7 +90,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
     TextView tagView18;
     TextView tagView19;
     TextView tagView20;
-    BookListAdapter3 adapter;
+    BookCityListAdapter adapter;
     private Context appContext;
     private ArrayList randomIndexX;
     private ArrayList randomIndexY;
@@ -1554,7 +1554,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         this.gestureDetector = new GestureDetector(this);
         this.resultList.setOnTouchListener(this);
         this.resultList.setLongClickable(true);
-        this.adapter = new BookListAdapter3(this, this.handler);
+        this.adapter = new BookCityListAdapter(this, this.handler);
         this.adapter.setPageType("sousuo");
         // The footer is added before setAdapter; older ListView versions throw if a footer is
         // added after the adapter is set. It is then hidden until a search starts.

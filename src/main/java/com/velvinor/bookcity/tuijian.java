@@ -40,8 +40,8 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 	int mode;
 
 	ListView listView;
-	BookListAdapter3 adapter;
-	BookListAdapter3 bookAdapter;
+	BookCityListAdapter adapter;
+	BookCityListAdapter bookAdapter;
 	
 	NetRequestQueue netRequest;
 	Button retryButton;
@@ -445,8 +445,8 @@ public class tuijian extends Activity implements GestureDetector.OnGestureListen
 		listView.setOnTouchListener(this);
 		listView.setLongClickable(true);
 		
-		adapter = new BookListAdapter3(this);
-		bookAdapter = new BookListAdapter3(this);
+		adapter = new BookCityListAdapter(this);
+		bookAdapter = new BookCityListAdapter(this);
 
 		addFooter();
 		listView.setAdapter(adapter);

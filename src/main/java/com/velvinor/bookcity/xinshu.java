@@ -35,7 +35,7 @@ import java.util.Vector;
  */
 public class xinshu extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener {
 	ListView listView;
-	BookListAdapter3 adapter;
+	BookCityListAdapter adapter;
 	
 	NetRequestQueue netRequest;
 	Button retryButton;
@@ -313,7 +313,7 @@ public class xinshu extends Activity implements GestureDetector.OnGestureListene
 		books = new Vector();
 		loading = false;
 
-		adapter = new BookListAdapter3(this);
+		adapter = new BookCityListAdapter(this);
 		addFooter();
 
 		listView.setAdapter(adapter);

@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Vector;
 
-public class BookListAdapter3 extends BaseAdapter {
+public class BookCityListAdapter extends BaseAdapter {
 
 	private Handler messageHandler = new BookListHandler(this);
 	Context context; 
@@ -52,20 +52,20 @@ public class BookListAdapter3 extends BaseAdapter {
 	final String[] starLabels = new String[] { "", "★", "★★", "★★★", "★★★★", "★★★★★" };
 	String pageType = "bookcitylist";
 	
-	public BookListAdapter3(Context context) {
+	public BookCityListAdapter(Context context) {
 		this.context = context;
 		items = new Vector();
 		downloader = new NetRequestQueue(context,messageHandler);
 	}
 
-	public BookListAdapter3(Context context,Handler callbackHandler) {
+	public BookCityListAdapter(Context context,Handler callbackHandler) {
 		this.callbackHandler = callbackHandler;
 		this.context = context;
 		items = new Vector();
 		downloader = new NetRequestQueue(context,messageHandler);
 	}
 	
-	public BookListAdapter3(Context context,Handler callbackHandler,int cardWidth,int cardHeight) {
+	public BookCityListAdapter(Context context,Handler callbackHandler,int cardWidth,int cardHeight) {
 		this.callbackHandler = callbackHandler;
 		this.context = context;
 		items = new Vector();

@@ -25,7 +25,7 @@ import java.util.List;
  * List adapter for book rows. It copies BookInfo2 entries into BookInfo, starts cover downloads
  * and fills recycled rows.
  */
-public class BookListAdapter2 extends BaseAdapter {
+public class ShelfFileListAdapter extends BaseAdapter {
 	boolean grouped = false;
 	boolean editMode = false;
 	List items;
@@ -126,7 +126,7 @@ public class BookListAdapter2 extends BaseAdapter {
 		grouped = v;
 	}
 
-	public BookListAdapter2(Context context, Handler downloadHandler) {
+	public ShelfFileListAdapter(Context context, Handler downloadHandler) {
 		this.context = context;
 		this.downloadHandler = downloadHandler;
 		items = new ArrayList();
