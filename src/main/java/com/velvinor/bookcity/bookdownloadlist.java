@@ -278,7 +278,7 @@ public class bookdownloadlist extends Activity {
 	}
 
 	static int retryCount = 0;
-	private Handler articleHandler = new BookListHandler2(this);
+	private Handler articleHandler = new ChapterListHandler(this);
 
 	/**
 	 * Shows the loading view inside the content area and hides both list views until showChapters

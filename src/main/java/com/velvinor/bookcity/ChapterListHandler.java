@@ -9,10 +9,10 @@ import android.view.View;
  * non-null obj means success with the raw response bytes. Any exception is printed and the message
  * dropped.
  */
-class BookListHandler2 extends Handler {
+class ChapterListHandler extends Handler {
 	final bookdownloadlist activity;
 
-	BookListHandler2(bookdownloadlist activity) {
+	ChapterListHandler(bookdownloadlist activity) {
 		this.activity = activity;
 	}
 
