@@ -63,7 +63,7 @@ public abstract class OptionDialog {
 		checkBox.setChecked(checkedDefault);
 		checkBox.setVisibility(checked ? View.VISIBLE : View.GONE);
 		positiveButton.setOnClickListener(new ConfirmClickListener(this));
-		negativeButton.setOnClickListener(new CancelClickListener2(this));
+		negativeButton.setOnClickListener(new OptionCancelClickListener(this));
 	}
 
 	public void show() {

@@ -3,11 +3,11 @@ package com.velvinor.bookcity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CancelClickListener2 implements OnClickListener {
+class OptionCancelClickListener implements OnClickListener {
 
 	final OptionDialog dialog ;
 	
-	CancelClickListener2(OptionDialog dialog) {
+	OptionCancelClickListener(OptionDialog dialog) {
 		this.dialog = dialog;
 	}
 
