@@ -55,7 +55,7 @@ public class pingfen extends Activity
 		bookId=getIntent().getStringExtra("bookid");
 		
 		submitButton.setOnClickListener(new RatingSubmitListener(this));
-		cancelButton.setOnClickListener(new CloseClickListener2(this));
+		cancelButton.setOnClickListener(new RatingCloseClickListener(this));
 	}
 	
 	@Override

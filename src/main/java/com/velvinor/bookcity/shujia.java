@@ -890,7 +890,7 @@ public class shujia
     Button dlBtn = (Button)confirmDialog.findViewById(R.id.btn_confirm);
     Button cancelBtn = (Button)confirmDialog.findViewById(R.id.btn_cancel);
     dlBtn.setOnClickListener(new MenuActionClickListener(this, confirmDialog, bookId, url));
-    cancelBtn.setOnClickListener(new CloseClickListener3(this, confirmDialog));
+    cancelBtn.setOnClickListener(new ShelfDialogCloseListener(this, confirmDialog));
     confirmDialog.show();
   }
 
@@ -1933,7 +1933,7 @@ public class shujia
     laterBtn.setText("稍后");
     downloadBtn.setOnClickListener(new MenuBookClickListener(this, updateDialog));
     viewChapterBtn.setOnClickListener(new DownloadListClickListener(this, updateDialog));
-    laterBtn.setOnClickListener(new CloseClickListener3(this, updateDialog));
+    laterBtn.setOnClickListener(new ShelfDialogCloseListener(this, updateDialog));
     updateDialog.show();
   }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.velvinor.iyd.menu.CenteredDialog;
 
-class CloseClickListener3 implements View.OnClickListener {
+class ShelfDialogCloseListener implements View.OnClickListener {
     final shujia owner;
     final CenteredDialog menu;
 
-    CloseClickListener3(shujia app, CenteredDialog dialog) {
+    ShelfDialogCloseListener(shujia app, CenteredDialog dialog) {
         owner = app;
         menu = dialog;
     }

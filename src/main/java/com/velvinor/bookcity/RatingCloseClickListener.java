@@ -3,11 +3,11 @@ package com.velvinor.bookcity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CloseClickListener2 implements OnClickListener {
+class RatingCloseClickListener implements OnClickListener {
 
 	final pingfen owner;
 	
-	CloseClickListener2(pingfen owner) {
+	RatingCloseClickListener(pingfen owner) {
 		this.owner = owner;
 	}
 	
