@@ -149,7 +149,7 @@ public class pinglun extends Activity {
 	public void showMessageDialog(String title, String msg)
 	{
 		AlertDialog dlg = new AlertDialog.Builder(this).setIcon(R.drawable.kddh_alert)
-				.setTitle(title).setMessage(msg).setPositiveButton("返回", new DismissClickListener2(this)).create();
+				.setTitle(title).setMessage(msg).setPositiveButton("返回", new CommentMessageDismissListener(this)).create();
 		dlg.show();
 	}
 	String latestHeader="最新书评：\n";

@@ -1946,7 +1946,7 @@ public class shujia
     Button laterBtn = (Button)activateDialog.findViewById(R.id.btn_cancel);
     activateBtn.setText("激活");
     activateBtn.setOnClickListener(new ActivateAccountClickListener(this, activateDialog));
-    laterBtn.setOnClickListener(new DismissClickListener3(this, activateDialog));
+    laterBtn.setOnClickListener(new ActivateLaterClickListener(this, activateDialog));
     CheckBox alertOption = (CheckBox)activateDialog.findViewById(R.id.cb_check);
     alertOption.setText("不再显示");
     alertOption.setVisibility(View.VISIBLE);

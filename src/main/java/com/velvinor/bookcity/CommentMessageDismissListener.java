@@ -3,11 +3,11 @@ package com.velvinor.bookcity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-class DismissClickListener2 implements OnClickListener {
+class CommentMessageDismissListener implements OnClickListener {
 
 	final pinglun owner;
 	
-	DismissClickListener2(pinglun owner) {
+	CommentMessageDismissListener(pinglun owner) {
 		this.owner = owner;
 	}
 	

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.velvinor.iyd.menu.CenteredDialog;
 
-class DismissClickListener3 implements View.OnClickListener {
+class ActivateLaterClickListener implements View.OnClickListener {
     final shujia owner;
     final CenteredDialog menu;
 
-    DismissClickListener3(shujia app, CenteredDialog dialog) {
+    ActivateLaterClickListener(shujia app, CenteredDialog dialog) {
         owner = app;
         menu = dialog;
     }
