@@ -148,7 +148,7 @@ public class BookDownLoad extends Activity {
         hintView = (TextView) findViewById(R.id.download_dialog_text_hint);
         findViewById(R.id.download_dialog_shelf).setVisibility(View.GONE);
         backButton = (ImageButton) findViewById(R.id.download_dialog_back);
-        backButton.setOnClickListener(new DownloadClickListener3(this));
+        backButton.setOnClickListener(new BookDownLoadBackClickListener(this));
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             Toast.makeText(this, "下载失败,请到图书目录进行下载", Toast.LENGTH_SHORT).show();

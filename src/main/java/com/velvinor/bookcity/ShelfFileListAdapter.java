@@ -286,7 +286,7 @@ public class ShelfFileListAdapter extends BaseAdapter {
                 		holder.addButton.setBackgroundResource(2130837781);
                 		holder.addButton.setVisibility(View.VISIBLE);
                 		holder.addButton.setOnClickListener(
-                        			new DownloadClickListener2(this, item));
+                        			new ExportBookClickListener(this, item));
             		} else if (item.summary.equals("下载中") || item.summary.equals("等待中")) {
                 		holder.addButton.setBackgroundResource(2130837775);
                 		holder.addButton.setVisibility(View.VISIBLE);

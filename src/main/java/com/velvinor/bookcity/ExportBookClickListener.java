@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Sends a book's title to the adapter's download handler as a -16 message.
  */
-class DownloadClickListener2 implements View.OnClickListener {
+class ExportBookClickListener implements View.OnClickListener {
     final ShelfFileListAdapter owner;
     final BookInfo item;
 
-    DownloadClickListener2(ShelfFileListAdapter adapter, BookInfo bookEntry) {
+    ExportBookClickListener(ShelfFileListAdapter adapter, BookInfo bookEntry) {
         this.owner = adapter;
         this.item = bookEntry;
     }

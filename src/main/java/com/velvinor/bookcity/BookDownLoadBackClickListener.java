@@ -3,10 +3,10 @@ package com.velvinor.bookcity;
 import android.view.View;
 import android.widget.Toast;
 
-class DownloadClickListener3 implements View.OnClickListener{
+class BookDownLoadBackClickListener implements View.OnClickListener{
 	
 	final BookDownLoad downLoad;
-	DownloadClickListener3(BookDownLoad downLoad)
+	BookDownLoadBackClickListener(BookDownLoad downLoad)
 	{
 		this.downLoad=downLoad;
 	}
