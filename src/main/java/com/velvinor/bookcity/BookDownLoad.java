@@ -99,7 +99,7 @@ public class BookDownLoad extends Activity {
     private NetRequestQueue netTaskMain, netTaskAlt;
     OrderInfo orderInfo;
     private TextView hintView;
-    Handler handler = new DownloadHandler4(this, Looper.getMainLooper());
+    Handler handler = new BookDownLoadHandler(this, Looper.getMainLooper());
 
     static int counter = 0;
 

@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 class DirectoryUpdateRunnable implements Runnable
 {
-	final DownloadHandler4 handler;
-	DirectoryUpdateRunnable(DownloadHandler4 handler)
+	final BookDownLoadHandler handler;
+	DirectoryUpdateRunnable(BookDownLoadHandler handler)
 	{
 		this.handler=handler;
 	}

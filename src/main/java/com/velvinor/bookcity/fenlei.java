@@ -49,7 +49,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	PageCache loader;
 	BookCityListAdapter bookAdapter;
 	BookCityListAdapter categoryAdapter;
-	private final Handler handler = new DownloadHandler2(this);
+	private final Handler handler = new CategoryPageHandler(this);
 	PageCache loader2;
 
 	/**

@@ -188,7 +188,7 @@ public class shujia
   public final BooleanOption firstImportOption = new BooleanOption("Option", "firstImportBook", true);
   public boolean simulationMode = false;
   private final int maxRetry = 4;
-  Handler netHandler = new DownloadHandler3(this);
+  Handler netHandler = new ShelfDownloadHandler(this);
   private KeyValueStore keyValueStore = KeyValueStore.getInstance(this);
   public StringOption versionOption = new StringOption("bookcity", "ver", "");
   StringOption lastPathOption;

@@ -13,10 +13,10 @@ import com.velvinor.sunshinereader.logo.ServerApi;
  * Handler for download-related messages in shujia.
  * Processes download progress, completion, and errors.
  */
-class DownloadHandler3 extends Handler {
+class ShelfDownloadHandler extends Handler {
     final shujia shelf;
 
-    DownloadHandler3(shujia bookshelf) {
+    ShelfDownloadHandler(shujia bookshelf) {
         this.shelf = bookshelf;
     }
 

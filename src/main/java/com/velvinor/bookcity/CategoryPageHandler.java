@@ -3,11 +3,11 @@ package com.velvinor.bookcity;
 import android.os.Handler;
 import android.os.Message;
 
-class DownloadHandler2 extends Handler {
+class CategoryPageHandler extends Handler {
 
 	final fenlei owner;
 	
-	DownloadHandler2(fenlei owner) {
+	CategoryPageHandler(fenlei owner) {
 		this.owner = owner;
 	}
 

@@ -18,9 +18,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-class DownloadHandler4 extends Handler{
+class BookDownLoadHandler extends Handler{
 	final BookDownLoad downLoad;
-	DownloadHandler4(BookDownLoad downLoad,Looper looper)
+	BookDownLoadHandler(BookDownLoad downLoad,Looper looper)
 	{
 		super(looper);
 		this.downLoad=downLoad;
