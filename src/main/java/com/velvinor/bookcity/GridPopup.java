@@ -26,7 +26,7 @@ public class GridPopup  {
 	int selectedIndex = 0;
 	
 	/**
-	 * Empty hook, called from PopupDismissListener4 when the popup closes.
+	 * Empty hook, called from GridPopupDismissListener when the popup closes.
 	 */
 	public void onDismissed() {
 	}
@@ -74,7 +74,7 @@ public class GridPopup  {
 		// versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setOnDismissListener(new PopupDismissListener4(this));
+		popupWindow.setOnDismissListener(new GridPopupDismissListener(this));
 		popupWindow.update();
 		
 		adapter = new PopupGridAdapter(this, context);

@@ -42,7 +42,7 @@ public class ItemPopupMenu {
 		// BitmapDrawable is set.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+		popupWindow.setOnDismissListener(new ItemPopupDismissListener(this));
 		popupWindow.update();
 		// Items load once here; reloadItems picks up later changes.
 		setupGrid();

@@ -1517,7 +1517,7 @@ public class shujia
     GridView menuGrid = (GridView)menuView.findViewById(R.id.menuGrid);
     if (shujia_new.instance != null)
       shujia_new.instance.setTopVisible(true);
-    menuWindow.setOnDismissListener(new PopupDismissListener3(this));
+    menuWindow.setOnDismissListener(new BookMenuDismissListener(this));
     menuGrid.setOnItemClickListener(new PopupItemClickListener2(this, menuWindow, menuType));
     BookshelfIconAdapter menuAdapter = null;
     switch (menuType)

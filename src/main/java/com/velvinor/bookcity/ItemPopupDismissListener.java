@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Forwards dismissal to the host menu's onPopupDismissed.
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class ItemPopupDismissListener implements PopupWindow.OnDismissListener {
 	final ItemPopupMenu host;
 
-	PopupDismissListener2(ItemPopupMenu popupmenu) {
+	ItemPopupDismissListener(ItemPopupMenu popupmenu) {
 		host = popupmenu;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Passes dismissal on to the owner's onDismissed hook.
  */
-class PopupDismissListener4 implements PopupWindow.OnDismissListener {
+class GridPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final GridPopup owner;
-	PopupDismissListener4(GridPopup owner) {
+	GridPopupDismissListener(GridPopup owner) {
 		this.owner = owner;
 	}
 	

@@ -2,10 +2,10 @@ package com.velvinor.bookcity;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener3 implements PopupWindow.OnDismissListener {
+class BookMenuDismissListener implements PopupWindow.OnDismissListener {
     final shujia owner;
 
-    PopupDismissListener3(shujia app) {
+    BookMenuDismissListener(shujia app) {
         owner = app;
     }
 
