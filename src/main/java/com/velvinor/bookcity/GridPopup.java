@@ -80,7 +80,7 @@ public class GridPopup  {
 		adapter = new PopupGridAdapter(this, context);
 		
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new PopupItemClickListener3(this));
+		gridView.setOnItemClickListener(new GridPopupItemClickListener(this));
 	}
 
 

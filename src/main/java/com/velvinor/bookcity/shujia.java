@@ -1518,7 +1518,7 @@ public class shujia
     if (shujia_new.instance != null)
       shujia_new.instance.setTopVisible(true);
     menuWindow.setOnDismissListener(new BookMenuDismissListener(this));
-    menuGrid.setOnItemClickListener(new PopupItemClickListener2(this, menuWindow, menuType));
+    menuGrid.setOnItemClickListener(new BookMenuItemClickListener(this, menuWindow, menuType));
     BookshelfIconAdapter menuAdapter = null;
     switch (menuType)
     {

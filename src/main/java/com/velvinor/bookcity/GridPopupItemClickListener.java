@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Passes grid clicks to the owner, which moves the selection highlight to the tapped position.
  */
-class PopupItemClickListener3 implements AdapterView.OnItemClickListener {
+class GridPopupItemClickListener implements AdapterView.OnItemClickListener {
 
 	final GridPopup owner;
-	PopupItemClickListener3(GridPopup owner) {
+	GridPopupItemClickListener(GridPopup owner) {
 		this.owner = owner;
 	}
 	

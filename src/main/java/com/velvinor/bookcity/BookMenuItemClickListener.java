@@ -7,12 +7,12 @@ import android.widget.PopupWindow;
 
 import com.velvinor.webview.ClientToWeb;
 
-class PopupItemClickListener2 implements AdapterView.OnItemClickListener {
+class BookMenuItemClickListener implements AdapterView.OnItemClickListener {
     final shujia owner;
     final PopupWindow window;
     final int menuType;
 
-    PopupItemClickListener2(shujia app, PopupWindow popupWindow, int i) {
+    BookMenuItemClickListener(shujia app, PopupWindow popupWindow, int i) {
         owner = app;
         window = popupWindow;
         menuType = i;
