@@ -239,7 +239,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         }
     }
 
-    private class SearchKeyListener2 implements View.OnKeyListener {
+    private class SearchEnterKeyListener implements View.OnKeyListener {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // 66 is KEYCODE_ENTER. Only the up event searches, so one press searches once.
@@ -1545,7 +1545,7 @@ public class sousuo extends Activity implements GestureDetector.OnGestureListene
         this.resultList.setOnItemClickListener(new SearchItemClickListener());
         this.searchInput = (EditText) findViewById(R.id.searchtext);
         this.searchInput.setOnClickListener(new SearchResetListener());
-        this.searchInput.setOnKeyListener(new SearchKeyListener2());
+        this.searchInput.setOnKeyListener(new SearchEnterKeyListener());
         this.searchInput.addTextChangedListener(new SearchTextWatcher());
         this.netLoader = new NetRequestQueue(this, this.netHandler);
         this.resultBooks = new Vector();

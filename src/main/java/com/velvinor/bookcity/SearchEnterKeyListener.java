@@ -5,10 +5,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-class SearchKeyListener2 implements View.OnKeyListener {
+class SearchEnterKeyListener implements View.OnKeyListener {
 	final sousuo owner;
 
-	SearchKeyListener2(sousuo bl) {
+	SearchEnterKeyListener(sousuo bl) {
 		this.owner = bl;
 	}
 
