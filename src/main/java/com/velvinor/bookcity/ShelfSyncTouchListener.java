@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.umeng.a.a_2;
 
 /**
@@ -38,7 +38,7 @@ class ShelfSyncTouchListener implements View.OnTouchListener {
                 shelf.setLoading(true);
                 Toast.makeText(shelf, "正在同步中", Toast.LENGTH_LONG).show();
             } else {
-                CloudSync2.getInstance().startManualSync();
+                CloudSyncManager.getInstance().startManualSync();
             }
         } else {
             // Other actions, such as moves, return false and are not consumed.

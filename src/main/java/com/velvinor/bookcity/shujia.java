@@ -42,7 +42,7 @@ import com.velvinor.cloud.BookShelfSync;
 import com.velvinor.cloud.BookmarkRecord;
 import com.velvinor.cloud.ChapterItem;
 import com.velvinor.cloud.CloudSync;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.cloud.ShelfDataRecord;
 import com.velvinor.cloud.ShelfMenuSync;
@@ -505,7 +505,7 @@ public class shujia
       newRecord.sortId = sortId;
       localBookShelfSync.insertShelfItem(newRecord);
     }
-    CloudSync2.getInstance(this).onStart();
+    CloudSyncManager.getInstance(this).onStart();
   }
 
   private void openFileWith(String path, String extension, String str3)
@@ -896,7 +896,7 @@ public class shujia
 
   private void switchShelfStyle(boolean simulation)
   {
-    SettingCloudSync settingSync = CloudSync2.getInstance().getSettingSync();
+    SettingCloudSync settingSync = CloudSyncManager.getInstance().getSettingSync();
     if (simulation)
       settingSync.saveShelfStyle(ShelfStyle.SIMULATION);
     else
@@ -1203,10 +1203,10 @@ public class shujia
 
   private void startCloudSync()
   {
-    CloudSync2.getInstance().setHandler(this.syncHandler);
+    CloudSyncManager.getInstance().setHandler(this.syncHandler);
     if ((!UserSettings.getUserName().equals("")) && (!syncStarted))
     {
-      CloudSync2.getInstance().startAutoSync();
+      CloudSyncManager.getInstance().startAutoSync();
       syncStarted = true;
     }
   }
@@ -1291,7 +1291,7 @@ public class shujia
 
   final boolean isSyncing()
   {
-    return CloudSync2.getInstance().isSyncing();
+    return CloudSyncManager.getInstance().isSyncing();
   }
 
   final void refreshBookData()
@@ -1362,7 +1362,7 @@ public class shujia
           arrayOfCategoryItem[i].hot = false;
         else
           arrayOfCategoryItem[i].hot = true;
-        if (CloudSync2.getInstance().getShelfSync().isInShelf(localBookRecordArr[i].bookId))
+        if (CloudSyncManager.getInstance().getShelfSync().isInShelf(localBookRecordArr[i].bookId))
           arrayOfCategoryItem[i].enabled = false;
         else
           arrayOfCategoryItem[i].enabled = true;
@@ -1640,7 +1640,7 @@ public class shujia
     {
       this.titleText.setText(new SettingCloudSync(this).getShelfName());
     }
-    this.simulationMode = (CloudSync2.getInstance().getSettingSync().getShelfStyle() == ShelfStyle.SIMULATION);
+    this.simulationMode = (CloudSyncManager.getInstance().getSettingSync().getShelfStyle() == ShelfStyle.SIMULATION);
     applyBackground();
     setShelfMode(shelfMode);
   }
@@ -2017,7 +2017,7 @@ public class shujia
       this.viewMode = 1;
       setContentView(R.layout.shujia_main_grid_view);
     }
-    this.simulationMode = (CloudSync2.getInstance().getSettingSync().getShelfStyle() == ShelfStyle.SIMULATION);
+    this.simulationMode = (CloudSyncManager.getInstance().getSettingSync().getShelfStyle() == ShelfStyle.SIMULATION);
     this.titleText = ((ScrollTextView)findViewById(R.id.shujia_tv_title));
     if (this.titleText != null)
       this.titleText.setText(new SettingCloudSync(this).getShelfName());

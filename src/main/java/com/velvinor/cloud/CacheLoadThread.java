@@ -17,7 +17,7 @@ class CacheLoadThread extends Thread {
      * bookShelfSync is fetched once. When it is null, the changes are applied immediately.
      */
     public void run() {
-        BookShelfSync bookShelfSync = CloudSync2.getInstance().getShelfSync();
+        BookShelfSync bookShelfSync = CloudSyncManager.getInstance().getShelfSync();
         // wait until the shelf sync has finished
         while (true) {
             if (bookShelfSync == null || !bookShelfSync.isSyncing()) {

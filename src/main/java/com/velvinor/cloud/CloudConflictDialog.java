@@ -18,7 +18,7 @@ import com.velvinor.sunshinereader.logo.BookCityHelper;
  */
 public class CloudConflictDialog extends Activity
 {
-    CloudSync2 syncManager;
+    CloudSyncManager syncManager;
     private Button cancelButton;
     private Button cloudButton;
     private Button localButton;
@@ -33,7 +33,7 @@ public class CloudConflictDialog extends Activity
         this.cancelButton = ((Button)findViewById(2131165510));
         // Concatenating with "" shows "null" rather than passing null when the extra is missing.
         this.messageView.setText("" + this.message);
-        this.syncManager = CloudSync2.getInstance(this);
+        this.syncManager = CloudSyncManager.getInstance(this);
         this.localButton.setOnClickListener(new UploadLocalClickListener(this));
         this.cloudButton.setOnClickListener(new DownloadServerClickListener(this));
         this.cancelButton.setOnClickListener(new RetrySyncClickListener(this));

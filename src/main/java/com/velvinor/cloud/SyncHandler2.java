@@ -6,9 +6,9 @@ import android.os.Message;
 class SyncHandler2 extends Handler
 {
 
-	final CloudSync2 cloud;
+	final CloudSyncManager cloud;
 
-	SyncHandler2(CloudSync2 cloudSync)
+	SyncHandler2(CloudSyncManager cloudSync)
 	{
 		super();
 		cloud = cloudSync;
@@ -91,7 +91,7 @@ class SyncHandler2 extends Handler
 					if (msg.obj != null)
 						shelfUploadJson = new String((byte[]) msg.obj);
 				}
-				boolean uploadStarted = cloud.shelfSync.startUpload(shelfUploadJson, CloudSync2.handler2);
+				boolean uploadStarted = cloud.shelfSync.startUpload(shelfUploadJson, CloudSyncManager.handler2);
 				int uploadResult = 2;
 				if (uploadStarted)
 					uploadResult = 1;
@@ -114,7 +114,7 @@ class SyncHandler2 extends Handler
 						bookmarkJson = new String((byte[]) msg.obj);
 				}
 				boolean bookmarksSynced = cloud.bookmarkSync.handleDownload(bookmarkJson,
-						CloudSync2.handler2);
+						CloudSyncManager.handler2);
 				if (!bookmarksSynced)
 					cloud.sendMessage(152, 2);
 
@@ -136,7 +136,7 @@ class SyncHandler2 extends Handler
 						labelJson = new String((byte[]) msg.obj);
 				}
 				int labelResult = 0;
-				labelResult = cloud.labelSync.handleResponse(labelJson, CloudSync2.handler2);
+				labelResult = cloud.labelSync.handleResponse(labelJson, CloudSyncManager.handler2);
 				if (labelResult == 0)
 				{
 
@@ -169,7 +169,7 @@ class SyncHandler2 extends Handler
 				}
 				int noteResult = 0;
 				noteResult = cloud.noteSync.onServerResponse(noteJson,
-						CloudSync2.handler2);
+						CloudSyncManager.handler2);
 				if (noteResult == 0)
 				{
 
@@ -199,7 +199,7 @@ class SyncHandler2 extends Handler
 					if (msg.obj != null)
 						shelfDownloadJson = new String((byte[]) msg.obj);
 				}
-				boolean downloadStarted = cloud.shelfSync.startDownload(shelfDownloadJson, CloudSync2.handler2);
+				boolean downloadStarted = cloud.shelfSync.startDownload(shelfDownloadJson, CloudSyncManager.handler2);
 				int downloadResult = 2;
 				if (downloadStarted)
 					downloadResult = 1;

@@ -18,7 +18,7 @@ public class networkChangedBroadcastReceiver extends BroadcastReceiver {
 			// Requires a live shujia (the bookshelf), which is the Context for the network check,
 			// and a non-empty user name.
 			if(shujia.instance != null && !"".equals(UserSettings.getUserName())){
-				CloudSync2 cloundSync = CloudSync2.getInstance();
+				CloudSyncManager cloundSync = CloudSyncManager.getInstance();
 				int netType = CloudSync.getNetworkType(shujia.instance);
 				// auto sync only on wifi
 				if(netType != 0 && versionOption.getValue().equals("1")) {

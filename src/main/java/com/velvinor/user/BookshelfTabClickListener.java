@@ -2,7 +2,7 @@ package com.velvinor.user;
 
 import android.view.View;
 
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 
 import com.umeng.a.a_2;
 
@@ -41,7 +41,7 @@ class BookshelfTabClickListener implements View.OnClickListener {
     this.bookshelfSettingActivity.saveAndExit();
     // Sync starts only when a setting differs from the cloud copy.
     if (this.bookshelfSettingActivity.settings.hasDifferences()) {
-      CloudSync2.getInstance().onStart();
+      CloudSyncManager.getInstance().onStart();
     }
     this.bookshelfSettingActivity.openShelfTab(this.tabIndex);
   }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velvinor.bookcity.shujia_new;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 
 class SetupFinishClickListener implements View.OnClickListener {
     final SetupWizard activity;
@@ -23,6 +23,6 @@ class SetupFinishClickListener implements View.OnClickListener {
         activity.finish();
         // Setup is marked done with "1" after leaving, then auto sync starts.
         activity.setupState.setValue("1");
-        CloudSync2.getInstance().startAutoSync();
+        CloudSyncManager.getInstance().startAutoSync();
     }
 }

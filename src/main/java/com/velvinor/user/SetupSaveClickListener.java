@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.velvinor.bookcity.shujia_new;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 
 class SetupSaveClickListener implements View.OnClickListener {
     final SetupWizard activity;
@@ -37,6 +37,6 @@ class SetupSaveClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         activity.finish();
         activity.setupState.setValue("1");
-        CloudSync2.getInstance().startAutoSync();
+        CloudSyncManager.getInstance().startAutoSync();
     }
 }

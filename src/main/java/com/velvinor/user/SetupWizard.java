@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.EntryPosition;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ActivityTracker;
@@ -49,7 +49,7 @@ public class SetupWizard extends Activity {
 		setContentView(R.layout.setup_wizard);
 
 		// The wizard starts from the saved values, so running it again changes only what is touched.
-		settings = CloudSync2.getInstance().getSettingSync();
+		settings = CloudSyncManager.getInstance().getSettingSync();
 		downloadMode = settings.getCloudOption();
 		if (downloadMode == null || downloadMode.equals(""))
 			downloadMode = "auto";

@@ -2,7 +2,7 @@ package com.velvinor.user;
 
 import android.view.View;
 
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -54,7 +54,7 @@ class TabClickListener2 implements View.OnClickListener {
         // saveAndFinish runs first, so cloudSettings is checked and the tab opened after it.
         activity.saveAndFinish();
         if(activity.cloudSettings.hasDifferences()){
-            CloudSync2.getInstance().onStart();
+            CloudSyncManager.getInstance().onStart();
         }
         activity.openBookshelf(tabIndex);
     }

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import cn.velvinor.pushservice.client.PushConfig;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.reader.ActivityTracker;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
 import com.velvinor.util.net.NetRequestQueue;
@@ -73,7 +73,7 @@ public class UserLogin extends Activity {
 
 		// 如果已登陆，则马上启动同步进程
 		if (status)
-			CloudSync2.getInstance(this).startAutoSync();
+			CloudSyncManager.getInstance(this).startAutoSync();
 		Intent intent = new Intent();
 		intent.putExtra("status", status);
 		this.setResult(RESULT_OK, intent);

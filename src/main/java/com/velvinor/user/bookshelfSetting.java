@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velvinor.bookcity.shujia_new;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.EntryPosition;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.cloud.ShelfStyle;
@@ -55,7 +55,7 @@ public class bookshelfSetting extends Activity
 		super.onCreate(savedInstanceState);
 
 		// Must be set before the init methods below, which all read settings.
-		settings = CloudSync2.getInstance().getSettingSync();
+		settings = CloudSyncManager.getInstance().getSettingSync();
 		setContentView(R.layout.bookshelfsetting);
 
 		// 设置标题和背景

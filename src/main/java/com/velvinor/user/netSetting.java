@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvinor.bookcity.shujia_new;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ActivityTracker;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
@@ -55,7 +55,7 @@ public class netSetting extends Activity {
 		ActivityTracker.add(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.net_setting);
-		cloudSettings = CloudSync2.getInstance().getSettingSync();
+		cloudSettings = CloudSyncManager.getInstance().getSettingSync();
 		
 		//返回按钮
 		ret = (ImageView) findViewById(R.id.returnid);

@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ActivityTracker;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
@@ -89,7 +89,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 	}
 
 	final void syncCloud() {
-		CloudSync2 cloudSync = CloudSync2.getInstance();
+		CloudSyncManager cloudSync = CloudSyncManager.getInstance();
 		SettingCloudSync settingSync = new SettingCloudSync(this);
 		if (settingSync.hasDifferences()) {
 			cloudSync.onStart();
@@ -217,7 +217,7 @@ public class user_CustomBG extends Activity implements View.OnClickListener {
 					applyBackground();
 				}
 
-				CloudSync2.getInstance().getSettingSync().saveBackgroundId(100);
+				CloudSyncManager.getInstance().getSettingSync().saveBackgroundId(100);
 				this.cloudState = 100;
 			}
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.reader.ActivityTracker;
 import com.velvinor.bookcity.shujia_new;
@@ -58,7 +58,7 @@ public class user_setting extends Activity implements OnClickListener
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 		             WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		settingSync = CloudSync2.getInstance().getSettingSync();
+		settingSync = CloudSyncManager.getInstance().getSettingSync();
 		setContentView(R.layout.user_setting);
 		
 		backgroundContainer = (FrameLayout) findViewById(R.id.background_container);
@@ -260,7 +260,7 @@ public class user_setting extends Activity implements OnClickListener
 	{
 		saveBackground();
 		if (settingSync.hasDifferences())
-				CloudSync2.getInstance().onStart();
+				CloudSyncManager.getInstance().onStart();
 		Intent i=new Intent();
 		setResult(RESULT_OK, i);
 		finish();
@@ -276,7 +276,7 @@ public class user_setting extends Activity implements OnClickListener
 	{
 		saveBackground();
 		if (settingSync.hasDifferences())
-			CloudSync2.getInstance().onStart();
+			CloudSyncManager.getInstance().onStart();
 	}
 
 	@Override

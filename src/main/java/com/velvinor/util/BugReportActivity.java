@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.reader.ActivityTracker;
 import com.velvinor.notificationmanager.NotificationHelper;
 import com.velvinor.sunshinereader.logo.BookCityHelper;
@@ -48,7 +48,7 @@ public class BugReportActivity extends Activity {
                 .killBackgroundProcesses("com.velvinor.reader.book46729");
         
         NotificationHelper.getInstance(this).cancelNotification(101);
-        CloudSync2.cancelAll(); 
+        CloudSyncManager.cancelAll(); 
     }
     
     @Override

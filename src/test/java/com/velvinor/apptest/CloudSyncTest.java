@@ -24,7 +24,7 @@ import com.velvinor.cloud.BookmarkSync2;
 import com.velvinor.cloud.CloudConflictDialog;
 import com.velvinor.cloud.CloudDatabase;
 import com.velvinor.cloud.CloudSync;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.iyd.notes.BookmarkDb;
 import com.velvinor.reader.R;
@@ -449,11 +449,11 @@ public class CloudSyncTest {
 
     // ---- process and data ----
 
-    private static CloudSync2 sync() {
+    private static CloudSyncManager sync() {
         try {
-            Field field = CloudSync2.class.getDeclaredField("instance");
+            Field field = CloudSyncManager.class.getDeclaredField("instance");
             field.setAccessible(true);
-            return (CloudSync2) field.get(null);
+            return (CloudSyncManager) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -464,9 +464,9 @@ public class CloudSyncTest {
      * them, as a new process would.
      */
     private static void forgetProcessState() throws Exception {
-        CloudSync2.cancelAll();
-        setStatic(CloudSync2.class, "instance", null);
-        setStatic(CloudSync2.class, "handler2", null);
+        CloudSyncManager.cancelAll();
+        setStatic(CloudSyncManager.class, "instance", null);
+        setStatic(CloudSyncManager.class, "handler2", null);
         setStatic(CloudDatabase.class, "instance", null);
         setStatic(BookshelfStore.class, "instance", null);
         BookmarkDb.release();

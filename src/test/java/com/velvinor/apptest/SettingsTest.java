@@ -25,7 +25,7 @@ import android.widget.ListView;
 
 import com.velvinor.bookcity.shujia;
 import com.velvinor.bookcity.shujia_new;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.cloud.EntryPosition;
 import com.velvinor.cloud.SettingCloudSync;
 import com.velvinor.cloud.ShelfStyle;
@@ -78,7 +78,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        CloudSync2.cancelAll();
+        CloudSyncManager.cancelAll();
     }
 
     static SettingCloudSync saved() {
@@ -265,7 +265,7 @@ public class SettingsTest {
         wizard.findViewById(R.id.setup_btn_page_next).performClick();
         wizard.findViewById(R.id.setup_btn_import_next).performClick();
         wizard.findViewById(R.id.setup_btn_finish).performClick();
-        assertTrue(CloudSync2.getInstance().isSyncing());
+        assertTrue(CloudSyncManager.getInstance().isSyncing());
         assertTrue(wizard.isFinishing());
         Intent main = shadowOf(wizard).getNextStartedActivity();
         assertEquals(shujia_new.class.getName(), main.getComponent().getClassName());

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.miverel.sunshinereader.logo.logo;
 import com.velvinor.bookcity.shujia;
-import com.velvinor.cloud.CloudSync2;
+import com.velvinor.cloud.CloudSyncManager;
 import com.velvinor.bookcity.shujia_new;
 import com.velvinor.user.Pay;
 import com.velvinor.user.R;
@@ -83,7 +83,7 @@ public class UserCentreTest {
     /** A sync a test started ends with the test: its callbacks would reach a shelf that is gone. */
     @After
     public void tearDown() throws InterruptedException {
-        CloudSync2.cancelAll();
+        CloudSyncManager.cancelAll();
         // the shelf's refresh threads end while the screens still stand (later, they would crash)
         AppHarness.awaitNewThreads(earlier, 3000);
     }

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CloudSync2
+public class CloudSyncManager
 {
-	private static CloudSync2 instance = null;
+	private static CloudSyncManager instance = null;
 
 	private SyncListener listener;
 	// 上下文
@@ -65,7 +65,7 @@ public class CloudSync2
 	private Handler handler = new SyncHandler2(this);
 	static Handler handler2 = null;
 
-	private CloudSync2(Context paramContext)
+	private CloudSyncManager(Context paramContext)
 	{
 		listener = shujia.instance;
 		this.context = paramContext;
@@ -80,7 +80,7 @@ public class CloudSync2
 		noteSync = new NoteCloudSync(this.context);
 	}
 
-	public static synchronized CloudSync2 getInstance()
+	public static synchronized CloudSyncManager getInstance()
 	{
 		if (shujia.instance == null)
 		{
@@ -88,16 +88,16 @@ public class CloudSync2
 		}
 		if (instance == null)
 		{
-			instance = new CloudSync2(shujia.instance);
+			instance = new CloudSyncManager(shujia.instance);
 		}
 		return instance;
 	}
 
-	public static synchronized CloudSync2 getInstance(Context paramContext)
+	public static synchronized CloudSyncManager getInstance(Context paramContext)
 	{
 		if (instance == null)
 		{
-			instance = new CloudSync2(paramContext);
+			instance = new CloudSyncManager(paramContext);
 		}
 		return instance;
 	}
