@@ -62,7 +62,7 @@ public class CloudSyncManager
 	private int syncType;
 
 	// 同步线程和主线程的通讯处理器
-	private Handler handler = new SyncHandler2(this);
+	private Handler handler = new CloudSyncHandler(this);
 	static Handler handler2 = null;
 
 	private CloudSyncManager(Context paramContext)

@@ -3,12 +3,12 @@ package com.velvinor.cloud;
 import android.os.Handler;
 import android.os.Message;
 
-class SyncHandler2 extends Handler
+class CloudSyncHandler extends Handler
 {
 
 	final CloudSyncManager cloud;
 
-	SyncHandler2(CloudSyncManager cloudSync)
+	CloudSyncHandler(CloudSyncManager cloudSync)
 	{
 		super();
 		cloud = cloudSync;
