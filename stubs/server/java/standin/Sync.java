@@ -252,7 +252,7 @@ public final class Sync {
         }
     }
 
-    /** Tag 152 (BookmarkSync2): the manual bookmarks, one per book, chapter and offset. */
+    /** Tag 152 (ManualBookmarkSync): the manual bookmarks, one per book, chapter and offset. */
     private static JSONObject manualBookmarks(JSONObject request) throws JSONException {
         Account account = account(request);
         if (account == null) {

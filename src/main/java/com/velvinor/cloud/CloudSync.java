@@ -145,7 +145,7 @@ public class CloudSync {
         // place.
         setBookmarkAction(path, "del");
 
-        BookmarkSync2 bookmarkSync = new BookmarkSync2(context);
+        ManualBookmarkSync bookmarkSync = new ManualBookmarkSync(context);
         List<BookmarkRecord> bookMarks = CloudSync.getBookmarks(path);
         if (bookMarks != null) {
             for (int i = 0; i < bookMarks.size(); i++) {

@@ -56,7 +56,7 @@ public class CloudSyncManager
 	ShelfMenuSync shelfColumnSync = null;
 	BookShelfSync shelfSync = null;
 	BookmarkSync labelSync = null;
-	BookmarkSync2 bookmarkSync = null;
+	ManualBookmarkSync bookmarkSync = null;
 	NoteCloudSync noteSync = null;
 	// 当前同步的类型
 	private int syncType;
@@ -76,7 +76,7 @@ public class CloudSyncManager
 		shelfColumnSync = new ShelfMenuSync(this.context);
 		shelfSync = new BookShelfSync(this.context);
 		labelSync = new BookmarkSync(this.context);
-		bookmarkSync = new BookmarkSync2(this.context);
+		bookmarkSync = new ManualBookmarkSync(this.context);
 		noteSync = new NoteCloudSync(this.context);
 	}
 

@@ -3,11 +3,11 @@ package com.velvinor.cloud;
 import java.util.List;
 
 class SyncThread2 extends Thread {
-	final BookmarkSync2 owner;
+	final ManualBookmarkSync owner;
 	final List items;
 	final int syncType;
 	
-	SyncThread2(BookmarkSync2 paramBookmarkSync2, List paramList, int paramInt)
+	SyncThread2(ManualBookmarkSync paramBookmarkSync2, List paramList, int paramInt)
 	{
 		super();
 		owner = paramBookmarkSync2;

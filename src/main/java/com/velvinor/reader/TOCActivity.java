@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velvinor.bookcity.shujia;
 import com.velvinor.cloud.BookmarkRecord;
 import com.velvinor.cloud.BookmarkSync;
-import com.velvinor.cloud.BookmarkSync2;
+import com.velvinor.cloud.ManualBookmarkSync;
 import com.velvinor.cloud.CloudSync;
 import com.velvinor.iyd.menu.CenteredDialog;
 import com.velvinor.iyd.notes.BookmarkDb;
@@ -249,7 +249,7 @@ public class TOCActivity extends Activity implements AdapterView.OnItemClickList
 		BookmarkRecord record = toCloudRecord(bookmark);
 		if (record != null) {
 			record.action = action;
-			BookmarkSync2 sync = new BookmarkSync2(this);
+			ManualBookmarkSync sync = new ManualBookmarkSync(this);
 			if (sync.existsBookmark(record)) {
 				sync.deleteBookmark(record);
 			}
@@ -275,7 +275,7 @@ public class TOCActivity extends Activity implements AdapterView.OnItemClickList
 		if (bookmark == null) return false;
 		BookmarkRecord record = toCloudRecord(bookmark);
 		if (record == null) return true;
-		BookmarkSync2 sync = new BookmarkSync2(activity);
+		ManualBookmarkSync sync = new ManualBookmarkSync(activity);
 		record.action = opposite;
 		if (sync.existsBookmark(record)) {
 			return sync.deleteBookmark(record);

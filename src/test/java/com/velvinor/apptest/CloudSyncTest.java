@@ -20,7 +20,7 @@ import com.velvinor.bookcity.BitmapCache;
 import com.velvinor.bookcity.BookshelfStore;
 import com.velvinor.bookcity.shujia;
 import com.velvinor.cloud.BookmarkSync;
-import com.velvinor.cloud.BookmarkSync2;
+import com.velvinor.cloud.ManualBookmarkSync;
 import com.velvinor.cloud.CloudConflictDialog;
 import com.velvinor.cloud.CloudDatabase;
 import com.velvinor.cloud.CloudSync;
@@ -350,7 +350,7 @@ public class CloudSyncTest {
         BookmarkDb.saveBookmark(bookmark);
         com.velvinor.cloud.BookmarkRecord record = BookmarkSync.toBookmark(bookmark, bookId);
         record.action = "add";
-        new BookmarkSync2(RuntimeEnvironment.getApplication()).insertBookmark(record);
+        new ManualBookmarkSync(RuntimeEnvironment.getApplication()).insertBookmark(record);
     }
 
     /** A conflict under "ask me": the device's shelf name differs from one another device sent. */

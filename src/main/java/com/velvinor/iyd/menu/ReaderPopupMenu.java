@@ -28,7 +28,7 @@ import com.velvinor.bookcity.shujia;
 import com.velvinor.bookcity.shujia_new;
 import com.velvinor.cloud.BookmarkRecord;
 import com.velvinor.cloud.BookmarkSync;
-import com.velvinor.cloud.BookmarkSync2;
+import com.velvinor.cloud.ManualBookmarkSync;
 import com.velvinor.reader.R;
 import com.velvinor.reader.ReaderActivity;
 import com.velvinor.reader.TOCActivity;
@@ -654,7 +654,7 @@ public class ReaderPopupMenu extends PopupMenu
 				if (bookId != null) {
 					BookmarkRecord br = BookmarkSync.toBookmark(bookmark, bookId);
 					if (br != null) {
-						BookmarkSync2 bs = new BookmarkSync2(MenuManager.activity);
+						ManualBookmarkSync bs = new ManualBookmarkSync(MenuManager.activity);
 						// The record is first probed as "add". If a matching add record exists, it
 						// is removed and no delete record is written. If a "del" record already
 						// exists, nothing is written and the result is true. Otherwise the record
@@ -833,7 +833,7 @@ public class ReaderPopupMenu extends PopupMenu
 			if (bookId != null) {
 				BookmarkRecord br = BookmarkSync.toBookmark(bookmark, bookId);
 				if (br != null) {
-					BookmarkSync2 bs = new BookmarkSync2(MenuManager.activity);
+					ManualBookmarkSync bs = new ManualBookmarkSync(MenuManager.activity);
 					// Mirror of addBookmark. An existing "del" record is removed. An existing
 					// "add" record counts as success. Otherwise the record is inserted with action
 					// "add". Only paths ending in ".iyd/" are synced.

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookmarkSync2
+public class ManualBookmarkSync
 {
 	// 修改后的版本号
 	private int serverVersion;
@@ -32,7 +32,7 @@ public class BookmarkSync2
 	// 消息回复处理器
 	private Handler replyHandler = null;
 
-	public BookmarkSync2(Context context)
+	public ManualBookmarkSync(Context context)
 	{
 		this.bookmarks = null;
 		this.context = null;
