@@ -110,7 +110,7 @@ public class ManualBookmarkSync
 	 * @param cloudVersion
 	 */
 	private void startUploadThread(List bookmarks, int cloudVersion) {
-		SyncThread2 thread = new SyncThread2(this, bookmarks, cloudVersion);
+		ManualBookmarkSyncThread thread = new ManualBookmarkSyncThread(this, bookmarks, cloudVersion);
 		thread.start();
 	}
 

@@ -12,12 +12,12 @@ class SyncThread extends Thread {
 	final int version;
 	final BookShelfSync owner;
 
-	SyncThread(BookShelfSync paramShelfSync, int paramInt1, List paramList,
-			int paramInt11) {
-		this.owner = paramShelfSync;
-		this.syncType = paramInt1;
-		this.books = paramList;
-		this.version = paramInt11;
+	SyncThread(BookShelfSync shelfSync, int type, List shelfBooks,
+			int serverVersion) {
+		this.owner = shelfSync;
+		this.syncType = type;
+		this.books = shelfBooks;
+		this.version = serverVersion;
 	}
 
 	public void run() {
