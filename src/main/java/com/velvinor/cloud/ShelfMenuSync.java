@@ -33,105 +33,105 @@ public class ShelfMenuSync {
 	/**
 	 * Always true, so existing menus are never rewritten from the server.
 	 */
-	private boolean checkMenu(ChapterItem paramShelfMenuRec) {
+	private boolean checkMenu(ChapterItem menu) {
 		return true;
 	}
 
-	public boolean deleteMenu(int paramInt) {
+	public boolean deleteMenu(int menuId) {
 		return this.dbHelper
 				.execSql(
 						"DELETE FROM Cloud_shelf_menu WHERE userid=? AND id=?",
 						new Object[] { UserSettings.getUserName(),
-								String.valueOf(paramInt) });
+								String.valueOf(menuId) });
 	}
 
 	public List getAllMenus() {
-		ArrayList localArrayList = new ArrayList();
-		Cursor localCursor = queryMenus();
-		if (localCursor != null) {
-			while (localCursor.moveToNext()) {
+		ArrayList menus = new ArrayList();
+		Cursor cursor = queryMenus();
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
 				ChapterItem labelItem = new ChapterItem();
 				try {
-					labelItem.position = localCursor.getInt(localCursor
+					labelItem.position = cursor.getInt(cursor
 							.getColumnIndexOrThrow("id"));
-					labelItem.name = localCursor.getString(localCursor
+					labelItem.name = cursor.getString(cursor
 							.getColumnIndexOrThrow("name"));
-					labelItem.count = localCursor.getInt(localCursor
+					labelItem.count = cursor.getInt(cursor
 							.getColumnIndexOrThrow("isdelete"));
-					labelItem.flags = localCursor.getInt(localCursor
+					labelItem.flags = cursor.getInt(cursor
 							.getColumnIndexOrThrow("issync"));
-					labelItem.status = localCursor.getInt(localCursor
+					labelItem.status = cursor.getInt(cursor
 							.getColumnIndexOrThrow("version"));
-					localArrayList.add(labelItem);
-				} catch (Exception localException) {
+					menus.add(labelItem);
+				} catch (Exception e) {
 				}
 			}
-			localCursor.close();
+			cursor.close();
 		}
-		return localArrayList;
+		return menus;
 	}
 
 	public byte[] buildMenuRequest() {
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append(
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(
 				CloudSync.buildRequestParams(this.context,
 						145)).append(
 				"&cliSynVersion=");
-		localStringBuffer.append(getShelfMenuVersion());
-		String paramStr = localStringBuffer.toString();
-		CloudSync.logCloud("上行：" + paramStr);
-		return paramStr.getBytes();
+		buffer.append(getShelfMenuVersion());
+		String request = buffer.toString();
+		CloudSync.logCloud("上行：" + request);
+		return request.getBytes();
 	}
 
-	public ChapterItem getMenu(int paramInt) {
-		Cursor localCursor = queryMenu(paramInt);
-		ChapterItem localShelfMenuRec = null;
+	public ChapterItem getMenu(int menuId) {
+		Cursor cursor = queryMenu(menuId);
+		ChapterItem menu = null;
 		try {
-			if (!(localCursor.moveToFirst()))
-				return localShelfMenuRec;
+			if (!(cursor.moveToFirst()))
+				return menu;
 
-			localShelfMenuRec = new ChapterItem();
-			localShelfMenuRec.position = localCursor
-					.getInt(localCursor.getColumnIndexOrThrow("id"));
-			localShelfMenuRec.name = localCursor.getString(localCursor
+			menu = new ChapterItem();
+			menu.position = cursor
+					.getInt(cursor.getColumnIndexOrThrow("id"));
+			menu.name = cursor.getString(cursor
 					.getColumnIndexOrThrow("name"));
-			localShelfMenuRec.count = localCursor.getInt(localCursor
+			menu.count = cursor.getInt(cursor
 					.getColumnIndexOrThrow("isdelete"));
-			localShelfMenuRec.flags = localCursor.getInt(localCursor
+			menu.flags = cursor.getInt(cursor
 					.getColumnIndexOrThrow("issync"));
-			localShelfMenuRec.status = localCursor.getInt(localCursor
+			menu.status = cursor.getInt(cursor
 					.getColumnIndexOrThrow("version"));
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			localShelfMenuRec = null;
+		} catch (Exception e) {
+			e.printStackTrace();
+			menu = null;
 		} finally {
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 
-		return localShelfMenuRec;
+		return menu;
 	}
 
 	/**
-	 * Returns paramInt2 when the menu is missing or its version cannot be read.
+	 * Returns defaultVersion when the menu is missing or its version cannot be read.
 	 */
-	public int getMenuVersion(int paramInt1, int paramInt2) {
-		int j = paramInt2;
-		Cursor localCursor = queryMenu(paramInt1);
+	public int getMenuVersion(int menuId, int defaultVersion) {
+		int version = defaultVersion;
+		Cursor cursor = queryMenu(menuId);
 
-		if ((localCursor == null) || (!(localCursor.moveToFirst()))) {
-			if (localCursor != null)
-				localCursor.close();
-			return j;
+		if ((cursor == null) || (!(cursor.moveToFirst()))) {
+			if (cursor != null)
+				cursor.close();
+			return version;
 		}
 
 		try {
-			j = localCursor.getInt(localCursor.getColumnIndex("version"));
-		} catch (Exception localException) {
+			version = cursor.getInt(cursor.getColumnIndex("version"));
+		} catch (Exception e) {
 		}
-		localCursor.close();
+		cursor.close();
 
-		return j;
+		return version;
 	}
 
 	/**
@@ -139,195 +139,195 @@ public class ShelfMenuSync {
 	 * give 3.
 	 */
 	public int getMinVersion() {
-		int j = -1;
+		int minVersion = -1;
 		int i = 0;
-		List localList = getAllMenus();
-		if ((localList != null) && (localList.size() > 0)) {
-			j = ((ChapterItem) localList.get(0)).status;
+		List menus = getAllMenus();
+		if ((menus != null) && (menus.size() > 0)) {
+			minVersion = ((ChapterItem) menus.get(0)).status;
 			i = 0;
 		}
 
-		while (i < localList.size()) {
-			if (j > ((ChapterItem) localList.get(i)).status)
-				j = ((ChapterItem) localList.get(i)).status;
+		while (i < menus.size()) {
+			if (minVersion > ((ChapterItem) menus.get(i)).status)
+				minVersion = ((ChapterItem) menus.get(i)).status;
 			++i;
 		}
 
-		return j;
+		return minVersion;
 	}
 
 	/**
 	 * The value is -1 until a shelfMenu row exists for this user.
 	 */
 	public int getShelfMenuVersion() {
-		int j = -1;
-		String[] arrayOfString = { UserSettings.getUserName(), "shelfMenu" };
-		Cursor localCursor = this.dbHelper
+		int version = -1;
+		String[] args = { UserSettings.getUserName(), "shelfMenu" };
+		Cursor cursor = this.dbHelper
 				.query(
 						"SELECT * FROM Cloud_version WHERE userid=? AND name=?",
-						arrayOfString);
-		if (localCursor != null) {
-			if (localCursor.moveToFirst()) {
+						args);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
 				try {
-					j = localCursor.getInt(localCursor.getColumnIndex("version"));
-				} catch (Exception localException) {
+					version = cursor.getInt(cursor.getColumnIndex("version"));
+				} catch (Exception e) {
 				}
 
 			}
-			localCursor.close();
+			cursor.close();
 		}
-		return j;
+		return version;
 	}
 
-	private boolean insertMenu(ChapterItem paramShelfMenuRec) {
-		Object[] arrayOfObject = new Object[6];
-		arrayOfObject[0] = UserSettings.getUserName();
-		arrayOfObject[1] = String.valueOf(paramShelfMenuRec.position);
-		arrayOfObject[2] = paramShelfMenuRec.name;
-		arrayOfObject[3] = String.valueOf(paramShelfMenuRec.count);
-		arrayOfObject[4] = String.valueOf(paramShelfMenuRec.flags);
-		arrayOfObject[5] = String.valueOf(paramShelfMenuRec.status);
+	private boolean insertMenu(ChapterItem menu) {
+		Object[] args = new Object[6];
+		args[0] = UserSettings.getUserName();
+		args[1] = String.valueOf(menu.position);
+		args[2] = menu.name;
+		args[3] = String.valueOf(menu.count);
+		args[4] = String.valueOf(menu.flags);
+		args[5] = String.valueOf(menu.status);
 		return this.dbHelper
 				.execSql(
 						"INSERT INTO Cloud_shelf_menu (userid,id,name,isdelete,issync,version) VALUES(?,?,?,?,?,?)",
-						arrayOfObject);
+						args);
 	}
 
-	private boolean insertVersion(String paramString, int paramInt) {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = UserSettings.getUserName();
-		arrayOfString[1] = paramString;
-		arrayOfString[2] = String.valueOf(paramInt);
+	private boolean insertVersion(String name, int version) {
+		String[] args = new String[3];
+		args[0] = UserSettings.getUserName();
+		args[1] = name;
+		args[2] = String.valueOf(version);
 		return this.dbHelper
 				.execSql(
 						"INSERT INTO Cloud_version(userid,name,version) VALUES(?,?,?)",
-						(Object[]) arrayOfString);
+						(Object[]) args);
 	}
 
-	private Cursor queryMenu(int paramInt) {
-		String[] arrayOfString = new String[2];
-		arrayOfString[0] = UserSettings.getUserName();
-		arrayOfString[1] = String.valueOf(paramInt);
+	private Cursor queryMenu(int menuId) {
+		String[] args = new String[2];
+		args[0] = UserSettings.getUserName();
+		args[1] = String.valueOf(menuId);
 		return this.dbHelper
 				.query(
 						"SELECT * FROM Cloud_shelf_menu WHERE userid=? AND id=?",
-						arrayOfString);
+						args);
 	}
 
 	private Cursor queryMenus() {
-		String[] arrayOfString = new String[1];
-		arrayOfString[0] = UserSettings.getUserName();
+		String[] args = new String[1];
+		args[0] = UserSettings.getUserName();
 		return this.dbHelper.query(
-				"SELECT * FROM Cloud_shelf_menu WHERE userid=?", arrayOfString);
+				"SELECT * FROM Cloud_shelf_menu WHERE userid=?", args);
 	}
 
 	public boolean isMenuEmpty() {
-		boolean bool = true;
-		Cursor localCursor = queryMenus();
-		if (localCursor != null) {
-			if (localCursor.moveToFirst()) {
-				bool = false;
-				localCursor.close();
+		boolean empty = true;
+		Cursor cursor = queryMenus();
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				empty = false;
+				cursor.close();
 			} else {
-				localCursor.close();
+				cursor.close();
 			}
 		}
 
-		return bool;
+		return empty;
 	}
 
 	/**
 	 * Updates the shelfMenu row when it exists and inserts one otherwise.
 	 */
-	public boolean saveShelfMenuVersion(int paramInt) {
-		boolean bool = false;
-		String[] arrayOfString = { UserSettings.getUserName(), "shelfMenu" };
-		Cursor localCursor = this.dbHelper
+	public boolean saveShelfMenuVersion(int version) {
+		boolean saved = false;
+		String[] args = { UserSettings.getUserName(), "shelfMenu" };
+		Cursor cursor = this.dbHelper
 				.query(
 						"SELECT * FROM Cloud_version WHERE userid=? AND name=?",
-						arrayOfString);
-		if (localCursor == null) {
-			bool = insertVersion("shelfMenu", paramInt);
+						args);
+		if (cursor == null) {
+			saved = insertVersion("shelfMenu", version);
 		} else {
-			if (localCursor.moveToFirst())
-				bool = updateVersion("shelfMenu", paramInt);
+			if (cursor.moveToFirst())
+				saved = updateVersion("shelfMenu", version);
 			else {
-				bool = insertVersion("shelfMenu", paramInt);
+				saved = insertVersion("shelfMenu", version);
 			}
-			localCursor.close();
+			cursor.close();
 		}
-		return bool;
+		return saved;
 	}
 
-	public boolean updateAllMenuVersions(int paramInt) {
-		String[] arrayOfString = new String[2];
-		arrayOfString[0] = String.valueOf(paramInt);
-		arrayOfString[1] = UserSettings.getUserName();
+	public boolean updateAllMenuVersions(int version) {
+		String[] args = new String[2];
+		args[0] = String.valueOf(version);
+		args[1] = UserSettings.getUserName();
 		return this.dbHelper.execSql(
 				"UPDATE Cloud_shelf_menu SET version=? WHERE userid=?",
-				(Object[]) arrayOfString);
+				(Object[]) args);
 	}
 
-	public boolean updateMenuVersion(int paramInt1, int paramInt2) {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = String.valueOf(paramInt2);
-		arrayOfString[1] = UserSettings.getUserName();
-		arrayOfString[2] = String.valueOf(paramInt1);
+	public boolean updateMenuVersion(int menuId, int version) {
+		String[] args = new String[3];
+		args[0] = String.valueOf(version);
+		args[1] = UserSettings.getUserName();
+		args[2] = String.valueOf(menuId);
 		return this.dbHelper
 				.execSql(
 						"UPDATE Cloud_shelf_menu SET version=? WHERE userid=? AND id=?",
-						(Object[]) arrayOfString);
+						(Object[]) args);
 	}
 
-	private boolean updateVersion(String paramString, int paramInt) {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = String.valueOf(paramInt);
-		arrayOfString[1] = UserSettings.getUserName();
-		arrayOfString[2] = paramString;
+	private boolean updateVersion(String name, int version) {
+		String[] args = new String[3];
+		args[0] = String.valueOf(version);
+		args[1] = UserSettings.getUserName();
+		args[2] = name;
 		return this.dbHelper
 				.execSql(
 						"UPDATE Cloud_version SET version=? WHERE userid=? AND name=?",
-						(Object[]) arrayOfString);
+						(Object[]) args);
 	}
 
 	/**
 	 * Stops at the first failed delete or save. The overall version is saved only when every menu
 	 * succeeds.
 	 */
-	private boolean applyMenus(List paramList, int paramInt) {
-		if (paramList == null) {
+	private boolean applyMenus(List menus, int version) {
+		if (menus == null) {
 			return false;
 		}
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			ChapterItem localShelfMenuRec = (ChapterItem) localIterator.next();
-			if (localShelfMenuRec.count == 1) {
-				boolean isSave = deleteMenu(localShelfMenuRec.position);
+		Iterator iterator = menus.iterator();
+		while (iterator.hasNext()) {
+			ChapterItem menu = (ChapterItem) iterator.next();
+			if (menu.count == 1) {
+				boolean isSave = deleteMenu(menu.position);
 				if (!isSave) {
 					return false;
 				}
 			} else {
-				boolean isSave = saveMenuItem(localShelfMenuRec);
+				boolean isSave = saveMenuItem(menu);
 				if (!isSave)
 					return false;
 			}
 		}
 
-		return saveShelfMenuVersion(paramInt);
+		return saveShelfMenuVersion(version);
 	}
 
-	public boolean syncFromJson(String paramJSONStr) {
-		boolean paramVal = false;
-		if (paramJSONStr != null) {
-			CloudSync.logCloud("下行：" + paramJSONStr);
-			List labelList = parseMenus(paramJSONStr);
+	public boolean syncFromJson(String jsonStr) {
+		boolean applied = false;
+		if (jsonStr != null) {
+			CloudSync.logCloud("下行：" + jsonStr);
+			List labelList = parseMenus(jsonStr);
 			int shelfMenuVer = getShelfMenuVersion();
 			// A first sync with no local version always applies. After that, only flag 1 applies.
 			if ((shelfMenuVer == -1) || (this.flag == 1)) {
-				paramVal = applyMenus(labelList, this.serverVersion);
+				applied = applyMenus(labelList, this.serverVersion);
 			}
 		}
-		return paramVal;
+		return applied;
 	}
 
 	private List parseMenus(String jsonStr) {
@@ -336,18 +336,18 @@ public class ShelfMenuSync {
 
 		ArrayList labelItemList = new ArrayList();
 		try {
-			JSONObject localJSONObject = new JSONObject(jsonStr);
-			this.flag = localJSONObject.getInt("flag");
-			this.serverVersion = localJSONObject.getInt("serSynVersion");
-			JSONArray localJSONArray = localJSONObject.getJSONArray("data");
-			JSONObject localJSONObject1;
+			JSONObject response = new JSONObject(jsonStr);
+			this.flag = response.getInt("flag");
+			this.serverVersion = response.getInt("serSynVersion");
+			JSONArray dataArray = response.getJSONArray("data");
+			JSONObject menuObject;
 			ChapterItem labelItem;
-			for (int j = 0; j < localJSONArray.length(); ++j) {
-				localJSONObject1 = localJSONArray.getJSONObject(j);
+			for (int j = 0; j < dataArray.length(); ++j) {
+				menuObject = dataArray.getJSONObject(j);
 				labelItem = new ChapterItem();
-				labelItem.position = localJSONObject1.getInt("id");
-				labelItem.name = localJSONObject1.getString("name");
-				labelItem.count = localJSONObject1.getInt("isdelete");
+				labelItem.position = menuObject.getInt("id");
+				labelItem.name = menuObject.getString("name");
+				labelItem.count = menuObject.getInt("isdelete");
 				// Parsed menus are marked synced. Their version is left unset here.
 				labelItem.flags = 1;
 				labelItemList.add(labelItem);
@@ -359,29 +359,29 @@ public class ShelfMenuSync {
 		return labelItemList;
 	}
 
-	private boolean saveMenuItem(ChapterItem paramShelfMenuRec) {
-		if (paramShelfMenuRec == null) {
+	private boolean saveMenuItem(ChapterItem menu) {
+		if (menu == null) {
 			return false;
 		}
-		if (existsMenu(paramShelfMenuRec.position))
-			return checkMenu(paramShelfMenuRec);
+		if (existsMenu(menu.position))
+			return checkMenu(menu);
 
 		// A new menu starts at version -1, so getMinVersion asks the server for its full history.
-		paramShelfMenuRec.status = -1;
-		return insertMenu(paramShelfMenuRec);
+		menu.status = -1;
+		return insertMenu(menu);
 	}
 
-	private boolean existsMenu(int paramInt) {
-		boolean paramVal = false;
-		Cursor localCursor = queryMenu(paramInt);
-		if (localCursor != null) {
-			if (localCursor.moveToFirst()) {
-				paramVal = true;
-				localCursor.close();
+	private boolean existsMenu(int menuId) {
+		boolean exists = false;
+		Cursor cursor = queryMenu(menuId);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				exists = true;
+				cursor.close();
 			} else {
-				localCursor.close();
+				cursor.close();
 			}
 		}
-		return paramVal;
+		return exists;
 	}
 }
