@@ -45,8 +45,8 @@ public class BookShelfSync {
 
 	private final Handler mHandler = new SyncHandler(this, Looper.getMainLooper());
 
-	public BookShelfSync(Context paramContext) {
-		m_cContext = paramContext;
+	public BookShelfSync(Context context) {
+		m_cContext = context;
 		m_managerCloudInfo = CloudDatabase.getInstance(m_cContext);
 		m_netClient = new NetRequestQueue(m_cContext, mHandler);
 	}
@@ -56,15 +56,15 @@ public class BookShelfSync {
 	 * one. With no menus this is -1.
 	 */
 	public byte[] buildDownloadRequest() {
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append(
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(
 				CloudSync.buildRequestParams(this.m_cContext,
 						140)).append(
 				"&cliSynVersion=");
-		localStringBuffer.append(new ShelfMenuSync(this.m_cContext).getMinVersion());
-		String paramStr = localStringBuffer.toString();
-		CloudSync.logCloud("上行：" + paramStr);
-		return paramStr.getBytes();
+		buffer.append(new ShelfMenuSync(this.m_cContext).getMinVersion());
+		String request = buffer.toString();
+		CloudSync.logCloud("上行：" + request);
+		return request.getBytes();
 	}
 
 	/**
@@ -78,9 +78,9 @@ public class BookShelfSync {
 			CloudSync.logCloud("下行：" + jsonStr);
 			this.m_requestHandler = handler;
 			List<CloudBook> cloudBooks = parseBooks(jsonStr);
-			int i = this.m_nFlag;
+			int flag = this.m_nFlag;
 			started = false;
-			if (1 == i) {
+			if (1 == flag) {
 				ShelfMenuSync menuSync = new ShelfMenuSync(m_cContext);
 				boolean isSave = menuSync.updateAllMenuVersions(m_nServerVersion);
 				if (isSave) {
@@ -105,14 +105,14 @@ public class BookShelfSync {
 		List<CloudBook> booksList = new ArrayList();
 		this.m_nFlag = 0;
 		try {
-			JSONObject localJSONObject = new JSONObject(jsonStr);
-			this.m_nServerVersion = localJSONObject.getInt("serSynVersion");
-			this.m_nFlag = localJSONObject.getInt("flag");
-			JSONArray localJSONArray = localJSONObject.getJSONArray("data");
-			int i = localJSONArray.length();
+			JSONObject response = new JSONObject(jsonStr);
+			this.m_nServerVersion = response.getInt("serSynVersion");
+			this.m_nFlag = response.getInt("flag");
+			JSONArray dataArray = response.getJSONArray("data");
+			int i = dataArray.length();
 			int j = 0;
 			while (j < i) {
-				JSONObject loops = localJSONArray.getJSONObject(j);
+				JSONObject loops = dataArray.getJSONObject(j);
 				CloudBook bsrec = new CloudBook();
 				
 				bsrec.uuid = loops.getString("uuid");
@@ -200,14 +200,14 @@ public class BookShelfSync {
 	 */
 	private boolean insertCover(SyncRecord rec) {
 		if (rec != null) {
-			Object[] arrayOfObject = new Object[3];
-			arrayOfObject[0] = UserSettings.getUserName();
-			arrayOfObject[1] = rec.title;
-			arrayOfObject[2] = rec.path;
+			Object[] args = new Object[3];
+			args[0] = UserSettings.getUserName();
+			args[1] = rec.title;
+			args[2] = rec.path;
 			return this.m_managerCloudInfo
 					.execSql(
 							"INSERT INTO Cloud_book_cover (userid,bookid,url) VALUES(?,?,?)",
-							arrayOfObject);
+							args);
 		}
 
 		return false;
@@ -218,14 +218,14 @@ public class BookShelfSync {
 	 */
 	boolean deleteCover(SyncRecord rec) {
 		if (rec != null) {
-			Object[] arrayOfObject = new Object[3];
-			arrayOfObject[0] = UserSettings.getUserName();
-			arrayOfObject[1] = rec.title;
-			arrayOfObject[2] = rec.path;
+			Object[] args = new Object[3];
+			args[0] = UserSettings.getUserName();
+			args[1] = rec.title;
+			args[2] = rec.path;
 			return this.m_managerCloudInfo
 					.execSql(
 							"DELETE FROM Cloud_book_cover WHERE userid=? AND bookid=? AND url=?",
-							arrayOfObject);
+							args);
 		}
 
 		return false;
@@ -237,19 +237,19 @@ public class BookShelfSync {
 	 * in sortId order too.
 	 */
 	public byte[] buildUploadRequest() {
-		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append(
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(
 				CloudSync.buildRequestParams(this.m_cContext,
 						147)).append(
 				"&cliSynParam=");
 		List shelfDataArray = loadShelfItems();
 		m_actions = shelfDataArray;
-		localStringBuffer.append(buildSortParams(shelfDataArray));
-		localStringBuffer.append("&actions=").append(
+		buffer.append(buildSortParams(shelfDataArray));
+		buffer.append("&actions=").append(
 				buildActionJson(shelfDataArray).replace("&", "\\u0026"));
-		String paramStr = localStringBuffer.toString();
-		CloudSync.logCloud("上行：" + paramStr);
-		return paramStr.getBytes();
+		String request = buffer.toString();
+		CloudSync.logCloud("上行：" + request);
+		return request.getBytes();
 	}
 	
 	/**
@@ -258,52 +258,52 @@ public class BookShelfSync {
 	 * crossed way. A row whose columns cannot be read is dropped without notice.
 	 */
 	private List loadShelfItems() {
-		ArrayList<ShelfDataRecord> localArrayList = new ArrayList();
-		Cursor localCursor = queryShelfData();
+		ArrayList<ShelfDataRecord> items = new ArrayList();
+		Cursor cursor = queryShelfData();
 		ShelfDataRecord shelfDataRecord = null;
 
-		if (localCursor != null) {
-			while (localCursor.moveToNext()) {
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
 				try {
 					shelfDataRecord = new ShelfDataRecord();
-					shelfDataRecord.resId = localCursor.getString(localCursor
+					shelfDataRecord.resId = cursor.getString(cursor
 							.getColumnIndexOrThrow("resId"));
-					shelfDataRecord.resName = localCursor.getString(localCursor
+					shelfDataRecord.resName = cursor.getString(cursor
 							.getColumnIndexOrThrow("resName"));
-					shelfDataRecord.path = localCursor.getString(localCursor
+					shelfDataRecord.path = cursor.getString(cursor
 							.getColumnIndexOrThrow("action"));
-					shelfDataRecord.sortId = localCursor.getInt(localCursor
+					shelfDataRecord.sortId = cursor.getInt(cursor
 							.getColumnIndexOrThrow("sortId"));
-					shelfDataRecord.action = localCursor.getString(localCursor
+					shelfDataRecord.action = cursor.getString(cursor
 							.getColumnIndexOrThrow("path"));	
 					
-					localArrayList.add(shelfDataRecord);
-				} catch (Exception localException) {
+					items.add(shelfDataRecord);
+				} catch (Exception e) {
 				}
 			}
-			localCursor.close();
+			cursor.close();
 		}
 
-		return localArrayList;
+		return items;
 	}
 	
 	private Cursor queryShelfData() {
-		String[] arrayOfString = new String[1];
-		arrayOfString[0] = UserSettings.getUserName();
+		String[] args = new String[1];
+		args[0] = UserSettings.getUserName();
 		return this.m_managerCloudInfo
 				.query(
 						"SELECT * FROM Cloud_shelfdata WHERE userid=?",
-						arrayOfString);
+						args);
 	}
 	
 	/**
 	 * "import" rows are kept locally but are never sent as actions.
 	 */
 	private String buildActionJson(List actionArray) {
-		JSONArray localJSONArray = new JSONArray();
+		JSONArray actionsJson = new JSONArray();
 		ShelfDataRecord actionItem = null;
 		if (actionArray == null)
-			return localJSONArray.toString();
+			return actionsJson.toString();
 
 		int i = actionArray.size();
 		for (int j = 0; j < i; ++j) {
@@ -312,18 +312,18 @@ public class BookShelfSync {
 				continue;
 
 			try {
-				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("resourceId", actionItem.resId);
-				localJSONObject.put("act", actionItem.path);
-				localJSONObject.put("resourceName", actionItem.resName);
-				localJSONObject.put("sortId", actionItem.sortId);
-				localJSONArray.put(localJSONObject);
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+				JSONObject actionJson = new JSONObject();
+				actionJson.put("resourceId", actionItem.resId);
+				actionJson.put("act", actionItem.path);
+				actionJson.put("resourceName", actionItem.resName);
+				actionJson.put("sortId", actionItem.sortId);
+				actionsJson.put(actionJson);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 
-		return localJSONArray.toString();
+		return actionsJson.toString();
 	}
 
 	/**
@@ -332,9 +332,9 @@ public class BookShelfSync {
 	 * A menu that is not found sends cliSynVersion -1.
 	 */
 	private String buildSortParams(List actionArray) {
-		JSONArray localJSONArray = new JSONArray();
+		JSONArray sortParams = new JSONArray();
 		if (actionArray == null)
-			return localJSONArray.toString();
+			return sortParams.toString();
 
 		new ListSorter().sortList(actionArray, "getsortId", null);
 		
@@ -349,15 +349,15 @@ public class BookShelfSync {
 				if (k != actionItem.sortId) {
 					k = actionItem.sortId;
 
-					JSONObject localJSONObject = new JSONObject();
+					JSONObject sortParam = new JSONObject();
 					try {
-						localJSONObject.put("sortId", actionItem.sortId);
-						localJSONObject.put("cliSynVersion",
+						sortParam.put("sortId", actionItem.sortId);
+						sortParam.put("cliSynVersion",
 								shelfMenuSync.getMenuVersion(actionItem.sortId,
 										-1));
-						localJSONArray.put(localJSONObject);
-					} catch (JSONException localJSONException) {
-						localJSONException.printStackTrace();
+						sortParams.put(sortParam);
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 				// The outer if has no braces and covers only the inner if, so this step always
@@ -365,7 +365,7 @@ public class BookShelfSync {
 				j += 1;
 		}
 
-		return localJSONArray.toString();
+		return sortParams.toString();
 	}
 
 	/**
@@ -379,9 +379,9 @@ public class BookShelfSync {
 			CloudSync.logCloud("下行：" + json);
 			this.m_requestHandler = handler;
 			List cloudBooks = parseBooks(json);
-			int i = this.m_nFlag;
+			int flag = this.m_nFlag;
 			started = false;
-			if (1 == i) {
+			if (1 == flag) {
 				ShelfMenuSync menuSync = new ShelfMenuSync(m_cContext);
 				ShelfDataRecord actionItem = null;
 				int actionCount = m_actions.size();
@@ -405,8 +405,8 @@ public class BookShelfSync {
 			int syncType) {
 		// The argument order differs from this method's: type comes before list and version comes
 		// last.
-		Thread localThread = new SyncThread(this, syncType, books, version);
-		localThread.start();
+		Thread thread = new SyncThread(this, syncType, books, version);
+		thread.start();
 	}
 
 	/**
@@ -428,15 +428,15 @@ public class BookShelfSync {
 		if ((resId == null) || (this.m_actions == null)
 				|| (this.m_actions.isEmpty()))
 			return null;
-		Iterator localIterator = this.m_actions.iterator();
+		Iterator iterator = this.m_actions.iterator();
 		while (true) {
-			if (!(localIterator.hasNext()))
+			if (!(iterator.hasNext()))
 				return null;
-			ShelfDataRecord localShelfDataRecord = (ShelfDataRecord) localIterator
+			ShelfDataRecord actionItem = (ShelfDataRecord) iterator
 					.next();
-			if (!(resId.equals(localShelfDataRecord.resId)))
+			if (!(resId.equals(actionItem.resId)))
 				continue;
-			return localShelfDataRecord.path;
+			return actionItem.path;
 		}
 	}
 	
@@ -445,13 +445,13 @@ public class BookShelfSync {
 	 */
 	private boolean isBookInMybooks(String bookid) {
 		boolean found = true;
-		String[] arrayOfString = new String[2];
-		arrayOfString[0] = bookid;
-		arrayOfString[1] = UserSettings.getUserName();
+		String[] args = new String[2];
+		args[0] = bookid;
+		args[1] = UserSettings.getUserName();
 		BookshelfStore bsStore = BookshelfStore.getInstance(m_cContext);
 		bsStore.openWritable();
 		Cursor cursor = bsStore.rawQuery("SELECT * FROM mybooks WHERE bookid=? and userid = ?;",
-				arrayOfString);
+				args);
 		try {
 			if (cursor.moveToFirst()) {
 				cursor.close();
@@ -472,28 +472,28 @@ public class BookShelfSync {
 	 * The book's chapter list goes with it.
 	 */
 	private void deleteBook(String bookid) {
-		Object[] arrayOfObject = new Object[2];
-		arrayOfObject[0] = bookid;
-		arrayOfObject[1] = UserSettings.getUserName();
+		Object[] args = new Object[2];
+		args[0] = bookid;
+		args[1] = UserSettings.getUserName();
 		BookshelfStore bsStore = BookshelfStore.getInstance(m_cContext);
 		bsStore.openWritable();
 		bsStore.execSql("DELETE FROM mybooks WHERE bookid=? and userid=?;",
-				arrayOfObject);
+				args);
 		bsStore.execSql("DELETE FROM chapterlist WHERE bookid=? and userid=?;",
-				arrayOfObject);
+				args);
 		bsStore.close();
 	}
 	
 	public boolean isInShelf(String resId) {
 		boolean found = false;
 		if (resId != null) {
-			Cursor localCursor = queryShelfItem(resId);
-			  if (localCursor != null) {
-				if (localCursor.moveToFirst()) {
+			Cursor cursor = queryShelfItem(resId);
+			  if (cursor != null) {
+				if (cursor.moveToFirst()) {
 				  found = true;
-				  localCursor.close();
+				  cursor.close();
 				} else {
-				  localCursor.close();
+				  cursor.close();
 				}
 			}
 		}
@@ -501,13 +501,13 @@ public class BookShelfSync {
 	}
 	
 	private Cursor queryShelfItem(String resId) {
-		String[] arrayOfString = new String[2];
-		arrayOfString[0] = UserSettings.getUserName();
-		arrayOfString[1] = resId;
+		String[] args = new String[2];
+		args[0] = UserSettings.getUserName();
+		args[1] = resId;
 		return this.m_managerCloudInfo
 				.query(
 						"SELECT * FROM Cloud_shelfdata WHERE userid=? AND resId=?",
-						arrayOfString);
+						args);
 	}
 
 	/**
@@ -525,34 +525,34 @@ public class BookShelfSync {
 	 */
 	public ShelfDataRecord getShelfItem(String resId) {
 		if (resId != null) {
-			Cursor localCursor = queryShelfItem(resId);
+			Cursor cursor = queryShelfItem(resId);
 
-			if (localCursor != null) {
-				if (localCursor.moveToFirst()) {
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
 					try {
-						ShelfDataRecord localShelfDataRecord = new ShelfDataRecord();
-						localShelfDataRecord.resId = localCursor
-								.getString(localCursor
+						ShelfDataRecord shelfItem = new ShelfDataRecord();
+						shelfItem.resId = cursor
+								.getString(cursor
 										.getColumnIndexOrThrow("resId"));
-						localShelfDataRecord.resName = localCursor
-								.getString(localCursor
+						shelfItem.resName = cursor
+								.getString(cursor
 										.getColumnIndexOrThrow("resName"));
-						localShelfDataRecord.path = localCursor
-								.getString(localCursor
+						shelfItem.path = cursor
+								.getString(cursor
 										.getColumnIndexOrThrow("action"));
-						localShelfDataRecord.sortId = localCursor
-								.getInt(localCursor
+						shelfItem.sortId = cursor
+								.getInt(cursor
 										.getColumnIndexOrThrow("sortId"));
-						localShelfDataRecord.action = localCursor
-								.getString(localCursor
+						shelfItem.action = cursor
+								.getString(cursor
 										.getColumnIndexOrThrow("path"));	
 						
-						localCursor.close();
-						return localShelfDataRecord;
-					} catch (Exception localException) {
+						cursor.close();
+						return shelfItem;
+					} catch (Exception e) {
 					}
 				}
-				localCursor.close();
+				cursor.close();
 			}
 		}
 
@@ -598,19 +598,19 @@ public class BookShelfSync {
 	 * sortId is bound as a string. path goes to the action column and action to the path column,
 	 * matching what loadShelfItems reads.
 	 */
-	public boolean insertShelfItem(ShelfDataRecord paramShelfDateRec) {
-		if (paramShelfDateRec != null) {
-			Object[] arrayOfObject = new Object[6];
-			arrayOfObject[0] = UserSettings.getUserName();
-			arrayOfObject[1] = paramShelfDateRec.resId;
-			arrayOfObject[2] = paramShelfDateRec.resName;
-			arrayOfObject[3] = paramShelfDateRec.sortId + "";
-			arrayOfObject[4] = paramShelfDateRec.path;
-			arrayOfObject[5] = paramShelfDateRec.action;
+	public boolean insertShelfItem(ShelfDataRecord shelfItem) {
+		if (shelfItem != null) {
+			Object[] args = new Object[6];
+			args[0] = UserSettings.getUserName();
+			args[1] = shelfItem.resId;
+			args[2] = shelfItem.resName;
+			args[3] = shelfItem.sortId + "";
+			args[4] = shelfItem.path;
+			args[5] = shelfItem.action;
 			return this.m_managerCloudInfo
 					.execSql(
 							"INSERT INTO Cloud_shelfdata (userid,resId,resName,sortId,action,path) VALUES(?,?,?,?,?,?)",
-							arrayOfObject);
+							args);
 		}
 
 		return false;
@@ -704,31 +704,31 @@ public class BookShelfSync {
 			nId = ((SyncRecord) m_coverlist.get(m_coverlist.size() - 1)).count;
 		else
 			nId = -1;
-		String[] arrayOfString = new String[2];
-		arrayOfString[0] = UserSettings.getUserName();
-		arrayOfString[1] = nId + "";
-		Cursor localCursor = m_managerCloudInfo
+		String[] args = new String[2];
+		args[0] = UserSettings.getUserName();
+		args[1] = nId + "";
+		Cursor cursor = m_managerCloudInfo
 				.query(
 						"SELECT * FROM Cloud_book_cover WHERE userid=? AND _id>? ORDER BY _id ASC",
-						arrayOfString);
-		if (localCursor != null) {
+						args);
+		if (cursor != null) {
 			SyncRecord record = null;
-			while (localCursor.moveToNext()) {
+			while (cursor.moveToNext()) {
 				try {
 					record = new SyncRecord();
-					record.count = localCursor.getInt(localCursor
+					record.count = cursor.getInt(cursor
 							.getColumnIndex("_id"));
-					record.title = localCursor.getString(localCursor
+					record.title = cursor.getString(cursor
 							.getColumnIndexOrThrow("bookid"));
-					record.path = localCursor.getString(localCursor
+					record.path = cursor.getString(cursor
 							.getColumnIndexOrThrow("url"));
 					this.m_coverlist.add(record);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
-			localCursor.close();
+			cursor.close();
 		}
 	}
 	
@@ -743,9 +743,9 @@ public class BookShelfSync {
 			return;
 
 		if (networkType == 1) {
-			SettingCloudSync localSettingCloudSync = new SettingCloudSync(
+			SettingCloudSync settingSync = new SettingCloudSync(
 					this.m_cContext);
-			if (localSettingCloudSync.isWlanOnly()) {
+			if (settingSync.isWlanOnly()) {
 				return;
 			}
 		}
@@ -765,10 +765,10 @@ public class BookShelfSync {
 			return;
 		}
 
-		Message localMessage = this.m_requestHandler.obtainMessage();
-		localMessage.what = msgNum;
-		localMessage.arg1 = param;
-		localMessage.arg2 = 0;
-		localMessage.sendToTarget();
+		Message message = this.m_requestHandler.obtainMessage();
+		message.what = msgNum;
+		message.arg1 = param;
+		message.arg2 = 0;
+		message.sendToTarget();
 	}
 }
