@@ -242,16 +242,16 @@ public class shujia
       synchronized (drawableCache)
       {
         String path = fileHandle.getPath();
-        WeakReference<DataSource> localWeakReference = drawableCache.get(path);
-        if (localWeakReference == emptyRef)
+        WeakReference<DataSource> cachedRef = drawableCache.get(path);
+        if (cachedRef == emptyRef)
         {
           dataSource = null;
         }
         else
         {
-          if (localWeakReference != null)
+          if (cachedRef != null)
           {
-            dataSource = localWeakReference.get();
+            dataSource = cachedRef.get();
             if (dataSource != null)
               return dataSource;
           }
@@ -478,23 +478,23 @@ public class shujia
 
   private void showAlert(String message)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setIcon(2131165325);
-    localBuilder.setTitle("提示");
-    localBuilder.setMessage("" + message);
-    localBuilder.setPositiveButton("确定", new NoopDialogListener(this));
-    localBuilder.create();
-    localBuilder.show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setIcon(2131165325);
+    builder.setTitle("提示");
+    builder.setMessage("" + message);
+    builder.setPositiveButton("确定", new NoopDialogListener(this));
+    builder.create();
+    builder.show();
   }
 
   void markShelfDelete(String resId, String resName, int sortId)
   {
-    BookShelfSync localBookShelfSync = new BookShelfSync(this);
-    ShelfDataRecord localShelfDataRecord = localBookShelfSync.getShelfItem(resId);
-    if (localShelfDataRecord != null)
+    BookShelfSync shelfSync = new BookShelfSync(this);
+    ShelfDataRecord shelfItem = shelfSync.getShelfItem(resId);
+    if (shelfItem != null)
     {
-      if ("fav".equals(localShelfDataRecord.path))
-        localBookShelfSync.deleteShelfItem(resId);
+      if ("fav".equals(shelfItem.path))
+        shelfSync.deleteShelfItem(resId);
     }
     else
     {
@@ -503,7 +503,7 @@ public class shujia
       newRecord.resName = resName;
       newRecord.path = "del";
       newRecord.sortId = sortId;
-      localBookShelfSync.insertShelfItem(newRecord);
+      shelfSync.insertShelfItem(newRecord);
     }
     CloudSyncManager.getInstance(this).onStart();
   }
@@ -512,39 +512,39 @@ public class shujia
   {
     if (extension != null)
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setFlags(67108864);
+      Intent intent = new Intent();
+      intent.setAction("android.intent.action.VIEW");
+      intent.setFlags(67108864);
       String lowerExt = extension.toLowerCase();
       if ((lowerExt.equals("bmp")) || (lowerExt.equals("jpg")) || (lowerExt.equals("png")) || (lowerExt.equals("jpeg")) || (lowerExt.equals("gif")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + path), "image/*");
-        startActivity(localIntent);
+        intent.setDataAndType(Uri.parse("file://" + path), "image/*");
+        startActivity(intent);
       }
       else if ((lowerExt.equals("mp3")) || (lowerExt.equals("mid")) || (lowerExt.equals("wav")) || (lowerExt.equals("acc")) || (lowerExt.equals("ogg")) || (lowerExt.equals("wma")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + path), "audio/*");
-        startActivity(localIntent);
+        intent.setDataAndType(Uri.parse("file://" + path), "audio/*");
+        startActivity(intent);
       }
       else if ((lowerExt.equals("flv")) || (lowerExt.equals("avi")) || (lowerExt.equals("rm")) || (lowerExt.equals("rmvb")) || (lowerExt.equals("3gp")) || (lowerExt.equals("mpg4")) || (lowerExt.equals("mp4")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + path), "video/*");
-        startActivity(localIntent);
+        intent.setDataAndType(Uri.parse("file://" + path), "video/*");
+        startActivity(intent);
       }
       else if (lowerExt.equals("apk"))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
-        startActivity(localIntent);
+        intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+        startActivity(intent);
       }
       else if (lowerExt.equals("pdf"))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + path), "application/pdf");
-        startActivity(localIntent);
+        intent.setDataAndType(Uri.parse("file://" + path), "application/pdf");
+        startActivity(intent);
       }
       else if ((lowerExt.equals("htm")) || (lowerExt.equals("html")))
       {
-        localIntent.setDataAndType(Uri.parse("file://" + path), "text/html");
-        startActivity(localIntent);
+        intent.setDataAndType(Uri.parse("file://" + path), "text/html");
+        startActivity(intent);
       }
       else
       {
@@ -553,16 +553,16 @@ public class shujia
     }
   }
 
-  private void openDownload(String bookId, String chapterId, boolean paramBoolean)
+  private void openDownload(String bookId, String chapterId, boolean fetchBookmark)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("cId", chapterId);
-    localBundle.putString("bookid", bookId);
-    localBundle.putBoolean("bookmark", paramBoolean);
-    Intent localIntent = new Intent();
-    localIntent.putExtras(localBundle);
-    localIntent.setClass(this, BookDownLoad.class);
-    startActivity(localIntent);
+    Bundle bundle = new Bundle();
+    bundle.putString("cId", chapterId);
+    bundle.putString("bookid", bookId);
+    bundle.putBoolean("bookmark", fetchBookmark);
+    Intent intent = new Intent();
+    intent.putExtras(bundle);
+    intent.setClass(this, BookDownLoad.class);
+    startActivity(intent);
   }
 
   void setLoading(boolean loading)
@@ -582,9 +582,9 @@ public class shujia
 
   private String readBookInfo(int categoryIndex, String bookId)
   {
-    byte[] localFileBytes = readFileBytes(buildBookPath(categoryIndex, bookId, null) + "info");
-    if ((localFileBytes != null) && (localFileBytes.length > 0))
-      return new String(localFileBytes);
+    byte[] infoBytes = readFileBytes(buildBookPath(categoryIndex, bookId, null) + "info");
+    if ((infoBytes != null) && (infoBytes.length > 0))
+      return new String(infoBytes);
     return null;
   }
 
@@ -926,11 +926,11 @@ public class shujia
   {
     if ((url != null) && (!"".equals(url)))
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putString("url", url);
-      localBundle.putString("bookid", bookId);
-      localBundle.putString("type", "cloud");
-      new DownloadLauncher(this, localBundle).start();
+      Bundle bundle = new Bundle();
+      bundle.putString("url", url);
+      bundle.putString("bookid", bookId);
+      bundle.putString("type", "cloud");
+      new DownloadLauncher(this, bundle).start();
     }
     else
       Toast.makeText(this, "无效的下载地址", Toast.LENGTH_LONG).show();
@@ -964,13 +964,13 @@ public class shujia
   private byte[] readFileBytes(String path)
   {
     byte[] bytes;
-    File localFile = new File(path);
-    if ((localFile.exists()) && (localFile.isFile()))
+    File file = new File(path);
+    if ((file.exists()) && (file.isFile()))
     {
       InputStream input = null;
       try
       {
-        input = new FileInputStream(localFile);
+        input = new FileInputStream(file);
         bytes = new byte[input.available()];
         input.read(bytes);
         input.close();
@@ -999,10 +999,10 @@ public class shujia
   private BookRecord[] loadBooksBySort(int sortId)
   {
     int index = 0;
-    String[] arrayOfString = { "" + sortId, UserSettings.getUserName() };
+    String[] args = { "" + sortId, UserSettings.getUserName() };
     BookshelfStore dbHelper = BookshelfStore.getInstance(this);
     dbHelper.openWritable();
-    Cursor cursor = dbHelper.rawQuery("SELECT * FROM mybooks WHERE sortid=? and userid=? ORDER BY date DESC;", arrayOfString);
+    Cursor cursor = dbHelper.rawQuery("SELECT * FROM mybooks WHERE sortid=? and userid=? ORDER BY date DESC;", args);
     BookRecord[] result = new BookRecord[cursor.getCount()];
     while (cursor.moveToNext())
     {
@@ -1024,9 +1024,9 @@ public class shujia
         record.size = cursor.getLong(cursor.getColumnIndex("size"));
         result[index++] = record;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     cursor.close();
@@ -1104,20 +1104,20 @@ public class shujia
     {
       Book book = Book.fromTitle(path);
       boolean inShelf = isBookInShelf(path);
-      File localFile = new File(path);
-      if (localFile.exists())
+      File file = new File(path);
+      if (file.exists())
       {
         String title;
         if (book != null)
           title = book.getTitle();
         else
-          title = localFile.getName();
+          title = file.getName();
         if (!inShelf)
         {
-          Object[] arrayOfObject = { "", title, "佚名", "本机", "1", path, Long.valueOf(System.currentTimeMillis()).toString(), UserSettings.getUserName(), StringTrimmer.toPinyin(title, 100), "1", "", "", "", "1" };
+          Object[] values = { "", title, "佚名", "本机", "1", path, Long.valueOf(System.currentTimeMillis()).toString(), UserSettings.getUserName(), StringTrimmer.toPinyin(title, 100), "1", "", "", "", "1" };
           BookshelfStore dbHelper = BookshelfStore.getInstance(this);
           dbHelper.openWritable();
-          dbHelper.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,starlevel,url,date,userid,pyname,isread,bookcategory,bookcategoryid,lastchapter,sortid) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?);", arrayOfObject);
+          dbHelper.execSql("INSERT INTO mybooks (bookid,bookname,bookauthor,bookstatus,starlevel,url,date,userid,pyname,isread,bookcategory,bookcategoryid,lastchapter,sortid) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?);", values);
           dbHelper.close();
           Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
           if (this.viewMode == 0)
@@ -1216,15 +1216,15 @@ public class shujia
     boolean exists = true;
     if (!FileHandle.open(path).exists())
     {
-      File localFile = new File(path);
-      if (localFile.isDirectory())
+      File file = new File(path);
+      if (file.isDirectory())
       {
-        String[] dirList = localFile.list();
+        String[] dirList = file.list();
         if ((dirList == null) || (dirList.length <= 1))
           exists = false;
       }
       else
-        exists = localFile.exists();
+        exists = file.exists();
     }
     return exists;
   }
@@ -1260,10 +1260,10 @@ public class shujia
   String getBookNameById(String bookId)
   {
     String bookName = "";
-    for (BookRecord localBookRecord : this.bookRecords)
+    for (BookRecord record : this.bookRecords)
     {
-      if (localBookRecord.bookId.equals(bookId))
-        bookName = localBookRecord.name;
+      if (record.bookId.equals(bookId))
+        bookName = record.name;
     }
     return bookName;
   }
@@ -1299,84 +1299,84 @@ public class shujia
     this.scrollPos = 0;
     if (this.gridView != null)
       this.scrollPos = this.gridView.getFirstVisiblePosition();
-    BookRecord[] localBookRecordArr = loadBooksBySort(1);
-    int length = localBookRecordArr.length;
+    BookRecord[] records = loadBooksBySort(1);
+    int length = records.length;
     if (this.viewMode == 0)
     {
-      BookItem[] arrayOfBookItem = new BookItem[length];
+      BookItem[] listItems = new BookItem[length];
       for (int i = 0; i < length; i++)
       {
-        arrayOfBookItem[i] = new BookItem();
-        arrayOfBookItem[i].bookId = localBookRecordArr[i].bookId;
-        arrayOfBookItem[i].title = localBookRecordArr[i].name;
-        arrayOfBookItem[i].author = localBookRecordArr[i].author;
-        arrayOfBookItem[i].category = localBookRecordArr[i].category;
-        arrayOfBookItem[i].date = CloudSync.formatTime(localBookRecordArr[i].date);
-        arrayOfBookItem[i].filePath = localBookRecordArr[i].url;
+        listItems[i] = new BookItem();
+        listItems[i].bookId = records[i].bookId;
+        listItems[i].title = records[i].name;
+        listItems[i].author = records[i].author;
+        listItems[i].category = records[i].category;
+        listItems[i].date = CloudSync.formatTime(records[i].date);
+        listItems[i].filePath = records[i].url;
       }
       synchronized (this)
       {
-        this.bookItems = arrayOfBookItem;
-        this.bookRecords = localBookRecordArr;
+        this.bookItems = listItems;
+        this.bookRecords = records;
       }
     }
     else
     {
-      CategoryItem[] arrayOfCategoryItem = new CategoryItem[localBookRecordArr.length];
-      for (int i = 0; i < localBookRecordArr.length; i++)
+      CategoryItem[] categoryItems = new CategoryItem[records.length];
+      for (int i = 0; i < records.length; i++)
       {
-        arrayOfCategoryItem[i] = new CategoryItem();
-        arrayOfCategoryItem[i].iconUrl = localBookRecordArr[i].name;
-        arrayOfCategoryItem[i].newFlag = false;
-        if (localBookRecordArr[i].url.indexOf("iyd/books") != -1)
-          localBookRecordArr[i].url = localBookRecordArr[i].url.replace("iyd/books", BookCityHelper.rootName + ".books");
-        arrayOfCategoryItem[i].name = localBookRecordArr[i].url;
-        localBookRecordArr[i].lastChapter = (localBookRecordArr[i].lastChapter == null ? "" : localBookRecordArr[i].lastChapter);
-        if ("".equals(localBookRecordArr[i].lastChapter))
+        categoryItems[i] = new CategoryItem();
+        categoryItems[i].iconUrl = records[i].name;
+        categoryItems[i].newFlag = false;
+        if (records[i].url.indexOf("iyd/books") != -1)
+          records[i].url = records[i].url.replace("iyd/books", BookCityHelper.rootName + ".books");
+        categoryItems[i].name = records[i].url;
+        records[i].lastChapter = (records[i].lastChapter == null ? "" : records[i].lastChapter);
+        if ("".equals(records[i].lastChapter))
         {
           if (getWindowManager().getDefaultDisplay().getWidth() <= 320)
-            localBookRecordArr[i].lastChapter = ("/" + localBookRecordArr[i].bookId + "_75X100.jpg");
+            records[i].lastChapter = ("/" + records[i].bookId + "_75X100.jpg");
           else
-            localBookRecordArr[i].lastChapter = ("/" + localBookRecordArr[i].bookId + "_135X180.jpg");
+            records[i].lastChapter = ("/" + records[i].bookId + "_135X180.jpg");
         }
-        arrayOfCategoryItem[i].description = localBookRecordArr[i].lastChapter;
-        if (!localBookRecordArr[i].bookId.equals(""))
-          arrayOfCategoryItem[i].url = localBookRecordArr[i].bookId;
-        arrayOfCategoryItem[i].selected = false;
-        if ("favor".equals(localBookRecordArr[i].status))
-          arrayOfCategoryItem[i].visible = true;
+        categoryItems[i].description = records[i].lastChapter;
+        if (!records[i].bookId.equals(""))
+          categoryItems[i].url = records[i].bookId;
+        categoryItems[i].selected = false;
+        if ("favor".equals(records[i].status))
+          categoryItems[i].visible = true;
         else
-          arrayOfCategoryItem[i].visible = false;
-        if ("buy".equals(localBookRecordArr[i].status))
+          categoryItems[i].visible = false;
+        if ("buy".equals(records[i].status))
         {
-          arrayOfCategoryItem[i].hot = false;
+          categoryItems[i].hot = false;
         }
-        else if ("import".equals(localBookRecordArr[i].status))
+        else if ("import".equals(records[i].status))
         {
-          if (isBookFileExists(localBookRecordArr[i].bookId, localBookRecordArr[i].name))
-            arrayOfCategoryItem[i].hot = true;
+          if (isBookFileExists(records[i].bookId, records[i].name))
+            categoryItems[i].hot = true;
           else
-            arrayOfCategoryItem[i].hot = false;
+            categoryItems[i].hot = false;
         }
-        else if ("favor".equals(localBookRecordArr[i].status))
-          arrayOfCategoryItem[i].hot = false;
+        else if ("favor".equals(records[i].status))
+          categoryItems[i].hot = false;
         else
-          arrayOfCategoryItem[i].hot = true;
-        if (CloudSyncManager.getInstance().getShelfSync().isInShelf(localBookRecordArr[i].bookId))
-          arrayOfCategoryItem[i].enabled = false;
+          categoryItems[i].hot = true;
+        if (CloudSyncManager.getInstance().getShelfSync().isInShelf(records[i].bookId))
+          categoryItems[i].enabled = false;
         else
-          arrayOfCategoryItem[i].enabled = true;
-        if (CloudSync.getBookmark(localBookRecordArr[i].bookId) == null)
-          arrayOfCategoryItem[i].recommended = false;
-        else if (arrayOfCategoryItem[i].visible)
-          arrayOfCategoryItem[i].recommended = false;
+          categoryItems[i].enabled = true;
+        if (CloudSync.getBookmark(records[i].bookId) == null)
+          categoryItems[i].recommended = false;
+        else if (categoryItems[i].visible)
+          categoryItems[i].recommended = false;
         else
-          arrayOfCategoryItem[i].recommended = true;
+          categoryItems[i].recommended = true;
       }
       synchronized (this)
       {
-        this.gridItems = arrayOfCategoryItem;
-        this.bookRecords = localBookRecordArr;
+        this.gridItems = categoryItems;
+        this.bookRecords = records;
       }
     }
   }
@@ -1404,8 +1404,8 @@ public class shujia
     }
     else if (isFileValid(this.bookRecords[index].url))
     {
-      File localFile = new File(this.bookRecords[index].url);
-      if ((localFile.isFile()) && (localFile.length() > 30000000L) && (this.bookRecords[index].url.endsWith(".txt")))
+      File file = new File(this.bookRecords[index].url);
+      if ((file.isFile()) && (file.length() > 30000000L) && (this.bookRecords[index].url.endsWith(".txt")))
         Toast.makeText(this, "该文件太大，暂不支持。", Toast.LENGTH_LONG).show();
       else
         openBook(this.bookRecords[index].name, this.bookRecords[index].url, this.bookRecords[index].recordId);
@@ -1418,15 +1418,15 @@ public class shujia
 
   void openBookDetail(String bookid)
   {
-    Bundle localBundle = new Bundle();
-    localBundle.putString("bookid", bookid);
-    localBundle.putSerializable("bookinfo", BookDownLoad.loadBookInfo(this, bookid));
-    localBundle.putBoolean("updatechapter", true);
-    localBundle.putBoolean("hidecanval", true);
-    Intent localIntent = new Intent();
-    localIntent.putExtras(localBundle);
-    localIntent.setClass(this, BookDownLoad.class);
-    startActivity(localIntent);
+    Bundle bundle = new Bundle();
+    bundle.putString("bookid", bookid);
+    bundle.putSerializable("bookinfo", BookDownLoad.loadBookInfo(this, bookid));
+    bundle.putBoolean("updatechapter", true);
+    bundle.putBoolean("hidecanval", true);
+    Intent intent = new Intent();
+    intent.putExtras(bundle);
+    intent.setClass(this, BookDownLoad.class);
+    startActivity(intent);
   }
 
   final synchronized void rebuildAdapter()
@@ -1468,11 +1468,11 @@ public class shujia
 
   private void markBookRead(int recordId)
   {
-    String[] arrayOfString = { "1", "" + recordId, UserSettings.getUserName() };
-    BookshelfStore localBookDb = BookshelfStore.getInstance(this);
-    localBookDb.openWritable();
-    localBookDb.execSql("UPDATE mybooks SET isread=? where _id=? and userid=?;", arrayOfString);
-    localBookDb.close();
+    String[] args = { "1", "" + recordId, UserSettings.getUserName() };
+    BookshelfStore dbHelper = BookshelfStore.getInstance(this);
+    dbHelper.openWritable();
+    dbHelper.execSql("UPDATE mybooks SET isread=? where _id=? and userid=?;", args);
+    dbHelper.close();
   }
 
   private void initData()
@@ -1496,14 +1496,14 @@ public class shujia
 
   final void openDownloadList(int index)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, bookdownloadlist.class);
-    localIntent.setFlags(67108864);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("bookid", this.bookRecords[index].bookId);
-    localBundle.putBoolean("feetype", true);
-    localIntent.putExtras(localBundle);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this, bookdownloadlist.class);
+    intent.setFlags(67108864);
+    Bundle bundle = new Bundle();
+    bundle.putString("bookid", this.bookRecords[index].bookId);
+    bundle.putBoolean("feetype", true);
+    intent.putExtras(bundle);
+    startActivity(intent);
   }
 
   PopupWindow createMenuPopup(int menuType)
@@ -1573,12 +1573,12 @@ public class shujia
 
   private void updateBookDate(int recordId)
   {
-    String[] arrayOfString = { "" + System.currentTimeMillis(), "" + recordId, UserSettings.getUserName() };
-    BookshelfStore localBookDb = BookshelfStore.getInstance(this);
-    localBookDb.openWritable();
-    if ((!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)) && (!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)))
+    String[] args = { "" + System.currentTimeMillis(), "" + recordId, UserSettings.getUserName() };
+    BookshelfStore dbHelper = BookshelfStore.getInstance(this);
+    dbHelper.openWritable();
+    if ((!dbHelper.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", args)) && (!dbHelper.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", args)))
       Toast.makeText(this, "图书时间更新失败", Toast.LENGTH_LONG).show();
-    localBookDb.close();
+    dbHelper.close();
   }
 
   private void showBookshelf()
@@ -1591,7 +1591,7 @@ public class shujia
       refreshBookData();
       rebuildAdapter();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -1599,12 +1599,12 @@ public class shujia
   void pinBookToTop(int bookid)
   {
     // a far-future date keeps the book first in the date-ordered shelf
-    String[] arrayOfString = { new StringBuilder().append("").append(4068144000000L).toString(), "" + bookid, UserSettings.getUserName() };
-    BookshelfStore localBookDb = BookshelfStore.getInstance(this);
-    localBookDb.openWritable();
-    if ((!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)) && (!localBookDb.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", arrayOfString)))
+    String[] args = { new StringBuilder().append("").append(4068144000000L).toString(), "" + bookid, UserSettings.getUserName() };
+    BookshelfStore dbHelper = BookshelfStore.getInstance(this);
+    dbHelper.openWritable();
+    if ((!dbHelper.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", args)) && (!dbHelper.execSql("UPDATE mybooks SET date=? where _id=? and userid=?;", args)))
       Toast.makeText(this, "图书时间更新失败", Toast.LENGTH_LONG).show();
-    localBookDb.close();
+    dbHelper.close();
   }
 
   final void updateCloudState()
@@ -1888,13 +1888,13 @@ public class shujia
 
   public void openVote(int bookindex)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, VoteBallot.class);
-    localIntent.setFlags(67108864);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("bookid", this.bookRecords[bookindex].bookId);
-    localIntent.putExtras(localBundle);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this, VoteBallot.class);
+    intent.setFlags(67108864);
+    Bundle bundle = new Bundle();
+    bundle.putString("bookid", this.bookRecords[bookindex].bookId);
+    intent.putExtras(bundle);
+    startActivity(intent);
   }
 
   public void refreshAll()
@@ -1967,11 +1967,11 @@ public class shujia
     }
     if (resultCode == 1)
     {
-      Bundle localBundle = data.getExtras();
+      Bundle extras = data.getExtras();
       switch (requestCode)
       {
       case 2:
-        String fileUrl = localBundle.getString("fileurl");
+        String fileUrl = extras.getString("fileurl");
         if (fileUrl != null)
         {
           importBook(fileUrl);
@@ -2106,7 +2106,7 @@ public class shujia
           this.panelViews.coverImage.getLocationOnScreen(this.startPos);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
@@ -2128,19 +2128,19 @@ public class shujia
         ScaleAnimation sa2 = new ScaleAnimation((float)this.fromWidth / this.targetWidth, 1.0F, (float)this.fromHeight / this.targetHeight, 1.0F, 0.0F, 0.0F);
         FlipAnimation fa = new FlipAnimation(false);
         TranslateAnimation ta = new TranslateAnimation(-(float)(this.offsetX + 3), this.startPos[0] - this.offsetX, -(float)this.offsetY, this.startPos[1] - this.animOffsetY - this.offsetY);
-        AnimationSet localAnimationSet1 = new AnimationSet(true);
-        localAnimationSet1.addAnimation(fa);
-        localAnimationSet1.addAnimation(sa1);
-        localAnimationSet1.addAnimation(ta);
-        localAnimationSet1.setDuration(500L);
-        localAnimationSet1.setFillAfter(true);
-        AnimationSet localAnimationSet2 = new AnimationSet(true);
-        localAnimationSet2.addAnimation(sa2);
-        localAnimationSet2.addAnimation(ta);
-        localAnimationSet2.setDuration(500L);
-        localAnimationSet2.setFillAfter(true);
-        this.coverFrom.startAnimation(localAnimationSet1);
-        this.coverTo.startAnimation(localAnimationSet2);
+        AnimationSet fromAnimSet = new AnimationSet(true);
+        fromAnimSet.addAnimation(fa);
+        fromAnimSet.addAnimation(sa1);
+        fromAnimSet.addAnimation(ta);
+        fromAnimSet.setDuration(500L);
+        fromAnimSet.setFillAfter(true);
+        AnimationSet toAnimSet = new AnimationSet(true);
+        toAnimSet.addAnimation(sa2);
+        toAnimSet.addAnimation(ta);
+        toAnimSet.setDuration(500L);
+        toAnimSet.setFillAfter(true);
+        this.coverFrom.startAnimation(fromAnimSet);
+        this.coverTo.startAnimation(toAnimSet);
         new DelayedMessageThread(this).start();
         this.animPending = false;
       }
