@@ -6,9 +6,9 @@ class AppRegisterThread extends Thread {
 	private final String appId;
 	private final String signature;
 
-	AppRegisterThread(PushService paramPushService, String appId,
+	AppRegisterThread(PushService pushService, String appId,
 			String signature) {
-		this.service = paramPushService;
+		this.service = pushService;
 		this.appId = appId;
 		this.signature = signature;
 	}

@@ -8,8 +8,8 @@ class BatteryLevelReceiver extends BroadcastReceiver {
 
 	final PushService service;
 
-	BatteryLevelReceiver(PushService paramPushService) {
-		this.service = paramPushService;
+	BatteryLevelReceiver(PushService pushService) {
+		this.service = pushService;
 	}
 
 	public void onReceive(Context context, Intent intent) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class CancelClickListener implements DialogInterface.OnClickListener {
 	final PushManager manager;
 
-	CancelClickListener(PushManager paramPushService) {
-		this.manager = paramPushService;
+	CancelClickListener(PushManager pushManager) {
+		this.manager = pushManager;
 	}
 
 	public void onClick(DialogInterface dialogInterface, int id) {

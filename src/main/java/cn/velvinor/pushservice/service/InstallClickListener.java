@@ -19,7 +19,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 		this.context = context;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		manager.chmod("644", apkPath);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class MessageHandler extends Handler {
 	final PushManager manager;
 
-	MessageHandler(PushManager paramPushManager) {
-		this.manager = paramPushManager;
+	MessageHandler(PushManager pushManager) {
+		this.manager = pushManager;
 	}
 
 	public void handleMessage(Message msg) {
