@@ -22,8 +22,8 @@ class BookItemHolder
   TextView hiddenView;
   TextView titleView;
   
-  BookItemHolder(BookListAdapter paramBookListAdapter)
+  BookItemHolder(BookListAdapter adapter)
   {
-    this.owner = paramBookListAdapter;
+    this.owner = adapter;
   }
 }

@@ -42,10 +42,10 @@ public class BookListAdapter extends BaseAdapter
   final int sourceType = 0;
   final String[] starLabels = {"", "★", "★★", "★★★", "★★★★", "★★★★★" };
 
-  public BookListAdapter(Context paramContext, boolean ratingVisible)
+  public BookListAdapter(Context ctx, boolean ratingVisible)
   {
     this.showRating = ratingVisible;
-    this.context = paramContext;
+    this.context = ctx;
     this.items = new ArrayList();
   }
   
@@ -57,11 +57,11 @@ public class BookListAdapter extends BaseAdapter
   {
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
-    Matrix localMatrix = new Matrix();
+    Matrix matrix = new Matrix();
     float scaleX = (float) targetWidth / width;
     float scaleY = (float) targetHeight / height;
-    localMatrix.postScale(scaleX, scaleY);
-    return Bitmap.createBitmap(bitmap, 0, 0, width, height, localMatrix, true);
+    matrix.postScale(scaleX, scaleY);
+    return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
   }
   
   /**
@@ -158,8 +158,8 @@ public class BookListAdapter extends BaseAdapter
   {
     if (((BookItem)this.items.get(position)).bookId != null)
     {
-      BookUpdateStore localBookUpdateStore = BookUpdateStore.getInstance(this.context);
-      return localBookUpdateStore.getUpdateNum(((BookItem)this.items.get(position)).bookId);
+      BookUpdateStore updateStore = BookUpdateStore.getInstance(this.context);
+      return updateStore.getUpdateNum(((BookItem)this.items.get(position)).bookId);
     }
     return 0;
   }
@@ -187,20 +187,20 @@ public class BookListAdapter extends BaseAdapter
    * placeholder. From empty: A gives [A, _], B gives [A, B], C gives [A, B, C, _], so the size
    * stays even. Null is ignored.
    */
-  public void addItem(BookItem paramBookItem)
+  public void addItem(BookItem item)
   {
-    if (paramBookItem != null)
+    if (item != null)
     {
       int slot = findFirstEmptySlot();
       if (slot == -1)
       {
-        this.items.add(paramBookItem);
-        BookItem localBookItem = new BookItem();
-        this.items.add(localBookItem);
+        this.items.add(item);
+        BookItem placeholder = new BookItem();
+        this.items.add(placeholder);
       }
       else
       {
-        this.items.set(slot, paramBookItem);
+        this.items.set(slot, item);
       }
       notifyDataSetInvalidated();
     }
@@ -209,13 +209,13 @@ public class BookListAdapter extends BaseAdapter
   /**
    * Uses the addItem slot rule for each element, then invalidates once at the end.
    */
-  public void addItems(BookItem[] paramArrayOfBookItem)
+  public void addItems(BookItem[] newItems)
   {
-    if (paramArrayOfBookItem != null)
+    if (newItems != null)
     {
       for (int i = 0; ; i++)
       {
-        if (i >= paramArrayOfBookItem.length)
+        if (i >= newItems.length)
         {
           notifyDataSetInvalidated();
           return;
@@ -223,13 +223,13 @@ public class BookListAdapter extends BaseAdapter
         int slot = findFirstEmptySlot();
         if (slot == -1)
         {
-          this.items.add(paramArrayOfBookItem[i]);
-          BookItem localBookItem = new BookItem();
-          this.items.add(localBookItem);
+          this.items.add(newItems[i]);
+          BookItem placeholder = new BookItem();
+          this.items.add(placeholder);
         }
         else
         {
-          this.items.set(slot, paramArrayOfBookItem[i]);
+          this.items.set(slot, newItems[i]);
         }
       }
     }
@@ -259,100 +259,100 @@ public class BookListAdapter extends BaseAdapter
     // Measured before first use, because bindBookInfo and the scaling below depend on it.
     if ((coverWidth == 0) || (coverHeight == 0))
     {
-      Bitmap localBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.img_book_3);
-      coverWidth = localBitmap.getWidth();
-      coverHeight = localBitmap.getHeight();
+      Bitmap defaultCover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.img_book_3);
+      coverWidth = defaultCover.getWidth();
+      coverHeight = defaultCover.getHeight();
     }
-    BookItem localBookItem = (BookItem)this.items.get(itemID);
-    BookItemHolder localBookItemHolder;
+    BookItem bookItem = (BookItem)this.items.get(itemID);
+    BookItemHolder holder;
     if (convertView == null)
     {
       convertView = LayoutInflater.from(this.context).inflate(R.layout.booklistitem, null);
-      localBookItemHolder = new BookItemHolder(this);
-      localBookItemHolder.titleView = ((TextView)convertView.findViewById(R.id.itemtitle));
-      localBookItemHolder.authorView = ((TextView)convertView.findViewById(R.id.itemauthor));
-      localBookItemHolder.hiddenView = ((TextView)convertView.findViewById(R.id.categoryid));
-      localBookItemHolder.dateView = ((TextView)convertView.findViewById(R.id.itemdate));
-      localBookItemHolder.categoryView = ((TextView)convertView.findViewById(R.id.itemcategory));
-      localBookItemHolder.coverView = ((ImageView)convertView.findViewById(R.id.cover));
-      localBookItemHolder.formatView = ((TextView)convertView.findViewById(R.id.itemformat));
-      localBookItemHolder.badgeButton = ((Button)convertView.findViewById(R.id.badge));
-      localBookItemHolder.coverViewCopy = ((ImageView)convertView.findViewById(R.id.cover));
-      localBookItemHolder.coverTitle = ((TextView)convertView.findViewById(R.id.itembookname));
-      localBookItemHolder.categoryView.setTextColor(Color.BLACK);
-      localBookItemHolder.titleView.setTextColor(Color.BLACK);
-      localBookItemHolder.authorView.setTextColor(Color.BLACK);
-      localBookItemHolder.dateView.setTextColor(Color.BLACK);
-      convertView.setTag(localBookItemHolder);
+      holder = new BookItemHolder(this);
+      holder.titleView = ((TextView)convertView.findViewById(R.id.itemtitle));
+      holder.authorView = ((TextView)convertView.findViewById(R.id.itemauthor));
+      holder.hiddenView = ((TextView)convertView.findViewById(R.id.categoryid));
+      holder.dateView = ((TextView)convertView.findViewById(R.id.itemdate));
+      holder.categoryView = ((TextView)convertView.findViewById(R.id.itemcategory));
+      holder.coverView = ((ImageView)convertView.findViewById(R.id.cover));
+      holder.formatView = ((TextView)convertView.findViewById(R.id.itemformat));
+      holder.badgeButton = ((Button)convertView.findViewById(R.id.badge));
+      holder.coverViewCopy = ((ImageView)convertView.findViewById(R.id.cover));
+      holder.coverTitle = ((TextView)convertView.findViewById(R.id.itembookname));
+      holder.categoryView.setTextColor(Color.BLACK);
+      holder.titleView.setTextColor(Color.BLACK);
+      holder.authorView.setTextColor(Color.BLACK);
+      holder.dateView.setTextColor(Color.BLACK);
+      convertView.setTag(holder);
     }
     else
     {
-      localBookItemHolder = (BookItemHolder)convertView.getTag();
+      holder = (BookItemHolder)convertView.getTag();
     }
     // an item without a title is the empty placeholder slot
-    if (localBookItem.title == null)
+    if (bookItem.title == null)
     {
-      localBookItemHolder.titleView.setVisibility(View.INVISIBLE);
-      localBookItemHolder.authorView.setVisibility(View.INVISIBLE);
-      localBookItemHolder.categoryView.setVisibility(View.INVISIBLE);
-      localBookItemHolder.dateView.setVisibility(View.INVISIBLE);
-      localBookItemHolder.hiddenView.setVisibility(View.GONE);
-      localBookItemHolder.coverView.setVisibility(View.INVISIBLE);
-      localBookItemHolder.badgeButton.setVisibility(View.INVISIBLE);
-      localBookItemHolder.coverTitle.setVisibility(View.INVISIBLE);
-      localBookItemHolder.formatView.setVisibility(View.INVISIBLE);
+      holder.titleView.setVisibility(View.INVISIBLE);
+      holder.authorView.setVisibility(View.INVISIBLE);
+      holder.categoryView.setVisibility(View.INVISIBLE);
+      holder.dateView.setVisibility(View.INVISIBLE);
+      holder.hiddenView.setVisibility(View.GONE);
+      holder.coverView.setVisibility(View.INVISIBLE);
+      holder.badgeButton.setVisibility(View.INVISIBLE);
+      holder.coverTitle.setVisibility(View.INVISIBLE);
+      holder.formatView.setVisibility(View.INVISIBLE);
     }
     else
     {
-      localBookItemHolder.titleView.setVisibility(View.VISIBLE);
-      localBookItemHolder.authorView.setVisibility(View.VISIBLE);
-      localBookItemHolder.categoryView.setVisibility(View.VISIBLE);
-      localBookItemHolder.dateView.setVisibility(View.VISIBLE);
-      localBookItemHolder.hiddenView.setVisibility(View.GONE);
-      localBookItemHolder.coverView.setVisibility(View.VISIBLE);
-      localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
-      localBookItemHolder.coverTitle.setVisibility(View.VISIBLE);
+      holder.titleView.setVisibility(View.VISIBLE);
+      holder.authorView.setVisibility(View.VISIBLE);
+      holder.categoryView.setVisibility(View.VISIBLE);
+      holder.dateView.setVisibility(View.VISIBLE);
+      holder.hiddenView.setVisibility(View.GONE);
+      holder.coverView.setVisibility(View.VISIBLE);
+      holder.badgeButton.setVisibility(View.VISIBLE);
+      holder.coverTitle.setVisibility(View.VISIBLE);
       // Clears text a recycled row may still show before new data is bound.
-      localBookItemHolder.coverTitle.setText("");
-      localBookItemHolder.formatView.setVisibility(View.VISIBLE);
-      localBookItemHolder.formatView.setText("");
+      holder.coverTitle.setText("");
+      holder.formatView.setVisibility(View.VISIBLE);
+      holder.formatView.setText("");
     }
-    localBookItemHolder.titleView.setText(localBookItem.title);
-    localBookItemHolder.authorView.setText(localBookItem.author);
-    localBookItemHolder.dateView.setText("日期：" + localBookItem.date);
+    holder.titleView.setText(bookItem.title);
+    holder.authorView.setText(bookItem.author);
+    holder.dateView.setText("日期：" + bookItem.date);
     	
     // With no cover path, or when the cached bitmap fails to load, bindBookInfo draws the cover
     // and may record a new one.
-    if ((localBookItem.coverPath == null) || (localBookItem.coverPath.equals(""))) {
-    	this.bindBookInfo(localBookItemHolder, localBookItem);
+    if ((bookItem.coverPath == null) || (bookItem.coverPath.equals(""))) {
+    	this.bindBookInfo(holder, bookItem);
     } else {
-    	Bitmap bitmap = BitmapCache.getInstance(this.context).loadBitmapCached(localBookItem.coverPath);
+    	Bitmap bitmap = BitmapCache.getInstance(this.context).loadBitmapCached(bookItem.coverPath);
     	if (bitmap != null) {
- 	       localBookItemHolder.coverView.setImageBitmap(scaleBitmap(bitmap, coverWidth, coverHeight));
+ 	       holder.coverView.setImageBitmap(scaleBitmap(bitmap, coverWidth, coverHeight));
     	} else {
-    		bindBookInfo(localBookItemHolder, localBookItem);
+    		bindBookInfo(holder, bookItem);
     	}
     }
     int unreadCount = getUnreadCount(itemID);
     if (unreadCount > 0)
     {
-    	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.badge);
-    	localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
-    	localBookItemHolder.badgeButton.setTextColor(-1);
-    	localBookItemHolder.badgeButton.setTypeface(Typeface.defaultFromStyle(1));
-    	localBookItemHolder.badgeButton.setText("" + unreadCount);
+    	holder.badgeButton.setBackgroundResource(R.drawable.badge);
+    	holder.badgeButton.setVisibility(View.VISIBLE);
+    	holder.badgeButton.setTextColor(-1);
+    	holder.badgeButton.setTypeface(Typeface.defaultFromStyle(1));
+    	holder.badgeButton.setText("" + unreadCount);
     }
     else
     {
-    	localBookItemHolder.badgeButton.setVisibility(View.INVISIBLE);
+    	holder.badgeButton.setVisibility(View.INVISIBLE);
     }
     // Applied after the count badge, so the new-chapter icon replaces the number.
-    if (localBookItem.hasNewChapter)
+    if (bookItem.hasNewChapter)
     {
-    	localBookItemHolder.badgeButton.setBackgroundResource(R.drawable.newicon);
-    	localBookItemHolder.badgeButton.setVisibility(View.VISIBLE);
-    	localBookItemHolder.badgeButton.setTextColor(-1);
-    	localBookItemHolder.badgeButton.setText("");
+    	holder.badgeButton.setBackgroundResource(R.drawable.newicon);
+    	holder.badgeButton.setVisibility(View.VISIBLE);
+    	holder.badgeButton.setTextColor(-1);
+    	holder.badgeButton.setText("");
     }
     return convertView;
   }

@@ -7,15 +7,15 @@ class PanelClickListener
 {
   final Panel panel;
   
-  PanelClickListener(Panel paramPanel)
+  PanelClickListener(Panel owningPanel)
   {
-    this.panel = paramPanel;
+    this.panel = owningPanel;
   }
   
   /**
    * Reports the interaction before toggling the panel.
    */
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.panel.interactionListener.onInteraction();
     this.panel.togglePanel();

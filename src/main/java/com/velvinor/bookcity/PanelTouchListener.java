@@ -20,7 +20,7 @@ class PanelTouchListener
     this.panel = panel;
   }
   
-  public boolean onTouch(View paramView, MotionEvent event)
+  public boolean onTouch(View v, MotionEvent event)
   {
     if (this.panel.state == PanelState.ANIMATING) 
     {

@@ -142,18 +142,18 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 		String[] selectionArgs = { bid, userName };
 		BookshelfStore bookStore = BookshelfStore.getInstance(this);
 		bookStore.openWritable();
-		Cursor localCursor = bookStore.rawQuery("SELECT * FROM mybooks WHERE bookid=? and sortid = 1 and userid=?;", selectionArgs);
-		if (localCursor.moveToFirst())
+		Cursor cursor = bookStore.rawQuery("SELECT * FROM mybooks WHERE bookid=? and sortid = 1 and userid=?;", selectionArgs);
+		if (cursor.moveToFirst())
 		{
-			this.classId = localCursor.getString(localCursor.getColumnIndex("bookcategoryid"));
-			this.className = localCursor.getString(localCursor.getColumnIndex("bookcategory"));
+			this.classId = cursor.getString(cursor.getColumnIndex("bookcategoryid"));
+			this.className = cursor.getString(cursor.getColumnIndex("bookcategory"));
 		} else
 		{
 			// book not on the shelf: fall back to the default category
 			this.classId = "2";
 			this.className = "更多图书";
 		}
-		localCursor.close();
+		cursor.close();
 		bookStore.close();
 	}
 	
@@ -198,13 +198,13 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
     {
         if (number < books.size())
         {
-            Intent localIntent = new Intent();
-            localIntent.setFlags(67108864);
-            localIntent.setClass(this, bookinfo.class);
-            Bundle localBundle = new Bundle();
-            localBundle.putSerializable("bookinfo", ((BookInfo)books.elementAt(number)));
-            localIntent.putExtras(localBundle);
-            startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setFlags(67108864);
+            intent.setClass(this, bookinfo.class);
+            Bundle extras = new Bundle();
+            extras.putSerializable("bookinfo", ((BookInfo)books.elementAt(number)));
+            intent.putExtras(extras);
+            startActivity(intent);
         }
     }
 
@@ -256,10 +256,10 @@ implements android.view.GestureDetector.OnGestureListener, android.view.View.OnT
 		}
 	}
 	
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		this.bookCache = new PageCache(this);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		this.pageCache = new PageCache(this);
 	    getWindow().setSoftInputMode(2);
 	    getWindow().setSoftInputMode(2);

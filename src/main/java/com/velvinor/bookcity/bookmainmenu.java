@@ -47,9 +47,9 @@ public class bookmainmenu extends TabActivity
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-	  super.onCreate(paramBundle);
+	  super.onCreate(savedInstanceState);
 	  getWindow().setSoftInputMode(2);
 	  getWindow().setSoftInputMode(2);
 	  requestWindowFeature(1);
@@ -57,11 +57,11 @@ public class bookmainmenu extends TabActivity
 	  	  getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	  }
 	  // With no extras or no "type", start on tab 0.
-	  Bundle localBundle = getIntent().getExtras();
-	  if (localBundle == null)
+	  Bundle extras = getIntent().getExtras();
+	  if (extras == null)
 		  this.initialTab = 0;
 	  else
-		  this.initialTab = localBundle.getInt("type", 0);
+		  this.initialTab = extras.getInt("type", 0);
 	  tabHost = getTabHost();
 	  // Tab order matters, because the "type" extra and the search key refer to these indices.
 	  tabHost.addTab(tabHost.newTabSpec("2").setIndicator(null, null).setContent(new Intent(this, ClassificationRank.class).putExtra("type", 0).addFlags(67108864)));
@@ -69,26 +69,26 @@ public class bookmainmenu extends TabActivity
 	  tabHost.addTab(tabHost.newTabSpec("4").setIndicator(null, null).setContent(new Intent(this, fenlei.class).addFlags(67108864)));
 	  tabHost.addTab(tabHost.newTabSpec("3").setIndicator(null, null).setContent(new Intent(this, xinshu.class).addFlags(67108864)));
 	  tabHost.addTab(tabHost.newTabSpec("1").setIndicator(null, null).setContent(new Intent(this, sousuo.class).addFlags(67108864)));
-	    Drawable[] arrayOfDrawable = { 
+	    Drawable[] tabDrawables = { 
 	    		getResources().getDrawable(2131230731),
 	    		getResources().getDrawable(2131230731),
 	    		getResources().getDrawable(2131230731),
 	    		getResources().getDrawable(2131230731),
 	    		getResources().getDrawable(2131230731)
 	    	};
-	    	TabHostStyler.styleTabs(this, tabHost, arrayOfDrawable);
+	    	TabHostStyler.styleTabs(this, tabHost, tabDrawables);
 	    	selectInitialTab();
 	  }
     
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The search key jumps to tab 4, the sousuo tab added last.
-    if (paramInt == KeyEvent.KEYCODE_SEARCH)
+    if (keyCode == KeyEvent.KEYCODE_SEARCH)
     {
       tabHost.setCurrentTab(4);
       return true;
     }
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
   
 }

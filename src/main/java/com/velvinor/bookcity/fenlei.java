@@ -216,9 +216,9 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		loader = new PageCache(this);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		loader2 = new PageCache(this);
 		
 		getWindow().setSoftInputMode(2);
@@ -277,7 +277,7 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	  }
 	  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    boolean bool = true;
+	    boolean handled = true;
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	      // In mode 1, Back returns to mode 0 instead of closing the activity.
@@ -295,12 +295,12 @@ public class fenlei extends Activity implements GestureDetector.OnGestureListene
 	        }
 	      }
 	      else {
-	        bool = super.onKeyDown(keyCode, event);
+	        handled = super.onKeyDown(keyCode, event);
 	      }
 	    }else {
-	      bool = super.onKeyDown(keyCode, event);
+	      handled = super.onKeyDown(keyCode, event);
 	    }
-	    return bool;
+	    return handled;
 	  }
 	  
 	  /**
