@@ -65,10 +65,10 @@ public class CloudSyncManager
 	private Handler handler = new CloudSyncHandler(this);
 	static Handler handler2 = null;
 
-	private CloudSyncManager(Context paramContext)
+	private CloudSyncManager(Context ctx)
 	{
 		listener = shujia.instance;
-		this.context = paramContext;
+		this.context = ctx;
 		requester = new NetRequestQueue(this.context, handler);
 		util = new CloudSync(this.context);
 
@@ -93,11 +93,11 @@ public class CloudSyncManager
 		return instance;
 	}
 
-	public static synchronized CloudSyncManager getInstance(Context paramContext)
+	public static synchronized CloudSyncManager getInstance(Context ctx)
 	{
 		if (instance == null)
 		{
-			instance = new CloudSyncManager(paramContext);
+			instance = new CloudSyncManager(ctx);
 		}
 		return instance;
 	}

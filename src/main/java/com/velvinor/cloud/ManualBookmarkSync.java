@@ -158,35 +158,35 @@ public class ManualBookmarkSync
 	}
 
 	private boolean updateVersion(String name, int version) {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = ("" + version);
-		arrayOfString[1] = UserSettings.getUserName();
-		arrayOfString[2] = name;
+		String[] args = new String[3];
+		args[0] = ("" + version);
+		args[1] = UserSettings.getUserName();
+		args[2] = name;
 		
 		return dbHelper.execSql(
 				"UPDATE Cloud_version SET version=? WHERE userid=? AND name=?",
-				arrayOfString);
+				args);
 	}
 
-	private boolean saveToShelf(Bookmark paramBookmark) {
-		if (paramBookmark == null)
+	private boolean saveToShelf(Bookmark bookmark) {
+		if (bookmark == null)
 			return false;
 	
-		BookmarkDb.getInstance().deleteMatching(paramBookmark, 100);
+		BookmarkDb.getInstance().deleteMatching(bookmark, 100);
 		
 		return true;
 	}
 
 	private boolean insertVersion(String name, int version) {
-		String[] arrayOfString = new String[3];
-		arrayOfString[0] = UserSettings.getUserName();
-		arrayOfString[1] = name;
+		String[] args = new String[3];
+		args[0] = UserSettings.getUserName();
+		args[1] = name;
 		
-		arrayOfString[2] = (version + "");
+		args[2] = (version + "");
 		return dbHelper
 				.execSql(
 						"INSERT INTO Cloud_version(userid,name,version) VALUES(?,?,?)",
-						arrayOfString);
+						args);
 	}
 
 	/**
@@ -244,17 +244,17 @@ public class ManualBookmarkSync
 
 	/**
 	 * 本地没有匹配的书签时保存到本地
-	 * @param paramBookmark
+	 * @param bookmark
 	 * @return
 	 */
-	private boolean existsLocally(Bookmark paramBookmark) {
+	private boolean existsLocally(Bookmark bookmark) {
 		boolean result = true;
-		if (paramBookmark == null) {
+		if (bookmark == null) {
 			result = false;
 		} else {
-			if (!(removeLocalBookmark(paramBookmark))) {
+			if (!(removeLocalBookmark(bookmark))) {
 				// 保存书签
-				if(BookmarkDb.saveBookmark(paramBookmark) == -1){
+				if(BookmarkDb.saveBookmark(bookmark) == -1){
 					result = false;
 				}
 			}
@@ -264,12 +264,12 @@ public class ManualBookmarkSync
 
 	/**
 	 * 判断是否在本地待上传的记录中
-	 * @param paramBookmarkRecord
+	 * @param record
 	 * @return
 	 */
-	private boolean isInCloudList(BookmarkRecord paramBookmarkRecord) {
+	private boolean isInCloudList(BookmarkRecord record) {
 		boolean result = false;
-		if (paramBookmarkRecord == null) {
+		if (record == null) {
 			result = false;
 		} else if(bookmarks == null || bookmarks.size() <= 0) {
 			result = false;
@@ -277,7 +277,7 @@ public class ManualBookmarkSync
 			Iterator it = bookmarks.iterator();
 			for(;it.hasNext();){
 				BookmarkRecord itemRecord = (BookmarkRecord)it.next();
-				if(isSameRecord(itemRecord, paramBookmarkRecord)){
+				if(isSameRecord(itemRecord, record)){
 					result = true;
 					break;
 				}
@@ -330,30 +330,30 @@ public class ManualBookmarkSync
 		return result;
 	}
 
-	public boolean deleteBookmark(BookmarkRecord paramBookmarkRecord) {
+	public boolean deleteBookmark(BookmarkRecord record) {
 		boolean result = false;
-		if (paramBookmarkRecord != null) {
-			String[] paramSqlWhereArgs = new String[5];
-			paramSqlWhereArgs[0] = UserSettings.getUserName();
-			paramSqlWhereArgs[1] = paramBookmarkRecord.bookId;
-			paramSqlWhereArgs[2] = paramBookmarkRecord.chapterId;
-			paramSqlWhereArgs[3] = ("" + paramBookmarkRecord.point);
-			paramSqlWhereArgs[4] = paramBookmarkRecord.action;
+		if (record != null) {
+			String[] args = new String[5];
+			args[0] = UserSettings.getUserName();
+			args[1] = record.bookId;
+			args[2] = record.chapterId;
+			args[3] = ("" + record.point);
+			args[4] = record.action;
 			
 			result = dbHelper
 					.execSql(
 							"DELETE FROM Cloud_manual_bookmark WHERE userId=? AND bookId=? AND chapterId=? AND chapterPoint=? AND action=?",
-							paramSqlWhereArgs);
+							args);
 		}
 		return result;
 
 	}
 
-	public boolean removeLocalBookmark(Bookmark paramBookmark) {
-		if (paramBookmark == null) {
+	public boolean removeLocalBookmark(Bookmark bookmark) {
+		if (bookmark == null) {
 			return false;
 		}
-		return BookmarkDb.getInstance().hasMatching(paramBookmark);
+		return BookmarkDb.getInstance().hasMatching(bookmark);
 	}
 
 	/**
@@ -410,7 +410,7 @@ public class ManualBookmarkSync
 			if (cursor.moveToFirst()) {
 				try {
 					result = cursor.getInt(cursor.getColumnIndex("version"));
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 			cursor.close();

@@ -12,13 +12,13 @@ import com.velvinor.bookcity.BitmapCache;
 class SyncHandler extends Handler {
 	final BookShelfSync owner;
 
-	SyncHandler(BookShelfSync paramShelfSync, Looper paramLooper) {
-		super(paramLooper);
-		this.owner = paramShelfSync;
+	SyncHandler(BookShelfSync shelfSync, Looper looper) {
+		super(looper);
+		this.owner = shelfSync;
 	}
 
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			// Only a success with bytes saves the head entry. Any other result skips it, and either
 			// way the queue advances.
@@ -26,12 +26,12 @@ class SyncHandler extends Handler {
 				{
 					if (this.owner.m_coverlist != null)
 						if (this.owner.m_coverlist.size() > 0) {
-							if (paramMessage.arg1 == 1 && paramMessage.obj != null) {
+							if (msg.arg1 == 1 && msg.obj != null) {
 								BitmapCache.getInstance(this.owner.m_cContext)
 										.saveBytes(
 												((SyncRecord) this.owner.m_coverlist
 														.get(0)).path,
-												(byte[]) paramMessage.obj);
+												(byte[]) msg.obj);
 								this.owner
 										.deleteCover((SyncRecord) this.owner.m_coverlist
 												.get(0));
