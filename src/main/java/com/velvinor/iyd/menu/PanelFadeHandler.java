@@ -32,8 +32,8 @@ class PanelFadeHandler extends Handler {
 			case 3:
 				this.menu.titleLayout.setVisibility(View.GONE);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

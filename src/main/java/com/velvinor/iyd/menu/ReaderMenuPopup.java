@@ -290,8 +290,8 @@ public class ReaderMenuPopup {
 	 * The flag is always stored, but the screen is re-laid out and redrawn only when
 	 * ReaderConfig.renderMode is 0.
 	 */
-	public void setFullScreen(boolean paramBoolean) {
-		this.readerSettings.setFullScreen(paramBoolean);
+	public void setFullScreen(boolean fullScreen) {
+		this.readerSettings.setFullScreen(fullScreen);
 
 		if (ReaderConfig.renderMode == 0) {
 			ReaderActivity.instance.applyFullScreen();
@@ -380,8 +380,8 @@ public class ReaderMenuPopup {
 	/**
 	 * Only 0 and 1 change the buttons. Any other value leaves them as they were.
 	 */
-	final void selectFullScreen(int paramInt) {
-		switch (paramInt) {
+	final void selectFullScreen(int index) {
+		switch (index) {
 		case 0:
 			this.fullScreenOnButton.setSelected(true);
 			this.fullScreenOffButton.setSelected(false);

@@ -1082,32 +1082,32 @@ public class ReaderPopupMenu extends PopupMenu
   		}
   		// Ten items in fixed order, filling the five-column grid in two rows. The click listener
   		// is bound to these positions, so reordering changes which action each cell runs.
-  		Integer[] arrayOfObject = new Integer[10];
-  		arrayOfObject[0] = Integer.valueOf(catalogIcon);//目录书签
-		arrayOfObject[1] = Integer.valueOf(noteIcon);//笔记
-		arrayOfObject[2] = Integer.valueOf(replyIcon);//跟帖
-		arrayOfObject[3] = Integer.valueOf(voteIcon);//投票
-		arrayOfObject[4] =  Integer.valueOf(jumpIcon);//跳转
-		arrayOfObject[5] =  Integer.valueOf(brightnessIcon);//亮度
-		arrayOfObject[6] =  Integer.valueOf(dayNightIcon);//白天/夜间
-		arrayOfObject[7] =  Integer.valueOf(textIcon);//文字
-		arrayOfObject[8] =  Integer.valueOf(backgroundIcon);//背景
-		arrayOfObject[9] =  Integer.valueOf(moreIcon);//更多
-		this.iconIds = arrayOfObject;
+  		Integer[] icons = new Integer[10];
+  		icons[0] = Integer.valueOf(catalogIcon);//目录书签
+		icons[1] = Integer.valueOf(noteIcon);//笔记
+		icons[2] = Integer.valueOf(replyIcon);//跟帖
+		icons[3] = Integer.valueOf(voteIcon);//投票
+		icons[4] =  Integer.valueOf(jumpIcon);//跳转
+		icons[5] =  Integer.valueOf(brightnessIcon);//亮度
+		icons[6] =  Integer.valueOf(dayNightIcon);//白天/夜间
+		icons[7] =  Integer.valueOf(textIcon);//文字
+		icons[8] =  Integer.valueOf(backgroundIcon);//背景
+		icons[9] =  Integer.valueOf(moreIcon);//更多
+		this.iconIds = icons;
 		
-		String[] arrayOfString = new String[10];
-		arrayOfString[0] = "目录书签";
-		arrayOfString[1] = "笔记";
-		arrayOfString[2] = "跟帖";
-		arrayOfString[3] = "投票";
-		arrayOfString[4] = "跳转";
-		arrayOfString[5] = "亮度";
-		arrayOfString[6] = dayNightText;
-		arrayOfString[7] = "文字";
-		arrayOfString[8] = "背景";
-		arrayOfString[9] = "更多";
+		String[] texts = new String[10];
+		texts[0] = "目录书签";
+		texts[1] = "笔记";
+		texts[2] = "跟帖";
+		texts[3] = "投票";
+		texts[4] = "跳转";
+		texts[5] = "亮度";
+		texts[6] = dayNightText;
+		texts[7] = "文字";
+		texts[8] = "背景";
+		texts[9] = "更多";
  
-		this.itemTexts = arrayOfString;
+		this.itemTexts = texts;
 		// Slot 2 becomes the book city item under the same channel test that set bookCityIcon, so
 		// its initial -1 never reaches the grid.
 		if(this.isNotAoruan()){
@@ -1120,10 +1120,10 @@ public class ReaderPopupMenu extends PopupMenu
 		this.menuItems.clear();
 		for (int i = 0; i < nLength; i++)
 		{
-			HashMap localHashMap = new HashMap();
-			localHashMap.put("ItemImage", this.iconIds[i]);
-			localHashMap.put("ItemText", this.itemTexts[i]);
-			this.menuItems.add(localHashMap);
+			HashMap item = new HashMap();
+			item.put("ItemImage", this.iconIds[i]);
+			item.put("ItemText", this.itemTexts[i]);
+			this.menuItems.add(item);
 		}
 		this.gridAdapter.notifyDataSetChanged();
 	  
@@ -1145,20 +1145,20 @@ public class ReaderPopupMenu extends PopupMenu
   			textSize.setTextColor(0xFF848484);
   			
   			this.menuGrid.setBackgroundResource(R.drawable.reader_menu_layout_bg_nightmode);
-  			Drawable localDrawable;
+  			Drawable progressDrawable;
   			//设置底部进度条及其滑块
   			if (this.isPdfMode)
   			{
-  				localDrawable = MuPDFActivity.instance.getResources().getDrawable(R.drawable.bglight_nightmode);
-  				localDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
-  				seekBar.setProgressDrawable(localDrawable);
+  				progressDrawable = MuPDFActivity.instance.getResources().getDrawable(R.drawable.bglight_nightmode);
+  				progressDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
+  				seekBar.setProgressDrawable(progressDrawable);
   				setSeekThumb(seekBar, MuPDFActivity.instance.getResources().getDrawable(R.drawable.bglight_btn_nightmode));
   			}
   			else
   			{
-  				localDrawable = ReaderActivity.instance.getResources().getDrawable(R.drawable.bglight_nightmode);
-  				localDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
-  				seekBar.setProgressDrawable(localDrawable);
+  				progressDrawable = ReaderActivity.instance.getResources().getDrawable(R.drawable.bglight_nightmode);
+  				progressDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
+  				seekBar.setProgressDrawable(progressDrawable);
   				setSeekThumb(seekBar, ReaderActivity.instance.getResources().getDrawable(R.drawable.bglight_btn_nightmode));
   			}
   			if (this.currentMode.equals("LIGHT"))
@@ -1182,17 +1182,17 @@ public class ReaderPopupMenu extends PopupMenu
   			updateBookmarkIcon();
   			textSize.setTextColor(0xFF000000);
   			this.menuGrid.setBackgroundResource(R.drawable.reader_menu_layout_bg);
-  			Drawable localDrawable;
+  			Drawable progressDrawable;
   			if (this.isPdfMode)
   			{
-	  			localDrawable = MuPDFActivity.instance.getResources().getDrawable(R.drawable.bglight);
-	  			localDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
-	  			seekBar.setProgressDrawable(localDrawable);
+	  			progressDrawable = MuPDFActivity.instance.getResources().getDrawable(R.drawable.bglight);
+	  			progressDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
+	  			seekBar.setProgressDrawable(progressDrawable);
 	  			setSeekThumb(seekBar, MuPDFActivity.instance.getResources().getDrawable(R.drawable.bglight_btn));
   			}else{
-  				localDrawable = ReaderActivity.instance.getResources().getDrawable(R.drawable.bglight);
-	  			localDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
-  				seekBar.setProgressDrawable(localDrawable);
+  				progressDrawable = ReaderActivity.instance.getResources().getDrawable(R.drawable.bglight);
+	  			progressDrawable.setBounds(seekBar.getProgressDrawable().getBounds());
+  				seekBar.setProgressDrawable(progressDrawable);
   				setSeekThumb(seekBar, ReaderActivity.instance.getResources().getDrawable(R.drawable.bglight_btn));
   			}
   			if (this.currentMode.equals("LIGHT"))

@@ -32,8 +32,8 @@ class SecondPanelFadeHandler extends Handler {
 			case 3:
 				this.menu.menuLayout.setVisibility(View.GONE);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
