@@ -8,12 +8,12 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
 	final HandleNotify activity;
 
-	BackClickListener(HandleNotify paramHandleNotify) {
+	BackClickListener(HandleNotify handleNotify) {
 		super();
-		activity = paramHandleNotify;
+		activity = handleNotify;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.closeActivity();
 	}
 }

@@ -24,11 +24,11 @@ class DownloadAdapter extends BaseAdapter {
     
     List items = null;
     
-    public DownloadAdapter(HandleNotify paramHandleNotify, Context paramContext) {
+    public DownloadAdapter(HandleNotify handleNotify, Context ctx) {
         super();
-        activity = paramHandleNotify;
+        activity = handleNotify;
         
-        context = paramContext;
+        context = ctx;
         loadItems();
     }
     

@@ -17,27 +17,27 @@ import java.io.File;
 class DownloadHandler extends Handler {
 	final DownLoadService service;
 
-	DownloadHandler(DownLoadService paramDownLoadService) {
+	DownloadHandler(DownLoadService downLoadService) {
 		super();
-		service = paramDownLoadService;
+		service = downLoadService;
 	}
 
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 		if(service.currentIndex < service.tasks.size()) {
 			DownloadTask task = (DownloadTask) service.tasks.get(service.currentIndex);
 
-			switch (paramMessage.what) {
+			switch (msg.what) {
 				default:
 					break;
 				case 0:
 					// what 0, arg1 0 is a progress report whose obj holds {done, total}.
-					if (paramMessage.arg1 == 0) {
-						int[] arrayOfInt = (int[]) paramMessage.obj;
+					if (msg.arg1 == 0) {
+						int[] doneAndTotal = (int[]) msg.obj;
 
-						if ((arrayOfInt != null) && (arrayOfInt.length == 2) && (arrayOfInt[1] > 0)) {
+						if ((doneAndTotal != null) && (doneAndTotal.length == 2) && (doneAndTotal[1] > 0)) {
 							// Integer math, e.g. {512, 2048} gives 25; results above 100 are
 							// clamped.
-							long l = arrayOfInt[0] * 100L / arrayOfInt[1];
+							long l = doneAndTotal[0] * 100L / doneAndTotal[1];
 
 							if (l > 100L)
 								l = 100L;
@@ -57,7 +57,7 @@ class DownloadHandler extends Handler {
 					// Download finished. Cloud tasks need no unzip, so they succeed and the queue
 					// advances at once. Others unzip on a DownloadThread, which answers with what
 					// 2.
-					if (paramMessage.arg1 == 1) {
+					if (msg.arg1 == 1) {
 						task.status = 1;
 						service.tasks.set(service.currentIndex, task);
 						service.broadcastStatus(task.book, 0, 1);
@@ -94,7 +94,7 @@ class DownloadHandler extends Handler {
 				case 1:
 					// Sends the status-1 broadcast only while errorCount does not exceed arg2.
 					// Each send adds 10, and a finished download resets it to 0.
-					if (service.errorCount > paramMessage.arg2)
+					if (service.errorCount > msg.arg2)
 						break;
 
 					service.broadcastStatus(task.book, task.progress, 1);
@@ -104,7 +104,7 @@ class DownloadHandler extends Handler {
 				case 2:
 					// Unzip succeeded: the pending update entry is dropped, the index is written,
 					// and the bookmark is uploaded.
-					if (paramMessage.arg1 == 0) {
+					if (msg.arg1 == 0) {
 						if (BookUpdateStore.getInstance(service).hasBook(task.book.bookId)) {
 							BookUpdateStore.getInstance(service).removeBook(task.book.bookId);
 						}
@@ -118,7 +118,7 @@ class DownloadHandler extends Handler {
 						service.broadcastStatus(task.book, 0, 2);
 						service.doneCount += 1;
 						service.startNextTask();
-					} else if (paramMessage.arg1 == 1) {
+					} else if (msg.arg1 == 1) {
 						task.status = 3;
 						service.tasks.set(service.currentIndex, task);
 

@@ -46,8 +46,8 @@ class DownloadTask {
 	BookInfo book;
 	int progress;
 
-	DownloadTask(DownLoadService paramDownLoadService) {
+	DownloadTask(DownLoadService service) {
 		super();
-		owner = paramDownLoadService;
+		owner = service;
 	}
 }

@@ -10,11 +10,11 @@ class DownloadThread extends Thread {
 	final DownloadTask task;
 	final DownloadHandler handler;
 
-	DownloadThread(DownloadHandler paramDownloadHandler,
-			DownloadTask paramDownloadTask) {
+	DownloadThread(DownloadHandler downloadHandler,
+			DownloadTask downloadTask) {
 		super();
-		handler = paramDownloadHandler;
-		task = paramDownloadTask;
+		handler = downloadHandler;
+		task = downloadTask;
 	}
 
 	public void run() {

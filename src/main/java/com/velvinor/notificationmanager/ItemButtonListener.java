@@ -20,7 +20,7 @@ class ItemButtonListener implements View.OnClickListener {
 		this.position = position;
 	}
 	
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		try {
 			switch (item.status) {
