@@ -8,8 +8,8 @@ import android.widget.Toast;
 class OpenFailureRunnable implements Runnable {
   final ReaderOverlay reader;
 
-  OpenFailureRunnable(ReaderOverlay paramReaderOverlay) {
-    reader = paramReaderOverlay;
+  OpenFailureRunnable(ReaderOverlay readerOverlay) {
+    reader = readerOverlay;
   }
 
   @Override

@@ -383,8 +383,8 @@ public class ReaderOverlay implements NoteStore {
 
 	@Override
 	public void openNote(Context context, int pageIndex) {
-		SharePopup localSharePopup = SharePopup.getInstanceForPage(pageIndex);
-		localSharePopup.showNoteEditor();
+		SharePopup sharePopup = SharePopup.getInstanceForPage(pageIndex);
+		sharePopup.showNoteEditor();
 	}
 
 	@Override
