@@ -101,7 +101,7 @@ public final class PageCurl
   private LinearFunction bottomCurveMirrorRight;
   private LinearFunction topCurveMirrorRight;
   
-  public PageCurl(BookView paramBookView)
+  public PageCurl(BookView view)
   {
     this.unit = 1.0F;
     this.foldCenter = new float[2];
@@ -155,7 +155,7 @@ public final class PageCurl
     this.pending = false;
     this.matrix = new Matrix();
     this.shadowPaint = new Paint();
-    this.bookView = paramBookView;
+    this.bookView = view;
     // 51 of 255 is about 20 percent, so the mirrored page drawn on the back of the flap shows only
     // faintly.
     this.shadowPaint.setAlpha(51);
