@@ -13,10 +13,10 @@ class ConfirmDismissListener
   final usermessage activity;
   final CenteredDialog menu;
 
-  ConfirmDismissListener(usermessage paramusermessage, CenteredDialog paramCenteredDialog)
+  ConfirmDismissListener(usermessage messageActivity, CenteredDialog dialog)
   {
-    activity = paramusermessage;
-    menu = paramCenteredDialog;
+    activity = messageActivity;
+    menu = dialog;
   }
 
   public void onClick(View v)

@@ -12,10 +12,10 @@ class ConsumeReminderDialogListener
   final usermessage activity;
   final RadioGroup group;
 
-  ConsumeReminderDialogListener(usermessage paramusermessage, RadioGroup paramRadioGroup)
+  ConsumeReminderDialogListener(usermessage messageActivity, RadioGroup radioGroup)
   {
-    activity = paramusermessage;
-    group = paramRadioGroup;
+    activity = messageActivity;
+    group = radioGroup;
   }
 
   public void onClick(DialogInterface dialog, int v)

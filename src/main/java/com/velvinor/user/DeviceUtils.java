@@ -61,20 +61,20 @@ public class DeviceUtils
 		return str;
 	}
 
-	public static String getAppVersionName(Context paramContext)
+	public static String getAppVersionName(Context context)
 	{
 		if ((cachedVersionName != null) && (cachedVersionName.length() != 0)) {
 			return cachedVersionName;
 		}
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try
 		{
-			String str = paramContext.getPackageName();
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(str, 0);
-			cachedVersionName = localPackageInfo.versionName;
+			String packageName = context.getPackageName();
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+			cachedVersionName = packageInfo.versionName;
 			return cachedVersionName;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 
 		// Reached only when the package lookup fails. The cache stays empty, so the next call

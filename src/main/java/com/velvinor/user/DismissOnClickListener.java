@@ -13,10 +13,10 @@ class DismissOnClickListener
   final usermessage activity;
   final CenteredDialog menu;
 
-  DismissOnClickListener(usermessage paramusermessage, CenteredDialog paramCenteredDialog)
+  DismissOnClickListener(usermessage messageActivity, CenteredDialog dialog)
   {
-    activity = paramusermessage;
-    menu = paramCenteredDialog;
+    activity = messageActivity;
+    menu = dialog;
   }
 
   public void onClick(View v)

@@ -9,8 +9,8 @@ import com.velvinor.sunshinereader.logo.ServerApi;
 class DownloadProgressHandler extends Handler {
 	final PackageDownloader task;
 
-	DownloadProgressHandler(PackageDownloader paramPackageDownloader) {
-		this.task = paramPackageDownloader;
+	DownloadProgressHandler(PackageDownloader downloader) {
+		this.task = downloader;
 	}
 
 	@Override
@@ -21,14 +21,14 @@ class DownloadProgressHandler extends Handler {
 		case 5:
 			if (msg.arg1 == 0) {
 				// we got a progress notice.
-				int[] arrayOfInt = (int[]) (int[]) msg.obj;
+				int[] doneAndTotal = (int[]) (int[]) msg.obj;
 
-				if ((arrayOfInt != null) && (arrayOfInt.length == 2)
-						&& (arrayOfInt[1] > 0)) {
+				if ((doneAndTotal != null) && (doneAndTotal.length == 2)
+						&& (doneAndTotal[1] > 0)) {
 					// Whole percent from done and total. For example, 300 of 1200 gives 25. The
 					// length and total > 0 checks avoid a bad index and division by zero, and the
 					// cap keeps a count past the total at 100.
-					int progress = (int) Math.min(100L, (long) arrayOfInt[0] * 100 / arrayOfInt[1]);
+					int progress = (int) Math.min(100L, (long) doneAndTotal[0] * 100 / doneAndTotal[1]);
 					task.listener.onResult(
 							1,
 							progress > 100 ? 100 : progress, null);
@@ -49,11 +49,11 @@ class DownloadProgressHandler extends Handler {
 			return;
 		case 131:
 			if (msg.arg1 == 0) {
-				int[] arrayOfInt = (int[]) (int[]) msg.obj;
+				int[] doneAndTotal = (int[]) (int[]) msg.obj;
 
-				if ((arrayOfInt != null) && (arrayOfInt.length == 2)
-						&& (arrayOfInt[1] > 0)) {
-					int progress = (int) Math.min(100L, (long) arrayOfInt[0] * 100 / arrayOfInt[1]);
+				if ((doneAndTotal != null) && (doneAndTotal.length == 2)
+						&& (doneAndTotal[1] > 0)) {
+					int progress = (int) Math.min(100L, (long) doneAndTotal[0] * 100 / doneAndTotal[1]);
 					task.listener
 							.onResult(
 									1,

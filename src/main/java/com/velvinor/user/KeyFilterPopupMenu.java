@@ -12,10 +12,10 @@ class KeyFilterPopupMenu extends CenteredDialog
 {
   final usermessage activity;
 
-  KeyFilterPopupMenu(usermessage paramusermessage, Context context, int paramInt1, int paramInt2)
+  KeyFilterPopupMenu(usermessage messageActivity, Context context, int layoutResourceId, int themeResourceId)
   {
-    super(context, paramInt1, paramInt2);
-    activity = paramusermessage;
+    super(context, layoutResourceId, themeResourceId);
+    activity = messageActivity;
   }
 
   // swallows home, back, menu and search keys

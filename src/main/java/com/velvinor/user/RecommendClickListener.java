@@ -12,9 +12,9 @@ class RecommendClickListener
 {
   final MainActivity activity;
 
-  RecommendClickListener(MainActivity paramMainActivity)
+  RecommendClickListener(MainActivity mainActivity)
   {
-    activity = paramMainActivity;
+    activity = mainActivity;
   }
 
   public void onClick(View v)

@@ -13,7 +13,7 @@ public class user_accountSet extends Activity {
 	private void loadHomePage() {
 		try {
 			webView.loadUrl("http://www.baidu.com");
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
