@@ -322,14 +322,22 @@ public class ReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first character of the page that belongs to a note. */
+    /**
+     * The first character of the page that belongs to a note, waited for up to 5 s: a sync's
+     * thread may be laying the page out again.
+     */
     static TextChar marked() {
-        for (Object o : view().pageBuffers[1].getLines()) {
-            if (((TextChar) o).charIndex != -1) {
-                return (TextChar) o;
+        TextChar[] found = new TextChar[1];
+        AppHarness.idleUntil(() -> {
+            for (Object o : view().pageBuffers[1].getLines()) {
+                if (((TextChar) o).charIndex != -1) {
+                    found[0] = (TextChar) o;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no note on the page");
+            return false;
+        }, 5000);
+        return found[0];
     }
 
     private static void writePng(String path) throws IOException {
