@@ -125,8 +125,19 @@ public class ReaderTest {
     static ActivityController<ReaderActivity> open(Intent intent) {
         ActivityController<ReaderActivity> c = Robolectric.buildActivity(ReaderActivity.class, intent).setup().visible();
         readers.add(c);
-        AppHarness.idleUntil(() -> c.get().isFinishing() || BookView.loadingState == 0 && pageText().trim().length() > 0, 20000);
+        AppHarness.idleUntil(() -> c.get().isFinishing() || BookView.loadingState == 0 && pageText().trim().length() > 0 && workerReady(), 20000);
         return c;
+    }
+
+    /** The view's worker looper has made its handler, which a touch uses (it is set on that thread). */
+    private static boolean workerReady() {
+        try {
+            java.lang.reflect.Field handler = BookView.class.getDeclaredField("workHandler");
+            handler.setAccessible(true);
+            return handler.get(view()) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A book of n numbered paragraphs on the card, as a shelf book. */
