@@ -246,7 +246,7 @@ public class BookShelfSync {
 		m_actions = shelfDataArray;
 		buffer.append(buildSortParams(shelfDataArray));
 		buffer.append("&actions=").append(
-				buildActionJson(shelfDataArray).replace("&", "\\u0026"));
+				CloudSync.bodyJson(buildActionJson(shelfDataArray)));
 		String request = buffer.toString();
 		CloudSync.logCloud("上行：" + request);
 		return request.getBytes();

@@ -468,7 +468,7 @@ public class BookmarkSync
         buffer.append("&option=").append(operation);
 
         this.localBookmarks = loadLocalChanges();
-        buffer.append("&labels=").append(labelsToJson(this.localBookmarks).replace("&", "\\u0026"));
+        buffer.append("&labels=").append(CloudSync.bodyJson(labelsToJson(this.localBookmarks)));
         CloudSync.logCloud("上行：" + buffer.toString());
         return buffer.toString().getBytes();
     }

@@ -409,6 +409,14 @@ public class CloudSync {
         return type;
     }
 
+    /**
+     * A JSON value for a sync body. NetRequestQueue splits the body at '&', so an '&' in the
+     * user's text is written as its JSON escape; the server reads the same text.
+     */
+    static String bodyJson(String json) {
+        return json.replace("&", "\\u0026");
+    }
+
     public static String buildRequestParams(Context mContext, int req_code) {
         StringBuffer params = new StringBuffer();
         params.append(ServerApi.buildCommonParams(req_code));

@@ -388,7 +388,7 @@ public class ManualBookmarkSync
 		
 		buffer.append("&cliSynVersion=").append(getVersion());
 		bookmarks = loadManualBookmarks();
-		buffer.append("&labels=").append(buildUploadJson(bookmarks).replace("&", "\\u0026"));
+		buffer.append("&labels=").append(CloudSync.bodyJson(buildUploadJson(bookmarks)));
 		CloudSync.logCloud("上行：" + buffer.toString());
 		
 		return buffer.toString().getBytes();

@@ -343,7 +343,7 @@ public class NoteCloudSync {
 		sb.append("&option=").append(option);
 		List list=this.loadPendingNotes();
 		if(list.size()>0){
-			sb.append("&notes=").append(this.serializeNotes(list).replace("&", "\\u0026"));
+			sb.append("&notes=").append(CloudSync.bodyJson(this.serializeNotes(list)));
 		}
 		CloudSync.logCloud("上行："+sb.toString());
 		return sb.toString().getBytes();

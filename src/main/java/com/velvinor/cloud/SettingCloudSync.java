@@ -300,7 +300,7 @@ public class SettingCloudSync {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			sb.append("&setting=").append(setting.toString().replace("&", "\\u0026"));
+			sb.append("&setting=").append(CloudSync.bodyJson(setting.toString()));
 		}
 		CloudSync.logCloud("上行："+sb.toString());
 		return sb.toString().getBytes();
