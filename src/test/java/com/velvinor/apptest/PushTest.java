@@ -121,6 +121,15 @@ public class PushTest {
         assertEquals("新书上架：《阳光下的小城》全本免费阅读", shadowOf(notification).getContentText().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(logo.class.getName(), open.getComponent().getClassName());
+        // the token and the message go to this app alone
+        int sent = 0;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (broadcast.hasExtra("token")) {
+                assertEquals(context.getPackageName(), broadcast.getPackage());
+                sent++;
+            }
+        }
+        assertTrue(sent >= 2);
         // a message comes once: the next poll brings nothing new
         manager.cancelAll();
         new AlarmReceiver().onReceive(context, new Intent());

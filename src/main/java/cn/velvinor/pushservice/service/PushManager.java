@@ -137,6 +137,7 @@ public final class PushManager {
 				+ intent.getExtras().getString("msg"));
 
 		intent.setAction(broadcastAction);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 
@@ -166,6 +167,7 @@ public final class PushManager {
 		broadcastIntent.putExtra("toappid", toAppId);
 		broadcastIntent.putExtra("token", token);
 		broadcastIntent.putExtra("save", "true");
+		broadcastIntent.setPackage(context.getPackageName());
 		context.sendBroadcast(broadcastIntent);
 	}
 
