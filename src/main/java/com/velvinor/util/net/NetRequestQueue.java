@@ -157,7 +157,8 @@ public class NetRequestQueue
             if (apn.equals("uniwap") || apn.equals("3gwap"))
                 httptask.setHost("http://10.0.0.172:80");
             else
-            if (apn.equals("ctwap"));
+            if (apn.equals("ctwap"))
+                httptask.setHost("http://10.0.0.200:80");
         }
         requests.add(httptask);
         if (UserSettings.preferences.getString("LookNFeel", "showtips", "false").equals("true"))
