@@ -69,6 +69,7 @@ public final class NetShelf {
 
     private static volatile boolean hold;
     private static volatile boolean libraryServed = true;
+    private static volatile boolean libraryCutOff;
 
     private NetShelf() {
     }
@@ -100,6 +101,11 @@ public final class NetShelf {
     /** Tests: off answers the PDF plug-in download with 404. */
     public static void setPdfLibraryServed(boolean served) {
         libraryServed = served;
+    }
+
+    /** Tests: on serves the plug-in's zip cut off inside its file, as a whole reply. */
+    public static void setPdfLibraryCutOff(boolean cutOff) {
+        libraryCutOff = cutOff;
     }
 
     // ---- tags ----
@@ -244,7 +250,9 @@ public final class NetShelf {
             out.closeEntry();
         }
         exchange.getResponseHeaders().set("Content-Type", "application/zip");
-        StandInServer.send(exchange, 200, zip.toByteArray());
+        byte[] bytes = zip.toByteArray();
+        // the entry's header is 41 bytes: a cut at 50 leaves the file's data unfinished
+        StandInServer.send(exchange, 200, libraryCutOff ? java.util.Arrays.copyOf(bytes, 50) : bytes);
     }
 
     // ---- data ----

@@ -47,13 +47,13 @@ class DownloadHandler extends Handler
 				else if(msg.arg1==1)
 				{
 					target.dialogPDF.dismiss();
-					target.Unzip("/data/data/com.velvinor.reader.book46729/files/libmupdf.zip", "/data/data/com.velvinor.reader.book46729/files/");
+					boolean unzipped = target.Unzip("/data/data/com.velvinor.reader.book46729/files/libmupdf.zip", "/data/data/com.velvinor.reader.book46729/files/");
 					target.deleteZipFile("/data/data/com.velvinor.reader.book46729/files/libmupdf.zip");
-					Toast toast = Toast.makeText(target.context, "pdf插件下载成功点击书籍开始阅读", Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(target.context, unzipped ? "pdf插件下载成功点击书籍开始阅读" : "由于网络原因pdf插件下载不完整，请重复操作", Toast.LENGTH_SHORT);
 					toast.show();
 					if(target.listener!=null)
 					{
-						target.listener.result(1);
+						target.listener.result(unzipped ? 1 : 0);
 					}
 				}
 				else

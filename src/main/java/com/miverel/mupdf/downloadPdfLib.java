@@ -68,7 +68,9 @@ public  class downloadPdfLib {
 		}
 	}
 	
-	public void Unzip(String zipFileString, String outPathString) {
+	/** False when the archive or one of its files could not be unpacked whole. */
+	public boolean Unzip(String zipFileString, String outPathString) {
+		boolean unzipped = true;
 		try {
 			FileInputStream fileStream = new FileInputStream(zipFileString);
 			ZipInputStream zipInput = new ZipInputStream(
@@ -100,12 +102,17 @@ public  class downloadPdfLib {
 							dest.write(data, 0, count);
 						}
 						dest.flush();
+					} catch (Exception e) {
+						// a half-written file would pass for the library
+						tmp.delete();
+						throw e;
 					} finally {
 						dest.close();
 					}
 				}
 				catch (Exception e) {
 					e.printStackTrace(); 
+					unzipped = false;
 				}
 			}
 			} finally {
@@ -113,7 +120,9 @@ public  class downloadPdfLib {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			unzipped = false;
 		}
+		return unzipped;
 	}
 	
 	public void deleteZipFile(String szZip) {

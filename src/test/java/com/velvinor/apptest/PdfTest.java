@@ -79,6 +79,7 @@ public class PdfTest {
     public void tearDown() {
         LIB.delete();
         NetShelf.setPdfLibraryServed(true);
+        NetShelf.setPdfLibraryCutOff(false);
     }
 
     private static Intent view(File pdf) {
@@ -229,6 +230,19 @@ public class PdfTest {
         AlertDialog retry = latestAlert();
         assertEquals("PDF插件下载失败，是否重试？", shadowOf(retry).getMessage().toString());
         assertFalse(LIB.exists());
+
+        // a plug-in cut off inside its file is no success, and no half library stays
+        NetShelf.setPdfLibraryServed(true);
+        NetShelf.setPdfLibraryCutOff(true);
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok) != null, 2000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
+        AlertDialog failed = retry;
+        AppHarness.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != failed, 10000);
+        assertEquals("由于网络原因pdf插件下载不完整，请重复操作", ShadowToast.getTextOfLatestToast());
+        assertEquals("PDF插件下载失败，是否重试？", shadowOf(latestAlert()).getMessage().toString());
+        assertFalse(LIB.exists());
+        retry = latestAlert();
 
         retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHarness.idleUntil(external::isFinishing, 2000);
