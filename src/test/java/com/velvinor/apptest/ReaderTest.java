@@ -436,6 +436,22 @@ public class ReaderTest {
         assertTrue(pageText(), pageText().startsWith("第一章 上山"));
     }
 
+    // Only h1 to h6 are headings: a chapter's <header> and a page without <head> keep the text colour.
+    @Test
+    public void onlyHeadingTagsAreDrawnAsHeadings() throws Exception {
+        AppHarness.startApp();
+        open(shelfIntent(write("题记.epub", epub("<header><p>题记</p></header><p>清早。</p></body></html>", "</package>")), "题记"));
+        Map<Character, Integer> colours = new java.util.HashMap<>();
+        for (Object c : view().pageBuffers[1].getLines()) {
+            if (((TextChar) c).kind == 0) {
+                colours.putIfAbsent(((TextChar) c).chars[0], ((TextChar) c).color);
+            }
+        }
+        assertEquals(Integer.valueOf(-65536), colours.get('第'));
+        assertEquals(Integer.valueOf(ReaderConfig.textColor), colours.get('题'));
+        assertEquals(Integer.valueOf(ReaderConfig.textColor), colours.get('清'));
+    }
+
     // A chapter that the package file's guide names as the cover is listed once in the contents.
     @Test
     public void aGuideCoverIsListedOnceInTheContents() throws Exception {

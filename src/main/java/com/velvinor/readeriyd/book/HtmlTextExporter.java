@@ -56,7 +56,7 @@ public final class HtmlTextExporter extends DefaultHandler {
 										book.append('\u0777');
 										newp = false;
 									}
-									if (tag.startsWith("h"))
+									if (tag.matches("h[1-6]"))
 										book.append('\u077c');
 								} else if (start)
 									book.append('\n');
@@ -96,7 +96,7 @@ public final class HtmlTextExporter extends DefaultHandler {
 							else if (tag.equals("p") || tag.startsWith("h")) {
 								if (start)
 									newp = true;
-								if (tag.startsWith("h"))
+								if (tag.matches("h[1-6]"))
 									book.append('\u077d');
 							} else if (tag.equals("a"))
 								book.append('\u0779');
