@@ -580,15 +580,18 @@ public class BookView extends View {
 		loadThread.setPriority(Thread.MAX_PRIORITY);
 		loadThread.start();
 
-		// running must be true before the clock thread starts, or its loop exits at once.
+		// running must be true before the clock thread starts, or its loop exits at once. A clock
+		// that runs from an earlier size goes on, and that size's worker looper is quit.
+		boolean clockRunning = running;
 		running = true;
+		if (workHandler != null) workHandler.getLooper().quit();
 		
 		Thread pageRefreshThread = new Thread(new PageRefreshTask(this));
 		Thread clockUpdateThread = new Thread(new ClockUpdateTask(this));
 		Thread looperThread = new BookViewLooperThread(this);
 		
 		pageRefreshThread.start();
-		clockUpdateThread.start();
+		if (!clockRunning) clockUpdateThread.start();
 		looperThread.start();
 		
 		super.onSizeChanged(w, h, oldw, oldh);

@@ -452,6 +452,35 @@ public class ReaderTest {
         assertEquals(Integer.valueOf(ReaderConfig.textColor), colours.get('清'));
     }
 
+    // A view resized twice has one worker looper, the last, and no clock beside its first.
+    @Test
+    public void aResizedViewKeepsOneWorkerAndOneClock() throws Exception {
+        AppHarness.startApp();
+        openTxt("改大小", 50, "UTF-8");
+        BookView v = view();
+        java.util.Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        for (int height : new int[] { v.getHeight() - 60, v.getHeight() }) {
+            v.layout(0, 0, v.getWidth(), height);
+            AppHarness.idleUntil(() -> BookView.loadingState == 0, 20000);
+        }
+        long end = System.currentTimeMillis() + 2000;
+        AppHarness.idleUntil(() -> newThreads(earlier) <= 1 || System.currentTimeMillis() > end, 5000);
+        assertEquals(1, newThreads(earlier));
+    }
+
+    /** The live threads, not in earlier, that are the view's worker looper or run its clock. */
+    private static int newThreads(java.util.Set<Thread> earlier) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean match = t.getKey().getClass().getName().endsWith(".BookViewLooperThread");
+            for (StackTraceElement frame : t.getValue()) {
+                match |= frame.getClassName().endsWith(".ClockUpdateTask");
+            }
+            n += match && !earlier.contains(t.getKey()) && t.getKey().isAlive() ? 1 : 0;
+        }
+        return n;
+    }
+
     // A chapter that the package file's guide names as the cover is listed once in the contents.
     @Test
     public void aGuideCoverIsListedOnceInTheContents() throws Exception {
