@@ -81,6 +81,8 @@ public final class EpubPageSource implements PageSource {
                 this.currentFile = new DecodingFile(path, "r", bookView, cacheValid);
                 this.needsSeparator = true;
             } catch (FileNotFoundException e) {
+                // without its first chapter the book can't be read: the opening fails
+                throw new IllegalStateException(e);
             }
         }
     }
