@@ -92,6 +92,9 @@ final class BookLoadTask implements Runnable {
 			}
 		}
 
+		// openBook and a note path blank the view while the book loads; the loaded page shows
+		BookView.showBlank = false;
+
 		// Clearing this ends PageRefreshTask's loop and lets touches through.
 		BookView.loadingState = 0;
 

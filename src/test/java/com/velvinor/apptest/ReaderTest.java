@@ -697,6 +697,23 @@ public class ReaderTest {
 
         open(shelfIntent(BookCityHelper.booksPath + "iydbiji.txt", "阅读笔记"));
         assertTrue(pageText(), pageText().contains(passage) && pageText().contains("注：好句"));
+
+        // the book picked in the list that opens over the notes book shows its notes; a note's
+        // first icon opens that book at the note, and the book shows
+        row(started(TOCActivity.class), 0, false);
+        AppHarness.idleUntil(() -> BookView.loadingState == 0 && !BookView.showBlank, 20000);
+        int at = pageText().indexOf(passage);
+        TextChar line = null;
+        int k = 0;
+        for (Object o : view().pageBuffers[1].getLines()) {
+            if (((TextChar) o).kind == 0 && k++ == at) {
+                line = (TextChar) o;
+            }
+        }
+        longPress(line.x + 2, line.top + line.height / 2);
+        click(R.id.bookmark_icon);
+        AppHarness.idleUntil(() -> BookView.loadingState == 0 && !view().checkIsNoteFile(), 20000);
+        assertFalse(BookView.showBlank);
     }
 
     // A picture theme, and a custom theme whose picture comes from the picker.
