@@ -481,6 +481,27 @@ public class ReaderTest {
         return n;
     }
 
+    // A contents label with '|' or a line break keeps its chapter and the ones after it.
+    @Test
+    public void aLabelWithABarOrALineBreakKeepsItsChapter() throws Exception {
+        AppHarness.startApp();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package><manifest><item id=\"ncx\" href=\"toc.ncx\"/></manifest></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx><docTitle><text>竖线</text></docTitle><navMap>"
+                    + "<navPoint><navLabel><text>上部 | 第一章</text></navLabel><content src=\"c1.html\"/></navPoint>"
+                    + "<navPoint><navLabel><text>第二章\n下山</text></navLabel><content src=\"c2.html\"/></navPoint>"
+                    + "<navPoint><navLabel><text>第三章</text></navLabel><content src=\"c3.html\"/></navPoint></navMap></ncx>");
+            put(zip, "OEBPS/c1.html", "<html><body><p>清早我们上山。</p></body></html>");
+            put(zip, "OEBPS/c2.html", "<html><body><p>傍晚我们下山。</p></body></html>");
+            put(zip, "OEBPS/c3.html", "<html><body><p>夜里我们回家。</p></body></html>");
+        }
+        open(shelfIntent(write("竖线.epub", bytes.toByteArray()), "竖线"));
+        assertTrue(pageText(), pageText().startsWith("清早我们上山。"));
+        assertEquals(3, rows(contents(0)).size());
+    }
+
     // A chapter that the package file's guide names as the cover is listed once in the contents.
     @Test
     public void aGuideCoverIsListedOnceInTheContents() throws Exception {

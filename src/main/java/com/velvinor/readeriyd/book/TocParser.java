@@ -192,10 +192,10 @@ public final class TocParser {
                 while (it.hasNext()) {
                     NavPoint navPoint3 = (NavPoint) it.next();
                     // One line per chapter: src|label|true|size. EpubPageSource.open() splits it
-                    // on '|'.
+                    // on '|', so a label's '|' and line breaks are written as '｜' and spaces.
                     fileWriter.write(navPoint3.src);
                     fileWriter.write(124);
-                    fileWriter.write(navPoint3.label);
+                    fileWriter.write(navPoint3.label.replace('|', '｜').replace('\r', ' ').replace('\n', ' '));
                     fileWriter.write("|true|");
                     fileWriter.write(String.valueOf(navPoint3.size));
                     fileWriter.write(10);
