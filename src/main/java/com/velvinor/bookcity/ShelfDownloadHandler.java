@@ -70,9 +70,9 @@ class ShelfDownloadHandler extends Handler {
                 break;
 
             case 106:
-                String deleteKey = (String) msg.obj;
-                BookInfo2 deleteBook = shelf.findBookItemById(deleteKey);
-                shelf.showDeleteDialog(deleteBook, shujia.shelfMode);
+                String infoKey = (String) msg.obj;
+                BookInfo2 infoBook = shelf.findBookItemById(infoKey);
+                shelf.fetchSingleBook(shujia.shelfMode, infoBook);
                 break;
 
             default: {

@@ -608,7 +608,7 @@ public class shujia
     }
   }
 
-  private void fetchSingleBook(int categoryIndex, BookInfo2 bookinfo2)
+  void fetchSingleBook(int categoryIndex, BookInfo2 bookinfo2)
   {
     if (bookinfo2 != null)
     {

@@ -564,6 +564,22 @@ public class ShelfTest {
         assertFalse(new File("/proc/notes.txt").exists());
     }
 
+    // A category book's long-press menu: 详细信息 shows the file's details, not the delete prompt.
+    @Test
+    public void aCategoryBooksDetailsItemShowsItsInfo() throws IOException {
+        write(new File(BookCityHelper.booksPath + "f101.iyd/info"), "文件名：info.txt");
+        putOnShelf("f101", "info.txt", "本机", "", 2);
+        new IntegerOption("shujia_" + user(), "category", 0, 100, 0).setValue(2);
+        shujia shelf = openShelf();
+        ListView files = (ListView) shelf.findViewById(R.id.listView);
+        files.getOnItemLongClickListener().onItemLongClick(files, null, 0, 0);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        android.app.AlertDialog info = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("文件信息", String.valueOf(shadowOf(info).getTitle()));
+        assertEquals("文件名：info.txt", String.valueOf(shadowOf(info).getMessage()));
+    }
+
     // ---- 6. the update check ----
 
     @Test
