@@ -15,14 +15,18 @@ class PasswordSubmitListener implements View.OnTouchListener {
 		int action = pEvent.getAction();
 
 		switch (action) {
-		// Runs on ACTION_UP only. The trimmed new password must be non-empty and at least 4
-		// characters long before it is submitted.
+		// Runs on ACTION_UP only. The trimmed new password must be non-empty, at least 4
+		// characters long and typed the same again before it is submitted.
 		case 1:
 			if (owner.newPassword.getText().toString().trim() != null
 					&& !owner.newPassword.getText().toString().trim()
 							.equals("")) {
 				if (owner.newPassword.getText().toString().trim().length() >= 4) {
-					owner.submitPassword();
+					if (owner.newPassword.getText().toString().trim()
+							.equals(owner.confirmPassword.getText().toString().trim()))
+						owner.submitPassword();
+					else
+						DialogUtil.showReturnAlert(owner, "", "两次输入的新密码不一致");
 				} else {
 					DialogUtil.showReturnAlert(owner, "", "新密码要输入至少四位");
 				}

@@ -365,7 +365,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aShortNewPasswordOrAWrongOldOneIsRefused() {
+    public void aShortOrMistypedNewPasswordOrAWrongOldOneIsRefused() {
         uppassword2 screen = open(uppassword2.class);
         tap(screen.findViewById(R.id.setting_psw_ok));
         assertEquals("新密码不能为空！", dialogMessage());
@@ -374,6 +374,10 @@ public class UserCentreTest {
         assertEquals("新密码要输入至少四位", dialogMessage());
         type(screen, R.id.setting_psw_old, "000000x");
         type(screen, R.id.setting_psw_new, "abcd");
+        type(screen, R.id.setting_psw_newAgain, "abce");
+        tap(screen.findViewById(R.id.setting_psw_ok));
+        assertEquals("两次输入的新密码不一致", dialogMessage());
+        type(screen, R.id.setting_psw_newAgain, "abcd");
         tap(screen.findViewById(R.id.setting_psw_ok));
         waitForDialog("原密码错误");
         assertFalse(screen.isFinishing());
