@@ -445,8 +445,9 @@ public class BookView extends View {
 	}
 	
 	/**
-	 * Clearing running stops the clock thread, and the worker looper is quit; workHandler must
-	 * already have been created by the looper thread. This also clears the static EPUB caches,
+	 * Clearing running stops the clock thread, and the worker looper is quit once the looper
+	 * thread has made workHandler (a screen that closes at once, as on a refused file, may come
+	 * first). This also clears the static EPUB caches,
 	 * which handleTap reads for pressedIndex values below -1.
 	 */
 	private void releaseResources() {
@@ -471,7 +472,7 @@ public class BookView extends View {
 		}
 
 		altPath = null;
-		workHandler.getLooper().quit();
+		if (workHandler != null) workHandler.getLooper().quit();
 	}
 	
 	boolean menuPending = false;
