@@ -20,9 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvinor.cloud.SettingCloudSync;
-import com.velvinor.reader.zlibrary.ui.android.library.ZLAndroidApplication;
-import com.velvinor.sunshinereader.logo.ServerApi;
-import com.velvinor.user.DeviceUtils;
 import com.velvinor.user.UserSettings;
 import com.velvinor.util.net.NetRequestQueue;
 import com.velvinor.webview.WebViewManager;
@@ -30,7 +27,6 @@ import com.velvinor.webview.WebViewManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.util.Vector;
 
 public class BookCityListAdapter extends BaseAdapter {
@@ -373,21 +369,7 @@ public class BookCityListAdapter extends BaseAdapter {
 		switch (type) { 
 		case 0:{
 			view.setBackgroundResource(R.drawable.transparent);
-			String NextUrlparam="&user="+URLEncoder.encode(UserSettings.getUserName())
-					+"&cookie="+URLEncoder.encode(UserSettings.getCookie())+"&version="+UserSettings.getVersionNum()+
-					"&channel_type="+URLEncoder.encode(UserSettings.getChannelType())
-					+"&channel_id="+URLEncoder.encode(UserSettings.getChannelId())
-					+"&appid="+URLEncoder.encode(UserSettings.getProductType())
-					+"&model_name="+URLEncoder.encode(android.os.Build.PRODUCT)
-					+"&brand="+URLEncoder.encode(android.os.Build.MANUFACTURER)
-					+"&model="+URLEncoder.encode(android.os.Build.MODEL)
-					+"&os_version="+URLEncoder.encode(android.os.Build.VERSION.SDK)
-					+"&screenH="+URLEncoder.encode(""+ServerApi.screenHeight())
-					+ "&apn="+URLEncoder.encode(NetRequestQueue.currentApn)
-					+ "&os=android"+"&picType=jpg"
-					+ "&bookStore="+ServerApi.bookStore
-					+ "&clientVersion="+DeviceUtils.getAppVersionName(ZLAndroidApplication.getInstance())
-					+"&screenW="+ServerApi.screenWidth();
+			String NextUrlparam="&"+WebViewManager.buildClientQuery();
 					
 			webViewManager = new WebViewManager(null, webViewHolder.webView).setUrl(baseUrl+NextUrlparam); 
 			webViewManager.setOptions(true, true);
