@@ -66,7 +66,8 @@ public class PushTest {
      */
     private void pollUntil(java.util.function.BooleanSupplier condition) {
         startService();
-        AppHarness.idleUntil(() -> !servicePrefs().getString("token", "").isEmpty(), 10000);
+        // 20 s: in the class's first test the registration also starts the HTTP stack cold
+        AppHarness.idleUntil(() -> !servicePrefs().getString("token", "").isEmpty(), 20000);
         runClientRequest();
         long[] next = { 0 };
         AppHarness.idleUntil(() -> {
